@@ -1,0 +1,15 @@
+package com.cytalin.campusgroupsapp.constants;
+
+/**
+ * This class handles config constant initialization
+ **/
+
+public class ConfigConstants {
+    // School code
+    public static final String SCHOOL_CODE = "yale";
+    // Config URL
+    public static final String Config_Url = "https://portal.example/mobile_ws/v18/mobile_apps?app_code=yale&school=yale";
+    // If authentication for groupment is SSO them put this value as "true"
+    // other add value as ""
+    public static final String GROUPMENT_SSO = "";
+}

@@ -1,0 +1,11 @@
+package com.cytalin.campusgroupsapp.interfaces;
+
+/**
+ * Callback for deleting or updating a feed item; the position lets the caller update the adapter
+ * row in place.
+ */
+public interface DeleteFeeds {
+
+    void deleteFeeds(String feedId , String message , int freshId , String type , int position ,
+                     boolean isDelete );
+}
