@@ -1,5 +1,7 @@
 package com.cytalin.campusgroupsapp;
 
+import com.cytalin.campusgroupsapp.utils.UrlProvider;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -108,9 +110,9 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
                         }
 
                     }
-                }.execute("https://www.service-host.example/mobile_ws/v18/mobile_support?student_id=" + studentId + "&description=" + exceptionDetail, "Post");
+                }.execute(UrlProvider.host("https://www.service-host.example") + "/mobile_ws/v18/mobile_support?student_id=" + studentId + "&description=" + exceptionDetail, "Post");
 
-        Log.e("URL","https://www.service-host.example/mobile_ws/v18/mobile_support?student_id=" + studentId + "&description=" + exceptionDetail);
+        Log.e("URL",UrlProvider.host("https://www.service-host.example") + "/mobile_ws/v18/mobile_support?student_id=" + studentId + "&description=" + exceptionDetail);
     }
 
     private String extractLogToFile() {

@@ -1,5 +1,7 @@
 package com.cytalin.campusgroupsapp.activity;
 
+import com.cytalin.campusgroupsapp.utils.UrlProvider;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -149,7 +151,7 @@ public class SendLogs extends AppCompatActivity {
 
 	// Posts the error report to the support service.
 	public void reportErrorData(String strStudentId, String strData) {
-		new SendCrashLogAsync().execute("https://www.app-backend.example/mobile_ws/v18/mobile_support", "Post", strStudentId, strData);
+		new SendCrashLogAsync().execute(UrlProvider.host("https://www.app-backend.example") + "/mobile_ws/v18/mobile_support", "Post", strStudentId, strData);
 
 		Log.e("Inside Send lOg", "yes <><><><>");
 	}

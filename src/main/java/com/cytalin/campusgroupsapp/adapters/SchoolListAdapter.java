@@ -1,5 +1,7 @@
 package com.cytalin.campusgroupsapp.adapters;
 
+import com.cytalin.campusgroupsapp.utils.UrlProvider;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -49,7 +51,7 @@ public class SchoolListAdapter extends BaseAdapter {
         tfSemibold = FontProvider.getInstance().tfSemibold;
         
         imageLoader = ImageLoader.getInstance();
-        mUrl = "https://www.schools.example";
+        mUrl = UrlProvider.host("https://www.schools.example");
         options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
         .showImageOnLoading(R.drawable.applogoicon)

@@ -1,5 +1,7 @@
 package com.cytalin.campusgroupsapp.constants;
 
+import com.cytalin.campusgroupsapp.utils.UrlProvider;
+
 import android.os.Build;
 
 public class UrlConstants {
@@ -23,14 +25,14 @@ public class UrlConstants {
 	public static final String LOGIN_TOKEN_URL = "/student_login?api=1&mobile_token=%s&app_code=%s&app_device="
 			+ Build.MODEL;
 
-	public static final String GROUPS_BASE_URL = "https://www.hub-one.example";
+	public static final String GROUPS_BASE_URL = UrlProvider.host("https://www.hub-one.example");
 	public static final String MOBILE_WS = "/mobile_ws/";
 	public static final String VERSION = "v18";
 	public static final String VERSIONs = "v17";
 	// SSO
 	public static final String SSO_REDIRECT_URL = "/mobile_sso_redirect?redirect=";
 
-	public static final String SSO_CONFIG_URL = "https://www.hub-two.example" + "/mobile_ws/" + VERSION
+	public static final String SSO_CONFIG_URL = UrlProvider.host("https://www.hub-two.example") + "/mobile_ws/" + VERSION
 			+ "/mobile_apps?app_code=yale";
 
 	public static final String SSO_CONFIG_URL_GROUPMENT = GROUPS_BASE_URL
@@ -39,14 +41,14 @@ public class UrlConstants {
 	public static final String SSO_CONFIG_URL_SEARCH = GROUPS_BASE_URL
 			+ "/mobile_ws/" + VERSION + "/mobile_apps?search=%s&app_code=yale";
 
-	public static final String SSO_CONFIG_URL_SEARCH_CG = "https://www.hub-two.example"
+	public static final String SSO_CONFIG_URL_SEARCH_CG = UrlProvider.host("https://www.hub-two.example")
 			+ "/mobile_ws/" + VERSION + "/mobile_apps?search=%s&app_code=yale";
 
-	public static final String VINO_SSO_CONFIG_URL = "http://www.hub-three.example"
+	public static final String VINO_SSO_CONFIG_URL = UrlProvider.host("http://www.hub-three.example")
 			+ "/mobile_ws/" + VERSION
 			+ "/mobile_apps?school_code=itc&app_id=2";
 
-	public static final String QRCODE_APP_LIST = "https://www.hub-two.example"
+	public static final String QRCODE_APP_LIST = UrlProvider.host("https://www.hub-two.example")
 			+ "/mobile_ws/" + VERSION + "/mobile_apps?app_code=yale&qrcode=%s";
 
 	public static final String QRCODE_APP_LIST_GROUPMENT = GROUPS_BASE_URL
@@ -151,7 +153,7 @@ public class UrlConstants {
 	public static final String FEED_DELETE_COMMENT_URL = "/mobile_feed_comment_delete?id=%s";
 	public static final String NOTIFICATION_FEED_URL = "/mobile_home?post_id=%s";
 	// REPORT ERROR
-	public static final String REPORT_ERROR_URL = "https://www.hub-two.example"
+	public static final String REPORT_ERROR_URL = UrlProvider.host("https://www.hub-two.example")
 			+ MOBILE_WS + VERSION + "/" + "mobile_support?student_id=";
 	public static final String REPORT_FEED_URL = "/mobile_report?type=%s&type_id=%s&text=%s";
 	// PROFILE
@@ -269,7 +271,7 @@ public class UrlConstants {
 	// PEOPLE MAPS
 	public static final String PEOPLE_MAPS_URL = "/mobile_google_maps";
 	// TRANSLTAIONS URL
-	public final static String TRANSLATION_URL = "https://www.hub-two.example"
+	public final static String TRANSLATION_URL = UrlProvider.host("https://www.hub-two.example")
 			+ "/mobile_ws/v18/mobile_get_dict?lang=";
 	public final static String ACCEPTPROFILE = "/mobile_accept_connection.aspx?api=1&update=2&connectStudentId=%s";
 	public final static String CONNECTTOPROFILE = "/mobile_connect.aspx?api=1&student_id=%s";

@@ -597,7 +597,7 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format("https://www.clubhub.example/mobile_ws/v18/mobile_create_group?step=1"), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=1"), "Get", null);
 
     }
 
@@ -638,7 +638,7 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format("https://www.clubhub.example/mobile_ws/v18/mobile_create_group?step=2&value=%s",value), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=2&value=%s",value), "Get", null);
 
     }
 
@@ -677,7 +677,7 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format("https://www.clubhub.example/mobile_ws/v18/mobile_create_group?step=4&value=%s",value), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=4&value=%s",value), "Get", null);
 
     }
 
@@ -717,7 +717,7 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format("https://www.clubhub.example/mobile_ws/v18/mobile_create_group?step=3&value=%s",groupName).replace(" ","%20"), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=3&value=%s",groupName).replace(" ","%20"), "Get", null);
 
     }
     private GroupmentAppTemplatesModel parseAppTemplates(String result){

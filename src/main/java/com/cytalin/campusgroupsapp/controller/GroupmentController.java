@@ -349,7 +349,7 @@ public class GroupmentController {
         // equalsIgnoreCase on the token throws if getLoginToken returns null; the same check
         // appears in every step method.
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = String.format("https://www.groupapp.example/mobile_ws/v18/mobile_new_group?step=1&value=%s", message).replace(" ", "%20");
+            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=1&value=%s", message).replace(" ", "%20");
         else
             url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=1&value=%s", message).replace(" ", "%20"));
 
@@ -388,7 +388,7 @@ public class GroupmentController {
     public void createGroupStep3(String group_name) {
         String url;
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = String.format("https://www.groupapp.example/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name).replace(" ", "%20");
+            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name).replace(" ", "%20");
         else
             url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name));
 
@@ -540,7 +540,7 @@ public class GroupmentController {
 
         String url;
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = String.format("https://www.groupapp.example/mobile_ws/v18/mobile_new_group?step=2&value=%s", category_name).replace(" ", "%20");
+            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=2&value=%s", category_name).replace(" ", "%20");
         else
             url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=2&value=%s", category_name));
 
@@ -595,7 +595,7 @@ public class GroupmentController {
 
         String url;
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = "https://www.groupapp.example/mobile_ws/v18/mobile_new_group?step=0".replace(" ", "%20");
+            url = (UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=0").replace(" ", "%20");
         else
             url = UrlProvider.getInstance().buildWebServiceUrl(mContext,"/mobile_ws/v18/mobile_new_group?step=0");
 

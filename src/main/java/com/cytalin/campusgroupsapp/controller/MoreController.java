@@ -45,7 +45,7 @@ public class MoreController {
 
         // The full absolute address is passed to buildWebServiceUrl and the query values are added
         // after it, unlike the other calls, which pass a path.
-        String reportErrorUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, "https://www.app-host.example/mobile_ws/v18/mobile_support?student_id=") + userId + "&description=" + message;
+        String reportErrorUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_support?student_id=") + userId + "&description=" + message;
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String result) {

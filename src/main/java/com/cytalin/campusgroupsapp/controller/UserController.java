@@ -288,13 +288,13 @@ public class UserController {
             }
         };
         // This host is fixed and does not use the base URL stored in preferences.
-        String url = String.format("https://www.app-host.example/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery);
+        String url = String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery);
         commonAsyncTask.execute(url, "Get", null);
     }
 
     public void retrieveSearchedPeoples(String searchQuery) {
         searchQuery = searchQuery.replace(" ", "%20");
-        Log.e("Search url", String.format("https://www.app-host.example/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery));
+        Log.e("Search url", String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery));
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String json) {
@@ -312,7 +312,7 @@ public class UserController {
                 }
             }
         };
-        String url = String.format("https://www.app-host.example/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery);
+        String url = String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery);
         commonAsyncTask.execute(url, "Get", null);
     }
 
@@ -859,7 +859,7 @@ public class UserController {
         // The QR lookup always goes to this fixed host, whatever base URL is stored.
         String url = "";
         String baseUrl = "";
-        baseUrl = "https://www.qr-host.example";
+        baseUrl = UrlProvider.host("https://www.qr-host.example");
         url = baseUrl + "/mobile_ws/v18/mobile_apps?app_code=yale&qrcode=" + qrCode;
         commonAsyncTask.execute(url, "Get", null);
     }
@@ -2322,7 +2322,7 @@ public class UserController {
             lang = "en-US";
         }
         // The dictionary host is fixed and does not use the stored base URL.
-        String url = "https://www.app-host.example/mobile_ws/v18/mobile_get_dict?lang=" + lang;
+        String url = UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_get_dict?lang=" + lang;
 
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override

@@ -66,7 +66,7 @@ public class AppSharedPreferences {
     public String getUserImageUrl() {
         // With no stored image URL, the default is the same value getBaseUrl returns as its
         // default.
-        return sharedPreferences.getString("imageUrl", "https://portal.example");
+        return sharedPreferences.getString("imageUrl", UrlProvider.host("https://portal.example"));
     }
 
 
@@ -98,7 +98,7 @@ public class AppSharedPreferences {
     // Retrieve the base url
     public String getBaseUrl() {
         // Also the default for getUserImageUrl.
-        return sharedPreferences.getString("baseUrl", "https://portal.example");
+        return sharedPreferences.getString("baseUrl", UrlProvider.host("https://portal.example"));
     }
 
 
