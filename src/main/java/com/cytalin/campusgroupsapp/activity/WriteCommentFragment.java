@@ -508,6 +508,13 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
         }
       }
     };
+    lvComments.setMenuCreator(creator);
+    lvComments.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+      @Override
+      public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+        showCommentOptions(mActivity, position);
+      }
+    });
   }
 
   private void showCommentOptions(AppCompatActivity mActivity, final int position) {
