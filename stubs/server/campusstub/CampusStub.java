@@ -67,7 +67,7 @@ public final class CampusStub {
 
     private CampusStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        url = "http://127.0.0.1:" + Front.start(server.getAddress().getPort());
         server.createContext("/", this::exchange);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "campus-stub");
