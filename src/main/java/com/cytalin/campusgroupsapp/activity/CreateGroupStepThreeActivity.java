@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.adapters.AppTemplateAdapter;
 import com.cytalin.campusgroupsapp.controller.GroupmentController;
+import com.cytalin.campusgroupsapp.interfaces.TemplateCallback;
 import com.cytalin.campusgroupsapp.model.AppTemplatesModel;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 
@@ -26,7 +27,7 @@ import java.util.List;
  * Shows the app templates passed in the "apptemplate" extra as a grid; tapping one sends its app
  * id to createGroupStep3.
  */
-public class CreateGroupStepThreeActivity extends AppCompatActivity {
+public class CreateGroupStepThreeActivity extends AppCompatActivity implements TemplateCallback {
     private List<AppTemplatesModel> appTemplatesList;
 
     /**
@@ -94,5 +95,15 @@ public class CreateGroupStepThreeActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Called by AppTemplateAdapter when a tile is tapped (the tile takes the click, so the grid's
+     * item listener above is not reached).
+     */
+    @Override
+    public void selectTemplate(int position) {
+        new GroupmentController(CreateGroupStepThreeActivity.this).createGroupStep3(
+                appTemplatesList.get(position).getApp_id());
     }
 }
