@@ -49,6 +49,9 @@ public class Feeds implements Serializable {
     @SerializedName("postDate")
     public String postDate;
 
+    @SerializedName("feedWhen")
+    public String feedWhen;
+
     @SerializedName("writerFirstName")
     public String writerFirstName;
 
