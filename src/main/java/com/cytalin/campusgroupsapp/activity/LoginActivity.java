@@ -376,7 +376,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
 
         UserController controller = (UserController) object;
         Context mcontext = LoginActivity.this;
-        AppUtility.saveMobileAppValues(mcontext, controller.mobileAppList != null ? controller.mobileAppList : null, 0);
+        AppUtility.saveMobileAppValues(this, controller.mobileAppList != null ? controller.mobileAppList : null, 0);
 
         new UserController(LoginActivity.this, "updateLoginStatus").
                 loginWithCredentials(username, password);
