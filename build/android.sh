@@ -38,7 +38,11 @@ mkdir -p $T/aar $T/classes
 for aar in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   [ -d "$d" ] && continue
-  if unzip -p "$aar" classes.jar 2>/dev/null | grep -qa 'android/support/'; then
+  # the class files inside classes.jar are compressed: look into them, and read to the end (no -q);
+  # androidx's own AARs keep some android.support names on purpose (as Gradle does, leave them)
+  if [[ $(basename "$aar") != androidx.* ]] &&
+     unzip -p "$aar" classes.jar > $T/classes-probe.jar 2>/dev/null &&
+     unzip -p $T/classes-probe.jar | grep -ac 'android/support/' > /dev/null; then
     java -cp "$T/jetifier/*" build/Jetify.java "$aar"
   fi
   mkdir -p "$d" && unzip -qo "$aar" -d "$d"
