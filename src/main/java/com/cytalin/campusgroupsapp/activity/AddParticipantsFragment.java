@@ -338,7 +338,7 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         }
 
         // The JSON is put into the query string without URL encoding.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, res, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, res, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
