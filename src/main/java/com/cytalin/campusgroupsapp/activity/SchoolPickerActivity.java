@@ -310,7 +310,7 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         // The camera is released while the activity is not visible; the user has to press start
         // scanning again to resume the preview.
         if (qrcrView != null)
-            qrcrView.getCameraManager().stopPreview();
+            qrcrView.stopCamera();
         if (mCodeScanner != null && mCodeScanner.isPreviewActive())
             mCodeScanner.releaseResources();
     }
@@ -577,7 +577,6 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         new UserController(this, "qrCodeScanResult").fetchQrCodeSchoolList(code);
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
 
     }
@@ -625,10 +624,9 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         // Stopped here as well because onPause only stops it when the activity keeps running past
         // pause.
         if (qrcrView != null)
-            qrcrView.getCameraManager().stopPreview();
+            qrcrView.stopCamera();
     }
 
-    @Override
     public void cameraNotFound() {
         Toast.makeText(this, "Sorry! No Camera available in this device.", Toast.LENGTH_SHORT).show();
     }

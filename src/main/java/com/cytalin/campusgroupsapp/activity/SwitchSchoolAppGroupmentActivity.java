@@ -350,12 +350,10 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
         }
     }
 
-    @Override
     public void cameraNotFound() {
         Toast.makeText(this, "Sorry! No Camera available in this device.", Toast.LENGTH_SHORT).show();
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
 
     }
@@ -790,13 +788,13 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
         qrcrView = (QRCodeReaderView) mDialog.findViewById(R.id.qrdecoderview);
         qrcrView.setOnQRCodeReadListener(this);
         btnStartScanning = (TextView) mDialog.findViewById(R.id.qrcodescanbtn);
-        qrcrView.getCameraManager().startPreview();
+        qrcrView.startCamera();
         btnStartScanning.setTypeface(FontProvider.getInstance().tfRegular);
         btnStartScanning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btnStartScanning.setText("Scanning QrCode...");
-                qrcrView.getCameraManager().startPreview();
+                qrcrView.startCamera();
                 mDialog.dismiss();
 
             }
