@@ -259,7 +259,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         // Images passed in as arguments show as a grid and are uploaded as an album. Otherwise a
         // single image or video path argument is looked for.
-        if (getArguments().containsKey("selectedImagesList") && (ArrayList<Image>) getArguments().getParcelableArrayList("selectedImagesList") != null) {
+        if (getArguments().containsKey("selectedImagesList") && getArguments().<Image>getParcelableArrayList("selectedImagesList") != null) {
             selectedImagesList = getArguments().getParcelableArrayList("selectedImagesList");
             WritePostGalleryAdapter gridImageAdapter = new WritePostGalleryAdapter(mActivity, selectedImagesList);
             gridView.setAdapter(gridImageAdapter);

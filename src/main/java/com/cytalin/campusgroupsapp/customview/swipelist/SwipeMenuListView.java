@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
+import java.util.List;
+
 /**
  * ListView whose rows slide left on a horizontal swipe to reveal the actions of their SwipeMenu
  * (built for each row by the menu creator from the row's view type). A row opens when swiped past
@@ -69,8 +71,7 @@ public class SwipeMenuListView extends ListView {
                 mSwiping = false;
                 mTouchRow = rowAt(ev);
                 if (mOpenRow != null && mOpenRow != mTouchRow) {
-                    mOpenRow.setOffset(0);
-                    mOpenRow = null;
+                    mOpenRow.close();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -148,12 +149,15 @@ public class SwipeMenuListView extends ListView {
 
     /**
      * A row: the adapter's own view on top of its menu, which lies at the right edge and shows as
-     * the row's view slides left.
+     * the row's view slides left. A row bound again to the same position keeps its place, so a
+     * relayout does not close it.
      */
     private class MenuRow extends FrameLayout {
         private final LinearLayout mMenuView;
         private View mContent;
         private int mMenuWidth;
+        private int mPosition = INVALID_POSITION;
+        private SwipeMenu mMenu;
 
         MenuRow(Context context) {
             super(context);
@@ -163,7 +167,7 @@ public class SwipeMenuListView extends ListView {
                     ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         }
 
-        void bind(final int position, View content, final SwipeMenu menu) {
+        void bind(int position, View content, SwipeMenu menu) {
             if (mContent != content) {
                 if (mContent != null) {
                     removeView(mContent);
@@ -176,34 +180,49 @@ public class SwipeMenuListView extends ListView {
                         params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height));
                 mContent = content;
             }
-            mMenuView.removeAllViews();
-            mMenuWidth = 0;
-            for (int i = 0; i < menu.getMenuItems().size(); i++) {
-                SwipeMenuItem item = menu.getMenuItems().get(i);
-                ImageView button = new ImageView(getContext());
-                button.setBackground(item.getBackground());
-                if (item.getIcon() != 0) {
-                    button.setImageResource(item.getIcon());
+            List<SwipeMenuItem> items = menu.getMenuItems();
+            if (mMenuView.getChildCount() != items.size()) {
+                mMenuView.removeAllViews();
+                for (int i = 0; i < items.size(); i++) {
+                    ImageView button = new ImageView(getContext());
+                    button.setScaleType(ImageView.ScaleType.CENTER);
+                    final int index = i;
+                    button.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            close();
+                            if (mOnMenuItemClickListener != null) {
+                                mOnMenuItemClickListener.onMenuItemClick(mPosition, mMenu, index);
+                            }
+                        }
+                    });
+                    mMenuView.addView(button);
                 }
-                button.setScaleType(ImageView.ScaleType.CENTER);
-                final int index = i;
-                button.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        setOffset(0);
-                        if (mOpenRow == MenuRow.this) {
-                            mOpenRow = null;
-                        }
-                        if (mOnMenuItemClickListener != null) {
-                            mOnMenuItemClickListener.onMenuItemClick(position, menu, index);
-                        }
-                    }
-                });
-                mMenuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(),
+            }
+            mMenuWidth = 0;
+            for (int i = 0; i < items.size(); i++) {
+                SwipeMenuItem item = items.get(i);
+                ImageView button = (ImageView) mMenuView.getChildAt(i);
+                button.setBackground(item.getBackground());
+                button.setImageResource(item.getIcon());
+                button.setLayoutParams(new LinearLayout.LayoutParams(item.getWidth(),
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 mMenuWidth += item.getWidth();
             }
+            mMenu = menu;
+            if (mPosition != position) {
+                mPosition = position;
+                close();
+            } else {
+                setOffset(getOffset());
+            }
+        }
+
+        void close() {
             setOffset(0);
+            if (mOpenRow == this) {
+                mOpenRow = null;
+            }
         }
 
         int getMenuWidth() {
@@ -242,9 +261,6 @@ public class SwipeMenuListView extends ListView {
             }
             if (row == null) {
                 row = new MenuRow(getContext());
-            }
-            if (mOpenRow == row) {
-                mOpenRow = null;
             }
             row.bind(position, content, menu);
             return row;
