@@ -1,0 +1,223 @@
+package com.cytalin.campusgroupsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.cytalin.campusgroupsapp.activity.SplashActivity;
+import com.cytalin.campusgroupsapp.model.MobileAppList;
+import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
+import com.cytalin.campusgroupsapp.utils.AppUtility;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import campusstub.CampusStub;
+
+/**
+ * Drives the app the way a user would, against the stub campus web service: starts the stub
+ * with fresh data, launches activities and follows the ones they start, lets the app's
+ * requests and posted work finish, reads what the screens show and taps on it.
+ */
+public final class TestApp {
+    /**
+     * Seed users of stubs/server/data.json (e-mail, password, login token).
+     */
+    public static final String[] ADA = {"ada@northfield.edu", "engine42", "t1001-5f2c9a", "1001"};
+    public static final String[] ALAN = {"alan@northfield.edu", "enigma42", "t1002-8b31d7", "1002"};
+
+    private TestApp() {
+    }
+
+    /**
+     * The stub, reset to its seed data; AsyncTasks run their work on the thread that starts
+     * them, so a request is answered before its task returns.
+     */
+    public static CampusStub stub() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return CampusStub.start().reset();
+    }
+
+    /**
+     * Starts the manifest's launcher activity and follows the screens it opens.
+     */
+    public static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /**
+     * A returning user of app 1: the app's values as choosing it stores them, a saved login,
+     * then the launcher; returns the landing page it opens.
+     */
+    public static LandingPageActivity signedIn(String[] user) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        String json = read(CampusStub.start().url() + "/mobile_ws/v18/mobile_apps?app_code=yale&app_id=1");
+        List<MobileAppList> apps = new Gson().fromJson(json, new TypeToken<List<MobileAppList>>() {
+        }.getType());
+        AppUtility.saveMobileAppValues(splash, apps, 0);
+        AppSharedPreferences.getInstance(splash).setLandlingPage(apps.get(0).getLandingPage());
+        AppSharedPreferences.getInstance(splash).setLoginToken(user[2]);
+        AppSharedPreferences.getInstance(splash).setStudentId(user[3]);
+        AppSharedPreferences.getInstance(splash).setIsAppSelected(true);
+        return (LandingPageActivity) launch();
+    }
+
+    /**
+     * Creates, starts and shows the activity of the intent, then follows what it starts.
+     */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return follow(activity);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens the activities started since the last look, in turn; returns the last one shown
+     * (or the given one when none was started).
+     */
+    public static Activity follow(Activity current) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? current : start(next);
+    }
+
+    /**
+     * Lets the app finish what it started: posted work (also delayed by up to a few seconds),
+     * and the replies of requests on other threads (Volley, image loading).
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 4; round++) {
+            boolean busy = !main.isIdle();
+            main.idle();
+            Duration next = main.getNextScheduledTaskTime();
+            long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
+            if (!next.isZero() && wait <= 3000) {
+                main.idleFor(Duration.ofMillis(Math.max(wait, 1)));
+                busy = true;
+            }
+            try {
+                Thread.sleep(busy ? 2 : 15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /**
+     * The texts the activity shows, in screen order.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Taps the shown view that reads text exactly (a list row is tapped as its row), then
+     * follows the activities it starts.
+     */
+    public static Activity tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not on screen: " + texts(activity));
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof ExpandableListView) {
+            ExpandableListView list = (ExpandableListView) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            clickable.performClick();
+        }
+        settle();
+        return follow(activity);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the side drawer's entry named name (a section is opened first when given).
+     */
+    public static void openMenu(LandingPageActivity landing, String... names) {
+        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
+        settle();
+        for (String name : names) {
+            tap(landing, name);
+        }
+    }
+
+    static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
