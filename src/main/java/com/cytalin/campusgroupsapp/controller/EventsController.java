@@ -1188,19 +1188,15 @@ public class EventsController {
         }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_cancel_registration.aspx?action=one_ticket&event_id=%s&uid=%s",eventId,uid) ), "Get", null});
     }
 
-    /**
-     * This path has no leading "/", unlike the others. How it joins the base URL depends on
-     * buildWebServiceUrl.
-     */
     public void cancelAllTickets(String eventId) {
 
-        Log.e("url",UrlProvider.getInstance().buildWebServiceUrl(mContext, "mobile_cancel_registration.aspx?action=all_tickets&event_id="+eventId ));
+        Log.e("url",UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_cancel_registration.aspx?action=all_tickets&event_id="+eventId ));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
             }
-        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, "mobile_cancel_registration.aspx?action=all_tickets&event_id="+eventId ), "Get", null});
+        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_cancel_registration.aspx?action=all_tickets&event_id="+eventId ), "Get", null});
     }
 
     /**
