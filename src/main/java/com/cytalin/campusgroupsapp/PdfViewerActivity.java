@@ -56,7 +56,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                     }
                 }).onRender(new OnRenderListener() {
                     @Override
-                    public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                    public void onInitiallyRendered(int nbPages) {
                         // This runs after the first render succeeds, despite the failure text.
                         Toast.makeText(PdfViewerActivity.this, "Pdf loading failed", Toast.LENGTH_SHORT).show();
                     }
