@@ -227,7 +227,7 @@ public class MenuWebviewFragment extends BaseFragment {
                                                 long contentLength) {
 
                         DownloadManager.Request request = new DownloadManager.Request(
-                                Uri.parse("http://www.africau.edu/images/default/sample.pdf"));
+                                Uri.parse(url));
 
                         File dummyFile = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/dummyPdf.pdf");
                         if (dummyFile.exists()) {
