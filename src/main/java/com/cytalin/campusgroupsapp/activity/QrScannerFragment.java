@@ -226,23 +226,14 @@ public class QrScannerFragment extends BaseFragment implements QRCodeReaderView.
 
     private void handleFlashlight(boolean turnOn) {
         try {
-            if (camera == null) {
-                camera = qrcrView.getCameraManager().getCamera();
-            }
-
-            Camera.Parameters parameters = camera.getParameters();
+            qrcrView.setTorchEnabled(turnOn);
 
             if (turnOn) {
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-
                 ivFlash.setImageResource(R.drawable.ic_flash_on);
             } else {
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-
                 ivFlash.setImageResource(R.drawable.ic_flash_off);
             }
 
-            camera.setParameters(parameters);
             isFlashOn = turnOn;
 
         } catch (Exception e) {
@@ -279,12 +270,10 @@ public class QrScannerFragment extends BaseFragment implements QRCodeReaderView.
         }
     }
 
-    @Override
     public void cameraNotFound() {
         Log.e("reader", "");
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
         Log.e("reader", "");
     }
