@@ -1183,12 +1183,10 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		checkinQrAttendee(text);
 	}
 
-	@Override
 	public void QRCodeNotFoundOnCamImage() {
 
 	}
 
-	@Override
 	public void cameraNotFound() {
 		Toast.makeText(mActivity, "Sorry! No Camera available in this device.", Toast.LENGTH_SHORT).show();
 	}
