@@ -342,6 +342,7 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
 
                 mActivity.popFragments();
                 break;
+            case R.id.savebtn:
             case R.id.savetv:
                 saveUser();
                 break;
