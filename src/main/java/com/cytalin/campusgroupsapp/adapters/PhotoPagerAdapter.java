@@ -385,7 +385,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // Written at full JPEG quality; a photo whose compression returns false is left
                 // out of the share, while the others still go through.
                 if (imageBitmap[i].compress(Bitmap.CompressFormat.JPEG, 100, fos))
-                    uris.add(FileProvider.getUriForFile(mContext, "com.cytalin.campusgroupsapp.fileprovider", file));
+                    uris.add(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file));
 
                 fos.flush();
                 fos.close();

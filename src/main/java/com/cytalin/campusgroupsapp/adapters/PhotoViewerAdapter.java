@@ -384,7 +384,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
                     // Only files that compress successfully are added, so the shared list can be
                     // shorter than the photo list. The FileProvider authority must match the one
                     // declared for the app.
-                    imageUris.add(FileProvider.getUriForFile(mActivity, "com.cytalin.campusgroupsapp.fileprovider", f));
+                    imageUris.add(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f));
                 }
                 fo.flush();
                 fo.close();

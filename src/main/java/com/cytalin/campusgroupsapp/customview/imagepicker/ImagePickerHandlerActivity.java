@@ -38,7 +38,7 @@ public class ImagePickerHandlerActivity extends AppCompatActivity {
         // preselected.
         if ((getIntent() != null
                 && getIntent().hasExtra("selectedImagesFromWritePost"))
-                && (ArrayList<Image>) getIntent().getParcelableArrayListExtra("selectedImagesFromWritePost") != null) {
+                && getIntent().getParcelableArrayListExtra("selectedImagesFromWritePost") != null) {
             this.imagesList = getIntent().getParcelableArrayListExtra("selectedImagesFromWritePost");
         }
 
