@@ -77,6 +77,7 @@ public final class CampusStub {
         route("mobile_cache", this::cache);
         StartApi.register(this);
         FeedApi.register(this);
+        ChatApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.
@@ -131,6 +132,14 @@ public final class CampusStub {
      */
     public synchronized void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /**
+     * Registers the handler of an endpoint name unless one is registered for it already (or is
+     * registered later): for an area that needs an endpoint another area answers in full.
+     */
+    public synchronized void routeIfAbsent(String name, Handler handler) {
+        routes.putIfAbsent(name, handler);
     }
 
     /**
