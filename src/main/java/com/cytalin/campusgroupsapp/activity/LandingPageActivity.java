@@ -60,6 +60,9 @@ import com.cytalin.campusgroupsapp.utils.DialogProvider;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +76,10 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        NotificationFragment.onDeleteNotificationsListener,
+        EmojiconsFragment.OnEmojiconBackspaceClickedListener,
+        EmojiconGridFragment.OnEmojiconClickedListener {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -302,6 +308,8 @@ public class LandingPageActivity extends AppCompatActivity implements
                 fragment = new NotificationFragment();
                 break;
             case "inbox":
+                // The whole inbox: no group's id.
+                args.putString("ViewId", "");
                 fragment = new InboxFragment();
                 break;
             case "maps":
@@ -623,6 +631,40 @@ public class LandingPageActivity extends AppCompatActivity implements
         pushFragments(mCurrentTab, fragment, true, true);
     }
 
+    /**
+     * A notification's delete button (NotificationListAdapter).
+     */
+    @Override
+    public void onDeleteNotifications(String notifIds) {
+        Fragment top = topFragment();
+        if (top instanceof NotificationFragment) {
+            ((NotificationFragment) top).onDeleteNotifications(notifIds);
+        }
+    }
+
+    /**
+     * The emoji keyboard of the chat or of the comment screen, whichever is on top.
+     */
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        Fragment top = topFragment();
+        if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).setEmojiValue(emojicon);
+        } else if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).setEmojiValue(emojicon);
+        }
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        Fragment top = topFragment();
+        if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).deleteEmojiValue();
+        } else if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).deleteEmojiValue();
+        }
+    }
+
     public void onVideoPostUploaded(boolean status) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
@@ -631,10 +673,40 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
-     * A push message that arrives while the app is open.
+     * A push message that arrives while the app is open. With the notifications list open, the
+     * list takes it in; otherwise a banner shows the sender and the message for a few seconds,
+     * and a tap on it opens what it is about (GlobalNotificationClickedReciever routes it).
      */
     private void showInAppNotification(final Intent intent) {
+        Fragment top = topFragment();
+        if (isNotificationOpen && top instanceof NotificationFragment) {
+            ((NotificationFragment) top).retrieveNotifications();
+            return;
+        }
+        final View banner = findViewById(R.id.landing_notification_ll);
+        ((TextView) banner.findViewById(R.id.landing_notification_tv_name)).setText(intent.getStringExtra("sender_name"));
+        ((TextView) banner.findViewById(R.id.landing_notification_tv_message)).setText(intent.getStringExtra("message"));
+        ImageLoader.getInstance().displayImage(intent.getStringExtra("sender_photo_url"),
+                (ImageView) banner.findViewById(R.id.landing_notification_iv_photo));
+        banner.setVisibility(View.VISIBLE);
+        banner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                banner.setVisibility(View.GONE);
+                sendBroadcast(new Intent(LandingPageActivity.this, GlobalNotificationClickedReciever.class)
+                        .putExtras(intent.getExtras()));
+            }
+        });
+        banner.removeCallbacks(hideBanner);
+        banner.postDelayed(hideBanner, 5000);
     }
+
+    private final Runnable hideBanner = new Runnable() {
+        @Override
+        public void run() {
+            findViewById(R.id.landing_notification_ll).setVisibility(View.GONE);
+        }
+    };
 
     // ------------------------------------------------------------------ controller callbacks
 
