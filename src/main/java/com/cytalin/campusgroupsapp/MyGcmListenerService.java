@@ -125,11 +125,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             // Only the top task is fetched; from API 21 this returns only the caller's own tasks,
             // so the comparison mostly reflects whether this app is in front.
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
-            Log.d("current task :", "CURRENT Activity ::"
-                    + taskInfo.get(0).topActivity.getClass().getSimpleName());
 
-            // In the foreground the message is broadcast to the app, otherwise a notification is shown.
-            if (taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName())) {
+            // In the foreground the message is broadcast to the app, otherwise a notification is
+            // shown; a closed app has no task at all.
+            if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName())) {
                 Log.e("App is Active", "App is Active");
                 Intent notificationIntent = new Intent("CGAppNotification");
                 // Limiting the broadcast to this package keeps other apps from receiving message

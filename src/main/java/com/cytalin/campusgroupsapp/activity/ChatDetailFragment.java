@@ -609,14 +609,16 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
 
     public void retrieveChatDetails() {
         range = 0;
-        ChatController chatController = new ChatController(getActivity(), "populateChatDetail");
+        // mActivity: the chat may be reloaded while another screen covers it (participants added).
+        ChatController chatController = new ChatController(mActivity, "populateChatDetail");
         // Null ids are sent as empty strings.
         chatController.retrieveChatDetails(chatId == null ? "" : chatId, studentId == null ? "" : studentId, range, mActivity.internetAvailable);
     }
 
     /**
-     * The adapter is created once, around the chats list of the first load; later loads only
-     * notify it. An empty chat shows the start-chatting hint and opens the keyboard.
+     * Each load (the first, and the reloads after a photo or new participants, also into a view
+     * made anew when the chat comes back on top) gets an adapter around its chats list. An empty
+     * chat shows the start-chatting hint and opens the keyboard.
      */
     public void populateChatDetail(Object _response) {
         mChatDetail = ((ChatController) _response).mChatDetail;
@@ -627,14 +629,10 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
         if (chatId == null)
             chatId = mChatDetail.chat_id;
 
-        if (mChatsAdapter == null) {
-            mChatsAdapter = new ChatsAdapter(
-                    getActivity(), mChatDetail.chats, studentId, studentName);
+        mChatsAdapter = new ChatsAdapter(
+                mActivity, mChatDetail.chats, studentId, studentName);
 
-            lvChats.setAdapter(mChatsAdapter);
-        }
-
-        mChatsAdapter.notifyDataSetChanged();
+        lvChats.setAdapter(mChatsAdapter);
 
         tvTitle.setText(mChatDetail.default_header);
 
@@ -729,11 +727,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
 
             ChatController chatController = new ChatController(getActivity(), "updateChatSendStatus");
             chatController.sendTextMessage(chatId, CHAT_TYPE_TEXT, messageString);
-            if (tvStartChatting.getVisibility() == View.VISIBLE) {
-                tvStartChatting.setVisibility(View.GONE);
-            } else {
-                tvStartChatting.setVisibility(View.VISIBLE);
-            }
+            tvStartChatting.setVisibility(View.GONE);
 
         }
     }

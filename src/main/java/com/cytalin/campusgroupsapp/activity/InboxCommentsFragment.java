@@ -120,8 +120,7 @@ public class InboxCommentsFragment extends BaseFragment implements View.OnClickL
             webViewUrl = ""+bundle.get("webViewUrl");
 
             imageLoader = ImageLoader.getInstance();
-            // The logo URL is built by UrlProvider from the resource name "GroupLogo".
-            imageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, "GroupLogo"), ivGroupProfile, options);
+            imageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, bundle.getString("GroupLogo")), ivGroupProfile, options);
             //Call to fetch the comments for a single Group with the uId passed to InboxController.
             fetchComments(uId);
 

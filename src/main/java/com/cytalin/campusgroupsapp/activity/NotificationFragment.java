@@ -317,9 +317,12 @@ public class NotificationFragment extends BaseFragment {
             moreNotificationsAvailable = false;
         List<CGNotification> notifications = mNotificationsListing.notifications;
         if (notifications != null) {
-            // Range 0 builds a new adapter and appends to any items already held; later pages
-            // append and notify the existing adapter.
+            // Range 0 (a first load, a refresh, a delete) replaces the items held and builds a
+            // new adapter; later pages append and notify the existing adapter.
             if (notificationsRange == 0) {
+                mNotifications.clear();
+                if (mNotificationsAdapter != null)
+                    mNotificationsAdapter.notifyDataSetChanged();
                 if (notifications.isEmpty()) {
                     tvNoNotifications.setVisibility(View.VISIBLE);
                 }
