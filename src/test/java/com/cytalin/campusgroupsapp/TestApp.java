@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.SplashActivity;
+import com.cytalin.campusgroupsapp.database.AppDatabase;
 import com.cytalin.campusgroupsapp.model.MobileAppList;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
+import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,6 +57,11 @@ public final class TestApp {
      */
     public static CampusStub stub() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The app's singletons outlive a test: drop the ones that keep its context and state.
+        ReflectionHelpers.setStaticField(AppSharedPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(LandingPageActivity.class, "instance", null);
+        ReflectionHelpers.setStaticField(Navigator.class, "instance", null);
         return CampusStub.start().reset();
     }
 
@@ -71,6 +79,15 @@ public final class TestApp {
      * then the launcher; returns the landing page it opens.
      */
     public static LandingPageActivity signedIn(String[] user) throws Exception {
+        remember(user);
+        return (LandingPageActivity) launch();
+    }
+
+    /**
+     * What the app keeps between runs for a returning user of app 1: the app's values as
+     * choosing it stores them and a saved login.
+     */
+    public static void remember(String[] user) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).get();
         String json = read(CampusStub.start().url() + "/mobile_ws/v18/mobile_apps?app_code=yale&app_id=1");
         List<MobileAppList> apps = new Gson().fromJson(json, new TypeToken<List<MobileAppList>>() {
@@ -80,7 +97,6 @@ public final class TestApp {
         AppSharedPreferences.getInstance(splash).setLoginToken(user[2]);
         AppSharedPreferences.getInstance(splash).setStudentId(user[3]);
         AppSharedPreferences.getInstance(splash).setIsAppSelected(true);
-        return (LandingPageActivity) launch();
     }
 
     /**
@@ -156,31 +172,28 @@ public final class TestApp {
     }
 
     /**
-     * Taps the shown view that reads text exactly (a list row is tapped as its row), then
-     * follows the activities it starts.
+     * Taps the shown view that reads text exactly, as a finger would: the nearest clickable view
+     * around it takes the tap, else the list row it is in. Then follows the activities it starts.
      */
     public static Activity tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not on screen: " + texts(activity));
         }
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
         }
-        if (row.getParent() instanceof ExpandableListView) {
-            ExpandableListView list = (ExpandableListView) row.getParent();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        } else if (row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (target.isClickable() || !(target.getParent() instanceof AdapterView)) {
+            target.performClick();
+        } else if (target.getParent() instanceof ExpandableListView) {
+            ExpandableListView list = (ExpandableListView) target.getParent();
+            list.performItemClick(target, list.getPositionForView(target), 0);
         } else {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            clickable.performClick();
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
         }
         settle();
         return follow(activity);
@@ -215,7 +228,7 @@ public final class TestApp {
         }
     }
 
-    static String read(String url) throws Exception {
+    public static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -395,6 +395,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     public ActionBarDrawerToggle setDrawerToggleListener(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.general_done, R.string.general_cancel);
         mDrawerLayout.addDrawerListener(toggle);

@@ -1,0 +1,111 @@
+package com.cytalin.campusgroupsapp.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.TestApp;
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import campusstub.CampusStub;
+
+/**
+ * C1: the home feed with the topic and my-groups sliders above it and the school's news page
+ * beside it, filtered by a topic, pulled to refresh and paged as the user scrolls to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private CampusStub stub;
+
+    @Before
+    public void setUp() {
+        stub = TestApp.stub();
+    }
+
+    @Test
+    public void theFeedShowsPostsNewestFirstUnderTheSliders() throws Exception {
+        List<String> texts = TestApp.texts(TestApp.signedIn(TestApp.ALAN));
+        assertTrue(texts.indexOf("Sports") < texts.indexOf("Chess Club"));
+        assertTrue(texts.indexOf("Chess Club") < texts.indexOf("Who is up for a game at Chess Night? #chess"));
+        assertTrue(texts.indexOf("Who is up for a game at Chess Night? #chess")
+                < texts.indexOf("Spring open mic: sign-up sheet at the cafe."));
+    }
+
+    @Test
+    public void theNewsTabShowsTheSchoolsNewsPage() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        // Robolectric's TabHost lays the tab titles out without their tap handling: select it.
+        ((TabHost) landing.findViewById(android.R.id.tabhost)).setCurrentTabByTag("NEWS");
+        TestApp.settle();
+        WebView news = landing.findViewById(R.id.fragment_home_wv_news_container);
+        assertTrue(news.isShown());
+        assertEquals(stub.url() + "/news", shadowOf(news).getLastLoadedUrl());
+        assertFalse(TestApp.texts(landing).contains("Spring open mic: sign-up sheet at the cafe."));
+    }
+
+    @Test
+    public void aTopicShowsOnlyItsPosts() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        TestApp.tap(landing, "Arts");
+        List<String> texts = TestApp.texts(landing);
+        assertTrue(texts.contains("Spring open mic: sign-up sheet at the cafe."));
+        assertFalse(texts.contains("The new sports hall opens on Monday."));
+    }
+
+    @Test
+    public void pullingToRefreshShowsNewPosts() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        addPost(600, "Lost keys at the library desk.");
+        SwipeRefreshLayout refresh = landing.findViewById(R.id.fragment_home_srl_container);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Lost keys at the library desk."));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            addPost(600 + i, "Old notice " + i);
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
+        assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        feed.setSelection(feed.getAdapter().getCount() - 1);
+        TestApp.settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
+                .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(12, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        feed.setSelection(feed.getAdapter().getCount() - 1);
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Old notice 0"));
+    }
+
+    private void addPost(int id, String content) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id);
+        post.addProperty("writer", 1003);
+        post.addProperty("date", "2001-01-01 10:00");
+        post.addProperty("content", content);
+        stub.store().add("posts", post);
+    }
+}
