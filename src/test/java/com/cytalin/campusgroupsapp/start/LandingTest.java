@@ -84,6 +84,8 @@ public class LandingTest {
         TestApp.settle();
         assertEquals(LandingPageActivity.HOME_TAB, landing.mCurrentTab);
         assertTrue(top(landing) instanceof HomeFragment);
+        landing.onBackPressed();
+        assertTrue(landing.isFinishing());
     }
 
     @Test
