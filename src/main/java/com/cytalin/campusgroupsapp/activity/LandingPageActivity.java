@@ -48,6 +48,8 @@ import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
+import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.model.Group;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -73,7 +75,10 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        GroupsJoinPageFragment.OnJoinButtonClickedListener,
+        GroupsJoinPageFragmentCopy.OnJoinButtonClicked,
+        ResetSearchView {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -621,6 +626,33 @@ public class LandingPageActivity extends AppCompatActivity implements
         FragmentEventsEventTicket fragment = new FragmentEventsEventTicket();
         fragment.updateTicketDetail(eventId, rsvpLink, tickets, eventName);
         pushFragments(mCurrentTab, fragment, true, true);
+    }
+
+    /**
+     * The join pages push the membership option screen and then hand it the group tapped; the
+     * push is committed later, so the group is set before the screen builds its view.
+     */
+    @Override
+    public void onJoinGroupSelected(Group group) {
+        if (topFragment() instanceof GroupsJoinOptionFragment) {
+            ((GroupsJoinOptionFragment) topFragment()).updateJoinGroup(group);
+        }
+    }
+
+    @Override
+    public void onJoinGroupButton(Group singleGroup) {
+        if (topFragment() instanceof GroupsJoinOptionFragmentCopy) {
+            ((GroupsJoinOptionFragmentCopy) topFragment()).updateJoinGroup(singleGroup);
+        }
+    }
+
+    /**
+     * A row of a people list was tapped (AdapterPeopleList): the screen showing it clears its
+     * search, when it has one.
+     */
+    @Override
+    public void resetSearchViews() {
+        forward("resetSearchViews", null);
     }
 
     public void onVideoPostUploaded(boolean status) {
