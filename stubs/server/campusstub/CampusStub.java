@@ -78,6 +78,7 @@ public final class CampusStub {
         StartApi.register(this);
         FeedApi.register(this);
         ChatApi.register(this);
+        GroupsApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.

@@ -48,6 +48,8 @@ import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
+import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.model.Group;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -79,7 +81,10 @@ public class LandingPageActivity extends AppCompatActivity implements
         PermissionsCallback,
         NotificationFragment.onDeleteNotificationsListener,
         EmojiconsFragment.OnEmojiconBackspaceClickedListener,
-        EmojiconGridFragment.OnEmojiconClickedListener {
+        EmojiconGridFragment.OnEmojiconClickedListener,
+        GroupsJoinPageFragment.OnJoinButtonClickedListener,
+        GroupsJoinPageFragmentCopy.OnJoinButtonClicked,
+        ResetSearchView {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -644,6 +649,24 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
+     * The join pages push the membership option screen and then hand it the group tapped; the
+     * push is committed later, so the group is set before the screen builds its view.
+     */
+    @Override
+    public void onJoinGroupSelected(Group group) {
+        if (topFragment() instanceof GroupsJoinOptionFragment) {
+            ((GroupsJoinOptionFragment) topFragment()).updateJoinGroup(group);
+        }
+    }
+
+    @Override
+    public void onJoinGroupButton(Group singleGroup) {
+        if (topFragment() instanceof GroupsJoinOptionFragmentCopy) {
+            ((GroupsJoinOptionFragmentCopy) topFragment()).updateJoinGroup(singleGroup);
+        }
+    }
+
+    /**
      * The emoji keyboard of the chat or of the comment screen, whichever is on top.
      */
     @Override
@@ -664,6 +687,15 @@ public class LandingPageActivity extends AppCompatActivity implements
         } else if (top instanceof WriteCommentFragment) {
             ((WriteCommentFragment) top).deleteEmojiValue();
         }
+    }
+
+    /**
+     * A row of a people list was tapped (AdapterPeopleList): the screen showing it clears its
+     * search, when it has one.
+     */
+    @Override
+    public void resetSearchViews() {
+        forward("resetSearchViews", null);
     }
 
     public void onVideoPostUploaded(boolean status) {
