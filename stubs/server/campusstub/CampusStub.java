@@ -75,6 +75,7 @@ public final class CampusStub {
             return t;
         }));
         route("mobile_cache", this::cache);
+        PeopleApi.register(this);
         StartApi.register(this);
         FeedApi.register(this);
         reset();
