@@ -17,6 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -43,11 +46,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cytalin.campusgroupsapp.GlobalNotificationClickedReciever;
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.controller.LocationController;
 import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
+import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.model.LocationSettingsModel;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -73,7 +79,10 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        ResetSearchView,
+        ProfileDetailFragment.OnEventDetailSelectedProfileListener,
+        LocationListener {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -146,11 +155,13 @@ public class LandingPageActivity extends AppCompatActivity implements
             new UserController(this, "onSideMenuLoaded")
                     .retrieveSideMenuConfiguration(true, internetAvailable, false, false);
         }
+        listenForLocation();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(notificationReceiver);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
         if (instance == this) {
             instance = null;
         }
@@ -631,6 +642,73 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
+     * A people row was tapped (AdapterPeopleList): the screen on top that has a search clears it.
+     */
+    @Override
+    public void resetSearchViews() {
+        forward("resetSearchViews", null);
+    }
+
+    /**
+     * The schedule button of an event on a profile's activity tab.
+     */
+    @Override
+    public void onEventSelected(String id, String name, List<Tickets> value, String eventname, boolean isScheduleShown) {
+        Fragment top = topFragment();
+        if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).mySchedule(id, name, value, eventname, isScheduleShown);
+        }
+    }
+
+    // ------------------------------------------------------------------ device location
+
+    /**
+     * The device's location is sent to the server (LocationController, mobile_loc) as it changes
+     * while the user shares it: locationSettingText holds the sharing choice as the location
+     * settings replies tell it (read here at the start and after each save, and by
+     * LocationSettings and PeopleMapFragment). Nothing is sent while the location settings
+     * screen is open (isLocation), where that choice is being changed.
+     */
+    private void listenForLocation() {
+        readLocationSharing();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE))
+                    .requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 50, this);
+        }
+    }
+
+    private void readLocationSharing() {
+        new UserController(this, "updateLocationSharing")
+                .locationSettings(AppSharedPreferences.getInstance(this).getStudentId(), false);
+    }
+
+    public void updateLocationSharing(Object controller) {
+        LocationSettingsModel settings = ((UserController) controller).locationSettingsModel;
+        if (settings.getLocation_more().equalsIgnoreCase("3")) {
+            locationSettingText = "Sharing my exact location";
+        } else if (settings.getLocation_more().equalsIgnoreCase("2")) {
+            locationSettingText = "Sharing my city";
+        } else {
+            locationSettingText = "Not sharing my location";
+        }
+    }
+
+    /**
+     * LocationSettings' Done: the screen closes, and the choice saved is read again.
+     */
+    public void saveLocationSettings(Object controller) {
+        forward("saveLocationSettings", controller);
+        readLocationSharing();
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (!isLocation && locationSettingText.startsWith("Sharing")) {
+            new LocationController(this, "").saveUserLocation(location.getLatitude(), location.getLongitude());
+        }
+    }
+
+    /**
      * A push message that arrives while the app is open.
      */
     private void showInAppNotification(final Intent intent) {
@@ -666,6 +744,24 @@ public class LandingPageActivity extends AppCompatActivity implements
         }
     }
 
+    /**
+     * A connect button of a profile (connectPeople) or of a people row (connectAllPeople): the
+     * screen shows the status the server answered.
+     */
+    public void connectPeople(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).connectPeople(((PeopleController) controller).connectionStatus);
+        }
+    }
+
+    public void connectAllPeople(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof PeopleFragment) {
+            ((PeopleFragment) top).connectPeople(((PeopleController) controller).connectionStatus);
+        }
+    }
+
     public void FetchBadges(Object controller) {
         forward("FetchBadges", controller);
     }
@@ -695,12 +791,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void changeAppColor(Object controller) {
         forward("changeAppColor", controller);
-    }
-    public void connectAllPeople(Object controller) {
-        forward("connectAllPeople", controller);
-    }
-    public void connectPeople(Object controller) {
-        forward("connectPeople", controller);
     }
     public void createAppsSession(Object controller) {
         forward("createAppsSession", controller);
@@ -806,9 +896,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void reportUser(Object controller) {
         forward("reportUser", controller);
-    }
-    public void saveLocationSettings(Object controller) {
-        forward("saveLocationSettings", controller);
     }
     public void saveNotificationSettings(Object controller) {
         forward("saveNotificationSettings", controller);
