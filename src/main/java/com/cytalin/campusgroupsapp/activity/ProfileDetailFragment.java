@@ -663,7 +663,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
     /**
      * Marks the selected event as not scheduled and redraws the list.
      */
-    public void Unschedule() {
+    public void unschedule() {
         mEventsData.events.get(mSelectedSchedulePosition).myschedule = 0;
         populateEvents(mEventsData);
     }

@@ -4,9 +4,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A list whose header image grows when the list is pulled down past its top, up to zoomRatio
@@ -19,6 +23,7 @@ public class ParallaxScrollListView extends ListView {
     private ImageView mImageView;
     private double mZoomRatio = 1;
     private int mImageViewHeight = -1;
+    private final List<View> mHeaders = new ArrayList<>();
 
     public ParallaxScrollListView(Context context) {
         super(context);
@@ -45,6 +50,24 @@ public class ParallaxScrollListView extends ListView {
      */
     public void setZoomRatio(double zoomRatio) {
         mZoomRatio = zoomRatio;
+    }
+
+    @Override
+    public void addHeaderView(View v, Object data, boolean isSelectable) {
+        super.addHeaderView(v, data, isSelectable);
+        mHeaders.add(v);
+    }
+
+    /**
+     * Takes the header views off (the rows come from the adapter), so a screen that fills the
+     * list again puts its header anew.
+     */
+    @Override
+    public void removeAllViews() {
+        for (View header : mHeaders) {
+            removeHeaderView(header);
+        }
+        mHeaders.clear();
     }
 
     @Override
