@@ -84,11 +84,7 @@ public class EditSocialNetworksFragment extends BaseFragment implements View.OnC
         ivFacebook.setImageDrawable(ContextCompat.getDrawable(mActivity, facebook ? R.drawable.social_facebook_active : R.drawable.social_facebook_off));
         ivTwitter.setImageDrawable(ContextCompat.getDrawable(mActivity, twitter ? R.drawable.social_twitter_active : R.drawable.social_twitter_off));
         ivInstagram.setImageDrawable(ContextCompat.getDrawable(mActivity, instagram ? R.drawable.social_instagram_active : R.drawable.social_instagram_inactive));
-        if (facebook && !preferences.getFacebookUserName().isEmpty()) {
-            tvFacebookStatus.setText("Connected as " + preferences.getFacebookUserName());
-        } else {
-            tvFacebookStatus.setText(facebook ? "Connected" : "Not connected");
-        }
+        tvFacebookStatus.setText(facebook ? "Connected" : "Not connected");
         tvTwitterStatus.setText(twitter ? "Connected" : "Not connected");
         tvInstagramStatus.setText(instagram ? "Connected" : "Not connected");
     }
@@ -100,7 +96,6 @@ public class EditSocialNetworksFragment extends BaseFragment implements View.OnC
             case R.id.edit_social_networks_rl_facebook:
                 preferences.setFacebookAccessToken("");
                 preferences.setFacebookUserID("");
-                preferences.setFacebookUserName("");
                 break;
             case R.id.edit_social_networks_rl_twitter:
                 preferences.setTwitterAccessToken("");
