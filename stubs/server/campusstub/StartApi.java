@@ -83,13 +83,15 @@ final class StartApi {
     }
 
     /**
-     * An app with its school's fields; a member who is logged in gets an auto_login_url (a
-     * path under /mobile_ws/v18 that logs in with the member's token).
+     * An app with its school's fields (not its passphrase); a member who is logged in gets an
+     * auto_login_url (a path under /mobile_ws/v18 that logs in with the member's token).
      */
     private static JsonObject appEntry(Request r, JsonObject app) {
         JsonObject entry = publicFields(r.store().first("schools", "school_code", Store.str(app, "school_code")));
         for (Map.Entry<String, JsonElement> e : app.entrySet()) {
-            entry.add(e.getKey(), e.getValue().deepCopy());
+            if (!e.getKey().equals("passphrase")) {
+                entry.add(e.getKey(), e.getValue().deepCopy());
+            }
         }
         JsonObject user = r.user();
         if (user != null && Store.contains(user, "apps", Store.str(app, "app_id"))) {
