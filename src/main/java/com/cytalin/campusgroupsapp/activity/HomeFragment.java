@@ -526,6 +526,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     private void prepareToolBar() {
         LinearLayout llCommonToolbar = (LinearLayout) vRootView.findViewById(R.id.common_toolbar);
         mToolbar = (Toolbar) vRootView.findViewById(R.id.toolbar_top);
+        mActivity.setSupportActionBar(mToolbar);
 
         ivLogo = (ImageView) vRootView.findViewById(R.id.home_toolbar_iv_logo);
         ivDropDownarrow = (ImageView) vRootView.findViewById(R.id.dropdownarrow);
@@ -602,7 +603,6 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
 
         // Restores the stored notification count every time the view is created.
         setBadge(AppSharedPreferences.getInstance(mActivity).getSideMenuNoti());
-        mActivity.setSupportActionBar(mToolbar);
 
 
         // Both fields hold the same ImageLoader singleton.
