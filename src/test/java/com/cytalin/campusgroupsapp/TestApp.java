@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -50,10 +51,12 @@ public final class TestApp {
 
     /**
      * The stub, reset to its seed data; AsyncTasks run their work on the thread that starts
-     * them, so a request is answered before its task returns.
+     * them, so a request is answered before its task returns. The app's preferences start
+     * empty (AppSharedPreferences keeps the preferences object of the first test otherwise).
      */
     public static CampusStub stub() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(AppSharedPreferences.class, "instance", null);
         return CampusStub.start().reset();
     }
 
