@@ -173,8 +173,10 @@ public class SwitchFragment extends BaseFragment {
 
     private void prepareViews() {
         tvHeader = (TextView) getView().findViewById(R.id.headertv);
-        // The fragment must be created with an argument bundle that holds a "header" string.
-        tvHeader.setText(getArguments().getString("header"));
+        // In the toolbar popup the layout creates the fragment, with no arguments: the header
+        // then keeps the layout's text.
+        if (getArguments() != null)
+            tvHeader.setText(getArguments().getString("header"));
 
         tvLogout = (TextView) getView().findViewById(R.id.logouttv);
         // Color.parseColor throws IllegalArgumentException for a string it does not recognise. The
