@@ -1049,7 +1049,7 @@ public class LandingPageActivity extends AppCompatActivity implements
      */
     private void forward(String name, Object controller) {
         List<Fragment> candidates = new ArrayList<>();
-        if (popUpFragment != null) {
+        if (popUpFragment != null && popUpFragment.isAdded()) {
             candidates.add(popUpFragment);
         }
         Stack<Fragment> stack = mFragmentStacks.get(mCurrentTab);
