@@ -2,10 +2,11 @@
  * The launcher screen, also opened by a tapped push notification, after logging out and after a
  * crash report. A tapped notification (action CampusNotification) is stored the way
  * GlobalNotificationClickedReciever stores it, so HomeFragment routes it once the feed shows.
- * Routing: with a saved login token, a hub user who has not chosen an app goes to the "my apps"
- * hub; otherwise the token logs in, the side menu loads and UserController opens
- * LandingPageActivity. Without a login, the configured school's entries are fetched: several open
- * the school picker, a single one opens its login screen (or its e-mailed code screen).
+ * Routing: a saved login token logs in; then a hub user who has not chosen an app goes to the
+ * "my apps" hub (which lists the apps of the session the login opened), otherwise the side menu
+ * loads and UserController opens LandingPageActivity. Without a login, the configured school's
+ * entries are fetched: several open the school picker, a single one opens its login screen (or
+ * its e-mailed code screen).
  */
 package com.cytalin.campusgroupsapp.activity;
 
@@ -50,12 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         startService(new Intent(this, RegistrationIntentService.class));
 
         if (preferences.getLoginToken().length() > 0) {
-            if (preferences.getIsAppSelected()) {
-                new UserController(this, "updateLoginStatus").loginWithToken(false);
-            } else {
-                startActivity(new Intent(this, SwitchSchoolAppGroupmentActivity.class));
-                finish();
-            }
+            new UserController(this, "updateLoginStatus").loginWithToken(false);
         } else {
             fetchSchools();
         }
@@ -69,6 +65,11 @@ public class SplashActivity extends AppCompatActivity {
         UserController userController = (UserController) controller;
         if (userController.responseSuccess && userController.mLoginData != null
                 && userController.mLoginData.success) {
+            if (!AppSharedPreferences.getInstance(this).getIsAppSelected()) {
+                startActivity(new Intent(this, SwitchSchoolAppGroupmentActivity.class));
+                finish();
+                return;
+            }
             new UserController(this, "updateSideMenu")
                     .retrieveSideMenuConfiguration(false, true, true, true);
         } else {
