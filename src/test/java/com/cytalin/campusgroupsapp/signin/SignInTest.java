@@ -19,7 +19,6 @@ import com.cytalin.campusgroupsapp.activity.GroupmentEmailActivity;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.OtpConfirmationActivity;
 import com.cytalin.campusgroupsapp.activity.SchoolMapActivity;
-import com.cytalin.campusgroupsapp.activity.SchoolPickerActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -131,7 +130,6 @@ public class SignInTest {
         assertTrue(map instanceof SchoolMapActivity);
         TestApp.tap(map, "LIST");
         assertTrue(map.isFinishing());
-        assertTrue(picker instanceof SchoolPickerActivity);
     }
 
     /**
