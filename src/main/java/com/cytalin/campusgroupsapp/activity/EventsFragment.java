@@ -262,7 +262,8 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
     /**
      * Toggles the header popup. A call while popupWindow is set removes the fragment at
-     * R.id.popupfragment and drops the reference instead of opening a second window.
+     * R.id.popupfragment, dismisses the popup and drops the reference instead of opening a
+     * second window.
      */
     void initiatePopUpWindow(){
         if(mActivity.popupWindow != null){
@@ -273,6 +274,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     fragmentManager.beginTransaction().remove(fragment).commit();
                 }
             }
+            mActivity.popupWindow.dismiss();
             mActivity.popupWindow = null;
         }else {
 

@@ -839,8 +839,9 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     /**
      * Toggles a popup below the toolbar. Its state lives in the activity's popupWindow field,
      * shared by every screen that calls this. A non-null field means open: the fragment in the
-     * popupfragment slot is removed and the field is cleared. Otherwise a new popup is shown, and
-     * its dismiss listener does the same cleanup so the next call opens a fresh one.
+     * popupfragment slot is removed, the popup dismissed and the field cleared. Otherwise a new
+     * popup is shown, and its dismiss listener does the same cleanup so the next call opens a
+     * fresh one.
      */
     void initiatePopUpWindow() {
         if (mActivity.popupWindow != null) {
@@ -853,6 +854,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                     fm.beginTransaction().remove(fragment).commit();
                 }
             }
+            mActivity.popupWindow.dismiss();
             mActivity.popupWindow = null;
         } else {
             LayoutInflater layoutInflater

@@ -414,7 +414,8 @@ public class MessagesFragment extends BaseFragment {
 	{
 		
 		// The header tap toggles the popup. When one is showing, the fragment hosted in it is
-		// removed and the shared reference is cleared, so the next tap opens a new popup.
+		// removed, the popup dismissed and the shared reference cleared, so the next tap opens a
+		// new popup.
 		if (mActivity.popupWindow != null) {
 			FragmentManager fragmentManager = getFragmentManager();
 			if (fragmentManager != null) {
@@ -424,6 +425,7 @@ public class MessagesFragment extends BaseFragment {
 				}
 
 			}
+			mActivity.popupWindow.dismiss();
 			mActivity.popupWindow = null;
 		} else {
 

@@ -520,8 +520,9 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	/**
 	 * Toggles the header popup, using the activity's popupWindow field as the open/closed state.
-	 * If the field is set, the hosted popup fragment is removed and the field cleared. Otherwise a
-	 * new full-width window, half the display height, is shown under the toolbar.
+	 * If the field is set, the hosted popup fragment is removed, the popup dismissed and the field
+	 * cleared. Otherwise a new full-width window, half the display height, is shown under the
+	 * toolbar.
 	 */
 	void initiatePopUpWindow() {
 		if (mActivity.popupWindow != null) {
@@ -531,6 +532,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 				if (fragment != null)
 					fm.beginTransaction().remove(fragment).commit();
 			}
+			mActivity.popupWindow.dismiss();
 			mActivity.popupWindow = null;
 
 		} else {
@@ -548,7 +550,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 			mActivity.popupWindow.showAsDropDown(mToolbar);
 			// Dismissal can happen through an outside touch, which is enabled above. On dismiss
 			// the hosted fragment is removed so the container is empty the next time the popup
-			// opens.
+			// opens, and the field is cleared so the next tap opens it.
 			mActivity.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -558,6 +560,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 						if (fragment != null)
 							fm.beginTransaction().remove(fragment).commit();
 					}
+					mActivity.popupWindow = null;
 				}
 			});
 		}
