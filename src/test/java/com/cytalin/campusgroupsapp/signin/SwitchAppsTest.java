@@ -66,7 +66,12 @@ public class SwitchAppsTest {
             TestApp.tap(landing, tab);
             View popup = openPopup(landing, R.id.groupheadercontainerrl);
             assertTrue(tab, texts(popup).contains("Alumni"));
-            closePopup(landing, R.id.groupheadercontainerrl);
+            if (tab.equals("People")) {
+                landing.popupWindow.dismiss(); // People's popup also closes on a touch outside it
+            } else {
+                closePopup(landing, R.id.groupheadercontainerrl);
+            }
+            assertFalse(tab, popup.isAttachedToWindow());
         }
         // Closed, the popup no longer takes the Events screen's replies.
         EventsController events = new EventsController(landing, "updateSearchedEvents");
