@@ -53,7 +53,8 @@ public final class TestApp {
 
     /**
      * The stub, reset to its seed data; AsyncTasks run their work on the thread that starts
-     * them, so a request is answered before its task returns.
+     * them, so a request is answered before its task returns. The app's preferences start
+     * empty (AppSharedPreferences keeps the preferences object of the first test otherwise).
      */
     public static CampusStub stub() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

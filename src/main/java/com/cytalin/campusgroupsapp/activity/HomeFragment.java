@@ -526,6 +526,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     private void prepareToolBar() {
         LinearLayout llCommonToolbar = (LinearLayout) vRootView.findViewById(R.id.common_toolbar);
         mToolbar = (Toolbar) vRootView.findViewById(R.id.toolbar_top);
+        mActivity.setSupportActionBar(mToolbar);
 
         ivLogo = (ImageView) vRootView.findViewById(R.id.home_toolbar_iv_logo);
         ivDropDownarrow = (ImageView) vRootView.findViewById(R.id.dropdownarrow);
@@ -602,7 +603,6 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
 
         // Restores the stored notification count every time the view is created.
         setBadge(AppSharedPreferences.getInstance(mActivity).getSideMenuNoti());
-        mActivity.setSupportActionBar(mToolbar);
 
 
         // Both fields hold the same ImageLoader singleton.
@@ -839,8 +839,9 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     /**
      * Toggles a popup below the toolbar. Its state lives in the activity's popupWindow field,
      * shared by every screen that calls this. A non-null field means open: the fragment in the
-     * popupfragment slot is removed and the field is cleared. Otherwise a new popup is shown, and
-     * its dismiss listener does the same cleanup so the next call opens a fresh one.
+     * popupfragment slot is removed, the popup dismissed and the field cleared. Otherwise a new
+     * popup is shown, and its dismiss listener does the same cleanup so the next call opens a
+     * fresh one.
      */
     void initiatePopUpWindow() {
         if (mActivity.popupWindow != null) {
@@ -853,6 +854,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                     fm.beginTransaction().remove(fragment).commit();
                 }
             }
+            mActivity.popupWindow.dismiss();
             mActivity.popupWindow = null;
         } else {
             LayoutInflater layoutInflater
