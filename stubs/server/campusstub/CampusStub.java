@@ -138,14 +138,6 @@ public final class CampusStub {
     }
 
     /**
-     * Registers the handler of an endpoint name unless one is registered for it already (or is
-     * registered later): for an area that needs an endpoint another area answers in full.
-     */
-    public synchronized void routeIfAbsent(String name, Handler handler) {
-        routes.putIfAbsent(name, handler);
-    }
-
-    /**
      * Keeps bytes (an upload) and returns the absolute URL that serves them.
      */
     public synchronized String saveFile(byte[] data, String contentType) {

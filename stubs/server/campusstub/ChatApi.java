@@ -41,7 +41,6 @@ final class ChatApi {
         stub.route("mobile_chat_status2", ChatApi::status);
         stub.route("mobile_chat_update", ChatApi::update);
         stub.route("mobile_chat_update_participant", ChatApi::mute);
-        stub.routeIfAbsent("mobile_report", ChatApi::report);
         stub.route("mobile_chat_upload2", ChatApi::upload);
         stub.route("mobile_message_delete", ChatApi::deleteMessage);
         stub.route("mobile_chat_add_participant", ChatApi::newChat);
@@ -52,7 +51,6 @@ final class ChatApi {
         stub.route("mobile_comments", ChatApi::emailComments);
         stub.route("mobile_comment_post", ChatApi::postEmailComment);
         stub.route("student_email_preview", ChatApi::emailPage);
-        stub.routeIfAbsent("mobile_people", ChatApi::people);
     }
 
     // ------------------------------------------------------------------ chats
@@ -272,25 +270,6 @@ final class ChatApi {
     }
 
     /**
-     * mobile_report?type=&type_id=&text=: kept in "reports" (the people and the feed report
-     * users and posts the same way).
-     */
-    private static Reply report(Request r) {
-        JsonObject report = new JsonObject();
-        report.addProperty("student_id", r.userId());
-        report.addProperty("type", r.param("type"));
-        report.addProperty("type_id", r.param("type_id"));
-        report.addProperty("text", r.param("text"));
-        report.addProperty("date", Store.now());
-        r.store().add("reports", report);
-        JsonObject ok = new JsonObject();
-        ok.addProperty("success", "true");
-        JsonArray reply = new JsonArray();
-        reply.add(ok);
-        return Reply.json(reply);
-    }
-
-    /**
      * A chat the user reported (blocked) leaves the user's chats list.
      */
     private static boolean blocked(Request r, JsonObject c, String me) {
@@ -300,35 +279,6 @@ final class ChatApi {
             }
         }
         return false;
-    }
-
-    /**
-     * The people to pick for a chat (mobile_people?range=&limit=), when the people's own
-     * endpoint (PeopleApi) is not there: [PeopleList] of the app's other users.
-     */
-    private static Reply people(Request r) {
-        JsonArray people = new JsonArray();
-        List<JsonObject> users = r.store().list("users");
-        int range = Math.max(0, r.intParam("range", 0));
-        for (int i = range; i < users.size() && i < range + r.intParam("limit", 20); i++) {
-            JsonObject u = users.get(i);
-            if (!Store.str(u, "id").equals(r.userId())) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Store.str(u, "id"));
-                o.addProperty("firstName", Store.str(u, "first_name"));
-                o.addProperty("lastName", Store.str(u, "last_name"));
-                o.addProperty("photoUrl", Store.str(u, "photo"));
-                o.addProperty("studentType", Store.str(u, "account_type"));
-                o.addProperty("studentYog", Store.str(u, "yog"));
-                people.add(o);
-            }
-        }
-        JsonObject list = new JsonObject();
-        list.addProperty("total_count", String.valueOf(people.size()));
-        list.add("people", people);
-        JsonArray reply = new JsonArray();
-        reply.add(list);
-        return Reply.json(reply);
     }
 
     /**

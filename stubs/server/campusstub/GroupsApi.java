@@ -49,7 +49,6 @@ final class GroupsApi {
         stub.route("mobile_create_group", GroupsApi::createGroup);
         stub.route("mobile_new_group", GroupsApi::newApp);
         stub.route("mobile_demo", GroupsApi::demo);
-        stub.route("mobile_people", GroupsApi::people);
     }
 
     private static JsonObject group(Request r, String id) {
@@ -59,7 +58,7 @@ final class GroupsApi {
     /**
      * [GroupData]: a page (range = offset, 20 a page) of all groups, the most active ones (most
      * posts first) or the user's own (view=mygroups); or the groups whose name holds the search
-     * text (spaces aside, as the app drops them); or a person's (student_id); or, with join=1, the groups the user can join
+     * text (spaces aside, as the app drops them); a person's (student_id) are PeopleApi's; or, with join=1, the groups the user can join
      * by heading (their type), only the club_id's when given.
      */
     private static Reply groups(Request r) {
@@ -69,8 +68,9 @@ final class GroupsApi {
             return joinList(r, me);
         }
         if (r.has("student_id")) {
-            found.addAll(memberOf(r, r.param("student_id").trim()));
-        } else if (r.has("search")) {
+            return PeopleApi.studentGroups(r);
+        }
+        if (r.has("search")) {
             String text = r.param("search").replaceAll("\\s+", "").toLowerCase(Locale.US);
             for (JsonObject g : r.store().list("groups")) {
                 if (Store.str(g, "name").replaceAll("\\s+", "").toLowerCase(Locale.US).contains(text)) {
@@ -85,7 +85,7 @@ final class GroupsApi {
                 found.sort((a, b) -> posts(r, b) - posts(r, a));
             }
         }
-        boolean paged = !r.has("search") && !r.has("student_id");
+        boolean paged = !r.has("search");
         int from = paged ? Math.max(0, r.intParam("range", 0)) : 0;
         JsonArray groups = new JsonArray();
         for (int i = from; i < found.size() && (!paged || i < from + PAGE); i++) {
@@ -244,35 +244,6 @@ final class GroupsApi {
         o.addProperty("editProfileUrl", "");
         o.addProperty("isAdmin", Store.flag(u, "admin") ? 1 : 0);
         return o;
-    }
-
-    /**
-     * [PeopleList] of the directory: the users of the session's app, the most active first
-     * (order1=mostactive, most posts), the user's connections (order1=starred) or all by name;
-     * a page of limit from range.
-     */
-    private static Reply people(Request r) {
-        JsonObject me = r.user();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : r.store().list("users")) {
-            if ((r.appId().isEmpty() || Store.contains(u, "apps", r.appId()))
-                    && (!r.param("order1").equals("starred") || (me != null && Store.contains(me, "connections", Store.str(u, "id"))))) {
-                found.add(u);
-            }
-        }
-        if (r.param("order1").equals("mostactive")) {
-            found.sort((a, b) -> r.store().where("posts", "writer", Store.str(b, "id")).size()
-                    - r.store().where("posts", "writer", Store.str(a, "id")).size());
-        } else {
-            found.sort((a, b) -> Store.fullName(a).compareToIgnoreCase(Store.fullName(b)));
-        }
-        int from = Math.max(0, r.intParam("range", 0));
-        int limit = r.intParam("limit", PAGE);
-        JsonArray people = new JsonArray();
-        for (int i = from; i < found.size() && i < from + limit; i++) {
-            people.add(person(r, found.get(i)));
-        }
-        return peopleList(people, found.size());
     }
 
     /**

@@ -46,10 +46,8 @@ final class PeopleApi {
         stub.route("mobile_google_maps", PeopleApi::map);
         stub.route("mobile_location_settings", PeopleApi::locationSettings);
         stub.route("mobile_loc", PeopleApi::location);
-        stub.route("mobile_bookmark", PeopleApi::bookmark);
         stub.route("mobile_report", PeopleApi::report);
         stub.route("mobile_events", PeopleApi::studentEvents);
-        stub.route("mobile_groups", PeopleApi::studentGroups);
     }
 
     /**
@@ -443,36 +441,6 @@ final class PeopleApi {
     }
 
     /**
-     * mobile_bookmark?type=&id= saves (like=0 unsaves) a post, event, group or profile for the
-     * signed-in user, in the record's "bookmarks".
-     */
-    private static Reply bookmark(Request r) {
-        String collection;
-        switch (r.param("type")) {
-            case "profile":
-                collection = "users";
-                break;
-            case "event":
-                collection = "events";
-                break;
-            case "group":
-                collection = "groups";
-                break;
-            default:
-                collection = "posts";
-                break;
-        }
-        JsonObject record = r.store().byId(collection, r.param("id"));
-        if (record == null || r.userId().isEmpty()) {
-            return Reply.success(false);
-        }
-        Store.toggle(record, "bookmarks", r.userId(), !r.param("like").equals("0"));
-        JsonObject o = new JsonObject();
-        o.addProperty("success", "true");
-        return Reply.json(o);
-    }
-
-    /**
      * mobile_report?type=&type_id=&text=: kept in "reports"; [{"success":"true"}].
      */
     private static Reply report(Request r) {
@@ -530,7 +498,7 @@ final class PeopleApi {
     /**
      * [GroupData] of the groups a student is a member of (mobile_groups?student_id=).
      */
-    private static Reply studentGroups(Request r) {
+    static Reply studentGroups(Request r) {
         JsonArray groups = new JsonArray();
         for (JsonObject g : r.store().list("groups")) {
             if (Store.contains(g, "members", r.param("student_id"))) {
