@@ -18,10 +18,12 @@ import java.util.Locale;
  *
  * A post record: id, writer (user id), date, content, subtype (feed, photo, video, link,
  * event), and optionally group_id (a group's post), event_id (an event's post), poll_id,
- * topics [topic ids], photos [{id, url, height}], likes / views / bookmarks [user ids],
+ * topics [topic ids], photos [{id, url, height}] (url a path on the stub: the app puts its base
+ * URL before it), likes / views / bookmarks [user ids],
  * tags [{id, name}] (hashtags), users [{id, name}] (people tagged), attachments, title,
  * title_link, subtype_id, subtype_photo, uid (defaults to the id). Comments are records of
  * "comments": id, post_id, writer, date, content, likes [user ids], photo, photo_height.
+ * A post dated later than now (a scheduled post) is not listed yet.
  */
 final class FeedApi {
     private FeedApi() {
@@ -49,6 +51,9 @@ final class FeedApi {
             }
             if (!typeId.isEmpty() && !ofType(p, type, typeId)) {
                 continue;
+            }
+            if (Store.str(p, "date").compareTo(Store.now()) > 0) {
+                continue; // scheduled for later
             }
             posts.add(p);
         }

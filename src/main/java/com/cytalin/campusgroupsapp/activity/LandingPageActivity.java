@@ -48,6 +48,7 @@ import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
+import com.cytalin.campusgroupsapp.interfaces.statusUpdate;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -60,6 +61,9 @@ import com.cytalin.campusgroupsapp.utils.DialogProvider;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +77,12 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        statusUpdate,
+        PrivacyLevelFragment.OnPrivacyLevelSelectionListener,
+        FeedPostFilterFragment.OnPrivacyLevelSelectionListener,
+        EmojiconGridFragment.OnEmojiconClickedListener,
+        EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -623,10 +632,58 @@ public class LandingPageActivity extends AppCompatActivity implements
         pushFragments(mCurrentTab, fragment, true, true);
     }
 
+    @Override
     public void onVideoPostUploaded(boolean status) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
             ((HomeFragment) top).controlTopProgressBar(status);
+        }
+    }
+
+    /**
+     * A status post was saved (FeedsController.postNewStatus): the home feed reloads to show it.
+     */
+    @Override
+    public void statusProgress(boolean shareOnFacebook, String status, String photoUrl,
+                               boolean shareOnInstagram, boolean shareOnTwitter) {
+        Fragment top = topFragment();
+        if (top instanceof HomeFragment) {
+            ((HomeFragment) top).controlTopProgressBar(false);
+        }
+    }
+
+    /**
+     * The privacy level (PrivacyLevelFragment) or level and filters (FeedPostFilterFragment)
+     * chosen for the post being written; both screens pop themselves first.
+     */
+    @Override
+    public void onPrivacyLevelSelected(String privacyLevel, String privacyIds, String privacyName, String iconUrl) {
+        Fragment top = topFragment();
+        if (top instanceof WritePostFragment) {
+            ((WritePostFragment) top).updateSelectedPrivacyIds(privacyLevel, privacyIds, privacyName, iconUrl);
+        }
+    }
+
+    /**
+     * The emoji keyboard (EmojiconsFragment) of the comment or chat screen on top types into it.
+     */
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        Fragment top = topFragment();
+        if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).setEmojiValue(emojicon);
+        } else if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).setEmojiValue(emojicon);
+        }
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        Fragment top = topFragment();
+        if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).deleteEmojiValue();
+        } else if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).deleteEmojiValue();
         }
     }
 
