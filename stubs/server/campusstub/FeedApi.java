@@ -23,7 +23,7 @@ import java.util.Locale;
  * tags [{id, name}] (hashtags), users [{id, name}] (people tagged), attachments, title,
  * title_link, subtype_id, subtype_photo, uid (defaults to the id). Comments are records of
  * "comments": id, post_id, writer, date, content, likes [user ids], photo, photo_height.
- * A post dated later than now (a scheduled post) is not listed yet.
+ * A post with a send_date (a scheduled post) is listed from that date on.
  */
 final class FeedApi {
     private FeedApi() {
@@ -52,7 +52,7 @@ final class FeedApi {
             if (!typeId.isEmpty() && !ofType(p, type, typeId)) {
                 continue;
             }
-            if (Store.str(p, "date").compareTo(Store.now()) > 0) {
+            if (Store.str(p, "send_date").compareTo(Store.now()) > 0) {
                 continue; // scheduled for later
             }
             posts.add(p);
@@ -160,18 +160,7 @@ final class FeedApi {
         }
         f.add("photos", photos);
 
-        JsonArray likers = new JsonArray();
-        for (String liker : Store.ids(p, "likes")) {
-            JsonObject u = store.byId("users", liker);
-            if (u != null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("studentId", Store.str(u, "id"));
-                o.addProperty("FirstName", Store.str(u, "first_name"));
-                o.addProperty("LastName", Store.str(u, "last_name"));
-                o.addProperty("PhotoUrl", Store.str(u, "photo"));
-                likers.add(o);
-            }
-        }
+        JsonArray likers = PostApi.people(r, p, "likes");
         f.addProperty("nbLikes", likers.size());
         f.addProperty("liked", Store.contains(p, "likes", me));
         f.add("people_who_liked", likers);

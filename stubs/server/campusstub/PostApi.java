@@ -43,7 +43,6 @@ final class PostApi {
         stub.route("mobile_feed_view", PostApi::view);
         stub.route("mobile_feed_views", r -> Reply.json(people(r, post(r, r.param("id")), "views")));
         stub.route("mobile_comments", PostApi::comments);
-        stub.route("mobile_feed_comments", PostApi::comments);
         stub.route("mobile_comment_post", PostApi::comment);
         stub.route("mobile_comment_like", PostApi::likeComment);
         stub.route("mobile_feed_comment_delete", PostApi::deleteComment);
@@ -60,7 +59,7 @@ final class PostApi {
     /**
      * A new post by the user: its text (hashtags become tags), the people tagged (tag_ids),
      * the photos uploaded before (photo_id, comma separated for an album), its privacy level
-     * and ids -- a post to "my_groups" or "events" is that group's or event's post -- and a
+     * and ids -- a post to "my_groups" is that group's post -- and a
      * send_date (yyyy/MM/dd HH:mm) that holds it back from the feed until then.
      */
     private static Reply post(Request r) {
@@ -78,9 +77,12 @@ final class PostApi {
         }
         JsonObject p = new JsonObject();
         p.addProperty("writer", r.userId());
-        String sendDate = r.param("send_date").trim();
-        p.addProperty("date", sendDate.isEmpty() ? Store.now()
-                : LocalDateTime.parse(sendDate, SEND_DATE).format(Store.DATE));
+        String date = Store.now();
+        if (!r.param("send_date").trim().isEmpty()) {
+            date = LocalDateTime.parse(r.param("send_date").trim(), SEND_DATE).format(Store.DATE);
+            p.addProperty("send_date", date);
+        }
+        p.addProperty("date", date);
         p.addProperty("content", content);
         p.addProperty("subtype", photos.size() > 0 ? "photo" : "feed");
         p.add("photos", photos);
@@ -92,8 +94,6 @@ final class PostApi {
         p.addProperty("privacy_ids", String.join(",", ids));
         if (level.equals("my_groups") && !ids.isEmpty()) {
             p.addProperty("group_id", ids.get(0));
-        } else if (level.equals("events") && !ids.isEmpty()) {
-            p.addProperty("event_id", ids.get(0));
         }
         store.add("posts", p);
         return Reply.success(true);
@@ -114,8 +114,7 @@ final class PostApi {
 
     /**
      * The privacy levels a post can take (no privacy_level), or the choices a level leads to:
-     * student types and years of graduation (some_people), the user's groups (my_groups) or
-     * the events (events, listed where the app reads them, as student types).
+     * student types and years of graduation (some_people) or the user's groups (my_groups).
      */
     private static Reply privacy(Request r) {
         Store store = r.store();
@@ -154,11 +153,6 @@ final class PostApi {
                 }
             }
             headers.add(header("My groups", "my_groups"));
-        } else if (level.equals("events")) {
-            for (JsonObject e : store.list("events")) {
-                addChoice(types, Store.str(e, "id"), Store.str(e, "title"));
-            }
-            headers.add(header("Events", "student_types"));
         }
         o.add("student_types", types);
         o.add("yogs", yogs);
@@ -230,7 +224,7 @@ final class PostApi {
      */
     private static Reply comments(Request r) {
         JsonArray out = new JsonArray();
-        for (JsonObject c : commentsOf(r.store(), r.param("uid"))) {
+        for (JsonObject c : commentsOf(r, r.param("uid"))) {
             out.add(FeedApi.comment(r, c));
         }
         return Reply.json(out);
@@ -256,7 +250,7 @@ final class PostApi {
             c.add("users", tagged(store, r.param("tag_ids")));
             return Reply.success(true);
         }
-        JsonObject target = target(store, r.param("to_uid"));
+        JsonObject target = target(r, r.param("to_uid"));
         if (target == null) {
             return Reply.success(false);
         }
@@ -509,17 +503,14 @@ final class PostApi {
     /**
      * The post or photo a uid names, or null.
      */
-    private static JsonObject target(Store store, String uid) {
-        for (JsonObject p : store.list("posts")) {
-            if ((p.has("uid") ? Store.str(p, "uid") : Store.str(p, "id")).equals(uid)) {
-                return p;
-            }
-        }
-        return uid.isEmpty() ? null : store.first("photos", "uid", uid);
+    private static JsonObject target(Request r, String uid) {
+        JsonObject post = post(r, uid);
+        return post != null || uid.isEmpty() ? post : r.store().first("photos", "uid", uid);
     }
 
-    private static List<JsonObject> commentsOf(Store store, String uid) {
-        JsonObject target = target(store, uid);
+    private static List<JsonObject> commentsOf(Request r, String uid) {
+        Store store = r.store();
+        JsonObject target = target(r, uid);
         if (target == null) {
             return new ArrayList<>();
         }
@@ -538,7 +529,7 @@ final class PostApi {
      * The users listed under key of a record (its likes, its views) as the app's UserLikes:
      * [{studentId, FirstName, LastName, PhotoUrl, accountType}]; [] when there is no record.
      */
-    private static JsonArray people(Request r, JsonObject record, String key) {
+    static JsonArray people(Request r, JsonObject record, String key) {
         JsonArray out = new JsonArray();
         for (String id : record == null ? new ArrayList<String>() : Store.ids(record, key)) {
             JsonObject u = r.store().byId("users", id);
