@@ -81,6 +81,7 @@ public final class CampusStub {
         ChatApi.register(this);
         GroupsApi.register(this);
         SignInApi.register(this);
+        PostApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.

@@ -53,6 +53,7 @@ import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
 import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.interfaces.statusUpdate;
 import com.cytalin.campusgroupsapp.model.Group;
 import com.cytalin.campusgroupsapp.model.LocationSettingsModel;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
@@ -91,7 +92,10 @@ public class LandingPageActivity extends AppCompatActivity implements
         GroupsJoinPageFragmentCopy.OnJoinButtonClicked,
         ResetSearchView,
         ProfileDetailFragment.OnEventDetailSelectedProfileListener,
-        LocationListener {
+        LocationListener,
+        statusUpdate,
+        PrivacyLevelFragment.OnPrivacyLevelSelectionListener,
+        FeedPostFilterFragment.OnPrivacyLevelSelectionListener {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -707,6 +711,31 @@ public class LandingPageActivity extends AppCompatActivity implements
         forward("resetSearchViews", null);
     }
 
+    /**
+     * A status post was saved (FeedsController.postNewStatus): the home feed reloads to show it.
+     */
+    @Override
+    public void statusProgress(boolean shareOnFacebook, String status, String photoUrl,
+                               boolean shareOnInstagram, boolean shareOnTwitter) {
+        Fragment top = topFragment();
+        if (top instanceof HomeFragment) {
+            ((HomeFragment) top).controlTopProgressBar(false);
+        }
+    }
+
+    /**
+     * The privacy level (PrivacyLevelFragment) or level and filters (FeedPostFilterFragment)
+     * chosen for the post being written; both screens pop themselves first.
+     */
+    @Override
+    public void onPrivacyLevelSelected(String privacyLevel, String privacyIds, String privacyName, String iconUrl) {
+        Fragment top = topFragment();
+        if (top instanceof WritePostFragment) {
+            ((WritePostFragment) top).updateSelectedPrivacyIds(privacyLevel, privacyIds, privacyName, iconUrl);
+        }
+    }
+
+    @Override
     public void onVideoPostUploaded(boolean status) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
