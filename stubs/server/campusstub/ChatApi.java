@@ -48,8 +48,6 @@ final class ChatApi {
         stub.route("mobile_notifications", ChatApi::notifications);
         stub.route("mobile_notification_delete", ChatApi::deleteNotification);
         stub.route("mobile_inbox", ChatApi::inbox);
-        stub.route("mobile_comments", ChatApi::emailComments);
-        stub.route("mobile_comment_post", ChatApi::postEmailComment);
         stub.route("student_email_preview", ChatApi::emailPage);
     }
 

@@ -44,7 +44,6 @@ final class GroupsApi {
         stub.route("mobile_group_officers", GroupsApi::officers);
         stub.route("mobile_members", GroupsApi::members);
         stub.route("mobile_add_member", GroupsApi::addMember);
-        stub.route("mobile_bookmark", GroupsApi::bookmark);
         stub.route("mobile_join_groups", GroupsApi::joinPage);
         stub.route("mobile_create_group", GroupsApi::createGroup);
         stub.route("mobile_new_group", GroupsApi::newApp);
@@ -261,23 +260,6 @@ final class GroupsApi {
             Store.toggle(g, "officers", Store.str(u, "id"), true);
         }
         return Reply.success(true);
-    }
-
-    /**
-     * Saves (or with like=0 unsaves) an event, group, post or profile for the user:
-     * {"success":"true"}.
-     */
-    private static Reply bookmark(Request r) {
-        String collection = Map.of("event", "events", "group", "groups", "post", "posts", "profile", "users")
-                .get(r.param("type"));
-        JsonObject record = collection == null ? null : r.store().byId(collection, r.param("id").trim());
-        if (record == null || r.userId().isEmpty()) {
-            return Reply.failure("Nothing to save");
-        }
-        Store.toggle(record, "bookmarks", r.userId(), !r.param("like").trim().equals("0"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", "true");
-        return Reply.json(reply);
     }
 
     /**

@@ -46,7 +46,6 @@ final class PeopleApi {
         stub.route("mobile_google_maps", PeopleApi::map);
         stub.route("mobile_location_settings", PeopleApi::locationSettings);
         stub.route("mobile_loc", PeopleApi::location);
-        stub.route("mobile_report", PeopleApi::report);
         stub.route("mobile_events", PeopleApi::studentEvents);
     }
 
@@ -438,24 +437,6 @@ final class PeopleApi {
         p.addProperty("lon", Double.parseDouble(r.param("lon")));
         p.addProperty("located_on", Store.now());
         return Reply.success(true);
-    }
-
-    /**
-     * mobile_report?type=&type_id=&text=: kept in "reports"; [{"success":"true"}].
-     */
-    private static Reply report(Request r) {
-        JsonObject report = new JsonObject();
-        report.addProperty("student_id", r.userId());
-        report.addProperty("type", r.param("type"));
-        report.addProperty("type_id", r.param("type_id"));
-        report.addProperty("text", r.param("text"));
-        report.addProperty("date", Store.now());
-        r.store().add("reports", report);
-        JsonObject o = new JsonObject();
-        o.addProperty("success", "true");
-        JsonArray reply = new JsonArray();
-        reply.add(o);
-        return Reply.json(reply);
     }
 
     /**

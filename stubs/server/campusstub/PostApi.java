@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * mobile_feed_post, mobile_feed_delete, mobile_feed_privacy, update_likes, mobile_feed_likes,
  * mobile_feed_view(s), mobile_comments, mobile_comment_post, mobile_comment_like,
  * mobile_feed_comment_delete, mobile_bookmark, mobile_report, mobile_poll, mobile_poll_post,
- * mobile_poll_result, mobile_photos_feed, mobile_notification_settings and mobile_search (the
- * people looked up when tagging someone with @).
+ * mobile_poll_result, mobile_photos_feed, mobile_notification_settings. The people looked up
+ * when tagging someone with @ (mobile_search) are PeopleApi's.
  *
  * A photo record: id, uid, url, height, writer, date, likes [user ids]; its comments are
  * comment records with photo_id instead of post_id. A poll record: id, question, answers
@@ -42,8 +42,9 @@ final class PostApi {
         stub.route("mobile_feed_likes", PostApi::likers);
         stub.route("mobile_feed_view", PostApi::view);
         stub.route("mobile_feed_views", r -> Reply.json(people(r, post(r, r.param("id")), "views")));
-        stub.route("mobile_comments", PostApi::comments);
-        stub.route("mobile_comment_post", PostApi::comment);
+        // an inbox e-mail's comments come through the same endpoints (ChatApi)
+        stub.route("mobile_comments", r -> ChatApi.isEmail(r) ? ChatApi.emailComments(r) : comments(r));
+        stub.route("mobile_comment_post", r -> ChatApi.isEmail(r) ? ChatApi.postEmailComment(r) : comment(r));
         stub.route("mobile_comment_like", PostApi::likeComment);
         stub.route("mobile_feed_comment_delete", PostApi::deleteComment);
         stub.route("mobile_bookmark", PostApi::bookmark);
@@ -53,7 +54,6 @@ final class PostApi {
         stub.route("mobile_poll_result", PostApi::pollResult);
         stub.route("mobile_photos_feed", PostApi::photos);
         stub.route("mobile_notification_settings", PostApi::notificationSettings);
-        stub.route("mobile_search", PostApi::search);
     }
 
     /**
@@ -459,33 +459,6 @@ final class PostApi {
         o.addProperty("name", name);
         o.addProperty("active", Store.contains(user, "feeds_off", id) ? 0 : 1);
         return o;
-    }
-
-    /**
-     * People whose name holds the search text: [PeopleList].
-     */
-    private static Reply search(Request r) {
-        String text = r.param("search").trim().toLowerCase();
-        JsonArray people = new JsonArray();
-        for (JsonObject u : r.store().list("users")) {
-            if (!text.isEmpty() && Store.fullName(u).toLowerCase().contains(text)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Store.str(u, "id"));
-                o.addProperty("uid", Store.str(u, "id"));
-                o.addProperty("firstName", Store.str(u, "first_name"));
-                o.addProperty("lastName", Store.str(u, "last_name"));
-                o.addProperty("photoUrl", Store.str(u, "photo"));
-                o.addProperty("studentType", Store.str(u, "account_type"));
-                o.addProperty("studentYog", Store.str(u, "yog"));
-                people.add(o);
-            }
-        }
-        JsonObject list = new JsonObject();
-        list.addProperty("total_count", String.valueOf(people.size()));
-        list.add("people", people);
-        JsonArray out = new JsonArray();
-        out.add(list);
-        return Reply.json(out);
     }
 
     /**
