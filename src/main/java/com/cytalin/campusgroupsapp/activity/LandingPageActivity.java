@@ -45,6 +45,7 @@ import com.cytalin.campusgroupsapp.GlobalNotificationClickedReciever;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
+import com.cytalin.campusgroupsapp.interfaces.CustomListCallback;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
@@ -73,10 +74,15 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        CustomListCallback {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
+    /**
+     * The camera permission that WalletFragment and QRCodeScannerFragment ask for to scan.
+     */
+    private static final int SCAN_PERMISSION = 2;
     private static final int CAMERA_PERMISSION = 101;
     private static final int AUDIO_PERMISSION = 102;
     private static final int CALENDAR_PERMISSION = 103;
@@ -277,6 +283,7 @@ public class LandingPageActivity extends AppCompatActivity implements
         args.putString("type", type);
         args.putString("id", String.valueOf(menuId));
         args.putString("menuid", String.valueOf(menuId));
+        args.putString("StudentId", AppSharedPreferences.getInstance(this).getStudentId());
         String tab = type + "_Tab_Identifier";
         Fragment fragment;
         switch (type) {
@@ -501,13 +508,15 @@ public class LandingPageActivity extends AppCompatActivity implements
 
     /**
      * Results of the screens the fragments start through this activity (photo chooser, RSVP at
-     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top.
+     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top. Those
+     * a fragment started itself (the wallet's scanner) carry its index above the low 16 bits of
+     * the request code and already reached it through super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment top = topFragment();
-        if (top != null) {
+        if (top != null && requestCode >> 16 == 0) {
             top.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -543,7 +552,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
+        if (requestCode == SCAN_PERMISSION || requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
             if (granted) {
                 onPermissionGranted(requestCode);
             }
@@ -555,6 +564,13 @@ public class LandingPageActivity extends AppCompatActivity implements
     private void onPermissionGranted(int requestCode) {
         Fragment top = topFragment();
         switch (requestCode) {
+            case SCAN_PERMISSION:
+                if (top instanceof QRCodeScannerFragment) {
+                    ((QRCodeScannerFragment) top).openQrCodeScanner();
+                } else if (top instanceof WalletFragment) {
+                    ((WalletFragment) top).openQrCodeScanner();
+                }
+                break;
             case CAMERA_PERMISSION:
                 if (top instanceof EventCheckinAttendeesOptionsScreen) {
                     ((EventCheckinAttendeesOptionsScreen) top).openCheckInAttendees();
@@ -614,6 +630,17 @@ public class LandingPageActivity extends AppCompatActivity implements
             ((GroupDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
         } else if (top instanceof EventDetailFragment) {
             ((EventDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+        }
+    }
+
+    /**
+     * A row of a custom list was tapped (CustomListAdapter).
+     */
+    @Override
+    public void resetSearchViews(int position) {
+        Fragment top = topFragment();
+        if (top instanceof CustomListFragment) {
+            ((CustomListFragment) top).resetSearchViews(position);
         }
     }
 
