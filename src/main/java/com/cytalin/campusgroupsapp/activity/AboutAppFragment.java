@@ -195,7 +195,6 @@ public class AboutAppFragment extends BaseFragment implements
                         mActivity.pushFragments(mActivity.mCurrentTab, new AboutAppDetailFragment(), true, true);
                     }
                 }
-                mActivity.pushFragments(mActivity.mCurrentTab, new AboutAppDetailFragment(), true, true);
                 break;
             default:
                 break;
