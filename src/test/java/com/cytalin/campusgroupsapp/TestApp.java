@@ -100,10 +100,14 @@ public final class TestApp {
 
     /**
      * Opens the activities started since the last look, in turn; returns the last one shown
-     * (or the given one when none was started).
+     * (or the given one when none was started). What the system would show (a permission
+     * request, a chooser, another app) is passed over.
      */
     public static Activity follow(Activity current) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            return follow(current);
+        }
         return next == null ? current : start(next);
     }
 
@@ -156,7 +160,8 @@ public final class TestApp {
     }
 
     /**
-     * Taps the shown view that reads text exactly (a list row is tapped as its row), then
+     * Taps the shown view that reads text exactly (a list row is tapped as its row, which takes
+     * the tap itself when it has a click listener of its own), then
      * follows the activities it starts.
      */
     public static Activity tap(Activity activity, String text) {
@@ -171,6 +176,8 @@ public final class TestApp {
         if (row.getParent() instanceof ExpandableListView) {
             ExpandableListView list = (ExpandableListView) row.getParent();
             list.performItemClick(row, list.getPositionForView(row), 0);
+        } else if (row.getParent() instanceof AdapterView && row.hasOnClickListeners()) {
+            row.performClick();
         } else if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
