@@ -15,9 +15,7 @@ import java.util.Map;
 
 /**
  * mobile_groups, mobile_group_detail, mobile_group_officers, mobile_members, mobile_add_member,
- * mobile_bookmark, mobile_join_groups (the web join page), mobile_create_group, mobile_new_group,
- * mobile_demo (the about page's box, whose "create" button opens the new-app wizard) and
- * mobile_people (the directory, where a member or officer to add is picked).
+ * mobile_join_groups (the web join page), mobile_create_group and mobile_new_group.
  *
  * A group record: id, name, logo, cover, type, privacy, status (open or closed: whether it takes
  * new members), mission, website, members / officers / bookmarks [user ids], positions
@@ -47,7 +45,6 @@ final class GroupsApi {
         stub.route("mobile_join_groups", GroupsApi::joinPage);
         stub.route("mobile_create_group", GroupsApi::createGroup);
         stub.route("mobile_new_group", GroupsApi::newApp);
-        stub.route("mobile_demo", GroupsApi::demo);
     }
 
     private static JsonObject group(Request r, String id) {
@@ -471,20 +468,6 @@ final class GroupsApi {
         o.addProperty("success", success);
         o.addProperty("message", message);
         return o;
-    }
-
-    /**
-     * {"demo":[...]}: the about page's box of the records of "demo" (a btnType "create" button
-     * opens the new-app wizard).
-     */
-    private static Reply demo(Request r) {
-        JsonArray demo = new JsonArray();
-        for (JsonObject d : r.store().list("demo")) {
-            demo.add(d.deepCopy());
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("demo", demo);
-        return Reply.json(reply);
     }
 
     /**

@@ -117,10 +117,14 @@ public final class TestApp {
 
     /**
      * Opens the activities started since the last look, in turn; returns the last one shown
-     * (or the given one when none was started).
+     * (or the given one when none was started). What the system would show (a permission
+     * request, a chooser, another app) is passed over.
      */
     public static Activity follow(Activity current) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            return follow(current);
+        }
         return next == null ? current : start(next);
     }
 
