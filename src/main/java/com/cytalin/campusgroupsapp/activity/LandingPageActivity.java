@@ -168,13 +168,13 @@ public class LandingPageActivity extends AppCompatActivity implements
         if (sideMenuData != null) {
             showMenus(sideMenuData);
             openLandingPage();
+            listenForLocation();
         } else {
             // Started by the login screens or from a web page: the menu is loaded here (from
             // the server, or the saved copy when offline), then the first page opens.
             new UserController(this, "onSideMenuLoaded")
                     .retrieveSideMenuConfiguration(true, internetAvailable, false, false);
         }
-        listenForLocation();
     }
 
     @Override
@@ -193,6 +193,7 @@ public class LandingPageActivity extends AppCompatActivity implements
             showMenus(data);
         }
         openLandingPage();
+        listenForLocation();
     }
 
     /**
@@ -788,7 +789,8 @@ public class LandingPageActivity extends AppCompatActivity implements
      * while the user shares it: locationSettingText holds the sharing choice as the location
      * settings replies tell it (read here at the start and after each save, and by
      * LocationSettings and PeopleMapFragment). Nothing is sent while the location settings
-     * screen is open (isLocation), where that choice is being changed.
+     * screen is open (isLocation), where that choice is being changed. It starts once the side
+     * menu is in place: all UserController requests share one callback name (a static field).
      */
     private void listenForLocation() {
         readLocationSharing();
