@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -177,6 +178,9 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
         holder.tvPeoplePosition.setText(designation);
 
 
+        // A row takes its own taps only in a list whose screen does not handle them (the
+        // speakers); a clickable row would keep them from PeopleFragment's and MembersFragment's.
+        if (((AdapterView<?>) parent).getOnItemClickListener() == null)
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
