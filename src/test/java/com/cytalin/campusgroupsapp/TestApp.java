@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.SplashActivity;
 import com.cytalin.campusgroupsapp.database.AppDatabase;
@@ -136,7 +138,7 @@ public final class TestApp {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 4; round++) {
-            boolean busy = !main.isIdle();
+            boolean busy = !main.isIdle() || volleyBusy();
             main.idle();
             Duration next = main.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
@@ -151,6 +153,21 @@ public final class TestApp {
             }
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * Whether a Volley dispatcher is at work (starting, or taking a request through the cache or
+     * the network); an idle one waits for the next request.
+     */
+    private static boolean volleyBusy() {
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if ((threads[i] instanceof NetworkDispatcher || threads[i] instanceof CacheDispatcher)
+                    && threads[i].getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
