@@ -45,7 +45,9 @@ public class PeopleDirectoryTest {
             user.addProperty("last_name", String.format("%02d", i));
             store.add("users", user);
         }
-        for (int i = 0; i < 3; i++) {
+        // More than anyone of the seed data has written.
+        int written = store.list("posts").size() + store.list("comments").size() + 1;
+        for (int i = 0; i < written; i++) {
             JsonObject post = new JsonObject();
             post.addProperty("writer", 2012);
             post.addProperty("date", Store.now());

@@ -94,7 +94,7 @@ public class HomeFeedTest {
         ReflectionHelpers.<AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
                 .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestApp.settle();
-        assertEquals(12, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        assertEquals(stub.store().list("posts").size(), feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
         feed.setSelection(feed.getAdapter().getCount() - 1);
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Old notice 0"));
