@@ -79,6 +79,7 @@ public final class CampusStub {
         FeedApi.register(this);
         ChatApi.register(this);
         GroupsApi.register(this);
+        RestApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.
