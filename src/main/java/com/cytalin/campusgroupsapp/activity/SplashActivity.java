@@ -48,7 +48,13 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         startService(new Intent(this, RegistrationIntentService.class));
+        // The UI dictionary first (the screens read it through AppDatabase.getTranslationValue);
+        // its callback goes on, whether it came or not.
+        new UserController(this, "updateTranslations").getTranslationData(preferences.getLocale());
+    }
 
+    public void updateTranslations(Object controller) {
+        AppSharedPreferences preferences = AppSharedPreferences.getInstance(this);
         if (preferences.getLoginToken().length() > 0) {
             if (preferences.getIsAppSelected()) {
                 new UserController(this, "updateLoginStatus").loginWithToken(false);
