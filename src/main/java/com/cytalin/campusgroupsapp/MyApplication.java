@@ -53,6 +53,13 @@ public class MyApplication extends MultiDexApplication {
             NukeSSLCerts.nuke();
         }
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+        // A crash anywhere in the app opens the crash report screen (handleUncaughtException).
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                handleUncaughtException(thread, e);
+            }
+        });
 
     }
 

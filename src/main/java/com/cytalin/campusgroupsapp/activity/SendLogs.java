@@ -94,6 +94,7 @@ public class SendLogs extends AppCompatActivity {
 					: "logcat -d -v time");
 			Process process = Runtime.getRuntime().exec(cmd);
 			reader = new InputStreamReader(process.getInputStream());
+			file.getParentFile().mkdirs();
 			writer = new FileWriter(file);
 			writer.write("Android version: " + Build.VERSION.SDK_INT + "\n");
 			writer.write("Device: " + model + "\n");
