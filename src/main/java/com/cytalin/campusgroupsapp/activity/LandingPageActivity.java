@@ -157,6 +157,15 @@ public class LandingPageActivity extends AppCompatActivity implements
             new UserController(this, "onSideMenuLoaded")
                     .retrieveSideMenuConfiguration(true, internetAvailable, false, false);
         }
+        // The app-rating prompt: each opening counts, and past the threshold (none is stored, so
+        // 0) it shows until the user has sent a rating.
+        AppSharedPreferences preferences = AppSharedPreferences.getInstance(this);
+        if (!preferences.getAppRating()) {
+            preferences.setRatingCount(preferences.getRatingCount() + 1);
+            if (preferences.getRatingCount() > preferences.getRatingThreshold()) {
+                new ReviewRatingActivity(this).show();
+            }
+        }
     }
 
     @Override

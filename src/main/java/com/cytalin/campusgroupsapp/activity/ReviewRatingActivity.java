@@ -1,8 +1,8 @@
 /*
  * Dialog that asks for a star rating and a written review, then hands the review to an email app.
  * Send builds a mailto SENDTO intent with a fixed subject and the review text as its body, starts
- * it through a chooser from the stored context, and dismisses the dialog; Cancel only dismisses.
- * The star rating only changes the title wording and is not placed in the email.
+ * it through a chooser from the stored context, sends the stars to the server, marks the app as
+ * rated and dismisses the dialog; Cancel only dismisses. The stars are not placed in the email.
  */
 package com.cytalin.campusgroupsapp.activity;
 
@@ -16,6 +16,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.controller.UserController;
+import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 
 /**
  * Extends Dialog rather than Activity, so its onCreate runs when the dialog is first shown.
@@ -53,6 +55,9 @@ public class ReviewRatingActivity extends Dialog {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Android App Feedback");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, reviewedit.getText().toString());
                 activity.startActivity(Intent.createChooser(emailIntent, "Sending Review..."));
+                // The stars go to the server, and the prompt is not shown again.
+                new UserController(activity).ratingStarWs((int) ratingBar.getRating());
+                AppSharedPreferences.getInstance(activity).setAppRating(true);
 
                 dismiss();
             }
