@@ -62,6 +62,9 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LandingPageActivity.class, "instance", null);
         ReflectionHelpers.setStaticField(Navigator.class, "instance", null);
+        // The app's crash handler (MyApplication) ends the process: a stray error on another
+        // thread must not end the tests' JVM.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         return CampusStub.start().reset();
     }
 
