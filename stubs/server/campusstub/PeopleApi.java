@@ -87,6 +87,9 @@ final class PeopleApi {
      * [PeopleList] of the people whose name holds the search text (any case).
      */
     private static Reply search(Request r) {
+        if (r.has("event_id")) {
+            return CheckinApi.search(r);
+        }
         String text = r.param("search").trim().toLowerCase();
         List<JsonObject> people = new ArrayList<>();
         for (JsonObject u : r.store().list("users")) {
