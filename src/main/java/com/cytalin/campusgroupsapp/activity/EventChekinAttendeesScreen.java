@@ -505,6 +505,8 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		pullAttendeesListView.setAdapter(attendeesAdapter);
 	}
 	private void resetAttendees() {
+		localGroupedList.clear();
+		localAlphabetList.clear();
 		attendeesAdapter = new ChekinAttendeesListAdapter(mActivity, new LinkedHashMap<String, List<Attendee>>(), new ArrayList<String>(), false, this);
 		pullAttendeesListView.setAdapter(attendeesAdapter);
 	}

@@ -364,6 +364,9 @@ public class LandingPageActivity extends AppCompatActivity implements
                 fragment = new AdministrationFragment();
                 break;
             case "checkin":
+                // The check-in entry names its event by its id, and its address is the event's.
+                args.putString("EventId", String.valueOf(menuId));
+                args.putString("LoaderUrl", url);
                 fragment = new EventCheckinAttendeesOptionsScreen();
                 break;
             case "swipecards":
