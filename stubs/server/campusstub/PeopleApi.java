@@ -84,7 +84,8 @@ final class PeopleApi {
     }
 
     /**
-     * [PeopleList] of the people whose name holds the search text (any case).
+     * [PeopleList] of the people whose name holds the search text (any case); with event_id=, the
+     * check-in's search (CheckinApi).
      */
     private static Reply search(Request r) {
         if (r.has("event_id")) {
