@@ -49,8 +49,20 @@ public class RestTest {
         stub = TestApp.stub();
     }
 
+    /**
+     * The server's dictionary gives the home page's write-a-post prompt other wording.
+     */
+    private void translate(String text) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("lang", "en-US");
+        entry.addProperty("key", "Write a new post");
+        entry.addProperty("text", text);
+        stub.store().add("dictionary", entry);
+    }
+
     @Test
     public void theHomePageShowsTheDictionarysWording() throws Exception {
+        translate("Share something with Northfield");
         List<String> texts = TestApp.texts(TestApp.signedIn(TestApp.ADA));
         assertTrue(texts.contains("Share something with Northfield"));
         assertFalse(texts.contains("Write a new post"));
@@ -58,9 +70,10 @@ public class RestTest {
 
     @Test
     public void eachStartReplacesTheDictionaryUnlessItsHostIsUnreachable() throws Exception {
+        translate("Share something with Northfield");
         TestApp.signedIn(TestApp.ADA);
         stub = TestApp.stub();
-        stub.store().list("dictionary").get(0).addProperty("text", "Tell Northfield");
+        translate("Tell Northfield");
         assertTrue(TestApp.texts(TestApp.launch()).contains("Tell Northfield"));
 
         stub = TestApp.stub();
