@@ -83,6 +83,7 @@ public final class CampusStub {
         SignInApi.register(this);
         PostApi.register(this);
         ContentApi.register(this);
+        MediaApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.

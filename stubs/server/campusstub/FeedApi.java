@@ -18,8 +18,9 @@ import java.util.Locale;
  *
  * A post record: id, writer (user id), date, content, subtype (feed, photo, video, link,
  * event), and optionally group_id (a group's post), event_id (an event's post), poll_id,
- * topics [topic ids], photos [{id, url, height}] (url a path on the stub: the app puts its base
- * URL before it), likes / views / bookmarks [user ids],
+ * topics [topic ids], photos [{id, url, height, small_url}] (url a path on the stub: the app puts
+ * its base URL before it; a video post's one photo has the video's url and the placeholder's
+ * small_url), likes / views / bookmarks [user ids],
  * tags [{id, name}] (hashtags), users [{id, name}] (people tagged), attachments, title,
  * title_link, subtype_id, subtype_photo, uid (defaults to the id). Comments are records of
  * "comments": id, post_id, writer, date, content, likes [user ids], photo, photo_height.
@@ -154,7 +155,7 @@ final class FeedApi {
             JsonObject o = new JsonObject();
             o.addProperty("photo_id", Store.str(photo, "id"));
             o.addProperty("photo_url", Store.str(photo, "url"));
-            o.addProperty("small_photo_url", Store.str(photo, "url"));
+            o.addProperty("small_photo_url", Store.str(photo, photo.has("small_url") ? "small_url" : "url"));
             o.addProperty("height", Store.num(photo, "height"));
             photos.add(o);
         }

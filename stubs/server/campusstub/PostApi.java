@@ -58,7 +58,8 @@ final class PostApi {
 
     /**
      * A new post by the user: its text (hashtags become tags), the people tagged (tag_ids),
-     * the photos uploaded before (photo_id, comma separated for an album), its privacy level
+     * the photos uploaded before (photo_id, comma separated for an album; with a video_id, the
+     * video's placeholder: MediaApi.addVideo), its privacy level
      * and ids -- a post to "my_groups" is that group's post -- and a
      * send_date (yyyy/MM/dd HH:mm) that holds it back from the feed until then.
      */
@@ -84,7 +85,7 @@ final class PostApi {
         }
         p.addProperty("date", date);
         p.addProperty("content", content);
-        p.addProperty("subtype", photos.size() > 0 ? "photo" : "feed");
+        p.addProperty("subtype", MediaApi.addVideo(r, photos) ? "video" : photos.size() > 0 ? "photo" : "feed");
         p.add("photos", photos);
         p.add("tags", hashtags(store, content));
         p.add("users", tagged(store, r.param("tag_ids")));
@@ -476,7 +477,7 @@ final class PostApi {
     /**
      * The post or photo a uid names, or null.
      */
-    private static JsonObject target(Request r, String uid) {
+    static JsonObject target(Request r, String uid) {
         JsonObject post = post(r, uid);
         return post != null || uid.isEmpty() ? post : r.store().first("photos", "uid", uid);
     }

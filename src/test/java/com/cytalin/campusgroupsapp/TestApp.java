@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.SplashActivity;
 import com.cytalin.campusgroupsapp.database.AppDatabase;
@@ -32,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import campusstub.CampusStub;
@@ -63,6 +66,8 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LandingPageActivity.class, "instance", null);
         ReflectionHelpers.setStaticField(Navigator.class, "instance", null);
+        // The file provider keeps the folders of the first test's device (paths of that test).
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return CampusStub.start().reset();
     }
 

@@ -10,6 +10,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.adapters.PhotoViewerAdapter;
+import com.cytalin.campusgroupsapp.controller.EventsController;
 import com.cytalin.campusgroupsapp.model.Feeds;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 
@@ -53,6 +54,24 @@ public class FeedsViewActivity extends AppCompatActivity{
 
 	public void googleAnalytics(String strType) {
 		mFirebaseAnalytics.setCurrentScreen(FeedsViewActivity.this, strType, null);
+	}
+
+	/**
+	 * The post was saved or unsaved from the photo's options (EventsController
+	 * .retrieveBookmarkEvents): the options now offer the other, and the feed's post shows it.
+	 */
+	public void bookMarkPost(Object controller) {
+		mFeeds.bookmarked = ((EventsController) controller).bookmark;
+		LandingPageActivity.getInstance().bookMarkPost(controller);
+	}
+
+	/**
+	 * The post was deleted from the photo's options (FeedsController.deleteFeeds): the viewer
+	 * closes and the feed it was opened from is refreshed.
+	 */
+	public void refreshFeeds(Object controller) {
+		finish();
+		LandingPageActivity.getInstance().refreshFeeds(controller);
 	}
 
 	@Override

@@ -55,6 +55,15 @@ public class ImageGallery extends AppCompatActivity {
         }
     }
 
+    /**
+     * The post of these photos was deleted from a photo's options (FeedsController.deleteFeeds):
+     * the gallery closes and the feed it was opened from is refreshed.
+     */
+    public void refreshFeeds(Object controller) {
+        finish();
+        LandingPageActivity.getInstance().refreshFeeds(controller);
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

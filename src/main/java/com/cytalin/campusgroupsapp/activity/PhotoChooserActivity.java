@@ -15,6 +15,7 @@ import com.cytalin.campusgroupsapp.customview.imagepicker.ImagePickerHandlerActi
 import com.cytalin.campusgroupsapp.model.ImageGalleryModel;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
+import com.elsatix.model.Image;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
  * result by Navigator (request code 1; extra "singleImage" when one image only is wanted).
  * Take photo: the camera writes into the image directory and CropRectangleImageActivity crops
  * the photo ("ImagePath"). Choose photos: several through ImagePickerHandlerActivity
- * ("selectedImagesList"); for a single image, the gallery grid ImageGalleryActivity
- * ("SelectedImageList", plus "ImagePath" of the first image). Choose video (not offered for a
+ * ("selectedImagesList", and "ImagePath" when one is picked); for a single image, the gallery
+ * grid ImageGalleryActivity ("SelectedImageList", plus "ImagePath" of the first image). Choose video (not offered for a
  * single image): a video of the device goes to TrimmerActivity ("EXTRA_PLACEHOLDER_PATH",
  * "EXTRA_FINAL_VIDEO_PATH"). The result of the last step is handed back to the caller; a
  * cancelled step leaves the chooser open.
@@ -119,8 +120,16 @@ public class PhotoChooserActivity extends AppCompatActivity implements View.OnCl
                     startActivityForResult(trim, TRIM_REQUEST_CODE);
                 }
                 break;
-            case CROP_REQUEST_CODE:
             case PICK_IMAGES_REQUEST_CODE:
+                // One image picked is also given as "ImagePath", which the callers that take a
+                // single photo (a profile, an admin's logo) read.
+                ArrayList<Image> picked = data.getParcelableArrayListExtra(ImagePickerHandlerActivity.KEY_SELECTED_IMAGES_LIST);
+                if (picked != null && picked.size() == 1) {
+                    data.putExtra("ImagePath", picked.get(0).getPath());
+                }
+                handBack(data);
+                break;
+            case CROP_REQUEST_CODE:
             case TRIM_REQUEST_CODE:
                 handBack(data);
                 break;

@@ -1,0 +1,192 @@
+package com.cytalin.campusgroupsapp.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AdapterView;
+
+import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.TestApp;
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import campusstub.CampusStub;
+import campusstub.Store;
+
+/**
+ * C3 (media): a photo, an album or a video added to a post through the photo chooser, uploaded
+ * and shown in the feed; a photo on a comment, and a profile photo, through the same chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostMediaTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = TestApp.stub().store();
+        Media.start();
+    }
+
+    @Test
+    public void aPhotoIsPostedAndShownInTheFeed() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Activity chooser = Media.tap(landing, R.id.fragment_home_iv_write_postiv);
+        Activity picker = TestApp.tap(chooser, "Choose Photos");
+        TestApp.tap(picker, "Camera");
+        Media.item(picker, R.id.image_picker_grid_gv, 0);
+        TestApp.tap(picker, "Done");
+        Activity preview = Media.back(picker);
+        TestApp.tap(preview, "Done");
+        Media.back(Media.back(Media.back(preview)));
+        Media.type(landing, R.id.fragment_write_post_et_status, "Sunset over the quad");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        JsonObject post = posts.get(posts.size() - 1);
+        assertEquals("photo", Store.str(post, "subtype"));
+        String url = Store.str(post.getAsJsonArray("photos").get(0).getAsJsonObject(), "url");
+        assertEquals(48, Store.num(store.first("photos", "url", url), "height"));
+        assertTrue(TestApp.texts(landing).contains("Sunset over the quad"));
+    }
+
+    @Test
+    public void severalPhotosArePickedPreviewedCroppedAndPostedAsAnAlbum() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.photo("IMG_2.jpg", 80, 60);
+        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
+        TestApp.tap(picker, "Camera");
+        Media.item(picker, R.id.image_picker_grid_gv, 0);
+        Media.item(picker, R.id.image_picker_grid_gv, 1);
+        TestApp.tap(picker, "Done");
+        Activity preview = Media.back(picker);
+        Activity cropper = Media.tap(preview, R.id.activity_selected_crop_icon_iv);
+        Media.crop(Media.view(cropper, com.theartofdev.edmodo.cropper.CropImageView.class), 0.5f);
+        TestApp.tap(cropper, "Crop");
+        Media.back(cropper);
+        TestApp.tap(preview, "Done");
+        Media.back(Media.back(Media.back(preview)));
+        Media.type(landing, R.id.fragment_write_post_et_status, "Club fair");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        JsonObject post = posts.get(posts.size() - 1);
+        assertEquals(2, post.getAsJsonArray("photos").size());
+        assertEquals(30, Store.num(post.getAsJsonArray("photos").get(0).getAsJsonObject(), "height"));
+        assertTrue(TestApp.texts(landing).contains("Club fair"));
+    }
+
+    @Test
+    public void thePreviewAddsAPhotoAndDropsOne() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.photo("IMG_2.jpg", 80, 60);
+        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
+        TestApp.tap(picker, "Camera");
+        Media.item(picker, R.id.image_picker_grid_gv, 0);
+        TestApp.tap(picker, "Done");
+        Activity preview = Media.back(picker);
+        Media.item(preview, R.id.activity_selected_grid_gv, 1);
+        picker = Media.back(preview);
+        TestApp.tap(picker, "Camera");
+        Media.item(picker, R.id.image_picker_grid_gv, 1);
+        TestApp.tap(picker, "Done");
+        preview = Media.back(picker);
+        assertEquals(3, ((AdapterView<?>) Media.view(preview, R.id.activity_selected_grid_gv)).getCount());
+        Media.tap(preview, R.id.activity_selected_delete_icon_iv);
+        TestApp.tap(preview, "Done");
+        Media.back(Media.back(Media.back(preview)));
+
+        Media.type(landing, R.id.fragment_write_post_et_status, "Quad");
+        TestApp.tap(landing, "Post");
+        List<JsonObject> posts = store.list("posts");
+        JsonObject photo = posts.get(posts.size() - 1).getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals(48, Store.num(photo, "height"));
+    }
+
+    @Test
+    public void aCancelledPickLeavesTheChooserOpen() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.video("VID_1.mp4");
+        Activity chooser = Media.tap(landing, R.id.fragment_home_iv_write_postiv);
+        Activity picker = TestApp.tap(chooser, "Choose Photos");
+        TestApp.tap(picker, "Done");
+        assertEquals(chooser, Media.back(Media.back(picker)));
+        Activity trimmer = Media.answer(TestApp.tap(chooser, "Choose Video"), new Intent().setData(Media.video("VID_2.mp4")));
+        TestApp.tap(trimmer, "Cancel");
+        assertEquals(chooser, Media.back(trimmer));
+        assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void aVideoIsTrimmedCompressedAndPosted() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Uri video = Media.video("VID_1.mp4");
+        Activity chooser = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Video");
+        Activity trimmer = Media.answer(chooser, new Intent().setData(video));
+        TestApp.tap(trimmer, "Save");
+        Media.back(Media.back(trimmer));
+        Media.type(landing, R.id.fragment_write_post_et_status, "Robot demo");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        JsonObject post = posts.get(posts.size() - 1);
+        assertEquals("video", Store.str(post, "subtype"));
+        String clip = Store.str(post.getAsJsonArray("photos").get(0).getAsJsonObject(), "url");
+        assertEquals(12, TestApp.read(CampusStub.start().url() + clip).length());
+        assertTrue(TestApp.texts(landing).containsAll(Arrays.asList("Robot demo", "Play")));
+    }
+
+    @Test
+    public void aCommentGetsAPhotoChosenFromTheGalleryAndCropped() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.tap(landing, R.id.feed_list_item_tv_comment);
+        Activity gallery = TestApp.tap(TestApp.tap(landing, "Photo"), "Choose Photos");
+        Media.item(gallery, R.id.imagesgrid, 0);
+        Activity viewer = TestApp.tap(gallery, "Done");
+        Activity cropper = Media.tap(viewer, R.id.cropiconiv);
+        Media.crop(Media.view(cropper, com.isseiaoki.simplecropview.CropImageView.class), 0.5f);
+        TestApp.tap(cropper, "Done");
+        Media.back(cropper);
+        TestApp.tap(viewer, "Done");
+        Media.back(Media.back(Media.back(viewer)));
+
+        List<JsonObject> comments = store.where("comments", "post_id", 501);
+        JsonObject comment = comments.get(comments.size() - 1);
+        assertEquals(24, Store.num(comment, "photo_height"));
+        assertTrue(TestApp.texts(landing).contains("now"));
+    }
+
+    @Test
+    public void aProfilePhotoIsTakenWithTheCamera() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
+        landing.findViewById(R.id.navigation_menu_ll_profile_container).performClick();
+        landing.closeNavigationDrawer(false);
+        TestApp.settle();
+        Media.tap(landing, R.id.activity_group_detail_iv_logo);
+        Media.choose("Change Photo");
+        Activity chooser = TestApp.follow(landing);
+        TestApp.tap(chooser, "Take Photo");
+        Activity cropper = Media.camera(chooser, 30, 40);
+        TestApp.tap(cropper, "Done");
+        Media.back(Media.back(cropper));
+
+        String photo = Store.str(store.byId("users", 1001), "photo");
+        assertTrue(photo.startsWith(CampusStub.start().url() + "/files/"));
+    }
+}
