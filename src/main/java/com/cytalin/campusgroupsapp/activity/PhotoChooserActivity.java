@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * Take photo: the camera writes into the image directory and CropRectangleImageActivity crops
  * the photo ("ImagePath"). Choose photos: several through ImagePickerHandlerActivity
  * ("selectedImagesList", and "ImagePath" when one is picked); for a single image, the gallery
- * grid ImageGalleryActivity ("SelectedImageList", plus "ImagePath" of the first image). Choose video (not offered for a
- * single image): a video of the device goes to TrimmerActivity ("EXTRA_PLACEHOLDER_PATH",
- * "EXTRA_FINAL_VIDEO_PATH"). The result of the last step is handed back to the caller; a
- * cancelled step leaves the chooser open.
+ * grid ImageGalleryActivity ("SelectedImageList", plus "ImagePath" of the first image). Choose
+ * video (not offered for a single image): a video of the device goes to TrimmerActivity
+ * ("EXTRA_PLACEHOLDER_PATH", "EXTRA_FINAL_VIDEO_PATH"). The result of the last step is handed
+ * back to the caller; a cancelled step leaves the chooser open.
  */
 public class PhotoChooserActivity extends AppCompatActivity implements View.OnClickListener {
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,8 +47,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the media tests need of the device: photos and videos in its media store (the gallery
- * the pickers read), the system handing an activity's result back to the one that opened it,
- * and views found by id or tapped in a grid.
+ * the pickers read), the camera, the system handing an activity's result back to the one that
+ * opened it, a finger on a crop frame, and time for images to arrive; views found by id or
+ * type, items of grids and dialogs tapped.
  */
 final class Media {
     private static final List<File> images = new ArrayList<>();
@@ -73,13 +73,12 @@ final class Media {
     /**
      * A photo of width x height in the camera folder and the media store.
      */
-    static File photo(String name, int width, int height) throws IOException {
+    static void photo(String name, int width, int height) throws IOException {
         File file = file(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         images.add(0, file);
-        return file;
     }
 
     /**
@@ -92,13 +91,7 @@ final class Media {
         }
         videos.add(file);
         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.size());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(file));
         return uri;
     }
 

@@ -18,9 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import campusstub.CampusStub;
 import campusstub.Store;
@@ -43,14 +47,7 @@ public class PostMediaTest {
     public void aPhotoIsPostedAndShownInTheFeed() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Media.photo("IMG_1.jpg", 64, 48);
-        Activity chooser = Media.tap(landing, R.id.fragment_home_iv_write_postiv);
-        Activity picker = TestApp.tap(chooser, "Choose Photos");
-        TestApp.tap(picker, "Camera");
-        Media.item(picker, R.id.image_picker_grid_gv, 0);
-        TestApp.tap(picker, "Done");
-        Activity preview = Media.back(picker);
-        TestApp.tap(preview, "Done");
-        Media.back(Media.back(Media.back(preview)));
+        done(picked(landing, 0));
         Media.type(landing, R.id.fragment_write_post_et_status, "Sunset over the quad");
         TestApp.tap(landing, "Post");
 
@@ -67,18 +64,12 @@ public class PostMediaTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Media.photo("IMG_1.jpg", 64, 48);
         Media.photo("IMG_2.jpg", 80, 60);
-        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
-        TestApp.tap(picker, "Camera");
-        Media.item(picker, R.id.image_picker_grid_gv, 0);
-        Media.item(picker, R.id.image_picker_grid_gv, 1);
-        TestApp.tap(picker, "Done");
-        Activity preview = Media.back(picker);
+        Activity preview = picked(landing, 0, 1);
         Activity cropper = Media.tap(preview, R.id.activity_selected_crop_icon_iv);
         Media.crop(Media.view(cropper, com.theartofdev.edmodo.cropper.CropImageView.class), 0.5f);
         TestApp.tap(cropper, "Crop");
         Media.back(cropper);
-        TestApp.tap(preview, "Done");
-        Media.back(Media.back(Media.back(preview)));
+        done(preview);
         Media.type(landing, R.id.fragment_write_post_et_status, "Club fair");
         TestApp.tap(landing, "Post");
 
@@ -94,21 +85,16 @@ public class PostMediaTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Media.photo("IMG_1.jpg", 64, 48);
         Media.photo("IMG_2.jpg", 80, 60);
-        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
-        TestApp.tap(picker, "Camera");
-        Media.item(picker, R.id.image_picker_grid_gv, 0);
-        TestApp.tap(picker, "Done");
-        Activity preview = Media.back(picker);
+        Activity preview = picked(landing, 0);
         Media.item(preview, R.id.activity_selected_grid_gv, 1);
-        picker = Media.back(preview);
+        Activity picker = Media.back(preview);
         TestApp.tap(picker, "Camera");
         Media.item(picker, R.id.image_picker_grid_gv, 1);
         TestApp.tap(picker, "Done");
         preview = Media.back(picker);
         assertEquals(3, ((AdapterView<?>) Media.view(preview, R.id.activity_selected_grid_gv)).getCount());
         Media.tap(preview, R.id.activity_selected_delete_icon_iv);
-        TestApp.tap(preview, "Done");
-        Media.back(Media.back(Media.back(preview)));
+        done(preview);
 
         Media.type(landing, R.id.fragment_write_post_et_status, "Quad");
         TestApp.tap(landing, "Post");
@@ -118,14 +104,24 @@ public class PostMediaTest {
     }
 
     @Test
+    public void aPhotoTheServerRefusesIsNotPosted() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        done(picked(landing, 0));
+        int posts = CampusStub.start().reset().store().list("posts").size(); // the server forgot the session
+        TestApp.tap(landing, "Post");
+        assertEquals("An Error occurred while uploading photo.", ShadowToast.getTextOfLatestToast());
+        assertEquals(posts, CampusStub.start().store().list("posts").size());
+    }
+
+    @Test
     public void aCancelledPickLeavesTheChooserOpen() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
-        Media.video("VID_1.mp4");
         Activity chooser = Media.tap(landing, R.id.fragment_home_iv_write_postiv);
         Activity picker = TestApp.tap(chooser, "Choose Photos");
         TestApp.tap(picker, "Done");
         assertEquals(chooser, Media.back(Media.back(picker)));
-        Activity trimmer = Media.answer(TestApp.tap(chooser, "Choose Video"), new Intent().setData(Media.video("VID_2.mp4")));
+        Activity trimmer = Media.answer(TestApp.tap(chooser, "Choose Video"), new Intent().setData(Media.video("VID_1.mp4")));
         TestApp.tap(trimmer, "Cancel");
         assertEquals(chooser, Media.back(trimmer));
         assertFalse(chooser.isFinishing());
@@ -188,5 +184,27 @@ public class PostMediaTest {
 
         String photo = Store.str(store.byId("users", 1001), "photo");
         assertTrue(photo.startsWith(CampusStub.start().url() + "/files/"));
+        assertEquals(40, ImageIO.read(new URL(photo)).getHeight());
+    }
+
+    /**
+     * Home's camera, Choose Photos, the camera folder's photos at items, Done: the preview.
+     */
+    private static Activity picked(LandingPageActivity landing, int... items) {
+        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
+        TestApp.tap(picker, "Camera");
+        for (int item : items) {
+            Media.item(picker, R.id.image_picker_grid_gv, item);
+        }
+        TestApp.tap(picker, "Done");
+        return Media.back(picker);
+    }
+
+    /**
+     * Done on the preview: the photos go through the chooser to the post being written.
+     */
+    private static void done(Activity preview) {
+        TestApp.tap(preview, "Done");
+        Media.back(Media.back(Media.back(preview)));
     }
 }
