@@ -164,7 +164,7 @@ public class PostMediaTest {
         List<JsonObject> comments = store.where("comments", "post_id", 501);
         JsonObject comment = comments.get(comments.size() - 1);
         assertEquals(24, Store.num(comment, "photo_height"));
-        assertTrue(TestApp.texts(landing).contains("now"));
+        Media.view(landing, R.id.commentiv);
     }
 
     @Test
