@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import campusstub.CampusStub;
@@ -68,6 +71,8 @@ public final class TestApp {
         // The app's crash handler (MyApplication) ends the process: a stray error on another
         // thread must not end the tests' JVM.
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // The file provider keeps the folders of the first test's device (paths of that test).
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return CampusStub.start().reset();
     }
 
