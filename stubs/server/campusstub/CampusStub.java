@@ -77,6 +77,7 @@ public final class CampusStub {
         route("mobile_cache", this::cache);
         StartApi.register(this);
         FeedApi.register(this);
+        EventsApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.
