@@ -47,7 +47,9 @@ import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
+import com.cytalin.campusgroupsapp.interfaces.OnFilterSelected;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
+import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -73,7 +75,11 @@ public class LandingPageActivity extends AppCompatActivity implements
         InternetCallback,
         TagClick,
         DeleteFeeds,
-        PermissionsCallback {
+        PermissionsCallback,
+        EventsFragment.OnEventDetailSelectedListener,
+        UserEventsFragment.OnGroupEventDetailSelectedListener,
+        OnFilterSelected,
+        ResetSearchView {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
@@ -617,10 +623,76 @@ public class LandingPageActivity extends AppCompatActivity implements
         }
     }
 
+    /**
+     * An events list row's My Events button (EventsListAdapter) schedules or unschedules the
+     * event; an event's RSVP "Yes" with tickets or its QR code (EventDetailFragment) opens the
+     * user's tickets. The values go on in the order the callers give them.
+     */
+    @Override
     public void onTicketsSelected(String eventId, String rsvpLink, List<Tickets> tickets, String eventName, boolean register) {
+        if (topFragment() instanceof EventsFragment) {
+            ((EventsFragment) topFragment()).mySchedule(eventId, rsvpLink, tickets, eventName, register);
+            return;
+        }
         FragmentEventsEventTicket fragment = new FragmentEventsEventTicket();
         fragment.updateTicketDetail(eventId, rsvpLink, tickets, eventName);
         pushFragments(mCurrentTab, fragment, true, true);
+    }
+
+    /**
+     * A group's or person's events list row (GroupsEventsAdapter) schedules or unschedules it.
+     */
+    @Override
+    public void onGroupEventScheduleSelected(String eventId, String rsvpLink, List<Tickets> tickets, String eventName, boolean isNewSchedule) {
+        if (topFragment() instanceof UserEventsFragment) {
+            ((UserEventsFragment) topFragment()).mySchedule(eventId, rsvpLink, tickets, eventName, isNewSchedule);
+        }
+    }
+
+    /**
+     * A group ticked or unticked in the events filter dialog (EventsFilterAdapter).
+     */
+    @Override
+    public void onFilterSelected(int position, int selected) {
+        if (topFragment() instanceof EventsFragment) {
+            ((EventsFragment) topFragment()).onFilterChange(position, selected);
+        }
+    }
+
+    /**
+     * A row of a searchable people list was tapped: the screen on top closes its search.
+     */
+    @Override
+    public void resetSearchViews() {
+        forward("resetSearchViews", null);
+    }
+
+    /**
+     * An event taken out of My Events (retrieveUnScheduleEvents): the list on top marks it.
+     */
+    public void unschedule(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof EventsFragment) {
+            ((EventsFragment) top).unschedule();
+        } else if (top instanceof UserEventsFragment) {
+            ((UserEventsFragment) top).Unschedule();
+        } else if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).Unschedule();
+        }
+    }
+
+    /**
+     * An event put in My Events with a reminder (setReminder): the list on top marks it.
+     */
+    public void myScheduleResult(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof EventsFragment) {
+            ((EventsFragment) top).myScheduleResult();
+        } else if (top instanceof UserEventsFragment) {
+            ((UserEventsFragment) top).myScheduleResult();
+        } else if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).myScheduleResult();
+        }
     }
 
     public void onVideoPostUploaded(boolean status) {
@@ -738,9 +810,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     public void mobileApps(Object controller) {
         forward("mobileApps", controller);
     }
-    public void myScheduleResult(Object controller) {
-        forward("myScheduleResult", controller);
-    }
     public void notificationSettings(Object controller) {
         forward("notificationSettings", controller);
     }
@@ -827,9 +896,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void twitterAccessToken(Object controller) {
         forward("twitterAccessToken", controller);
-    }
-    public void unschedule(Object controller) {
-        forward("unschedule", controller);
     }
     public void updateAboutDetailFragment(Object controller) {
         forward("updateAboutDetailFragment", controller);
