@@ -402,7 +402,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 ((FrameLayout) vRootView.findViewById(R.id.container)).removeAllViews();
                 // commitAllowingStateLoss lets the replace run even after the activity has saved
                 // its state, but the change is then not part of that saved state.
-                FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 WeekCalendarFragment calendarFragment = new WeekCalendarFragment();
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                 fragmentTransaction.replace(R.id.container, calendarFragment);
@@ -436,11 +436,11 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         tvCancelSearch = vRootView.findViewById(R.id.canceltv);
         frameLayout = vRootView.findViewById(R.id.container);
         frameLayout.removeAllViews();
-        // The week calendar is always rebuilt here through the activity's fragment manager, with
-        // AppConstants.pos reset to -1 first. The rebuild in updateAllEvents uses the child
-        // fragment manager instead.
+        // The week calendar is always rebuilt here, with AppConstants.pos reset to -1 first. Like
+        // every rebuild, it goes through this fragment's child fragment manager, so the strip
+        // leaves with this screen when another one replaces it.
         AppConstants.pos=-1;
-            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             weekCalendarFragment = new WeekCalendarFragment();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             fragmentTransaction.replace(R.id.container, weekCalendarFragment);
@@ -561,7 +561,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                             AppConstants.pos = -1;
                             AppConstants.goToDateTime = new DateTime(dateFormat);
                             ((FrameLayout) vRootView.findViewById(R.id.container)).removeAllViews();
-                            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             WeekCalendarFragment calendarFragment = new WeekCalendarFragment();
                             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                             fragmentTransaction.replace(R.id.container, calendarFragment);
@@ -710,7 +710,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     frameLayout = vRootView.findViewById(R.id.container);
                     frameLayout.removeAllViews();
-                    FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     weekCalendarFragment = new WeekCalendarFragment();
                     fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                     fragmentTransaction.replace(R.id.container, weekCalendarFragment);
@@ -1447,10 +1447,12 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             populateMoreAllEvents(((EventsController) data).mEventsData);
         } else {
             // For a first page, stops the refresh spinner and rebuilds the list through
-            // populateEvents. populateEvents also stores mEventsData, which the lines below read.
+            // populateEvents. populateEvents also stores mEventsData, which the lines below and
+            // the rebuilt menu (its add-event item) read.
             srlSwipeView.setRefreshing(false);
             EventsController controller = (EventsController) data;
             populateEvents(controller.mEventsData);
+            mActivity.invalidateOptionsMenu();
             llLoadingContainer.setVisibility(View.GONE);
             // Only the Filter tab shows the filter bar, captioned with the server's filter_groups
             // text or a default prompt.
@@ -1517,8 +1519,6 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     AppConstants.goToDateTime = dateTime;
                     frameLayout = vRootView.findViewById(R.id.container);
                     frameLayout.removeAllViews();
-                    // This rebuild uses the child fragment manager, while the other rebuilds use
-                    // the activity's.
                     FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
                     weekCalendarFragment = new WeekCalendarFragment();
                     fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);

@@ -326,7 +326,7 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         AppConstants.pos = -1;
         WeekFragment.selectedDateTime = null;
         frameLayout = (FrameLayout) vRootView.findViewById(R.id.container);
-        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         weekCalendarFragment = new WeekCalendarFragment();
         fragmentTransaction.replace(R.id.container, weekCalendarFragment);
         // commitAllowingStateLoss does not throw if state was already saved. In that case the
@@ -561,7 +561,7 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
                 WeekFragment.selectedDateTime = new DateTime(currentDateCalendar.getTime());
                 AppConstants.goToDateTime = WeekFragment.selectedDateTime;
                 ((FrameLayout) vRootView.findViewById(R.id.container)).removeAllViews();
-                FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 weekCalendarFragment = new WeekCalendarFragment();
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                 fragmentTransaction.replace(R.id.container, weekCalendarFragment);

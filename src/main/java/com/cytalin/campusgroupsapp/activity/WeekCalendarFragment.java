@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -28,10 +27,9 @@ import org.joda.time.Weeks;
  * kept in AppConstants.pos when that is not -1, and keeps the page shown in AppConstants.pos.
  * AppConstants.dateTime is set to today, which the hosts compare their day with.
  *
- * The host is the fragment whose view holds the strip (or the parent fragment, when the strip was
- * added through a child fragment manager). Once the strip is shown it tells the host its day
- * through onDateChange; a tapped day goes to the host's onDateSelection, after every page has
- * redrawn the new selection.
+ * The host is the fragment that added the strip through its child fragment manager. Once the
+ * strip is shown it tells the host its day through onDateChange; a tapped day goes to the host's
+ * onDateSelection, after every page has redrawn the new selection.
  */
 public class WeekCalendarFragment extends Fragment implements OnDateClickListener {
 
@@ -115,26 +113,9 @@ public class WeekCalendarFragment extends Fragment implements OnDateClickListene
     }
 
     /**
-     * The parent fragment, or the fragment of the activity whose view holds this strip.
+     * The screen that put this strip in its view, through its child fragment manager.
      */
     private Fragment getHostFragment() {
-        if (getParentFragment() != null) {
-            return getParentFragment();
-        }
-        if (getView() == null || getActivity() == null) {
-            return null;
-        }
-        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
-            View hostView = fragment.getView();
-            if (fragment == this || hostView == null) {
-                continue;
-            }
-            for (ViewParent parent = getView().getParent(); parent != null; parent = parent.getParent()) {
-                if (parent == hostView) {
-                    return fragment;
-                }
-            }
-        }
-        return null;
+        return getParentFragment();
     }
 }
