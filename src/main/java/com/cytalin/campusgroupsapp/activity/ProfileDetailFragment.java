@@ -1263,6 +1263,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("badges", (Serializable) mProfileDetail.badges);
                     bundle.putString("studentname", tvName.getText().toString());
+                    bundle.putString("id", studentId);
                     fragment.setArguments(bundle);
                     mActivity.pushFragments(mActivity.mCurrentTab, fragment, true, true);
                 }

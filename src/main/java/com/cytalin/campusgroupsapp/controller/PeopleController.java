@@ -1127,13 +1127,13 @@ public class PeopleController {
      * @param limit API pagination
      */
     public void retrieveProfileEvents(int limit, String studentId, String clubId, String view, final boolean fromServer, String startdate) {
-        // studentId is not used in this overload. The URL is built from limit (sent as range),
-        // clubId, view and startdate, and each distinct combination is cached as its own row.
+        // The URL is built from limit (sent as range), studentId, clubId, view and startdate, and
+        // each distinct combination is cached as its own row.
         appDatabase = new AppDatabase(mContext);
         try {
             // dbUrl is taken from this unencoded URL, so a different startdate or view yields a
             // separate cache entry.
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&club_id=%s&view=%s&date=%s", limit, clubId, view, startdate));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&student_id=%s&club_id=%s&view=%s&date=%s", limit, studentId, clubId, view, startdate));
             //where we have to insert in DB //and where we have to find updated date from database
             dbUrl = url;
             //encoding url to hexadecimal value
