@@ -1,0 +1,218 @@
+package com.cytalin.campusgroupsapp.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.TestApp;
+import com.cytalin.campusgroupsapp.activity.AttendeesFragment;
+import com.cytalin.campusgroupsapp.activity.EditProfileFragment;
+import com.cytalin.campusgroupsapp.activity.EventDressDetailsFragment;
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.cytalin.campusgroupsapp.activity.MenuWebviewFragment;
+import com.cytalin.campusgroupsapp.activity.WebLinkFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import campusstub.CampusStub;
+
+/**
+ * An event's page: its details, RSVP, saving, the phone's calendar, sharing and editing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailTest {
+    @Before
+    public void setUp() {
+        Screens.reset();
+    }
+
+    private static LandingPageActivity open(String[] user, String title) throws Exception {
+        LandingPageActivity landing = Screens.events(user);
+        TestApp.tap(landing, title);
+        return landing;
+    }
+
+    private static String loaded(LandingPageActivity landing, int webView) {
+        return shadowOf((WebView) Screens.top(landing).getView().findViewById(webView)).getLastLoadedUrl();
+    }
+
+    /** D3: details, food and dress code, attendees and the event's recent posts. */
+    @Test
+    public void showsAnEventsDetailsDressCodeAttendeesAndPosts() throws Exception {
+        JsonObject post = new JsonObject();
+        post.addProperty("writer", 1003);
+        post.addProperty("date", "2026-01-01 10:00");
+        post.addProperty("content", "Boards are set up!");
+        post.addProperty("event_id", 301);
+        CampusStub.start().store().add("posts", post);
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        List<String> texts = TestApp.texts(landing);
+        assertTrue(texts.containsAll(List.of("Chess Night", "Student Center, room 2", "06:00PM - 09:00PM",
+                "Pizza and lemonade", "1 Attending", "Open games for all levels.", "Recent posts", "Boards are set up!")));
+
+        Screens.click(landing, "Tickets");
+        assertTrue(Screens.top(landing) instanceof EventDressDetailsFragment);
+        assertTrue(TestApp.texts(landing).containsAll(List.of("Food", "Dress code", "Casual")));
+        landing.onBackPressed();
+        TestApp.settle();
+
+        Screens.click(landing, "1 Attending");
+        assertTrue(Screens.top(landing) instanceof AttendeesFragment);
+        assertTrue(TestApp.texts(landing).contains("Alan Turing"));
+    }
+
+    /** A page whose event is gone offers to try again. */
+    @Test
+    public void aMissingEventShowsTheRetryView() throws Exception {
+        LandingPageActivity landing = Screens.events(TestApp.ADA);
+        CampusStub.start().store().list("events").remove(Screens.record("events", 302));
+        TestApp.tap(landing, "Robot Demo Day");
+        assertTrue(Screens.top(landing).getView().findViewById(R.id.nonetwork_rl).isShown());
+    }
+
+    /** D4: "No" answers at once; "Yes" opens the event's registration page. */
+    @Test
+    public void answersNoThenYesThroughTheRegistrationPage() throws Exception {
+        LandingPageActivity landing = open(TestApp.ADA, "Robot Demo Day");
+        Screens.click(landing, "No");
+        assertEquals("[1001]", Screens.record("events", 302).get("declined").toString());
+        assertTrue(Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_tv_no).isSelected());
+
+        Screens.click(landing, "Yes");
+        assertTrue(Screens.top(landing) instanceof WebLinkFragment);
+        assertEquals(CampusStub.start().url() + "/event_register?event_id=302%26mobile%3D1", loaded(landing, R.id.weblink_wv_page));
+    }
+
+    /** Going back on a "Yes" asks first, then gives the tickets back. */
+    @Test
+    public void cancellingARegistrationAsksFirst() throws Exception {
+        LandingPageActivity landing = open(TestApp.ALAN, "Chess Night");
+        Screens.click(landing, "No");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask).contains("Are you sure that you want to cancel your registration?"));
+        Screens.press(ask, DialogInterface.BUTTON_POSITIVE);
+        JsonObject event = Screens.record("events", 301);
+        assertEquals("[]", event.get("going").toString());
+        assertEquals("[]", event.get("registrations").toString());
+    }
+
+    /** D5: the menu saves the event for the user and unsaves it. */
+    @Test
+    public void savesAndUnsavesAnEvent() throws Exception {
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        shadowOf(landing).clickMenuItem(R.id.event_option_action_bookmark);
+        TestApp.settle();
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("[1001]", Screens.record("events", 301).get("bookmarks").toString());
+
+        shadowOf(landing).clickMenuItem(R.id.event_option_action_bookmark);
+        TestApp.settle();
+        assertEquals("Unsaved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", Screens.record("events", 301).get("bookmarks").toString());
+    }
+
+    /** D6: the calendar button adds the event to the phone's calendar once the user agrees. */
+    @Test
+    public void addsAnEventToThePhonesCalendar() throws Exception {
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        shadowOf(landing).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_iv_download_to_calendar).performClick();
+        TestApp.settle();
+        Screens.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(landing.getContentResolver()).getInsertStatements();
+        assertEquals(CalendarContract.Events.CONTENT_URI, inserts.get(0).getUri());
+        assertEquals("Chess Night", inserts.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+        long hours = (inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTEND)
+                - inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTSTART)) / 3600000;
+        assertEquals(3, hours);
+    }
+
+    /** Without the calendar permission the app asks for it and adds nothing yet. */
+    @Test
+    public void theCalendarWaitsForPermission() throws Exception {
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_iv_download_to_calendar).performClick();
+        TestApp.settle();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(landing).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(shadowOf(landing.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    /** D7: sharing hands the event's name, time and link to an app that sends text. */
+    @Test
+    public void sharesAnEvent() throws Exception {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        shadowOf(landing).clickMenuItem(R.id.event_option_action_share);
+        TestApp.settle();
+        String text = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Chess Night ( 06:00PM on "));
+        assertTrue(text, text.contains(CampusStub.start().url() + "/event_register?event_id=301"));
+    }
+
+    /** D8: an officer edits the event and adds one, in the server's forms. */
+    @Test
+    public void anOfficerEditsAndAddsEvents() throws Exception {
+        LandingPageActivity landing = Screens.events(TestApp.ADA);
+        assertTrue(menu(landing).findItem(R.id.menu_add).isVisible());
+        shadowOf(landing).clickMenuItem(R.id.menu_add);
+        TestApp.settle();
+        assertTrue(Screens.top(landing) instanceof EditProfileFragment);
+        assertTrue(TestApp.texts(landing).contains("Add Event"));
+        assertEquals(CampusStub.start().url() + "/event_form?id=new", loaded(landing, R.id.weblink_wv_page));
+        landing.onBackPressed();
+        TestApp.settle();
+
+        TestApp.tap(landing, "Chess Night");
+        shadowOf(landing).clickMenuItem(R.id.event_option_action_edit);
+        TestApp.settle();
+        assertTrue(Screens.top(landing) instanceof MenuWebviewFragment);
+        assertEquals(CampusStub.start().url() + "/event_form?id=301", loaded(landing, R.id.menuwebview));
+    }
+
+    /** Others see neither the add nor the edit item. */
+    @Test
+    public void othersCannotEditOrAdd() throws Exception {
+        LandingPageActivity landing = Screens.events(TestApp.ALAN);
+        assertFalse(menu(landing).findItem(R.id.menu_add).isVisible());
+        TestApp.tap(landing, "Chess Night");
+        assertFalse(menu(landing).findItem(R.id.event_option_action_edit).isVisible());
+        assertNull(Screens.find(landing.getWindow().getDecorView(), "Edit Event"));
+    }
+
+    private static android.view.Menu menu(LandingPageActivity landing) {
+        View view = Screens.top(landing).getView();
+        Toolbar toolbar = view.findViewById(R.id.toolbar_top);
+        return (toolbar != null ? toolbar : (Toolbar) view.findViewById(R.id.eventdetailtoolbar)).getMenu();
+    }
+}

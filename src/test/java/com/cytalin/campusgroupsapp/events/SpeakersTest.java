@@ -1,0 +1,66 @@
+package com.cytalin.campusgroupsapp.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cytalin.campusgroupsapp.TestApp;
+import com.cytalin.campusgroupsapp.activity.EventDetailFragment;
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.cytalin.campusgroupsapp.activity.SpeakersDetailFragment;
+import com.cytalin.campusgroupsapp.activity.SpeakersFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * D10: speakers, from the side menu or an event, and a speaker's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakersTest {
+    @Before
+    public void setUp() {
+        Screens.reset();
+    }
+
+    @Test
+    public void browsesSpeakersAndASpeakersPage() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        TestApp.openMenu(landing, "CAMPUS", "Speakers");
+        assertTrue(Screens.top(landing) instanceof SpeakersFragment);
+        assertTrue(TestApp.texts(landing).contains("Chess Club officer"));
+
+        Screens.click(landing, "Ada Lovelace");
+        assertTrue(Screens.top(landing) instanceof SpeakersDetailFragment);
+        assertTrue(TestApp.texts(landing).containsAll(List.of("Opens Chess Night with a talk on endgames.",
+                "ada@northfield.edu", "Sessions", "Chess Night")));
+        Screens.click(landing, "555-0101");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0101", dial.getDataString());
+
+        Screens.click(landing, "Chess Night");
+        assertTrue(Screens.top(landing) instanceof EventDetailFragment);
+    }
+
+    @Test
+    public void listsTheSpeakersOfAnEvent() throws Exception {
+        LandingPageActivity landing = Screens.events(TestApp.ADA);
+        TestApp.tap(landing, "Robot Demo Day");
+        assertFalse(TestApp.texts(landing).contains("Speakers"));
+        landing.onBackPressed();
+        TestApp.settle();
+        TestApp.tap(landing, "Chess Night");
+        Screens.click(landing, "Speakers");
+        assertTrue(Screens.top(landing) instanceof SpeakersFragment);
+        assertTrue(TestApp.texts(landing).contains("Ada Lovelace"));
+    }
+}

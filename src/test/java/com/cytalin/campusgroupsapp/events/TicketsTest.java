@@ -1,0 +1,101 @@
+package com.cytalin.campusgroupsapp.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.TestApp;
+import com.cytalin.campusgroupsapp.activity.CancelTicketsOptionsActivity;
+import com.cytalin.campusgroupsapp.activity.FragmentEventsEventTicket;
+import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.cytalin.campusgroupsapp.activity.WebLinkFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import campusstub.CampusStub;
+
+/**
+ * D9: the user's tickets for an event, reached through its RSVP "Yes"; cancelling one or all,
+ * and getting more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+    @Before
+    public void setUp() {
+        Screens.reset();
+    }
+
+    private static LandingPageActivity tickets() throws Exception {
+        LandingPageActivity landing = Screens.events(TestApp.ALAN);
+        TestApp.tap(landing, "Chess Night");
+        Screens.click(landing, "Yes");
+        return landing;
+    }
+
+    /** Chooses in the chooser the cancel asks with, hands the choice back and confirms. */
+    private static void cancel(LandingPageActivity landing, String option, String question) {
+        Screens.click(landing, "Cancel ticket");
+        Activity chooser = TestApp.follow(landing);
+        assertTrue(chooser instanceof CancelTicketsOptionsActivity);
+        Screens.click(chooser, option);
+        shadowOf(landing).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        TestApp.settle();
+        confirm(question);
+    }
+
+    private static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(dialog).contains(question));
+        Screens.press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void seesTicketsCancelsOneAndGetsMore() throws Exception {
+        LandingPageActivity landing = tickets();
+        assertTrue(Screens.top(landing) instanceof FragmentEventsEventTicket);
+        assertTrue(TestApp.texts(landing).containsAll(java.util.List.of("General admission($0.00)", "Supporter($5.00)", "Alan Turing")));
+
+        cancel(landing, "This Ticket Only", "Are you sure you want to cancel this ticket?");
+        JsonObject event = Screens.record("events", 301);
+        assertEquals(1, event.getAsJsonArray("registrations").size());
+        assertEquals("R301-2", event.getAsJsonArray("registrations").get(0).getAsJsonObject().get("uid").getAsString());
+        assertEquals("[1002]", event.get("going").toString());
+
+        Screens.click(landing, "Get more tickets");
+        assertTrue(Screens.top(landing) instanceof WebLinkFragment);
+        assertEquals(CampusStub.start().url() + "/event_register?event_id=301%26mobile%3D1",
+                shadowOf((WebView) Screens.top(landing).getView().findViewById(R.id.weblink_wv_page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cancellingAllTicketsEndsTheRegistration() throws Exception {
+        LandingPageActivity landing = tickets();
+        cancel(landing, "All Tickets", "Are you sure you want to cancel all 2 tickets?");
+        JsonObject event = Screens.record("events", 301);
+        assertEquals("[]", event.get("registrations").toString());
+        assertEquals("[]", event.get("going").toString());
+    }
+
+    @Test
+    public void aSingleTicketIsCancelledWithoutTheChooser() throws Exception {
+        Screens.record("events", 301).getAsJsonArray("registrations").remove(1);
+        LandingPageActivity landing = tickets();
+        Screens.click(landing, "Cancel ticket");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        confirm("Are you sure you want to cancel this ticket?");
+        assertEquals("[]", Screens.record("events", 301).get("registrations").toString());
+    }
+}
