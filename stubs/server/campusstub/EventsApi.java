@@ -120,10 +120,8 @@ final class EventsApi {
                 base.add(e);
             }
         }
-        base.sort(Comparator.comparing(EventsApi::start));
-        if (view.equals("pastevents")) {
-            base.sort(Comparator.comparing(EventsApi::start).reversed());
-        }
+        Comparator<JsonObject> order = Comparator.comparing(EventsApi::start);
+        base.sort(view.equals("pastevents") ? order.reversed() : order);
         List<JsonObject> shown = new ArrayList<>();
         JsonObject next = null;
         for (JsonObject e : base) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,12 +51,9 @@ public class EventsListTest {
         assertTrue(TestApp.texts(landing).contains("Study Jam"));
         assertFalse(TestApp.texts(landing).contains("Chess Night"));
 
+        // The strip holds three weeks at a time, so a day's number names one day.
         LocalDate day = LocalDate.now().plusDays(2);
-        View dayView = null;
-        for (View v : numbers(landing, String.valueOf(day.getDayOfMonth()))) {
-            dayView = (View) v.getParent();
-        }
-        dayView.performClick();
+        ((View) dayNumber(landing, String.valueOf(day.getDayOfMonth())).getParent()).performClick();
         TestApp.settle();
         List<String> texts = TestApp.texts(landing);
         assertTrue(texts.contains(day.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.US))));
@@ -66,11 +65,11 @@ public class EventsListTest {
         assertFalse(TestApp.texts(landing).contains("Chess Night"));
     }
 
-    private static List<View> numbers(LandingPageActivity landing, String text) {
-        List<View> found = new java.util.ArrayList<>();
-        landing.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> v.getId() != R.id.week_day_item_tv_number || !text.contentEquals(((android.widget.TextView) v).getText()));
-        return found;
+    private static View dayNumber(LandingPageActivity landing, String number) {
+        ArrayList<View> found = new ArrayList<>();
+        landing.getWindow().getDecorView().findViewsWithText(found, number, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> v.getId() != R.id.week_day_item_tv_number || !number.contentEquals(((TextView) v).getText()));
+        return found.get(0);
     }
 
     /** An empty day tells the next one with events, and the link goes there. */
