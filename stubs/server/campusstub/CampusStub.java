@@ -75,8 +75,14 @@ public final class CampusStub {
             return t;
         }));
         route("mobile_cache", this::cache);
+        PeopleApi.register(this);
         StartApi.register(this);
         FeedApi.register(this);
+        ChatApi.register(this);
+        GroupsApi.register(this);
+        SignInApi.register(this);
+        PostApi.register(this);
+        ContentApi.register(this);
         EventsApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,

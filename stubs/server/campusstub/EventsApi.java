@@ -1,6 +1,6 @@
 // Stand-in for the campus web service (stubs/server): events, RSVPs, My Events and reminders,
-// saved items, tickets, speakers, the event filter and badges, from the "events", "speakers",
-// "groups" and "users" collections.
+// tickets, speakers, the event filter and badges, from the "events", "speakers", "groups",
+// "users" and "profiles" collections.
 package campusstub;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 
 /**
  * mobile_events, mobile_event_details, mobile_event_attendees, mobile_speakers,
- * mobile_event_filter, mobile_rsvp, mobile_cancel_registration, mobile_bookmark, mobile_badges,
+ * mobile_event_filter, mobile_rsvp, mobile_cancel_registration, mobile_badges, My Events
+ * (mobile_bookmark?type=myschedule, which PostApi's mobile_bookmark hands here),
  * and the server's pages the app shows in a web view: event_register (an event's registration,
  * its rsvpLink), event_form (edit or add an event) and ticket_qr (a ticket's QR code image).
  *
@@ -34,8 +35,7 @@ import javax.imageio.ImageIO;
  * reminders [{student_id, minutes}], tickets [{id, name, price, quantity}] (the kinds on sale)
  * and registrations [{id, uid, student_id, ticket_id, quantity, checkin, date}] (tickets bought).
  * A speaker: id, profile_id (a user id or ""), name, email, phone, linkedin, photo, subtitle,
- * description, events [event ids]. A user's event_filter [group ids] and badges [{id, name,
- * description, photoUrl, winDate, numberWins, points}].
+ * description, events [event ids]. A user's event_filter [group ids].
  */
 final class EventsApi {
     private static final int PAGE = 20;
@@ -53,7 +53,6 @@ final class EventsApi {
         stub.route("mobile_event_filter", EventsApi::filter);
         stub.route("mobile_rsvp", EventsApi::rsvp);
         stub.route("mobile_cancel_registration", EventsApi::cancel);
-        stub.route("mobile_bookmark", EventsApi::bookmark);
         stub.route("mobile_badges", EventsApi::badges);
         stub.route("event_register", EventsApi::registerPage);
         stub.route("event_form", EventsApi::formPage);
@@ -528,36 +527,29 @@ final class EventsApi {
     }
 
     /**
-     * type=event|group|post|profile&id= saves the item for the user (like=0 unsaves it);
-     * type=myschedule&id= puts an event in My Events with a reminder (minutes=10|15|30|60|none),
-     * or takes it out (like=0). Answers {"success":"true"}.
+     * mobile_bookmark?type=myschedule&id= (PostApi hands it here): puts an event in the user's
+     * My Events with a reminder (minutes=10|15|30|60|none), or takes it out (like=0). Answers
+     * {"success":"true"}.
      */
-    private static Reply bookmark(Request r) {
+    static Reply schedule(Request r) {
         String me = r.userId();
-        String type = r.param("type");
-        String collection = type.equals("myschedule") ? "events" : type.equals("profile") ? "users"
-                : type.equals("event") || type.equals("group") || type.equals("post") ? type + "s" : "";
-        JsonObject item = collection.isEmpty() ? null : r.store().byId(collection, r.param("id"));
-        if (item == null || me.isEmpty()) {
-            return Reply.failure("nothing to save");
+        JsonObject event = r.store().byId("events", r.param("id"));
+        if (event == null || me.isEmpty()) {
+            return Reply.failure("no such event");
         }
         boolean on = !r.param("like").equals("0");
-        if (type.equals("myschedule")) {
-            Store.toggle(item, "schedule", me, on);
-            JsonArray reminders = Store.array(item, "reminders");
-            for (int i = reminders.size() - 1; i >= 0; i--) {
-                if (Store.str(reminders.get(i).getAsJsonObject(), "student_id").equals(me)) {
-                    reminders.remove(i);
-                }
+        Store.toggle(event, "schedule", me, on);
+        JsonArray reminders = Store.array(event, "reminders");
+        for (int i = reminders.size() - 1; i >= 0; i--) {
+            if (Store.str(reminders.get(i).getAsJsonObject(), "student_id").equals(me)) {
+                reminders.remove(i);
             }
-            if (on && r.has("minutes")) {
-                JsonObject reminder = new JsonObject();
-                reminder.addProperty("student_id", me);
-                reminder.addProperty("minutes", r.param("minutes"));
-                reminders.add(reminder);
-            }
-        } else {
-            Store.toggle(item, "bookmarks", me, on);
+        }
+        if (on && r.has("minutes")) {
+            JsonObject reminder = new JsonObject();
+            reminder.addProperty("student_id", me);
+            reminder.addProperty("minutes", r.param("minutes"));
+            reminders.add(reminder);
         }
         JsonObject o = new JsonObject();
         o.addProperty("success", "true");
@@ -565,20 +557,12 @@ final class EventsApi {
     }
 
     /**
-     * [{"badges":[Badges]}] of student_id; every badge carries the student's total points.
+     * [{"badges":[Badges]}] of student_id: the badges of their profile record (PeopleApi's).
      */
     private static Reply badges(Request r) {
-        JsonObject user = r.store().byId("users", r.param("student_id"));
-        JsonArray badges = user == null ? new JsonArray() : Store.array(user, "badges").deepCopy();
-        int total = 0;
-        for (JsonElement b : badges) {
-            total += Store.num(b.getAsJsonObject(), "points") * Math.max(1, Store.num(b.getAsJsonObject(), "numberWins"));
-        }
-        for (JsonElement b : badges) {
-            b.getAsJsonObject().addProperty("totalPoints", String.valueOf(total));
-        }
+        JsonObject profile = r.store().byId("profiles", r.param("student_id"));
         JsonObject o = new JsonObject();
-        o.add("badges", badges);
+        o.add("badges", profile == null ? new JsonArray() : Store.array(profile, "badges").deepCopy());
         return wrap(o);
     }
 

@@ -18,10 +18,12 @@ import java.util.Locale;
  *
  * A post record: id, writer (user id), date, content, subtype (feed, photo, video, link,
  * event), and optionally group_id (a group's post), event_id (an event's post), poll_id,
- * topics [topic ids], photos [{id, url, height}], likes / views / bookmarks [user ids],
+ * topics [topic ids], photos [{id, url, height}] (url a path on the stub: the app puts its base
+ * URL before it), likes / views / bookmarks [user ids],
  * tags [{id, name}] (hashtags), users [{id, name}] (people tagged), attachments, title,
  * title_link, subtype_id, subtype_photo, uid (defaults to the id). Comments are records of
  * "comments": id, post_id, writer, date, content, likes [user ids], photo, photo_height.
+ * A post with a send_date (a scheduled post) is listed from that date on.
  */
 final class FeedApi {
     private FeedApi() {
@@ -49,6 +51,9 @@ final class FeedApi {
             }
             if (!typeId.isEmpty() && !ofType(p, type, typeId)) {
                 continue;
+            }
+            if (Store.str(p, "send_date").compareTo(Store.now()) > 0) {
+                continue; // scheduled for later
             }
             posts.add(p);
         }
@@ -155,18 +160,7 @@ final class FeedApi {
         }
         f.add("photos", photos);
 
-        JsonArray likers = new JsonArray();
-        for (String liker : Store.ids(p, "likes")) {
-            JsonObject u = store.byId("users", liker);
-            if (u != null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("studentId", Store.str(u, "id"));
-                o.addProperty("FirstName", Store.str(u, "first_name"));
-                o.addProperty("LastName", Store.str(u, "last_name"));
-                o.addProperty("PhotoUrl", Store.str(u, "photo"));
-                likers.add(o);
-            }
-        }
+        JsonArray likers = PostApi.people(r, p, "likes");
         f.addProperty("nbLikes", likers.size());
         f.addProperty("liked", Store.contains(p, "likes", me));
         f.add("people_who_liked", likers);

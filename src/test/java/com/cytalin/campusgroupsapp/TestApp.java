@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.SplashActivity;
+import com.cytalin.campusgroupsapp.database.AppDatabase;
 import com.cytalin.campusgroupsapp.model.MobileAppList;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
+import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -50,10 +53,16 @@ public final class TestApp {
 
     /**
      * The stub, reset to its seed data; AsyncTasks run their work on the thread that starts
-     * them, so a request is answered before its task returns.
+     * them, so a request is answered before its task returns. The app's preferences start
+     * empty (AppSharedPreferences keeps the preferences object of the first test otherwise).
      */
     public static CampusStub stub() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The app's singletons outlive a test: drop the ones that keep its context and state.
+        ReflectionHelpers.setStaticField(AppSharedPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(LandingPageActivity.class, "instance", null);
+        ReflectionHelpers.setStaticField(Navigator.class, "instance", null);
         return CampusStub.start().reset();
     }
 
@@ -71,6 +80,15 @@ public final class TestApp {
      * then the launcher; returns the landing page it opens.
      */
     public static LandingPageActivity signedIn(String[] user) throws Exception {
+        remember(user);
+        return (LandingPageActivity) launch();
+    }
+
+    /**
+     * What the app keeps between runs for a returning user of app 1: the app's values as
+     * choosing it stores them and a saved login.
+     */
+    public static void remember(String[] user) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).get();
         String json = read(CampusStub.start().url() + "/mobile_ws/v18/mobile_apps?app_code=yale&app_id=1");
         List<MobileAppList> apps = new Gson().fromJson(json, new TypeToken<List<MobileAppList>>() {
@@ -80,7 +98,6 @@ public final class TestApp {
         AppSharedPreferences.getInstance(splash).setLoginToken(user[2]);
         AppSharedPreferences.getInstance(splash).setStudentId(user[3]);
         AppSharedPreferences.getInstance(splash).setIsAppSelected(true);
-        return (LandingPageActivity) launch();
     }
 
     /**
@@ -100,10 +117,14 @@ public final class TestApp {
 
     /**
      * Opens the activities started since the last look, in turn; returns the last one shown
-     * (or the given one when none was started).
+     * (or the given one when none was started). What the system would show (a permission
+     * request, a chooser, another app) is passed over.
      */
     public static Activity follow(Activity current) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            return follow(current);
+        }
         return next == null ? current : start(next);
     }
 
@@ -156,31 +177,28 @@ public final class TestApp {
     }
 
     /**
-     * Taps the shown view that reads text exactly (a list row is tapped as its row), then
-     * follows the activities it starts.
+     * Taps the shown view that reads text exactly, as a finger would: the nearest clickable view
+     * around it takes the tap, else the list row it is in. Then follows the activities it starts.
      */
     public static Activity tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not on screen: " + texts(activity));
         }
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
         }
-        if (row.getParent() instanceof ExpandableListView) {
-            ExpandableListView list = (ExpandableListView) row.getParent();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        } else if (row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (target.isClickable() || !(target.getParent() instanceof AdapterView)) {
+            target.performClick();
+        } else if (target.getParent() instanceof ExpandableListView) {
+            ExpandableListView list = (ExpandableListView) target.getParent();
+            list.performItemClick(target, list.getPositionForView(target), 0);
         } else {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            clickable.performClick();
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
         }
         settle();
         return follow(activity);
@@ -215,7 +233,7 @@ public final class TestApp {
         }
     }
 
-    static String read(String url) throws Exception {
+    public static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

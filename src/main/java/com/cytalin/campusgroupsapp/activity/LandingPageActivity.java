@@ -17,6 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -43,13 +46,18 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cytalin.campusgroupsapp.GlobalNotificationClickedReciever;
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.controller.LocationController;
 import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
+import com.cytalin.campusgroupsapp.interfaces.CustomListCallback;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.OnFilterSelected;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
 import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.interfaces.statusUpdate;
+import com.cytalin.campusgroupsapp.model.Group;
+import com.cytalin.campusgroupsapp.model.LocationSettingsModel;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
 import com.cytalin.campusgroupsapp.model.MobileMenu;
@@ -62,6 +70,9 @@ import com.cytalin.campusgroupsapp.utils.DialogProvider;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -76,13 +87,28 @@ public class LandingPageActivity extends AppCompatActivity implements
         TagClick,
         DeleteFeeds,
         PermissionsCallback,
+        NotificationFragment.onDeleteNotificationsListener,
+        EmojiconsFragment.OnEmojiconBackspaceClickedListener,
+        EmojiconGridFragment.OnEmojiconClickedListener,
+        GroupsJoinPageFragment.OnJoinButtonClickedListener,
+        GroupsJoinPageFragmentCopy.OnJoinButtonClicked,
+        ResetSearchView,
+        ProfileDetailFragment.OnEventDetailSelectedProfileListener,
+        LocationListener,
+        statusUpdate,
+        PrivacyLevelFragment.OnPrivacyLevelSelectionListener,
+        FeedPostFilterFragment.OnPrivacyLevelSelectionListener,
+        CustomListCallback,
         EventsFragment.OnEventDetailSelectedListener,
         UserEventsFragment.OnGroupEventDetailSelectedListener,
-        OnFilterSelected,
-        ResetSearchView {
+        OnFilterSelected {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
+    /**
+     * The camera permission that WalletFragment and QRCodeScannerFragment ask for to scan.
+     */
+    private static final int SCAN_PERMISSION = 2;
     private static final int CAMERA_PERMISSION = 101;
     private static final int AUDIO_PERMISSION = 102;
     private static final int CALENDAR_PERMISSION = 103;
@@ -152,11 +178,13 @@ public class LandingPageActivity extends AppCompatActivity implements
             new UserController(this, "onSideMenuLoaded")
                     .retrieveSideMenuConfiguration(true, internetAvailable, false, false);
         }
+        listenForLocation();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(notificationReceiver);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
         if (instance == this) {
             instance = null;
         }
@@ -283,6 +311,7 @@ public class LandingPageActivity extends AppCompatActivity implements
         args.putString("type", type);
         args.putString("id", String.valueOf(menuId));
         args.putString("menuid", String.valueOf(menuId));
+        args.putString("StudentId", AppSharedPreferences.getInstance(this).getStudentId());
         String tab = type + "_Tab_Identifier";
         Fragment fragment;
         switch (type) {
@@ -308,6 +337,8 @@ public class LandingPageActivity extends AppCompatActivity implements
                 fragment = new NotificationFragment();
                 break;
             case "inbox":
+                // The whole inbox: no group's id.
+                args.putString("ViewId", "");
                 fragment = new InboxFragment();
                 break;
             case "maps":
@@ -401,6 +432,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     public ActionBarDrawerToggle setDrawerToggleListener(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.general_done, R.string.general_cancel);
         mDrawerLayout.addDrawerListener(toggle);
@@ -507,13 +539,15 @@ public class LandingPageActivity extends AppCompatActivity implements
 
     /**
      * Results of the screens the fragments start through this activity (photo chooser, RSVP at
-     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top.
+     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top. Those
+     * a fragment started itself (the wallet's scanner) carry its index above the low 16 bits of
+     * the request code and already reached it through super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment top = topFragment();
-        if (top != null) {
+        if (top != null && requestCode >> 16 == 0) {
             top.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -549,7 +583,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
+        if (requestCode == SCAN_PERMISSION || requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
             if (granted) {
                 onPermissionGranted(requestCode);
             }
@@ -561,6 +595,13 @@ public class LandingPageActivity extends AppCompatActivity implements
     private void onPermissionGranted(int requestCode) {
         Fragment top = topFragment();
         switch (requestCode) {
+            case SCAN_PERMISSION:
+                if (top instanceof QRCodeScannerFragment) {
+                    ((QRCodeScannerFragment) top).openQrCodeScanner();
+                } else if (top instanceof WalletFragment) {
+                    ((WalletFragment) top).openQrCodeScanner();
+                }
+                break;
             case CAMERA_PERMISSION:
                 if (top instanceof EventCheckinAttendeesOptionsScreen) {
                     ((EventCheckinAttendeesOptionsScreen) top).openCheckInAttendees();
@@ -624,6 +665,17 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
+     * A row of a custom list was tapped (CustomListAdapter).
+     */
+    @Override
+    public void resetSearchViews(int position) {
+        Fragment top = topFragment();
+        if (top instanceof CustomListFragment) {
+            ((CustomListFragment) top).resetSearchViews(position);
+        }
+    }
+
+    /**
      * An events list row's My Events button (EventsListAdapter) schedules or unschedules the
      * event; an event's RSVP "Yes" with tickets or its QR code (EventDetailFragment) opens the
      * user's tickets. The values go on in the order the callers give them.
@@ -660,14 +712,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
-     * A row of a searchable people list was tapped: the screen on top closes its search.
-     */
-    @Override
-    public void resetSearchViews() {
-        forward("resetSearchViews", null);
-    }
-
-    /**
      * An event taken out of My Events (retrieveUnScheduleEvents): the list on top marks it.
      */
     public void unschedule(Object controller) {
@@ -677,7 +721,7 @@ public class LandingPageActivity extends AppCompatActivity implements
         } else if (top instanceof UserEventsFragment) {
             ((UserEventsFragment) top).Unschedule();
         } else if (top instanceof ProfileDetailFragment) {
-            ((ProfileDetailFragment) top).Unschedule();
+            ((ProfileDetailFragment) top).unschedule();
         }
     }
 
@@ -695,6 +739,92 @@ public class LandingPageActivity extends AppCompatActivity implements
         }
     }
 
+    /**
+     * A notification's delete button (NotificationListAdapter).
+     */
+    @Override
+    public void onDeleteNotifications(String notifIds) {
+        Fragment top = topFragment();
+        if (top instanceof NotificationFragment) {
+            ((NotificationFragment) top).onDeleteNotifications(notifIds);
+        }
+    }
+
+    /**
+     * The join pages push the membership option screen and then hand it the group tapped; the
+     * push is committed later, so the group is set before the screen builds its view.
+     */
+    @Override
+    public void onJoinGroupSelected(Group group) {
+        if (topFragment() instanceof GroupsJoinOptionFragment) {
+            ((GroupsJoinOptionFragment) topFragment()).updateJoinGroup(group);
+        }
+    }
+
+    @Override
+    public void onJoinGroupButton(Group singleGroup) {
+        if (topFragment() instanceof GroupsJoinOptionFragmentCopy) {
+            ((GroupsJoinOptionFragmentCopy) topFragment()).updateJoinGroup(singleGroup);
+        }
+    }
+
+    /**
+     * The emoji keyboard of the chat or of the comment screen, whichever is on top.
+     */
+    @Override
+    public void onEmojiconClicked(Emojicon emojicon) {
+        Fragment top = topFragment();
+        if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).setEmojiValue(emojicon);
+        } else if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).setEmojiValue(emojicon);
+        }
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        Fragment top = topFragment();
+        if (top instanceof ChatDetailFragment) {
+            ((ChatDetailFragment) top).deleteEmojiValue();
+        } else if (top instanceof WriteCommentFragment) {
+            ((WriteCommentFragment) top).deleteEmojiValue();
+        }
+    }
+
+    /**
+     * A row of a people list was tapped (AdapterPeopleList): the screen showing it clears its
+     * search, when it has one.
+     */
+    @Override
+    public void resetSearchViews() {
+        forward("resetSearchViews", null);
+    }
+
+    /**
+     * A status post was saved (FeedsController.postNewStatus): the home feed reloads to show it.
+     */
+    @Override
+    public void statusProgress(boolean shareOnFacebook, String status, String photoUrl,
+                               boolean shareOnInstagram, boolean shareOnTwitter) {
+        Fragment top = topFragment();
+        if (top instanceof HomeFragment) {
+            ((HomeFragment) top).controlTopProgressBar(false);
+        }
+    }
+
+    /**
+     * The privacy level (PrivacyLevelFragment) or level and filters (FeedPostFilterFragment)
+     * chosen for the post being written; both screens pop themselves first.
+     */
+    @Override
+    public void onPrivacyLevelSelected(String privacyLevel, String privacyIds, String privacyName, String iconUrl) {
+        Fragment top = topFragment();
+        if (top instanceof WritePostFragment) {
+            ((WritePostFragment) top).updateSelectedPrivacyIds(privacyLevel, privacyIds, privacyName, iconUrl);
+        }
+    }
+
+    @Override
     public void onVideoPostUploaded(boolean status) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
@@ -703,10 +833,99 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
-     * A push message that arrives while the app is open.
+     * The schedule button of an event on a profile's activity tab.
+     */
+    @Override
+    public void onEventSelected(String id, String name, List<Tickets> value, String eventname, boolean isScheduleShown) {
+        Fragment top = topFragment();
+        if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).mySchedule(id, name, value, eventname, isScheduleShown);
+        }
+    }
+
+    // ------------------------------------------------------------------ device location
+
+    /**
+     * The device's location is sent to the server (LocationController, mobile_loc) as it changes
+     * while the user shares it: locationSettingText holds the sharing choice as the location
+     * settings replies tell it (read here at the start and after each save, and by
+     * LocationSettings and PeopleMapFragment). Nothing is sent while the location settings
+     * screen is open (isLocation), where that choice is being changed.
+     */
+    private void listenForLocation() {
+        readLocationSharing();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE))
+                    .requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 50, this);
+        }
+    }
+
+    private void readLocationSharing() {
+        new UserController(this, "updateLocationSharing")
+                .locationSettings(AppSharedPreferences.getInstance(this).getStudentId(), false);
+    }
+
+    public void updateLocationSharing(Object controller) {
+        LocationSettingsModel settings = ((UserController) controller).locationSettingsModel;
+        if (settings.getLocation_more().equalsIgnoreCase("3")) {
+            locationSettingText = "Sharing my exact location";
+        } else if (settings.getLocation_more().equalsIgnoreCase("2")) {
+            locationSettingText = "Sharing my city";
+        } else {
+            locationSettingText = "Not sharing my location";
+        }
+    }
+
+    /**
+     * LocationSettings' Done: the screen closes, and the choice saved is read again.
+     */
+    public void saveLocationSettings(Object controller) {
+        forward("saveLocationSettings", controller);
+        readLocationSharing();
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (!isLocation && locationSettingText.startsWith("Sharing")) {
+            new LocationController(this, "").saveUserLocation(location.getLatitude(), location.getLongitude());
+        }
+    }
+
+    /**
+     * A push message that arrives while the app is open. With the notifications list open, the
+     * list takes it in; otherwise a banner shows the sender and the message for a few seconds,
+     * and a tap on it opens what it is about (GlobalNotificationClickedReciever routes it).
      */
     private void showInAppNotification(final Intent intent) {
+        Fragment top = topFragment();
+        if (isNotificationOpen && top instanceof NotificationFragment) {
+            ((NotificationFragment) top).retrieveNotifications();
+            return;
+        }
+        final View banner = findViewById(R.id.landing_notification_ll);
+        ((TextView) banner.findViewById(R.id.landing_notification_tv_name)).setText(intent.getStringExtra("sender_name"));
+        ((TextView) banner.findViewById(R.id.landing_notification_tv_message)).setText(intent.getStringExtra("message"));
+        ImageLoader.getInstance().displayImage(intent.getStringExtra("sender_photo_url"),
+                (ImageView) banner.findViewById(R.id.landing_notification_iv_photo));
+        banner.setVisibility(View.VISIBLE);
+        banner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                banner.setVisibility(View.GONE);
+                sendBroadcast(new Intent(LandingPageActivity.this, GlobalNotificationClickedReciever.class)
+                        .putExtras(intent.getExtras()));
+            }
+        });
+        banner.removeCallbacks(hideBanner);
+        banner.postDelayed(hideBanner, 5000);
     }
+
+    private final Runnable hideBanner = new Runnable() {
+        @Override
+        public void run() {
+            findViewById(R.id.landing_notification_ll).setVisibility(View.GONE);
+        }
+    };
 
     // ------------------------------------------------------------------ controller callbacks
 
@@ -735,6 +954,24 @@ public class LandingPageActivity extends AppCompatActivity implements
             args.putString("name", "Edit Profile");
             fragment.setArguments(args);
             pushFragments(mCurrentTab, fragment, true, true);
+        }
+    }
+
+    /**
+     * A connect button of a profile (connectPeople) or of a people row (connectAllPeople): the
+     * screen shows the status the server answered.
+     */
+    public void connectPeople(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof ProfileDetailFragment) {
+            ((ProfileDetailFragment) top).connectPeople(((PeopleController) controller).connectionStatus);
+        }
+    }
+
+    public void connectAllPeople(Object controller) {
+        Fragment top = topFragment();
+        if (top instanceof PeopleFragment) {
+            ((PeopleFragment) top).connectPeople(((PeopleController) controller).connectionStatus);
         }
     }
 
@@ -767,12 +1004,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void changeAppColor(Object controller) {
         forward("changeAppColor", controller);
-    }
-    public void connectAllPeople(Object controller) {
-        forward("connectAllPeople", controller);
-    }
-    public void connectPeople(Object controller) {
-        forward("connectPeople", controller);
     }
     public void createAppsSession(Object controller) {
         forward("createAppsSession", controller);
@@ -875,9 +1106,6 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void reportUser(Object controller) {
         forward("reportUser", controller);
-    }
-    public void saveLocationSettings(Object controller) {
-        forward("saveLocationSettings", controller);
     }
     public void saveNotificationSettings(Object controller) {
         forward("saveNotificationSettings", controller);
@@ -1115,7 +1343,7 @@ public class LandingPageActivity extends AppCompatActivity implements
      */
     private void forward(String name, Object controller) {
         List<Fragment> candidates = new ArrayList<>();
-        if (popUpFragment != null) {
+        if (popUpFragment != null && popUpFragment.isAdded()) {
             candidates.add(popUpFragment);
         }
         Stack<Fragment> stack = mFragmentStacks.get(mCurrentTab);

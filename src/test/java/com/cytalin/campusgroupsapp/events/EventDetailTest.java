@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import campusstub.CampusStub;
+import campusstub.Store;
 
 /**
  * An event's page: its details, RSVP, saving, the phone's calendar, sharing and editing.
@@ -75,13 +76,13 @@ public class EventDetailTest {
         assertTrue(texts.containsAll(List.of("Chess Night", "Student Center, room 2", "06:00PM - 09:00PM",
                 "Pizza and lemonade", "1 Attending", "Open games for all levels.", "Recent posts", "Boards are set up!")));
 
-        Screens.click(landing, "Tickets");
+        TestApp.tap(landing, "Tickets");
         assertTrue(Screens.top(landing) instanceof EventDressDetailsFragment);
         assertTrue(TestApp.texts(landing).containsAll(List.of("Food", "Dress code", "Casual")));
         landing.onBackPressed();
         TestApp.settle();
 
-        Screens.click(landing, "1 Attending");
+        TestApp.tap(landing, "1 Attending");
         assertTrue(Screens.top(landing) instanceof AttendeesFragment);
         assertTrue(TestApp.texts(landing).contains("Alan Turing"));
     }
@@ -99,11 +100,11 @@ public class EventDetailTest {
     @Test
     public void answersNoThenYesThroughTheRegistrationPage() throws Exception {
         LandingPageActivity landing = open(TestApp.ADA, "Robot Demo Day");
-        Screens.click(landing, "No");
+        TestApp.tap(landing, "No");
         assertEquals("[1001]", Screens.record("events", 302).get("declined").toString());
         assertTrue(Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_tv_no).isSelected());
 
-        Screens.click(landing, "Yes");
+        TestApp.tap(landing, "Yes");
         assertTrue(Screens.top(landing) instanceof WebLinkFragment);
         assertEquals(CampusStub.start().url() + "/event_register?event_id=302%26mobile%3D1", loaded(landing, R.id.weblink_wv_page));
     }
@@ -112,7 +113,7 @@ public class EventDetailTest {
     @Test
     public void cancellingARegistrationAsksFirst() throws Exception {
         LandingPageActivity landing = open(TestApp.ALAN, "Chess Night");
-        Screens.click(landing, "No");
+        TestApp.tap(landing, "No");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(ask).contains("Are you sure that you want to cancel your registration?"));
         Screens.press(ask, DialogInterface.BUTTON_POSITIVE);
@@ -200,9 +201,10 @@ public class EventDetailTest {
         assertEquals(CampusStub.start().url() + "/event_form?id=301", loaded(landing, R.id.menuwebview));
     }
 
-    /** Others see neither the add nor the edit item. */
+    /** Who leads no group sees neither the add nor the edit item. */
     @Test
     public void othersCannotEditOrAdd() throws Exception {
+        Store.toggle(Screens.record("groups", 44), "officers", 1002, false);
         LandingPageActivity landing = Screens.events(TestApp.ALAN);
         assertFalse(menu(landing).findItem(R.id.menu_add).isVisible());
         TestApp.tap(landing, "Chess Night");

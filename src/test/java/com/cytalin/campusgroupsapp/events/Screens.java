@@ -1,6 +1,5 @@
 package com.cytalin.campusgroupsapp.events;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,7 @@ import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.calendar.fragment.WeekFragment;
 import com.cytalin.campusgroupsapp.constants.AppConstants;
-import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.google.gson.JsonObject;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,19 +22,18 @@ import campusstub.CampusStub;
 
 /**
  * What the events tests share: the events screen opened from the bottom menu, the fragment on
- * top, taps on views that a list row or header holds, and the texts of a dialog.
+ * top, a list row's buttons, and the texts and buttons of a dialog.
  */
 final class Screens {
     private Screens() {
     }
 
     /**
-     * Fresh seed data, and the events tab and day of a newly installed app (the preferences
-     * singleton and the week strip's static fields outlive a test).
+     * Fresh seed data, and the selected day of a newly started app (the week strip keeps it in
+     * static fields, which outlive a test).
      */
     static void reset() {
         TestApp.stub();
-        AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setEventName(3);
         AppConstants.EVENTDATE = null;
         AppConstants.goToDateTime = null;
         AppConstants.pos = -1;
@@ -67,22 +62,6 @@ final class Screens {
      */
     static void tab(LandingPageActivity landing, int index) {
         ((TabHost) top(landing).getView().findViewById(android.R.id.tabhost)).setCurrentTab(index);
-        TestApp.settle();
-    }
-
-    /**
-     * Performs a click on the clickable view that holds the shown text (a button in a list's
-     * header or row, which TestApp.tap would take for a tap on the row).
-     */
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" is not on screen: " + TestApp.texts(activity));
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
         TestApp.settle();
     }
 

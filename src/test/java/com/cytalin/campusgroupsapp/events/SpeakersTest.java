@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.EventDetailFragment;
@@ -38,16 +39,16 @@ public class SpeakersTest {
         assertTrue(Screens.top(landing) instanceof SpeakersFragment);
         assertTrue(TestApp.texts(landing).contains("Chess Club officer"));
 
-        Screens.click(landing, "Ada Lovelace");
+        TestApp.tap(landing, "Ada Lovelace");
         assertTrue(Screens.top(landing) instanceof SpeakersDetailFragment);
         assertTrue(TestApp.texts(landing).containsAll(List.of("Opens Chess Night with a talk on endgames.",
                 "ada@northfield.edu", "Sessions", "Chess Night")));
-        Screens.click(landing, "555-0101");
+        ((View) Screens.find(landing.getWindow().getDecorView(), "555-0101").getParent()).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0101", dial.getDataString());
 
-        Screens.click(landing, "Chess Night");
+        TestApp.tap(landing, "Chess Night");
         assertTrue(Screens.top(landing) instanceof EventDetailFragment);
     }
 
@@ -59,7 +60,7 @@ public class SpeakersTest {
         landing.onBackPressed();
         TestApp.settle();
         TestApp.tap(landing, "Chess Night");
-        Screens.click(landing, "Speakers");
+        TestApp.tap(landing, "Speakers");
         assertTrue(Screens.top(landing) instanceof SpeakersFragment);
         assertTrue(TestApp.texts(landing).contains("Ada Lovelace"));
     }

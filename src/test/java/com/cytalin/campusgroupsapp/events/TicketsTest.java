@@ -1,7 +1,6 @@
 package com.cytalin.campusgroupsapp.events;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import campusstub.CampusStub;
@@ -41,16 +39,15 @@ public class TicketsTest {
     private static LandingPageActivity tickets() throws Exception {
         LandingPageActivity landing = Screens.events(TestApp.ALAN);
         TestApp.tap(landing, "Chess Night");
-        Screens.click(landing, "Yes");
+        TestApp.tap(landing, "Yes");
         return landing;
     }
 
     /** Chooses in the chooser the cancel asks with, hands the choice back and confirms. */
     private static void cancel(LandingPageActivity landing, String option, String question) {
-        Screens.click(landing, "Cancel ticket");
-        Activity chooser = TestApp.follow(landing);
+        Activity chooser = TestApp.tap(landing, "Cancel ticket");
         assertTrue(chooser instanceof CancelTicketsOptionsActivity);
-        Screens.click(chooser, option);
+        TestApp.tap(chooser, option);
         shadowOf(landing).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         TestApp.settle();
         confirm(question);
@@ -74,7 +71,7 @@ public class TicketsTest {
         assertEquals("R301-2", event.getAsJsonArray("registrations").get(0).getAsJsonObject().get("uid").getAsString());
         assertEquals("[1002]", event.get("going").toString());
 
-        Screens.click(landing, "Get more tickets");
+        TestApp.tap(landing, "Get more tickets");
         assertTrue(Screens.top(landing) instanceof WebLinkFragment);
         assertEquals(CampusStub.start().url() + "/event_register?event_id=301%26mobile%3D1",
                 shadowOf((WebView) Screens.top(landing).getView().findViewById(R.id.weblink_wv_page)).getLastLoadedUrl());
@@ -93,8 +90,7 @@ public class TicketsTest {
     public void aSingleTicketIsCancelledWithoutTheChooser() throws Exception {
         Screens.record("events", 301).getAsJsonArray("registrations").remove(1);
         LandingPageActivity landing = tickets();
-        Screens.click(landing, "Cancel ticket");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(landing, TestApp.tap(landing, "Cancel ticket"));
         confirm("Are you sure you want to cancel this ticket?");
         assertEquals("[]", Screens.record("events", 301).get("registrations").toString());
     }
