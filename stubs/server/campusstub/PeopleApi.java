@@ -24,10 +24,10 @@ import java.util.List;
  * waits). Saved profiles are kept in a user's "bookmarks" (user ids), reports in "reports".
  *
  * mobile_bookmark and mobile_report (the feed's, events' and chat's screens call them too) and
- * mobile_events?student_id= and mobile_groups?student_id= (a profile's activity tab, answered
- * from the events a student goes to and the groups they are a member of) belong to other areas
- * as well: CampusStub registers this class first, so the handlers those areas register replace
- * these.
+ * mobile_groups?student_id= (a profile's activity tab, answered from the groups a student is a
+ * member of) belong to other areas as well: CampusStub registers this class first, so the
+ * handlers those areas register replace these. A profile's events (mobile_events?student_id=)
+ * are EventsApi's.
  */
 final class PeopleApi {
     private PeopleApi() {
@@ -46,7 +46,6 @@ final class PeopleApi {
         stub.route("mobile_google_maps", PeopleApi::map);
         stub.route("mobile_location_settings", PeopleApi::locationSettings);
         stub.route("mobile_loc", PeopleApi::location);
-        stub.route("mobile_events", PeopleApi::studentEvents);
     }
 
     /**
@@ -437,43 +436,6 @@ final class PeopleApi {
         p.addProperty("lon", Double.parseDouble(r.param("lon")));
         p.addProperty("located_on", Store.now());
         return Reply.success(true);
-    }
-
-    /**
-     * [EventsData] of the events a student goes to (mobile_events?student_id=).
-     */
-    private static Reply studentEvents(Request r) {
-        Store store = r.store();
-        JsonArray events = new JsonArray();
-        for (JsonObject e : store.list("events")) {
-            if (!Store.contains(e, "going", r.param("student_id"))) {
-                continue;
-            }
-            JsonObject group = store.byId("groups", Store.str(e, "group_id"));
-            String start = Store.str(e, "start");
-            String end = Store.str(e, "end");
-            JsonObject o = new JsonObject();
-            o.addProperty("id", Store.str(e, "id"));
-            o.addProperty("club_id", Store.str(e, "group_id"));
-            o.addProperty("groupName", Store.str(group, "name"));
-            o.addProperty("title", Store.str(e, "title"));
-            o.addProperty("eventFlyer", Store.str(e, "flyer"));
-            o.addProperty("eventDate", start.length() >= 10 ? start.substring(0, 10) : "");
-            o.addProperty("startTime", start.length() >= 16 ? start.substring(11, 16) : "");
-            o.addProperty("endTime", end.length() >= 16 ? end.substring(11, 16) : "");
-            o.addProperty("timezone", "");
-            o.addProperty("location", Store.str(e, "location"));
-            o.addProperty("eventType", "");
-            o.addProperty("rsvpLink", "");
-            o.addProperty("myschedule", Store.contains(e, "going", r.userId()) ? 1 : 0);
-            o.add("tickets", new JsonArray());
-            events.add(o);
-        }
-        JsonObject data = new JsonObject();
-        data.add("events", events);
-        JsonArray reply = new JsonArray();
-        reply.add(data);
-        return Reply.json(reply);
     }
 
     /**
