@@ -83,6 +83,8 @@ public final class CampusStub {
         SignInApi.register(this);
         PostApi.register(this);
         ContentApi.register(this);
+        RestApi.register(this);
+        CheckinApi.register(this);
         EventsApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,

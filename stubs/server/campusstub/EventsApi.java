@@ -23,9 +23,10 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * mobile_events, mobile_event_details, mobile_event_attendees, mobile_speakers,
- * mobile_event_filter, mobile_rsvp, mobile_cancel_registration, mobile_badges, My Events
- * (mobile_bookmark?type=myschedule, which PostApi's mobile_bookmark hands here),
+ * mobile_events, mobile_event_details, mobile_speakers, mobile_event_filter,
+ * mobile_cancel_registration, mobile_badges, the user's RSVP (mobile_rsvp?status=, which
+ * CheckinApi's mobile_rsvp hands here), My Events (mobile_bookmark?type=myschedule, which
+ * PostApi's mobile_bookmark hands here),
  * and the server's pages the app shows in a web view: event_register (an event's registration,
  * its rsvpLink), event_form (edit or add an event) and ticket_qr (a ticket's QR code image).
  *
@@ -33,7 +34,7 @@ import javax.imageio.ImageIO;
  * (yyyy-MM-dd HH:mm), flyer, type, registration (true: it has a registration page), food, dress,
  * track, parent_id (a session of that event), going / declined / schedule / bookmarks [user ids],
  * reminders [{student_id, minutes}], tickets [{id, name, price, quantity}] (the kinds on sale)
- * and registrations [{id, uid, student_id, ticket_id, quantity, checkin, date}] (tickets bought).
+ * and registrations [{id, student_id, ticket_id, quantity, checkin, date}] (tickets bought).
  * A speaker: id, profile_id (a user id or ""), name, email, phone, linkedin, photo, subtitle,
  * description, events [event ids]. A user's event_filter [group ids].
  */
@@ -48,10 +49,8 @@ final class EventsApi {
     static void register(CampusStub stub) {
         stub.route("mobile_events", EventsApi::events);
         stub.route("mobile_event_details", EventsApi::details);
-        stub.route("mobile_event_attendees", EventsApi::attendees);
         stub.route("mobile_speakers", EventsApi::speakers);
         stub.route("mobile_event_filter", EventsApi::filter);
-        stub.route("mobile_rsvp", EventsApi::rsvp);
         stub.route("mobile_cancel_registration", EventsApi::cancel);
         stub.route("mobile_badges", EventsApi::badges);
         stub.route("event_register", EventsApi::registerPage);
@@ -227,6 +226,11 @@ final class EventsApi {
         o.addProperty("speakersCount", speakers);
         o.addProperty("hasTickets", kinds.size() > 0 ? 1 : 0);
         List<String> going = Store.ids(e, "going");
+        for (JsonElement reg : Store.array(e, "registrations")) {
+            if (!going.contains(Store.str(reg.getAsJsonObject(), "student_id"))) {
+                going.add(Store.str(reg.getAsJsonObject(), "student_id"));
+            }
+        }
         o.addProperty("ticketsSold", going.size());
         JsonArray six = new JsonArray();
         for (int i = 0; i < going.size() && i < 6; i++) {
@@ -252,10 +256,10 @@ final class EventsApi {
             t.addProperty("name", Store.fullName(user));
             t.addProperty("quantity", Store.str(reg, "quantity"));
             t.addProperty("amount", "$" + (kind == null ? "0.00" : Store.str(kind, "price")));
-            t.addProperty("qrCode", r.url("/ticket_qr?uid=" + uid(reg)));
+            t.addProperty("qrCode", r.url("/ticket_qr?uid=" + uid(e, reg)));
             t.addProperty("checkin", Store.str(reg, "checkin"));
             t.addProperty("purchaseDate", Store.str(reg, "date"));
-            t.addProperty("paypalUid", uid(reg));
+            t.addProperty("paypalUid", uid(e, reg));
             tickets.add(t);
             count += Math.max(1, Store.num(reg, "quantity"));
         }
@@ -266,8 +270,11 @@ final class EventsApi {
         return o;
     }
 
-    private static String uid(JsonObject registration) {
-        return registration.has("uid") ? Store.str(registration, "uid") : "R" + Store.str(registration, "id");
+    /**
+     * A ticket's code (its QR code, its paypalUid), as the check-in reads it: EVENT-REGISTRATION.
+     */
+    private static String uid(JsonObject event, JsonObject registration) {
+        return Store.str(event, "id") + "-" + Store.str(registration, "id");
     }
 
     private static JsonObject kind(JsonObject event, String ticketId) {
@@ -334,64 +341,6 @@ final class EventsApi {
         o.addProperty("type", type);
         o.addProperty("Notes", notes);
         return o;
-    }
-
-    /**
-     * AttendeesDetail of event_id: the people going, with their tickets; search= by name,
-     * view=checkedIn / notCheckedIn, paged by range.
-     */
-    private static Reply attendees(Request r) {
-        Store store = r.store();
-        JsonObject e = store.byId("events", r.param("event_id"));
-        JsonArray list = new JsonArray();
-        String search = r.param("search").trim().toLowerCase();
-        int range = Math.max(0, r.intParam("range", 0));
-        int index = 0;
-        for (String id : e == null ? new ArrayList<String>() : Store.ids(e, "going")) {
-            JsonObject u = store.byId("users", id);
-            if (u == null || !Store.fullName(u).toLowerCase().contains(search)) {
-                continue;
-            }
-            int sold = 0;
-            int checkedIn = 0;
-            JsonObject last = null;
-            for (JsonElement el : Store.array(e, "registrations")) {
-                JsonObject reg = el.getAsJsonObject();
-                if (Store.str(reg, "student_id").equals(id)) {
-                    sold += Math.max(1, Store.num(reg, "quantity"));
-                    checkedIn += Store.num(reg, "checkin") > 0 ? Math.max(1, Store.num(reg, "quantity")) : 0;
-                    last = reg;
-                }
-            }
-            String view = r.param("view");
-            if (view.equals("checkedIn") && checkedIn == 0 || view.equals("notCheckedIn") && checkedIn > 0
-                    || index++ < range || list.size() >= PAGE) {
-                continue;
-            }
-            JsonObject kind = last == null ? null : kind(e, Store.str(last, "ticket_id"));
-            JsonObject a = new JsonObject();
-            a.addProperty("id", id);
-            a.addProperty("firstName", Store.str(u, "first_name"));
-            a.addProperty("lastName", Store.str(u, "last_name"));
-            a.addProperty("photoUrl", Store.str(u, "photo"));
-            a.addProperty("pic", Store.str(u, "photo"));
-            a.addProperty("studentType", Store.str(u, "account_type"));
-            a.addProperty("yog", Store.str(u, "yog"));
-            a.addProperty("checkedIn", checkedIn > 0 ? 1 : 0);
-            a.addProperty("rsvpAtTheDoor", 0);
-            a.addProperty("nbTicketsSold", sold);
-            a.addProperty("ticketName", Store.str(kind, "name"));
-            a.addProperty("ticketPrice", Store.str(kind, "price"));
-            a.addProperty("paypalUid", last == null ? "" : uid(last));
-            a.addProperty("nbCheckedIn", checkedIn);
-            a.addProperty("nbNotCheckedIn", sold - checkedIn);
-            list.add(a);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("rsvpAtTheDoor", 0);
-        o.add("people", list);
-        o.add("attendees", list.deepCopy());
-        return Reply.json(o);
     }
 
     /**
@@ -480,9 +429,10 @@ final class EventsApi {
     }
 
     /**
-     * event_id & status=yes|maybe|no: the user's answer; "no" also gives back their tickets.
+     * mobile_rsvp?event_id=&status=yes|maybe|no (CheckinApi's mobile_rsvp hands it here): the
+     * user's answer; "no" also gives back their tickets.
      */
-    private static Reply rsvp(Request r) {
+    static Reply rsvp(Request r) {
         JsonObject e = r.store().byId("events", r.param("event_id"));
         String me = r.userId();
         String status = r.param("status");
@@ -520,7 +470,7 @@ final class EventsApi {
         JsonArray regs = Store.array(e, "registrations");
         for (int i = regs.size() - 1; i >= 0; i--) {
             JsonObject reg = regs.get(i).getAsJsonObject();
-            if (Store.str(reg, "student_id").equals(me) && (uid == null || uid(reg).equals(uid))) {
+            if (Store.str(reg, "student_id").equals(me) && (uid == null || uid(e, reg).equals(uid))) {
                 regs.remove(i);
             }
         }
@@ -587,7 +537,6 @@ final class EventsApi {
                 next = Math.max(next, Store.num(el.getAsJsonObject(), "id") + 1);
             }
             reg.addProperty("id", next);
-            reg.addProperty("uid", "R" + id + "-" + next);
             reg.addProperty("student_id", Long.parseLong(me));
             reg.addProperty("ticket_id", r.param("ticket_id"));
             reg.addProperty("quantity", Math.max(1, r.intParam("quantity", 1)));

@@ -74,7 +74,7 @@ public class EventDetailTest {
         LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
         List<String> texts = TestApp.texts(landing);
         assertTrue(texts.containsAll(List.of("Chess Night", "Student Center, room 2", "06:00PM - 09:00PM",
-                "Pizza and lemonade", "1 Attending", "Open games for all levels.", "Recent posts", "Boards are set up!")));
+                "Pizza and lemonade", "2 Attending", "Open games for all levels.", "Recent posts", "Boards are set up!")));
 
         TestApp.tap(landing, "Tickets");
         assertTrue(Screens.top(landing) instanceof EventDressDetailsFragment);
@@ -82,7 +82,7 @@ public class EventDetailTest {
         landing.onBackPressed();
         TestApp.settle();
 
-        TestApp.tap(landing, "1 Attending");
+        TestApp.tap(landing, "2 Attending");
         assertTrue(Screens.top(landing) instanceof AttendeesFragment);
         assertTrue(TestApp.texts(landing).contains("Alan Turing"));
     }
@@ -119,7 +119,7 @@ public class EventDetailTest {
         Screens.press(ask, DialogInterface.BUTTON_POSITIVE);
         JsonObject event = Screens.record("events", 301);
         assertEquals("[]", event.get("going").toString());
-        assertEquals("[]", event.get("registrations").toString());
+        assertFalse(event.get("registrations").toString().contains("\"student_id\":1002"));
     }
 
     /** D5: the menu saves the event for the user and unsaves it. */

@@ -38,7 +38,7 @@ public class TicketsTest {
 
     private static LandingPageActivity tickets() throws Exception {
         LandingPageActivity landing = Screens.events(TestApp.ALAN);
-        TestApp.tap(landing, "Chess Night");
+        TestApp.tap(landing, "Robot Demo Day");
         TestApp.tap(landing, "Yes");
         return landing;
     }
@@ -63,17 +63,17 @@ public class TicketsTest {
     public void seesTicketsCancelsOneAndGetsMore() throws Exception {
         LandingPageActivity landing = tickets();
         assertTrue(Screens.top(landing) instanceof FragmentEventsEventTicket);
-        assertTrue(TestApp.texts(landing).containsAll(java.util.List.of("General admission($0.00)", "Supporter($5.00)", "Alan Turing")));
+        assertTrue(TestApp.texts(landing).containsAll(java.util.List.of("Visitor($0.00)", "Builder pass($10.00)", "Alan Turing")));
 
         cancel(landing, "This Ticket Only", "Are you sure you want to cancel this ticket?");
-        JsonObject event = Screens.record("events", 301);
+        JsonObject event = Screens.record("events", 302);
         assertEquals(1, event.getAsJsonArray("registrations").size());
-        assertEquals("R301-2", event.getAsJsonArray("registrations").get(0).getAsJsonObject().get("uid").getAsString());
+        assertEquals(2, event.getAsJsonArray("registrations").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("[1002]", event.get("going").toString());
 
         TestApp.tap(landing, "Get more tickets");
         assertTrue(Screens.top(landing) instanceof WebLinkFragment);
-        assertEquals(CampusStub.start().url() + "/event_register?event_id=301%26mobile%3D1",
+        assertEquals(CampusStub.start().url() + "/event_register?event_id=302%26mobile%3D1",
                 shadowOf((WebView) Screens.top(landing).getView().findViewById(R.id.weblink_wv_page)).getLastLoadedUrl());
     }
 
@@ -81,17 +81,17 @@ public class TicketsTest {
     public void cancellingAllTicketsEndsTheRegistration() throws Exception {
         LandingPageActivity landing = tickets();
         cancel(landing, "All Tickets", "Are you sure you want to cancel all 2 tickets?");
-        JsonObject event = Screens.record("events", 301);
+        JsonObject event = Screens.record("events", 302);
         assertEquals("[]", event.get("registrations").toString());
         assertEquals("[]", event.get("going").toString());
     }
 
     @Test
     public void aSingleTicketIsCancelledWithoutTheChooser() throws Exception {
-        Screens.record("events", 301).getAsJsonArray("registrations").remove(1);
+        Screens.record("events", 302).getAsJsonArray("registrations").remove(1);
         LandingPageActivity landing = tickets();
         assertEquals(landing, TestApp.tap(landing, "Cancel ticket"));
         confirm("Are you sure you want to cancel this ticket?");
-        assertEquals("[]", Screens.record("events", 301).get("registrations").toString());
+        assertEquals("[]", Screens.record("events", 302).get("registrations").toString());
     }
 }
