@@ -86,6 +86,7 @@ public final class CampusStub {
         RestApi.register(this);
         CheckinApi.register(this);
         MediaApi.register(this);
+        EventsApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.

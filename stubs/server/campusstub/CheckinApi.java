@@ -351,7 +351,7 @@ final class CheckinApi {
     }
 
     /**
-     * With status=yes|maybe|no, the user's RSVP (kept in the event's "going"). Otherwise tickets
+     * With status=yes|maybe|no, the user's RSVP (EventsApi's). Otherwise tickets
      * given at the door: ticket_<id>=<count> for student_id= (or the owner of the card swipe_id=,
      * whose card it becomes); replies [GetTicketsData].
      */
@@ -362,8 +362,7 @@ final class CheckinApi {
             return Reply.json(new JsonArray());
         }
         if (r.has("status")) {
-            Store.toggle(event, "going", r.userId(), !r.param("status").equals("no"));
-            return Reply.success(true);
+            return EventsApi.rsvp(r);
         }
         String swipeId = r.param("swipe_id").trim();
         String studentId = r.param("student_id").trim();

@@ -291,10 +291,14 @@ final class PostApi {
     }
 
     /**
-     * Saves (or, with like=0, unsaves) a post, an event, a group or a profile for the user.
+     * Saves (or, with like=0, unsaves) a post, an event, a group or a profile for the user; My
+     * Events (type=myschedule) are EventsApi's.
      */
     private static Reply bookmark(Request r) {
         String type = r.param("type");
+        if (type.equals("myschedule")) {
+            return EventsApi.schedule(r);
+        }
         String collection = type.equals("post") ? "posts" : type.equals("event") ? "events"
                 : type.equals("group") ? "groups" : type.equals("profile") ? "users" : type;
         JsonObject target = r.store().byId(collection, r.param("id"));
