@@ -80,6 +80,7 @@ public final class CampusStub {
         FeedApi.register(this);
         ChatApi.register(this);
         GroupsApi.register(this);
+        AdminApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
         // so a JVM whose work is done is not kept alive by the stub.

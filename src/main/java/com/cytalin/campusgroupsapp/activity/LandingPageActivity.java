@@ -51,9 +51,11 @@ import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
+import com.cytalin.campusgroupsapp.interfaces.InviteCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
 import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
 import com.cytalin.campusgroupsapp.model.Group;
+import com.cytalin.campusgroupsapp.model.InviteContacts;
 import com.cytalin.campusgroupsapp.model.LocationSettingsModel;
 import com.cytalin.campusgroupsapp.model.MenuSubButtons;
 import com.cytalin.campusgroupsapp.model.MobileBottomMenu;
@@ -89,6 +91,7 @@ public class LandingPageActivity extends AppCompatActivity implements
         EmojiconGridFragment.OnEmojiconClickedListener,
         GroupsJoinPageFragment.OnJoinButtonClickedListener,
         GroupsJoinPageFragmentCopy.OnJoinButtonClicked,
+        InviteCallback,
         ResetSearchView,
         ProfileDetailFragment.OnEventDetailSelectedProfileListener,
         LocationListener {
@@ -425,10 +428,14 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     /**
-     * After the app colour changes (AppAdminMenuFragment), the bars take the new header colour.
+     * After the app colour changes (AppAdminMenuFragment), the status bar and the side menu,
+     * built afresh, take the new header colour.
      */
     public void updateSidemnuColor() {
         AppUtility.changeStatusBarColor(this, AppSharedPreferences.getInstance(this).getHeaderColor());
+        if (mSideMenuData != null) {
+            showMenus(mSideMenuData);
+        }
     }
 
     public void updateMenuProfilePic(String path) {
@@ -598,6 +605,12 @@ public class LandingPageActivity extends AppCompatActivity implements
                 }
                 break;
             case CONTACTS_PERMISSION:
+                // App Admin's "invite": the phone's contacts to invite, under the entry's name.
+                Bundle args = new Bundle();
+                args.putString("title", mContactsTitle);
+                InviteFriendsFragment inviteFriendsFragment = new InviteFriendsFragment();
+                inviteFriendsFragment.setArguments(args);
+                pushFragments(mCurrentTab, inviteFriendsFragment, true, true);
                 break;
         }
     }
@@ -705,6 +718,16 @@ public class LandingPageActivity extends AppCompatActivity implements
     @Override
     public void resetSearchViews() {
         forward("resetSearchViews", null);
+    }
+
+    /**
+     * A contact ticked or unticked in the invite list (InviteFriendsAdapter).
+     */
+    @Override
+    public void onFriendSelected(InviteContacts inviteContacts, boolean isSelected, int position) {
+        if (topFragment() instanceof InviteFriendsFragment) {
+            ((InviteFriendsFragment) topFragment()).onFriendSelected(inviteContacts, isSelected, position);
+        }
     }
 
     public void onVideoPostUploaded(boolean status) {
@@ -1000,6 +1023,9 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
     public void sendInvite(Object controller) {
         forward("sendInvite", controller);
+    }
+    public void sendAppBuilderLink(Object controller) {
+        forward("sendAppBuilderLink", controller);
     }
     public void setLivePoll(Object controller) {
         forward("setLivePoll", controller);

@@ -31,6 +31,10 @@ public class InviteContacts {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public int getPhoto_Id() {
         return photo_Id;
     }
