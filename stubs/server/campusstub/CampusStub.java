@@ -80,6 +80,9 @@ public final class CampusStub {
         FeedApi.register(this);
         ChatApi.register(this);
         GroupsApi.register(this);
+        SignInApi.register(this);
+        PostApi.register(this);
+        ContentApi.register(this);
         AdminApi.register(this);
         reset();
         // The server's dispatcher thread takes the daemon state of the thread that starts it,
@@ -135,14 +138,6 @@ public final class CampusStub {
      */
     public synchronized void route(String name, Handler handler) {
         routes.put(name, handler);
-    }
-
-    /**
-     * Registers the handler of an endpoint name unless one is registered for it already (or is
-     * registered later): for an area that needs an endpoint another area answers in full.
-     */
-    public synchronized void routeIfAbsent(String name, Handler handler) {
-        routes.putIfAbsent(name, handler);
     }
 
     /**

@@ -15,9 +15,7 @@ import java.util.Map;
 
 /**
  * mobile_groups, mobile_group_detail, mobile_group_officers, mobile_members, mobile_add_member,
- * mobile_bookmark, mobile_join_groups (the web join page), mobile_create_group, mobile_new_group,
- * mobile_demo (the about page's box, whose "create" button opens the new-app wizard) and
- * mobile_people (the directory, where a member or officer to add is picked).
+ * mobile_join_groups (the web join page), mobile_create_group and mobile_new_group.
  *
  * A group record: id, name, logo, cover, type, privacy, status (open or closed: whether it takes
  * new members), mission, website, members / officers / bookmarks [user ids], positions
@@ -44,12 +42,9 @@ final class GroupsApi {
         stub.route("mobile_group_officers", GroupsApi::officers);
         stub.route("mobile_members", GroupsApi::members);
         stub.route("mobile_add_member", GroupsApi::addMember);
-        stub.route("mobile_bookmark", GroupsApi::bookmark);
         stub.route("mobile_join_groups", GroupsApi::joinPage);
         stub.route("mobile_create_group", GroupsApi::createGroup);
         stub.route("mobile_new_group", GroupsApi::newApp);
-        stub.route("mobile_demo", GroupsApi::demo);
-        stub.route("mobile_people", GroupsApi::people);
     }
 
     private static JsonObject group(Request r, String id) {
@@ -59,7 +54,7 @@ final class GroupsApi {
     /**
      * [GroupData]: a page (range = offset, 20 a page) of all groups, the most active ones (most
      * posts first) or the user's own (view=mygroups); or the groups whose name holds the search
-     * text (spaces aside, as the app drops them); or a person's (student_id); or, with join=1, the groups the user can join
+     * text (spaces aside, as the app drops them); a person's (student_id) are PeopleApi's; or, with join=1, the groups the user can join
      * by heading (their type), only the club_id's when given.
      */
     private static Reply groups(Request r) {
@@ -69,8 +64,9 @@ final class GroupsApi {
             return joinList(r, me);
         }
         if (r.has("student_id")) {
-            found.addAll(memberOf(r, r.param("student_id").trim()));
-        } else if (r.has("search")) {
+            return PeopleApi.studentGroups(r);
+        }
+        if (r.has("search")) {
             String text = r.param("search").replaceAll("\\s+", "").toLowerCase(Locale.US);
             for (JsonObject g : r.store().list("groups")) {
                 if (Store.str(g, "name").replaceAll("\\s+", "").toLowerCase(Locale.US).contains(text)) {
@@ -85,7 +81,7 @@ final class GroupsApi {
                 found.sort((a, b) -> posts(r, b) - posts(r, a));
             }
         }
-        boolean paged = !r.has("search") && !r.has("student_id");
+        boolean paged = !r.has("search");
         int from = paged ? Math.max(0, r.intParam("range", 0)) : 0;
         JsonArray groups = new JsonArray();
         for (int i = from; i < found.size() && (!paged || i < from + PAGE); i++) {
@@ -247,35 +243,6 @@ final class GroupsApi {
     }
 
     /**
-     * [PeopleList] of the directory: the users of the session's app, the most active first
-     * (order1=mostactive, most posts), the user's connections (order1=starred) or all by name;
-     * a page of limit from range.
-     */
-    private static Reply people(Request r) {
-        JsonObject me = r.user();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : r.store().list("users")) {
-            if ((r.appId().isEmpty() || Store.contains(u, "apps", r.appId()))
-                    && (!r.param("order1").equals("starred") || (me != null && Store.contains(me, "connections", Store.str(u, "id"))))) {
-                found.add(u);
-            }
-        }
-        if (r.param("order1").equals("mostactive")) {
-            found.sort((a, b) -> r.store().where("posts", "writer", Store.str(b, "id")).size()
-                    - r.store().where("posts", "writer", Store.str(a, "id")).size());
-        } else {
-            found.sort((a, b) -> Store.fullName(a).compareToIgnoreCase(Store.fullName(b)));
-        }
-        int from = Math.max(0, r.intParam("range", 0));
-        int limit = r.intParam("limit", PAGE);
-        JsonArray people = new JsonArray();
-        for (int i = from; i < found.size() && i < from + limit; i++) {
-            people.add(person(r, found.get(i)));
-        }
-        return peopleList(people, found.size());
-    }
-
-    /**
      * An officer of the group adds a user as a member (officer=0) or as an officer (officer=1,
      * a member too). Anyone else is refused.
      */
@@ -290,23 +257,6 @@ final class GroupsApi {
             Store.toggle(g, "officers", Store.str(u, "id"), true);
         }
         return Reply.success(true);
-    }
-
-    /**
-     * Saves (or with like=0 unsaves) an event, group, post or profile for the user:
-     * {"success":"true"}.
-     */
-    private static Reply bookmark(Request r) {
-        String collection = Map.of("event", "events", "group", "groups", "post", "posts", "profile", "users")
-                .get(r.param("type"));
-        JsonObject record = collection == null ? null : r.store().byId(collection, r.param("id").trim());
-        if (record == null || r.userId().isEmpty()) {
-            return Reply.failure("Nothing to save");
-        }
-        Store.toggle(record, "bookmarks", r.userId(), !r.param("like").trim().equals("0"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", "true");
-        return Reply.json(reply);
     }
 
     /**
@@ -518,20 +468,6 @@ final class GroupsApi {
         o.addProperty("success", success);
         o.addProperty("message", message);
         return o;
-    }
-
-    /**
-     * {"demo":[...]}: the about page's box of the records of "demo" (a btnType "create" button
-     * opens the new-app wizard).
-     */
-    private static Reply demo(Request r) {
-        JsonArray demo = new JsonArray();
-        for (JsonObject d : r.store().list("demo")) {
-            demo.add(d.deepCopy());
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("demo", demo);
-        return Reply.json(reply);
     }
 
     /**

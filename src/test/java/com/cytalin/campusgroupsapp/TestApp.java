@@ -53,7 +53,8 @@ public final class TestApp {
 
     /**
      * The stub, reset to its seed data; AsyncTasks run their work on the thread that starts
-     * them, so a request is answered before its task returns.
+     * them, so a request is answered before its task returns. The app's preferences start
+     * empty (AppSharedPreferences keeps the preferences object of the first test otherwise).
      */
     public static CampusStub stub() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -116,10 +117,14 @@ public final class TestApp {
 
     /**
      * Opens the activities started since the last look, in turn; returns the last one shown
-     * (or the given one when none was started).
+     * (or the given one when none was started). What the system would show (a permission
+     * request, a chooser, another app) is passed over.
      */
     public static Activity follow(Activity current) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            return follow(current);
+        }
         return next == null ? current : start(next);
     }
 

@@ -49,11 +49,13 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.controller.LocationController;
 import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
+import com.cytalin.campusgroupsapp.interfaces.CustomListCallback;
 import com.cytalin.campusgroupsapp.interfaces.DeleteFeeds;
 import com.cytalin.campusgroupsapp.interfaces.InternetCallback;
 import com.cytalin.campusgroupsapp.interfaces.InviteCallback;
 import com.cytalin.campusgroupsapp.interfaces.PermissionsCallback;
 import com.cytalin.campusgroupsapp.interfaces.ResetSearchView;
+import com.cytalin.campusgroupsapp.interfaces.statusUpdate;
 import com.cytalin.campusgroupsapp.model.Group;
 import com.cytalin.campusgroupsapp.model.InviteContacts;
 import com.cytalin.campusgroupsapp.model.LocationSettingsModel;
@@ -94,10 +96,18 @@ public class LandingPageActivity extends AppCompatActivity implements
         InviteCallback,
         ResetSearchView,
         ProfileDetailFragment.OnEventDetailSelectedProfileListener,
-        LocationListener {
+        LocationListener,
+        statusUpdate,
+        PrivacyLevelFragment.OnPrivacyLevelSelectionListener,
+        FeedPostFilterFragment.OnPrivacyLevelSelectionListener,
+        CustomListCallback {
 
     public static final String HOME_TAB = "Home_Tab_Identifier";
     public static final String GROUP_TAB = "Group_Tab_Identifier";
+    /**
+     * The camera permission that WalletFragment and QRCodeScannerFragment ask for to scan.
+     */
+    private static final int SCAN_PERMISSION = 2;
     private static final int CAMERA_PERMISSION = 101;
     private static final int AUDIO_PERMISSION = 102;
     private static final int CALENDAR_PERMISSION = 103;
@@ -300,6 +310,7 @@ public class LandingPageActivity extends AppCompatActivity implements
         args.putString("type", type);
         args.putString("id", String.valueOf(menuId));
         args.putString("menuid", String.valueOf(menuId));
+        args.putString("StudentId", AppSharedPreferences.getInstance(this).getStudentId());
         String tab = type + "_Tab_Identifier";
         Fragment fragment;
         switch (type) {
@@ -531,13 +542,15 @@ public class LandingPageActivity extends AppCompatActivity implements
 
     /**
      * Results of the screens the fragments start through this activity (photo chooser, RSVP at
-     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top.
+     * the door, wallet QR options, ticket cancelling, Facebook) go to the fragment on top. Those
+     * a fragment started itself (the wallet's scanner) carry its index above the low 16 bits of
+     * the request code and already reached it through super.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment top = topFragment();
-        if (top != null) {
+        if (top != null && requestCode >> 16 == 0) {
             top.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -573,7 +586,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
+        if (requestCode == SCAN_PERMISSION || requestCode >= CAMERA_PERMISSION && requestCode <= CONTACTS_PERMISSION) {
             if (granted) {
                 onPermissionGranted(requestCode);
             }
@@ -585,6 +598,13 @@ public class LandingPageActivity extends AppCompatActivity implements
     private void onPermissionGranted(int requestCode) {
         Fragment top = topFragment();
         switch (requestCode) {
+            case SCAN_PERMISSION:
+                if (top instanceof QRCodeScannerFragment) {
+                    ((QRCodeScannerFragment) top).openQrCodeScanner();
+                } else if (top instanceof WalletFragment) {
+                    ((WalletFragment) top).openQrCodeScanner();
+                }
+                break;
             case CAMERA_PERMISSION:
                 if (top instanceof EventCheckinAttendeesOptionsScreen) {
                     ((EventCheckinAttendeesOptionsScreen) top).openCheckInAttendees();
@@ -650,6 +670,17 @@ public class LandingPageActivity extends AppCompatActivity implements
             ((GroupDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
         } else if (top instanceof EventDetailFragment) {
             ((EventDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+        }
+    }
+
+    /**
+     * A row of a custom list was tapped (CustomListAdapter).
+     */
+    @Override
+    public void resetSearchViews(int position) {
+        Fragment top = topFragment();
+        if (top instanceof CustomListFragment) {
+            ((CustomListFragment) top).resetSearchViews(position);
         }
     }
 
@@ -730,6 +761,31 @@ public class LandingPageActivity extends AppCompatActivity implements
         }
     }
 
+    /**
+     * A status post was saved (FeedsController.postNewStatus): the home feed reloads to show it.
+     */
+    @Override
+    public void statusProgress(boolean shareOnFacebook, String status, String photoUrl,
+                               boolean shareOnInstagram, boolean shareOnTwitter) {
+        Fragment top = topFragment();
+        if (top instanceof HomeFragment) {
+            ((HomeFragment) top).controlTopProgressBar(false);
+        }
+    }
+
+    /**
+     * The privacy level (PrivacyLevelFragment) or level and filters (FeedPostFilterFragment)
+     * chosen for the post being written; both screens pop themselves first.
+     */
+    @Override
+    public void onPrivacyLevelSelected(String privacyLevel, String privacyIds, String privacyName, String iconUrl) {
+        Fragment top = topFragment();
+        if (top instanceof WritePostFragment) {
+            ((WritePostFragment) top).updateSelectedPrivacyIds(privacyLevel, privacyIds, privacyName, iconUrl);
+        }
+    }
+
+    @Override
     public void onVideoPostUploaded(boolean status) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
@@ -1257,7 +1313,7 @@ public class LandingPageActivity extends AppCompatActivity implements
      */
     private void forward(String name, Object controller) {
         List<Fragment> candidates = new ArrayList<>();
-        if (popUpFragment != null) {
+        if (popUpFragment != null && popUpFragment.isAdded()) {
             candidates.add(popUpFragment);
         }
         Stack<Fragment> stack = mFragmentStacks.get(mCurrentTab);
