@@ -43,8 +43,8 @@ final class AdminApi {
         stub.route("mobile_user_delete", AdminApi::deactivate);
         stub.route("mobile_user_make_admin", AdminApi::makeAdmin);
         stub.route("mobile_admin_upload_photo", AdminApi::userPhoto);
-        stub.route("mobile_add_user", r -> saveUser(r, null));
-        stub.route("mobile_update_user", r -> saveUser(r, r.store().byId("users", r.param("id").trim())));
+        stub.route("mobile_add_user", r -> saveUser(r, true));
+        stub.route("mobile_update_user", r -> saveUser(r, false));
         stub.route("mobile_lookup", AdminApi::lookup);
         stub.route("mobile_invite_participants", AdminApi::invite);
         stub.route("mobile_menu_update", AdminApi::menuUpdate);
@@ -165,16 +165,15 @@ final class AdminApi {
     }
 
     /**
-     * Adds a user to the session's app (user null) or updates one: names, e-mail, account type
-     * and year of graduation (lookup ids), company and bio.
+     * Adds a user to the session's app or updates one (id): names, e-mail, account type and year
+     * of graduation (lookup ids), company and bio.
      */
-    private static Reply saveUser(Request r, JsonObject user) {
-        boolean adding = user == null;
-        if (!admin(r) || (!adding && r.store().byId("users", r.param("id").trim()) == null)) {
+    private static Reply saveUser(Request r, boolean adding) {
+        JsonObject user = adding ? new JsonObject() : r.store().byId("users", r.param("id").trim());
+        if (!admin(r) || user == null) {
             return adding ? Reply.failure("Unable to add user") : Reply.success(false);
         }
         if (adding) {
-            user = new JsonObject();
             JsonArray apps = new JsonArray();
             apps.add(r.appId());
             user.add("apps", apps);
@@ -236,7 +235,8 @@ final class AdminApi {
                             if (r.store().byId("users", id.trim()) != null) {
                                 JsonObject invite = new JsonObject();
                                 invite.addProperty("student_id", id.trim());
-                                sent += keep(r, invite, entry);
+                                keep(r, invite, entry);
+                                sent++;
                             }
                         }
                     } else if (!Store.str(entry, "number").isEmpty() || !Store.str(entry, "email").isEmpty()) {
@@ -244,7 +244,8 @@ final class AdminApi {
                         invite.addProperty("name", Store.str(entry, "name"));
                         invite.addProperty("number", Store.str(entry, "number"));
                         invite.addProperty("email", Store.str(entry, "email"));
-                        sent += keep(r, invite, entry);
+                        keep(r, invite, entry);
+                        sent++;
                     }
                 }
             }
@@ -254,12 +255,11 @@ final class AdminApi {
         return array(o);
     }
 
-    private static int keep(Request r, JsonObject invite, JsonObject entry) {
+    private static void keep(Request r, JsonObject invite, JsonObject entry) {
         invite.addProperty("type", Store.str(entry, "type").isEmpty() ? "User" : Store.str(entry, "type"));
         invite.addProperty("by", r.userId());
         invite.addProperty("date", Store.now());
         r.store().add("invites", invite);
-        return 1;
     }
 
     /**

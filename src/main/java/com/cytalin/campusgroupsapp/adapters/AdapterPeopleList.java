@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -181,6 +182,12 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View view) {
                 mCallback.resetSearchViews();
+                // A list that routes its own row taps (PeopleFragment: a chat, a user's wallet, a
+                // person picked) is handed the tap.
+                if (((AdapterView<?>) parent).getOnItemClickListener() != null) {
+                    ((AdapterView<?>) parent).performItemClick(view, position, 0);
+                    return;
+                }
                 // With no speaker details the row opens the profile; with a non-empty list whose
                 // first entry is not null it opens speaker details; an empty list does nothing.
                 if (mCGPeople.get(position).speaker_detail == null) {

@@ -1,7 +1,11 @@
 package com.cytalin.campusgroupsapp.admin;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the admin tests do beyond TestApp: open an entry of App Admin, the screen on top, the
- * dialog on top and its entries.
+ * What the admin tests do beyond TestApp: open an entry of App Admin, tap a list row whose
+ * screen starts another app, the screen on top, the dialog on top and its entries.
  */
 final class Admin {
     private Admin() {
@@ -45,31 +49,16 @@ final class Admin {
     }
 
     /**
-     * Taps the list row that reads text, without opening what it starts (TestApp.tap).
+     * Taps the list row that reads text, leaving what it starts (another app) to be looked at.
      */
     static void press(LandingPageActivity landing, String text) {
-        android.view.View row = find(landing.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (android.view.View) row.getParent();
+        View row = find(landing.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
         }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         TestApp.settle();
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static Fragment top(LandingPageActivity landing) {
@@ -102,14 +91,27 @@ final class Admin {
         return texts;
     }
 
-    private static void collect(android.view.View view, List<String> texts) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            texts.add(((android.widget.TextView) view).getText().toString());
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

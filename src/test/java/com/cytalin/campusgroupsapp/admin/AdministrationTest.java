@@ -52,11 +52,10 @@ public class AdministrationTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Admin.menu(landing, "ADMINISTRATION", "Users and Wallets");
         TestApp.tap(landing, landing.getString(R.string.administration_users));
-        System.out.println("WAL " + Admin.top(landing) + TestApp.texts(landing));
-        TestApp.tap(landing, "Grace Hopper");
-        System.out.println("WAL " + Admin.top(landing) + TestApp.texts(landing));
+        TestApp.tap(landing, "Alan Turing");
         assertTrue(Admin.top(landing) instanceof WalletFragment);
-        assertEquals("1003", Admin.top(landing).getArguments().getString("StudentId"));
+        assertEquals("1002", Admin.top(landing).getArguments().getString("StudentId"));
+        assertTrue(TestApp.texts(landing).contains("Balance: $8.50"));
     }
 
     @Test
@@ -69,8 +68,7 @@ public class AdministrationTest {
     @Test
     public void phoneContactsAreInvited() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        LandingPageActivity landing = Admin.open(TestApp.ADA, null);
-        Admin.press(landing, "Invite contacts");
+        LandingPageActivity landing = Admin.open(TestApp.ADA, "Invite contacts");
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(landing).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         landing.onRequestPermissionsResult(shadowOf(landing).getLastRequestedPermission().requestCode,

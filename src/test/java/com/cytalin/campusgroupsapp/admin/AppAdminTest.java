@@ -1,13 +1,16 @@
 package com.cytalin.campusgroupsapp.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -30,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.List;
 
 import campusstub.CampusStub;
 import campusstub.Store;
@@ -58,14 +60,27 @@ public class AppAdminTest {
         TestApp.settle();
 
         assertEquals("#00FF00", Store.str(store.first("apps", "app_id", 1), "top_bar_color"));
-        assertEquals(0xff00ff00, android.graphics.Color.parseColor(AppSharedPreferences.getInstance(landing).getHeaderColor()));
+        assertEquals(0xff00ff00, Color.parseColor(AppSharedPreferences.getInstance(landing).getHeaderColor()));
         assertTrue(Admin.dialogTexts().contains("Your app's colour is now #00FF00."));
         ShadowDialog.getLatestDialog().dismiss();
-        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
+        landing.mDrawerLayout.openDrawer(Gravity.LEFT, false);
         TestApp.settle();
         // The entry chosen last (Home, at first) is marked by a bar in the app's colour.
         View bar = row(landing, "Home").findViewById(R.id.side_menu_header_bar_view_v);
         assertEquals(0xff00ff00, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void aColourTheServerRefusesIsNotKept() throws Exception {
+        LandingPageActivity landing = Admin.open(TestApp.ADA, "App colour");
+        String before = AppSharedPreferences.getInstance(landing).getHeaderColor();
+        store.list("apps").remove(store.first("apps", "app_id", 1));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        touch(picker.findViewById(R.id.colorpicker_hue), 1f / 3);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestApp.settle();
+        assertEquals(before, AppSharedPreferences.getInstance(landing).getHeaderColor());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -110,7 +125,7 @@ public class AppAdminTest {
     public void someoneWhoIsNotAnAdminHasNoAdminMenu() throws Exception {
         LandingPageActivity landing = Admin.open(TestApp.ALAN, null);
         assertTrue(TestApp.texts(landing).contains(landing.getString(R.string.admin_no_menu)));
-        assertTrue(!TestApp.texts(landing).contains("App colour"));
+        assertFalse(TestApp.texts(landing).contains("App colour"));
     }
 
     /**
