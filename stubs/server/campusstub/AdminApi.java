@@ -14,8 +14,9 @@ import java.util.List;
 /**
  * mobile_admin (the admin menu; with task=color, the app colour), mobile_upload_app_photo,
  * mobile_send_link, mobile_administration, mobile_user_delete, mobile_user_make_admin,
- * mobile_admin_upload_photo, mobile_add_user, mobile_update_user, mobile_lookup,
- * mobile_invite_participants, mobile_menu_update and mobile_menu_icons.
+ * mobile_admin_upload_photo, mobile_invite_participants, mobile_menu_update and
+ * mobile_menu_icons (a user added or edited is CheckinApi's mobile_add_user and
+ * mobile_update_user, with its lookups).
  *
  * Only a user with "admin" gets the admin menu and may change anything here. The admin menu
  * is "admin_menu" {name, subtitle, icon_url, separator, type, url}; the row of type admin_user
@@ -23,8 +24,8 @@ import java.util.List;
  * mobile_logo), which mobile_apps then serves. A deactivated user is moved from "users" to
  * "deactivated_users", so no list has them any more. Invitations are kept in "invites"
  * {student_id, type} or {name, number, email, type} for phone contacts, with by and date;
- * app-builder links sent in "app_builder_links". Lookups are "lookups" {lookup_name, lookupId,
- * value}; icons "icon_categories" {name, folder} and "icons" {folder, name}, served from /img/.
+ * app-builder links sent in "app_builder_links". Icons are "icon_categories" {name, folder} and
+ * "icons" {folder, name}, served from /img/.
  * The side menu's buttons ("menu") are edited in place.
  */
 final class AdminApi {
@@ -43,9 +44,6 @@ final class AdminApi {
         stub.route("mobile_user_delete", AdminApi::deactivate);
         stub.route("mobile_user_make_admin", AdminApi::makeAdmin);
         stub.route("mobile_admin_upload_photo", AdminApi::userPhoto);
-        stub.route("mobile_add_user", r -> saveUser(r, true));
-        stub.route("mobile_update_user", r -> saveUser(r, false));
-        stub.route("mobile_lookup", AdminApi::lookup);
         stub.route("mobile_invite_participants", AdminApi::invite);
         stub.route("mobile_menu_update", AdminApi::menuUpdate);
         stub.route("mobile_menu_icons", AdminApi::icons);
@@ -162,61 +160,6 @@ final class AdminApi {
         JsonObject o = new JsonObject();
         o.addProperty("file_path", url);
         return Reply.json(o);
-    }
-
-    /**
-     * Adds a user to the session's app or updates one (id): names, e-mail, account type and year
-     * of graduation (lookup ids), company and bio.
-     */
-    private static Reply saveUser(Request r, boolean adding) {
-        JsonObject user = adding ? new JsonObject() : r.store().byId("users", r.param("id").trim());
-        if (!admin(r) || user == null) {
-            return adding ? Reply.failure("Unable to add user") : Reply.success(false);
-        }
-        if (adding) {
-            JsonArray apps = new JsonArray();
-            apps.add(r.appId());
-            user.add("apps", apps);
-            user.addProperty("admin", false);
-            user.addProperty("photo", r.url("/img/user.png"));
-            r.store().add("users", user);
-        }
-        user.addProperty("first_name", r.param("first_name").trim());
-        user.addProperty("last_name", r.param("last_name").trim());
-        user.addProperty("email", r.param("email").trim());
-        user.addProperty("account_type", lookupValue(r, "student_type", r.param("account_type")));
-        user.addProperty("yog", lookupValue(r, "year_of_graduation", r.param("yog")));
-        user.addProperty("company_name", r.param("company_name"));
-        user.addProperty("bio", r.param("bio"));
-        JsonObject reply = new JsonObject();
-        if (adding) {
-            reply.addProperty("student_id", Store.str(user, "id"));
-            reply.addProperty("message", "User added");
-        } else {
-            reply.addProperty("success", true);
-        }
-        return Reply.json(reply);
-    }
-
-    private static String lookupValue(Request r, String name, String lookupId) {
-        for (JsonObject l : r.store().where("lookups", "lookup_name", name)) {
-            if (Store.str(l, "lookupId").equals(lookupId.trim())) {
-                return Store.str(l, "value");
-            }
-        }
-        return "";
-    }
-
-    private static Reply lookup(Request r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject l : r.store().where("lookups", "lookup_name", r.param("lookup_name").trim())) {
-            JsonObject o = new JsonObject();
-            o.addProperty("lookupId", Store.num(l, "lookupId"));
-            o.addProperty("value", Store.str(l, "value"));
-            o.addProperty("selected", 0);
-            out.add(o);
-        }
-        return Reply.json(out);
     }
 
     /**

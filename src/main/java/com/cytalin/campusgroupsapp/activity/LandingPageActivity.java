@@ -171,13 +171,22 @@ public class LandingPageActivity extends AppCompatActivity implements
         if (sideMenuData != null) {
             showMenus(sideMenuData);
             openLandingPage();
+            listenForLocation();
         } else {
             // Started by the login screens or from a web page: the menu is loaded here (from
             // the server, or the saved copy when offline), then the first page opens.
             new UserController(this, "onSideMenuLoaded")
                     .retrieveSideMenuConfiguration(true, internetAvailable, false, false);
         }
-        listenForLocation();
+        // The app-rating prompt: each opening counts, and past the threshold (none is stored, so
+        // 0) it shows until the user has sent a rating.
+        AppSharedPreferences preferences = AppSharedPreferences.getInstance(this);
+        if (!preferences.getAppRating()) {
+            preferences.setRatingCount(preferences.getRatingCount() + 1);
+            if (preferences.getRatingCount() > preferences.getRatingThreshold()) {
+                new ReviewRatingActivity(this).show();
+            }
+        }
     }
 
     @Override
@@ -196,6 +205,7 @@ public class LandingPageActivity extends AppCompatActivity implements
             showMenus(data);
         }
         openLandingPage();
+        listenForLocation();
     }
 
     /**
@@ -367,6 +377,9 @@ public class LandingPageActivity extends AppCompatActivity implements
                 fragment = new AdministrationFragment();
                 break;
             case "checkin":
+                // The check-in entry names its event by its id, and its address is the event's.
+                args.putString("EventId", String.valueOf(menuId));
+                args.putString("LoaderUrl", url);
                 fragment = new EventCheckinAttendeesOptionsScreen();
                 break;
             case "swipecards":
@@ -811,7 +824,8 @@ public class LandingPageActivity extends AppCompatActivity implements
      * while the user shares it: locationSettingText holds the sharing choice as the location
      * settings replies tell it (read here at the start and after each save, and by
      * LocationSettings and PeopleMapFragment). Nothing is sent while the location settings
-     * screen is open (isLocation), where that choice is being changed.
+     * screen is open (isLocation), where that choice is being changed. It starts once the side
+     * menu is in place: all UserController requests share one callback name (a static field).
      */
     private void listenForLocation() {
         readLocationSharing();
