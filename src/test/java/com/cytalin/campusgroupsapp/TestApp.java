@@ -229,7 +229,10 @@ public final class TestApp {
         return follow(activity);
     }
 
-    private static View find(View view, String text) {
+    /**
+     * The shown view under view that reads text exactly, or null.
+     */
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -11,7 +11,6 @@ package com.cytalin.campusgroupsapp.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -175,11 +174,6 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             mediaMetadataRetriever.setDataSource(this, Uri.parse(finalPath));
             // Get a frame at 100 microseconds
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(100);
-            // A video whose frame can't be grabbed gets the grey image that stands in for any
-            // photo that fails to load.
-            if (bitmap == null) {
-                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.greybg);
-            }
             // The US locale keeps the timestamp digits ASCII, so names follow
             // placeholder_yyyy_MM_dd_HHmmss.png under the image directory.
             videoPlaceholderPath = AppSharedPreferences.getInstance(this).getImageDirectory() + "/placeholder_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss", Locale.US).format(new Date()) + ".png";

@@ -31,11 +31,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
+import com.video_compression_library.MediaController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,6 +132,18 @@ final class Media {
      * What another app (a gallery, the camera) answers to the request opener made last for a
      * result; returns the activity opener then starts, or opener.
      */
+    /**
+     * The trimmer's Save: the clip is compressed at once (AsyncTask work runs as it starts), and
+     * a phone's codecs would give the compressed clip the first frame that becomes the post's
+     * placeholder; Robolectric has none, so the test gives one before the result is taken in.
+     */
+    static void saveVideo(Activity trimmer) {
+        TestApp.find(trimmer.getWindow().getDecorView(), "Save").performClick();
+        ShadowMediaMetadataRetriever.addFrame(trimmer, Uri.parse(MediaController.cachedFile.getPath()), 100,
+                Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        TestApp.settle();
+    }
+
     static Activity answer(Activity opener, Intent result) {
         shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         TestApp.settle();

@@ -133,7 +133,7 @@ public class PostMediaTest {
         Uri video = Media.video("VID_1.mp4");
         Activity chooser = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Video");
         Activity trimmer = Media.answer(chooser, new Intent().setData(video));
-        TestApp.tap(trimmer, "Save");
+        Media.saveVideo(trimmer);
         Media.back(Media.back(trimmer));
         Media.type(landing, R.id.fragment_write_post_et_status, "Robot demo");
         TestApp.tap(landing, "Post");
