@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +14,7 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.QueryProvider;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.InviteFriendsFragment;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
@@ -95,7 +94,7 @@ public class AdministrationTest {
     /**
      * The phone's contacts: two people with a number, one with an e-mail; no photos.
      */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
@@ -106,31 +105,6 @@ public class AdministrationTest {
                 c.addRow(new Object[]{"2", "mary@example.org"});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
