@@ -52,7 +52,7 @@ final class Admin {
      * Taps the list row that reads text, leaving what it starts (another app) to be looked at.
      */
     static void press(LandingPageActivity landing, String text) {
-        View row = find(landing.getWindow().getDecorView(), text);
+        View row = TestApp.find(landing.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
@@ -100,18 +100,5 @@ final class Admin {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

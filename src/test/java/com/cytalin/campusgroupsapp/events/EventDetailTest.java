@@ -209,7 +209,7 @@ public class EventDetailTest {
         assertFalse(menu(landing).findItem(R.id.menu_add).isVisible());
         TestApp.tap(landing, "Chess Night");
         assertFalse(menu(landing).findItem(R.id.event_option_action_edit).isVisible());
-        assertNull(Screens.find(landing.getWindow().getDecorView(), "Edit Event"));
+        assertNull(TestApp.find(landing.getWindow().getDecorView(), "Edit Event"));
     }
 
     private static android.view.Menu menu(LandingPageActivity landing) {

@@ -69,27 +69,11 @@ final class Screens {
      * The view of the given id in the list row that shows text.
      */
     static View inRow(View root, String text, int id) {
-        View row = find(root, text);
+        View row = TestApp.find(root, text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         return row.findViewById(id);
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static List<String> texts(Dialog dialog) {

@@ -43,7 +43,7 @@ public class SpeakersTest {
         assertTrue(Screens.top(landing) instanceof SpeakersDetailFragment);
         assertTrue(TestApp.texts(landing).containsAll(List.of("Opens Chess Night with a talk on endgames.",
                 "ada@northfield.edu", "Sessions", "Chess Night")));
-        ((View) Screens.find(landing.getWindow().getDecorView(), "555-0101").getParent()).performClick();
+        ((View) TestApp.find(landing.getWindow().getDecorView(), "555-0101").getParent()).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0101", dial.getDataString());

@@ -66,27 +66,12 @@ final class Screens {
                 return;
             }
         }
-        View view = find(dialog.getWindow().getDecorView(), text);
+        View view = TestApp.find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not in the dialog");
         }
         view.performClick();
         TestApp.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
