@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -54,6 +55,7 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 	private Button btMoreTickets;
 	private String mEventName;
 	private LinearLayout llButtonContainer;
+	private Tickets mCancelledTicket;
 	/**
 	 * Public and never read or written in this class.
 	 */
@@ -197,11 +199,30 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 		EventsController controller = new EventsController(mActivity,
 				"updateCancelStatus");
 		if (options.equalsIgnoreCase("AllTickets")) {
+			mCancelledTicket = null;
 			controller.cancelAllTickets(eventId);
 		} else {
-			controller.cancelSingleTicket(eventId,
-					mTicketList.get(ticketViewPager.getCurrentItem()).paypalUid);
+			mCancelledTicket = mTicketList.get(ticketViewPager.getCurrentItem());
+			controller.cancelSingleTicket(eventId, mCancelledTicket.paypalUid);
 		}
+	}
+
+	/**
+	 * The cancellation went through: the cancelled ticket, or all of them, leave the pager.
+	 */
+	public void updateCancelStatus(Object controller) {
+		if (mCancelledTicket == null) {
+			mTicketList.clear();
+		} else {
+			mTicketList.remove(mCancelledTicket);
+		}
+		ticketViewPager.setAdapter(new TicketPagerAdapter(mActivity,
+				mTicketList));
+		if (mTicketList.isEmpty()) {
+			ticketViewPager.setVisibility(View.GONE);
+		}
+		Toast.makeText(mActivity, mCancelledTicket == null ? "Tickets cancelled"
+				: "Ticket cancelled", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

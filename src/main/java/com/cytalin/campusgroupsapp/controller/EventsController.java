@@ -1175,15 +1175,19 @@ public class EventsController {
         }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_list_tickets.aspx?event_id=%s", eventId)), "Get", null});
     }
 
-    /**
-     * Fire and forget: the result is ignored and no callback is made.
-     */
     public void cancelSingleTicket(String eventId, String uid) {
         Log.e("url",UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_cancel_registration.aspx?action=one_ticket&event_id=%s&uid=%s",eventId,uid) ));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result != null) {
+                    try {
+                        invoke();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_cancel_registration.aspx?action=one_ticket&event_id=%s&uid=%s",eventId,uid) ), "Get", null});
     }
@@ -1195,6 +1199,13 @@ public class EventsController {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result != null) {
+                    try {
+                        invoke();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_cancel_registration.aspx?action=all_tickets&event_id="+eventId ), "Get", null});
     }

@@ -1,6 +1,7 @@
 package com.cytalin.campusgroupsapp.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import campusstub.CampusStub;
 
@@ -70,6 +72,9 @@ public class TicketsTest {
         assertEquals(1, event.getAsJsonArray("registrations").size());
         assertEquals(2, event.getAsJsonArray("registrations").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("[1002]", event.get("going").toString());
+        assertEquals("Ticket cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestApp.texts(landing).contains("Visitor($0.00)"));
+        assertTrue(TestApp.texts(landing).contains("Builder pass($10.00)"));
 
         TestApp.tap(landing, "Get more tickets");
         assertTrue(Screens.top(landing) instanceof WebLinkFragment);
@@ -84,6 +89,7 @@ public class TicketsTest {
         JsonObject event = Screens.record("events", 302);
         assertEquals("[]", event.get("registrations").toString());
         assertEquals("[]", event.get("going").toString());
+        assertFalse(TestApp.texts(landing).contains("Alan Turing"));
     }
 
     @Test
