@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.constants.AppConstants;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.FontProvider;
@@ -168,13 +169,12 @@ public class EventCheckinAttendeesOptionsScreen extends BaseFragment implements 
 	}
 
 	/**
-	 * Public so the activity can call it after the audio permission check; it sends the same
-	 * "List_Tab_Identifier" option as the manual entry.
+	 * Public so the activity can call it after the audio permission check.
 	 */
 	public void openCheckInAttendeesWithCardTab() {
 		eventChekinAttendeesScreen = new EventChekinAttendeesScreen();		
 		args = new Bundle();
-		args.putString("checkinOptions", "List_Tab_Identifier");
+		args.putString("checkinOptions", AppConstants.CARD_TAB);
 		args.putString("EventId", mEventId);
 		args.putString("LoaderUrl", mRsvpUrl);
 		eventChekinAttendeesScreen.setArguments(args);
@@ -182,19 +182,15 @@ public class EventCheckinAttendeesOptionsScreen extends BaseFragment implements 
 	}
 
 	public void openCheckInAttendees() {
-		openCheckinAttendees("List_Tab_Identifier", mEventId, mRsvpUrl);
+		openCheckinAttendees(AppConstants.QR_TAB, mEventId, mRsvpUrl);
 	}
 
-	/**
-	 * The FROM, eventId and rsvpUrl parameters are not read: the bundle always holds
-	 * "List_Tab_Identifier" and the fragment's own fields, even for the QR path.
-	 */
 	private void openCheckinAttendees(final String FROM, String eventId, String rsvpUrl) {
 		EventChekinAttendeesScreen eventChekinAttendeesScreen = new EventChekinAttendeesScreen();
 		Bundle args = new Bundle();
-		args.putString("checkinOptions", "List_Tab_Identifier");
-		args.putString("EventId", mEventId);
-		args.putString("LoaderUrl", mRsvpUrl);
+		args.putString("checkinOptions", FROM);
+		args.putString("EventId", eventId);
+		args.putString("LoaderUrl", rsvpUrl);
 		eventChekinAttendeesScreen.setArguments(args);
 		mActivity.pushFragments(mActivity.mCurrentTab, eventChekinAttendeesScreen, true, true);
 

@@ -467,7 +467,6 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
                 }
 			}
 		});
-		prepareTabs();
 		AppUtility.changeStatusBarColor(mActivity, AppSharedPreferences.getInstance
 				(mActivity).getHeaderColor());
 		ImageView close = (ImageView) vRootView.findViewById(R.id.event_checkin_attendees_status_image_iv);
@@ -495,7 +494,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 			}
 		});
 
-
+		prepareTabs();
 		initializeAdapter();
 	}
 

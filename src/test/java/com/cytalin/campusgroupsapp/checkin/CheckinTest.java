@@ -137,7 +137,7 @@ public class CheckinTest {
     }
 
     @Test
-    public void checkInModeIsChosenAndItsDeviceAskedFor() {
+    public void checkInModeIsChosenAndItsDeviceAskedFor() throws Exception {
         TestApp.openMenu(landing, "ADMINISTRATION", "Event Check-in");
         assertTrue(TestApp.texts(landing).containsAll(List.of("How do you want to check attendees in?",
                 "From the attendee list", "With a card reader", "By scanning QR codes")));
@@ -145,7 +145,9 @@ public class CheckinTest {
         TestApp.tap(landing, "With a card reader");
         grant(Manifest.permission.RECORD_AUDIO);
         assertTrue(top() instanceof EventChekinAttendeesScreen);
-        assertTrue(TestApp.texts(landing).contains("Alan Turing"));
+        assertEquals(1, ((TabHost) top().getView().findViewById(android.R.id.tabhost)).getCurrentTab());
+        swipe(ALAN_CARD);
+        assertEquals(1, checkin("1002"));
 
         landing.closeNavigationDrawer(false);
         landing.onBackPressed();
@@ -153,6 +155,10 @@ public class CheckinTest {
         TestApp.tap(landing, "By scanning QR codes");
         grant(Manifest.permission.CAMERA);
         assertTrue(top() instanceof EventChekinAttendeesScreen);
+        assertEquals(2, ((TabHost) top().getView().findViewById(android.R.id.tabhost)).getCurrentTab());
+        CodeScanner.showCode("301-1");
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Already checked in"));
     }
 
     @Test
