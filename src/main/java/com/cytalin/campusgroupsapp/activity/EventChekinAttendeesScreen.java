@@ -1565,6 +1565,9 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	}
 
 	private void NavigateUserToAddUserScreen() {
+		mActivity.pushFragments(mActivity.mCurrentTab,
+				new AdminAddUserFragment(true,
+						mEventId, false, ""), false, true);
 	}
 
 	private void startScannerAnimation() {

@@ -294,6 +294,22 @@ public class CheckinTest {
     }
 
     @Test
+    public void unknownCardAtTheDoorOpensTheAddUserForm() throws Exception {
+        event().addProperty("rsvp_at_door", 1);
+        openCheckin();
+        tab(1, Manifest.permission.RECORD_AUDIO);
+        swipe("%B4000000000000002^UNKNOWN/WALK IN^2712101?");
+        TestApp.tap(landing, "Add user");
+        ((EditText) landing.findViewById(R.id.firstnametv)).setText("Grace");
+        ((EditText) landing.findViewById(R.id.lastnametv)).setText("Walkin");
+        ((EditText) landing.findViewById(R.id.emailtv)).setText("walkin@northfield.edu");
+        ((Spinner) landing.findViewById(R.id.accounttype)).setSelection(3);
+        TestApp.settle();
+        TestApp.tap(landing, "SAVE");
+        assertNotNull(stub.store().first("users", "email", "walkin@northfield.edu"));
+    }
+
+    @Test
     public void walkInWithAnEmailAlreadyInTheDirectoryIsNotAdded() {
         openCheckin();
         shadowOf(landing).clickMenuItem(R.id.adduser);
