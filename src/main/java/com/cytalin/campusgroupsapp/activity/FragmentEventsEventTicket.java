@@ -220,6 +220,7 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 				mTicketList));
 		if (mTicketList.isEmpty()) {
 			ticketViewPager.setVisibility(View.GONE);
+			btCancel.setVisibility(View.GONE);
 		}
 		Toast.makeText(mActivity, mCancelledTicket == null ? "Tickets cancelled"
 				: "Ticket cancelled", Toast.LENGTH_SHORT).show();

@@ -331,7 +331,6 @@ public class CheckinTest {
         openCheckin();
         ((EditText) landing.findViewById(R.id.event_checkin_attendees_layout_et_searchtext)).setText("Lovelace");
         TestApp.settle();
-        System.out.println("SEARCH " + TestApp.texts(landing));
         TestApp.tap(landing, "Ada Lovelace");
         assertTrue(top() instanceof GiveTicketsFragment);
         assertTrue(TestApp.texts(landing).containsAll(List.of("Chess Night", "18:00 - 21:00", "General admission",

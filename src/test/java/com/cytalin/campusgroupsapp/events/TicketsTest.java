@@ -90,6 +90,7 @@ public class TicketsTest {
         assertEquals("[]", event.get("registrations").toString());
         assertEquals("[]", event.get("going").toString());
         assertFalse(TestApp.texts(landing).contains("Alan Turing"));
+        assertFalse(TestApp.texts(landing).contains("Cancel ticket"));
     }
 
     @Test
