@@ -41,12 +41,13 @@ import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 
+import java.util.Collections;
 import java.util.List;
 
 public class SwitchAppActivity extends AppCompatActivity {
 	private StickyListHeadersListView lvAppsData;
 	/**
-	 * The full app list; row taps index into this list.
+	 * The full app list.
 	 */
 	private List<MobileAppList>mobileAppList;
 	/**
@@ -218,14 +219,13 @@ public class SwitchAppActivity extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				// The tapped position is used to read the URL, school code and app id from the
-				// full list; for example, app id 42 is sent as "42".
-				if(	mobileAppList!=null && !mobileAppList.isEmpty()){
-					AppUtility.saveMobileAppValues(SwitchAppActivity.this, mobileAppList, position);
-					callMobileAppsWS(mobileAppList.get(position).getWebservice_url(),
-							mobileAppList.get(position).getSchool_code(),
-							Integer.toString(mobileAppList.get(position).getApp_id()).trim());
-				}
+				// The tapped row's own entry (of the full list or of the search results) gives the
+				// URL, school code and app id; for example, app id 42 is sent as "42".
+				MobileAppList app = (MobileAppList) parent.getItemAtPosition(position);
+				AppUtility.saveMobileAppValues(SwitchAppActivity.this, Collections.singletonList(app), 0);
+				callMobileAppsWS(app.getWebservice_url(),
+						app.getSchool_code(),
+						Integer.toString(app.getApp_id()).trim());
 			}
 		});
 

@@ -49,8 +49,8 @@ public class SwitchFragment extends BaseFragment {
     private StickyListHeadersListView lvAppsData;
 
     /**
-     * mobileAppList keeps the full fetched list; item clicks index into it and toggleSearchBar
-     * restores it. mSearchMobileList holds only the latest search result.
+     * mobileAppList keeps the full fetched list; toggleSearchBar restores it. mSearchMobileList
+     * holds only the latest search result.
      */
     private List<MobileAppList> mobileAppList, mSearchMobileList;
     private TextView tvHeader, tvLogout, tvNoData;
@@ -107,26 +107,27 @@ public class SwitchFragment extends BaseFragment {
                 SwitchListAdapter switchListAdapter = new SwitchListAdapter(mActivity, mobileAppList);
                 lvAppsData.setAdapter(switchListAdapter);
 
-                // The listener reads mobileAppList by position and saves that app's id to
-                // preferences before it navigates.
+                // The listener reads the tapped row's own app (of the full list or of the search
+                // results) and saves its id to preferences before it navigates.
                 lvAppsData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        AppSharedPreferences.getInstance(mActivity).setApp_ID(mobileAppList.get(position).getApp_id());
+                        MobileAppList app = (MobileAppList) parent.getItemAtPosition(position);
+                        AppSharedPreferences.getInstance(mActivity).setApp_ID(app.getApp_id());
                         // otp 1 or 2 opens the email screen with the app name, the otp value and
                         // fromSwitchApp=true. This fragment stays on the back stack. Any other
                         // value hands the whole entry to the login screen.
-                        if (mobileAppList.get(position).getOtp() == 1 || mobileAppList.get(position).getOtp() == 2) {
+                        if (app.getOtp() == 1 || app.getOtp() == 2) {
                             Intent intent = new Intent(mActivity, GroupmentEmailActivity.class);
                             Bundle dataBundle = new Bundle();
-                            dataBundle.putString("appname", mobileAppList.get(position).getSchool_name());
-                            dataBundle.putInt("otp", mobileAppList.get(position).getOtp());
+                            dataBundle.putString("appname", app.getSchool_name());
+                            dataBundle.putInt("otp", app.getOtp());
                             dataBundle.putBoolean("fromSwitchApp", true);
                             intent.putExtras(dataBundle);
                             startActivity(intent);
                             mActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                         } else {
-                            Navigator.getInstance().navigateToLoginScreen(mActivity, mobileAppList.get(position), false);
+                            Navigator.getInstance().navigateToLoginScreen(mActivity, app, false);
                         }
                     }
                 });

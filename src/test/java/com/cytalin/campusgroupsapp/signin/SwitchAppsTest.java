@@ -95,6 +95,24 @@ public class SwitchAppsTest {
     }
 
     @Test
+    public void aSearchedAppOpensItselfFromTheAppListAndThePopup() throws Exception {
+        Activity apps = TestApp.tap(TestApp.launch(), "Students");
+        apps.findViewById(R.id.searchiv).performClick();
+        ((EditText) apps.findViewById(R.id.common_searchview_et_search)).setText("alumni");
+        TestApp.settle();
+        assertTrue(TestApp.tap(apps, "Alumni") instanceof GroupmentEmailActivity);
+
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        View popup = openPopup(landing, R.id.home_toolbar_iv_logo);
+        popup.findViewById(R.id.searchiv).performClick();
+        ((EditText) popup.findViewById(R.id.common_searchview_et_search)).setText("alumni");
+        TestApp.settle();
+        tap(popup, "Alumni");
+        assertTrue(TestApp.follow(landing) instanceof GroupmentEmailActivity);
+        assertEquals(2, AppSharedPreferences.getInstance(landing).getApp_ID());
+    }
+
+    @Test
     public void hubListsSearchesAndOpensMyAppsWithAutoLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginToken(TestApp.ADA[2]);
