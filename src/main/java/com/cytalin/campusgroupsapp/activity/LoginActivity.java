@@ -394,6 +394,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
 
             AppSharedPreferences.getInstance(this).setLoginToken(mLoginData.mobile_token);
             AppSharedPreferences.getInstance(this).setStudentId(mLoginData.student_id);
+            AppSharedPreferences.getInstance(this).setIsAppSelected(true);
             Navigator.getInstance().navigateToLandingScreen(this);
 
             Intent i = new Intent(this, LandingPageActivity.class);

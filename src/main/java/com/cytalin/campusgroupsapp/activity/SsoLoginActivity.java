@@ -118,6 +118,7 @@ public class SsoLoginActivity extends AppCompatActivity {
 				controllerData.student_id);
 		AppSharedPreferences.getInstance(SsoLoginActivity.this).setLoginToken(
 				controllerData.mobile_token);
+		AppSharedPreferences.getInstance(SsoLoginActivity.this).setIsAppSelected(true);
 
 		new UserController(SsoLoginActivity.this, "updateSideMenu")
 				.retrieveSideMenuConfiguration(true, true, false,false);

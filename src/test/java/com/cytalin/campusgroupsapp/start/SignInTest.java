@@ -85,6 +85,12 @@ public class SignInTest {
     }
 
     @Test
+    public void aPasswordLoginOpensTheLandingPageAtTheNextStart() {
+        login(loginScreen(), TestApp.ALAN[0], TestApp.ALAN[1]);
+        assertTrue(TestApp.launch() instanceof LandingPageActivity);
+    }
+
+    @Test
     public void aWrongPasswordOrAnEmptyFieldIsRefused() {
         Activity screen = login(loginScreen(), TestApp.ALAN[0], "wrong");
         assertTrue(screen instanceof LoginActivity);
