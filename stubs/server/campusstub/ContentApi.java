@@ -157,12 +157,16 @@ final class ContentApi {
 
     /**
      * {"demo":[...]}: the about card (no view) or the texts of the demo request form (view=demo),
-     * from the "demo" records of that view.
+     * from the "demo" records of that view: the session app's own (app_id), else those of no app.
      */
     private static Reply demo(Request r) {
         String view = r.param("view").isEmpty() ? "about" : r.param("view");
+        List<JsonObject> records = r.store().where("demo", "view", view);
+        List<JsonObject> own = new ArrayList<>(records);
+        own.removeIf(d -> !Store.str(d, "app_id").equals(r.appId()));
+        records.removeIf(d -> d.has("app_id"));
         JsonArray demo = new JsonArray();
-        for (JsonObject d : r.store().where("demo", "view", view)) {
+        for (JsonObject d : own.isEmpty() ? records : own) {
             JsonObject o = new JsonObject();
             for (String key : DEMO_KEYS) {
                 o.addProperty(key, Store.str(d, key));
