@@ -315,12 +315,9 @@ public class DialogProvider {
                         if (which == 0) {
                             EventsController eventsController = new EventsController(activity, "bookMarkProfile");
                             if (bookmarked == 0) {
-                                // Bookmarks using the logged-in user's id from preferences, not
-                                // the studentID of the profile being viewed, while Report uses
-                                // studentID.
-                                eventsController.retrieveBookmarkEvents("profile", AppSharedPreferences.getInstance(activity).getStudentId(), true);
+                                eventsController.retrieveBookmarkEvents("profile", studentID, true);
                             } else {
-                                eventsController.retrieveBookmarkEvents("profile", AppSharedPreferences.getInstance(activity).getStudentId(), false);
+                                eventsController.retrieveBookmarkEvents("profile", studentID, false);
                             }
 
                         } else if (which == 1) {

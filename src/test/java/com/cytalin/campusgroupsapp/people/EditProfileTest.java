@@ -112,6 +112,7 @@ public class EditProfileTest {
         landing.findViewById(R.id.iv_more).performClick();
         Screens.choose("Save");
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(Store.contains(store.byId("users", 1002), "bookmarks", 1001));
 
         landing.findViewById(R.id.iv_more).performClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
