@@ -234,7 +234,7 @@ final class GroupsApi {
         o.addProperty("studentType", Store.str(u, "account_type"));
         o.addProperty("studentTypeLookup", Store.str(u, "account_type"));
         o.addProperty("studentYog", Store.str(u, "yog"));
-        o.addProperty("connectionStatus", me != null && Store.contains(me, "connections", Store.str(u, "id")) ? 1 : 0);
+        o.addProperty("connectionStatus", PeopleApi.connectionStatus(r.store(), Store.str(me, "id"), Store.str(u, "id")));
         o.addProperty("deviceType", "android");
         o.addProperty("favoriteLink", "");
         o.addProperty("editProfileUrl", "");

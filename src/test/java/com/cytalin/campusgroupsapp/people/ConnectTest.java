@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,4 +79,24 @@ public class ConnectTest {
         assertFalse(Store.flag(store.first("connections", "to", 1002), "accepted"));
         assertEquals(R.drawable.pendingicon, Screens.image(alan.findViewById(R.id.join_people_icon)));
     }
+
+    @Test
+    public void aGroupMembersRowKeepsAnAcceptedConnection() throws Exception {
+        JsonObject connection = new JsonObject();
+        connection.addProperty("from", 1002);
+        connection.addProperty("to", 1001);
+        connection.addProperty("accepted", true);
+        store.add("connections", connection);
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Screens.menu(landing, "Groups");
+        TestApp.tap(landing, "Chess Club");
+        landing.findViewById(R.id.group_members_rl).performClick();
+        TestApp.settle();
+        ListView members = landing.findViewById(R.id.fragment_members_lv_people);
+        members.getChildAt(1).findViewById(R.id.join_people_icon).performClick();
+        TestApp.settle();
+        assertTrue(store.list("connections").contains(connection));
+        assertTrue(Store.flag(connection, "accepted"));
+    }
 }
+
