@@ -459,19 +459,18 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Decides whether to fetch new messages. localMessageId is the last server id already acted
-     * on; it is seeded from the first reply, so that reply never causes a fetch.
+     * on; it is seeded from the first reply while the list has messages, so that reply never
+     * causes a fetch.
      */
     private void compareLastMessage(ChatStatus _chatStatus) {
-        if (localMessageId.equalsIgnoreCase(""))
+        if (localMessageId.equalsIgnoreCase("") && !getLastMessageId().equalsIgnoreCase(""))
             localMessageId = _chatStatus.last_id;
 
-        // Fetches only when the server's last id is present, differs from the newest id in the
-        // list, and the list is not empty. With an empty list, getLastMessageId returns "" and
-        // nothing is fetched.
+        // Fetches when the server's last id is present and differs from the newest id in the
+        // list (with an empty list, "": all the chat's messages are fetched).
         if (
                 _chatStatus.last_id != null &&
-                        !_chatStatus.last_id.equalsIgnoreCase(getLastMessageId()) &&
-                        !getLastMessageId().equalsIgnoreCase("")
+                        !_chatStatus.last_id.equalsIgnoreCase(getLastMessageId())
         ) {
             // Skips ids already handled, so repeated polls that report the same id while a fetch
             // is in flight do not ask again.

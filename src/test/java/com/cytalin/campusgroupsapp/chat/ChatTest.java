@@ -119,12 +119,14 @@ public class ChatTest {
                 .noneMatch(n -> Store.str(n, "type_id").equals("601")));
     }
 
-    /** H1: a chat opened from a person (no chat id yet) is found by the server, then used. */
+    /** H1, H3: a chat opened from a person (no chat id yet) is found by the server, then used;
+     * the message sent into it (empty until then) shows. */
     @Test
     public void chatWithAPersonStartsFromTheirId() {
         Navigator.getInstance().navigateToChatDetailFragment(landing, null, "1003", "Grace Hopper", "");
         TestApp.settle();
         send("Hi Grace");
+        assertEquals(1, java.util.Collections.frequency(TestApp.texts(landing), "Hi Grace"));
         JsonObject chat = store.list("chats").get(store.list("chats").size() - 1);
         assertEquals("[1001, 1003]", Store.ids(chat, "participants").toString());
         assertEquals(Store.str(chat, "id"), Store.str(store.first("messages", "content", "Hi Grace"), "chat_id"));
