@@ -148,7 +148,7 @@ final class GroupsApi {
         o.addProperty("isOfficer", officer ? "1" : "0");
         o.addProperty("officer", officer);
         o.addProperty("nbOfficers", String.valueOf(Store.ids(g, "officers").size()));
-        o.addProperty("inboxCount", String.valueOf(r.store().where("inbox", "group_id", id).size()));
+        o.addProperty("inboxCount", String.valueOf(r.store().where("emails", "group_id", id).size()));
         o.addProperty("status", g.has("status") ? Store.str(g, "status") : "open");
         o.addProperty("bookmarked", Store.contains(g, "bookmarks", me) ? 1 : 0);
         o.addProperty("activityFeedCount", posts(r, g));

@@ -13,7 +13,6 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.EmailPreviewFragment;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
-import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,9 +50,10 @@ public class InboxTest {
         assertTrue(texts.toString(), texts.contains("Bring your boards, we start at six."));
         assertFalse(texts.contains("We need four helpers for the demo stands."));
 
-        // The way a group's page opens its inbox.
-        Navigator.getInstance().navigateToinbox(landing, "group", "43");
-        TestApp.settle();
+        TestApp.openMenu(landing, "Groups");
+        landing.mDrawerLayout.closeDrawer(android.view.Gravity.LEFT, false);
+        TestApp.tap(landing, "Robotics Society");
+        TestApp.tap(landing, "Inbox");
         texts = TestApp.texts(landing);
         assertTrue(texts.toString(), texts.contains("We need four helpers for the demo stands."));
         assertFalse(texts.contains("Bring your boards, we start at six."));

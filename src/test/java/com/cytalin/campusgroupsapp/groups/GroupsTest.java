@@ -70,9 +70,6 @@ public class GroupsTest {
 
     @Test
     public void seeAGroup() throws Exception {
-        JsonObject mail = new JsonObject();
-        mail.addProperty("group_id", 42);
-        CampusStub.start().store().add("inbox", mail);
         LandingPageActivity landing = groups(TestApp.ADA);
         TestApp.tap(landing, "Chess Club");
         assertTrue(TestApp.texts(landing).containsAll(List.of("Friendly games every Friday night.",
