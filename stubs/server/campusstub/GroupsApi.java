@@ -21,7 +21,7 @@ import java.util.Map;
  * new members), mission, website, members / officers / bookmarks [user ids], positions
  * {user id: title}, memberships [{membership, caption, duration, price, enddate}]. A group's
  * events are the events with its group_id, its posts the posts with its group_id, its e-mails
- * the "inbox" records with its group_id. Joining with a membership option is kept in
+ * the "emails" records with its group_id. Joining with a membership option is kept in
  * "group_joins" {group_id, student_id, membership, date}.
  *
  * The wizards keep the user's answers between steps in "app_drafts" and "group_drafts" (one per
