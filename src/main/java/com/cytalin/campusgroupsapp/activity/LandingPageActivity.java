@@ -233,6 +233,7 @@ public class LandingPageActivity extends AppCompatActivity implements
             return;
         }
         MobileMenu menu = mSideMenuData.get(0);
+        AppSharedPreferences.getInstance(this).setSideMenuNoti(String.valueOf(menu.getNotificationCount()));
         List<MobileMenuButtons> buttons = menu.getMobileMenuButtonsList() != null
                 ? menu.getMobileMenuButtonsList() : new ArrayList<MobileMenuButtons>();
         HashMap<String, List<MenuSubButtons>> subButtons = new HashMap<>();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -98,6 +99,15 @@ public class HomeFeedTest {
         feed.setSelection(feed.getAdapter().getCount() - 1);
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Old notice 0"));
+    }
+
+    /** M9: the user's unread notifications are counted on the home page's bell. */
+    @Test
+    public void theBellCountsUnreadNotifications() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        TextView count = landing.findViewById(R.id.home_toolbar_notif_count_badger);
+        assertTrue(count.isShown());
+        assertEquals("1", count.getText().toString());
     }
 
     private void addPost(int id, String content) {
