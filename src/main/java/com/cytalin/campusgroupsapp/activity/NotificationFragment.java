@@ -192,8 +192,8 @@ public class NotificationFragment extends BaseFragment {
             public void onRefresh() {
                 // Reload the notifications.
                 srlSwipeViewChat.setRefreshing(true);
-                // A refresh reuses the current range, so after paging it refetches from that
-                // offset rather than from 0.
+                // A refresh starts again from the first page, also after paging.
+                notificationsRange = 0;
                 retrieveNotifications();
             }
         });

@@ -92,7 +92,8 @@ public class NotificationTest {
         assertTrue(top() instanceof EventDetailFragment);
     }
 
-    /** H5: a pull to refresh shows what came since; scrolling to the end loads the next page. */
+    /** H5: a pull to refresh shows what came since; scrolling to the end loads the next page;
+     * a refresh after that starts again from the first page. */
     @Test
     public void listRefreshesAndPages() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -100,8 +101,9 @@ public class NotificationTest {
         }
         TestApp.openMenu(landing, "Notifications");
         notification("Your ticket is ready", Store.now());
-        ((SwipeRefreshLayout.OnRefreshListener) field(landing.findViewById(R.id.fragment_chat_srl_container),
-                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) field(
+                landing.findViewById(R.id.fragment_chat_srl_container), SwipeRefreshLayout.class, "mListener");
+        refresh.onRefresh();
         TestApp.settle();
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
         assertEquals(20, list.getAdapter().getCount());
@@ -112,6 +114,9 @@ public class NotificationTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestApp.settle();
         assertEquals(26, list.getAdapter().getCount() - list.getFooterViewsCount());
+        refresh.onRefresh();
+        TestApp.settle();
+        assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     /** H6: a push while the app is open shows a banner; a tap on it opens the chat. */
