@@ -13,6 +13,7 @@ import com.cytalin.campusgroupsapp.utils.DialogProvider;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
 import java.lang.reflect.InvocationTargetException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,7 +244,7 @@ public class MoreController {
 
                     }
                 }
-            }.execute(UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_demo_request?name=%s&email=%s&phone=%s", name, email, mobile)), "Get", null);
+            }.execute(UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_demo_request?name=%s&email=%s&phone=%s", URLEncoder.encode(name), URLEncoder.encode(email), URLEncoder.encode(mobile))), "Get", null);
         } else {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_LONG).show();
         }

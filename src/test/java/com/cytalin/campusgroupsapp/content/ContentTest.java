@@ -195,9 +195,11 @@ public class ContentTest {
         TestApp.tap(landing, "Request a demo");
         ((EditText) landing.findViewById(R.id.nameet)).setText("Kim Lee");
         ((EditText) landing.findViewById(R.id.emailet)).setText("kim@college.edu");
+        ((EditText) landing.findViewById(R.id.phoneet)).setText("+44 20 7946 0311");
         TestApp.tap(landing, "Send request");
         JsonObject request = stub.store().list("demo_requests").get(0);
         assertEquals("kim@college.edu", request.get("email").getAsString());
+        assertEquals("+44 20 7946 0311", request.get("phone").getAsString());
         Dialog sent = ShadowDialog.getLatestDialog();
         assertEquals("Thank you, Kim Lee!", ((TextView) sent.findViewById(R.id.requestsenttv)).getText().toString());
         sent.findViewById(R.id.backbtn).performClick();
