@@ -72,8 +72,8 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
         // Views must be bound before any fetch, because the controller callbacks fill the spinners
         // and fields.
         prepareViews();
-        // This starts the load chain. Student types come first, then either the profile (edit) or
-        // the graduation years (add). In edit mode the years are fetched only after the profile.
+        // This starts the load chain. Student types come first, then the graduation years, then
+        // (edit) the profile.
         fetchStudentTypes();
 
     }
@@ -98,19 +98,14 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Runs when student types arrive. The list must be in place before the profile is applied,
-     * since populateProfileDetail searches it.
+     * Runs when student types arrive. The lists must be in place before the profile is applied,
+     * since populateProfileDetail searches them.
      */
     public void updateStudentTypes(Object object) {
         studentTypeList = ((UserController) object).studentTypeList;
         createStudentSpinner();
 
-        if (isEdit) {
-
-            fetchProfileDetails();
-        } else {
-            fetchYearOfGrad();
-        }
+        fetchYearOfGrad();
 
     }
 
@@ -118,6 +113,9 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
         // The controller returns the year list in its studentTypeList field.
         gradList = ((UserController) object).studentTypeList;
         createYearOfGradSpinner();
+        if (isEdit) {
+            fetchProfileDetails();
+        }
     }
 
     private void prepareViews() {
@@ -373,13 +371,11 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Profile fields are filled before the years are requested. The graduation year therefore gets
-     * set once the year list loads, not here.
+     * Profile fields are filled once the types and years have loaded, so the user's year and type
+     * are selected.
      */
     public void updateStudentProfileDetail(Object object) {
         populateProfileDetail(((PeopleController) object).mProfileDetail);
-
-        fetchYearOfGrad();
     }
 
     /**
@@ -400,7 +396,6 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
             if (profileDetail.bio != null && !profileDetail.bio.equalsIgnoreCase("")) {
                 tvBio.setText(profileDetail.bio);
             }
-            // the graduation year list is only loaded after the profile in edit mode
             if (gradList != null && profileDetail.yearOfGraduation != null && !profileDetail.yearOfGraduation.equalsIgnoreCase("") && !profileDetail.yearOfGraduation.equalsIgnoreCase("null")) {
                 for (int i = 0; i < gradList.size(); i++) {
                     // The match is case-insensitive on the displayed value, and the first match

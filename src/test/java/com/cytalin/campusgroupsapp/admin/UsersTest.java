@@ -111,6 +111,7 @@ public class UsersTest {
         TestApp.settle();
         assertEquals("Mathison Turing", Store.str(store.byId("users", 1002), "last_name"));
         assertEquals("Student", Store.str(store.byId("users", 1002), "account_type"));
+        assertEquals("2027", Store.str(store.byId("users", 1002), "yog"));
         assertTrue(TestApp.texts(landing).contains("Alan Mathison Turing"));
     }
 
