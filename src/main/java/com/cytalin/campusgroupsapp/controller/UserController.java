@@ -1073,7 +1073,7 @@ public class UserController {
     }
 
     /**
-     * The upload runs in doInBackground. No onPostExecute is defined here, so no callback reaches
+     * The upload runs in doInBackground; its reply, parsed like the app colour's, is handed to
      * the screen.
      */
     public void uploadPostImageOnServer(final String filename) {
@@ -1088,6 +1088,19 @@ public class UserController {
                     e.printStackTrace();
                 }
                 return response;
+            }
+
+            @Override
+            protected void onPostExecute(String json) {
+                super.onPostExecute(json);
+                if (json != null) {
+                    try {
+                        parseAdminChangeColor(json);
+                        invoke();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         };
         // execute() is called with no URL because doInBackground is overridden and ignores its

@@ -92,6 +92,7 @@ public class AppAdminTest {
                 new Intent().putExtra("ImagePath", new File("stubs/server/img/logo.png").getAbsolutePath()));
         TestApp.settle();
         assertTrue(Store.str(store.first("apps", "app_id", 1), "mobile_logo").startsWith(CampusStub.start().url() + "/files/"));
+        assertTrue(Admin.dialogTexts().contains("Your app has its new logo."));
     }
 
     @Test
