@@ -134,6 +134,8 @@ public class AdminEditMenuFragment extends BaseFragment implements ExpandableLis
             menuHeaderList.get(AppSharedPreferences.getInstance(mActivity).getSelectedGroup()).setExpanded(true);
             sideMenuListAdapter.notifyDataSetChanged();
         }
+        // The drawer takes the edit too (its menu, without inactive entries), once this reply is in.
+        new UserController(mActivity, "updateSideMenu").retrieveSideMenuConfiguration(false, mActivity.internetAvailable, false, false);
     }
 
     private void prepareViews() {

@@ -2,9 +2,11 @@ package com.cytalin.campusgroupsapp.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -29,7 +31,7 @@ import campusstub.Store;
 
 /**
  * Editing the side menu (L3), from App Admin's Side menu: an entry renamed, moved, turned off,
- * greyed, deleted and given another icon; the side menu shows the change.
+ * greyed, deleted and given another icon; the side menu shows the change at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditMenuTest {
@@ -43,7 +45,7 @@ public class EditMenuTest {
     }
 
     @Test
-    public void renamedAndTurnedOffEntriesShowSoInTheNextSideMenu() throws Exception {
+    public void renamedAndTurnedOffEntriesShowSoInTheSideMenu() throws Exception {
         TestApp.tap(landing, "About");
         Admin.choose("Edit Name");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -56,11 +58,11 @@ public class EditMenuTest {
         Admin.choose("Deactivate");
         assertTrue(TestApp.texts(landing).contains("My QR Code"));
 
-        LandingPageActivity next = TestApp.signedIn(TestApp.ADA);
-        next.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
+        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
         TestApp.settle();
-        assertTrue(TestApp.texts(next).contains("About Us & Help"));
-        assertFalse(TestApp.texts(next).contains("My QR Code"));
+        View drawer = landing.findViewById(R.id.navigation_menu_lv_slidermenu);
+        assertNotNull(TestApp.find(drawer, "About Us & Help"));
+        assertNull(TestApp.find(drawer, "My QR Code"));
     }
 
     @Test
