@@ -21,7 +21,7 @@ import java.util.Map;
  * new members), mission, website, members / officers / bookmarks [user ids], positions
  * {user id: title}, memberships [{membership, caption, duration, price, enddate}]. A group's
  * events are the events with its group_id, its posts the posts with its group_id, its e-mails
- * the "inbox" records with its group_id. Joining with a membership option is kept in
+ * the "emails" records with its group_id. Joining with a membership option is kept in
  * "group_joins" {group_id, student_id, membership, date}.
  *
  * The wizards keep the user's answers between steps in "app_drafts" and "group_drafts" (one per
@@ -148,7 +148,7 @@ final class GroupsApi {
         o.addProperty("isOfficer", officer ? "1" : "0");
         o.addProperty("officer", officer);
         o.addProperty("nbOfficers", String.valueOf(Store.ids(g, "officers").size()));
-        o.addProperty("inboxCount", String.valueOf(r.store().where("inbox", "group_id", id).size()));
+        o.addProperty("inboxCount", String.valueOf(r.store().where("emails", "group_id", id).size()));
         o.addProperty("status", g.has("status") ? Store.str(g, "status") : "open");
         o.addProperty("bookmarked", Store.contains(g, "bookmarks", me) ? 1 : 0);
         o.addProperty("activityFeedCount", posts(r, g));
