@@ -453,12 +453,13 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         // Hidden until controlTopProgressBar switches it on.
         statusProgress.setVisibility(View.GONE);
         // Slider data and the feed list are fetched separately. The feed request waits 250 ms and
-        // always asks for the unfiltered feed at the current mRange, which is still 0 at this
-        // point.
+        // always asks for the first page of the unfiltered feed: a view built again on the way
+        // back (popFragments) starts its list afresh, whatever page was loaded before.
         retrieveFeedTopData();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                mRange = 0;
                 retrieveFeeds("", "");
             }
         }, 250);

@@ -100,6 +100,24 @@ public class HomeFeedTest {
         assertTrue(TestApp.texts(landing).contains("Old notice 0"));
     }
 
+    @Test
+    public void backFromAPushedScreenAfterPagingShowsThePosts() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            addPost(600 + i, "Old notice " + i);
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
+        feed.setSelection(feed.getAdapter().getCount() - 1);
+        TestApp.settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
+                .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        TestApp.tap(landing, "Grace Hopper");
+        landing.onBackPressed();
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Who is up for a game at Chess Night? #chess"));
+    }
+
     private void addPost(int id, String content) {
         JsonObject post = new JsonObject();
         post.addProperty("id", id);
