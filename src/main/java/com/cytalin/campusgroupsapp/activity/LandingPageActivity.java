@@ -675,6 +675,8 @@ public class LandingPageActivity extends AppCompatActivity implements
             ((EventDetailFragment) top).onhashtagClick(tag, position, isNormalTag);
         } else if (top instanceof WriteCommentFragment) {
             ((WriteCommentFragment) top).onhashtagClick(tag, position);
+        } else if (top instanceof PostsFragment) {
+            ((PostsFragment) top).onhashtagClick(tag, position, isNormalTag);
         }
     }
 
@@ -687,6 +689,8 @@ public class LandingPageActivity extends AppCompatActivity implements
             ((GroupDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
         } else if (top instanceof EventDetailFragment) {
             ((EventDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+        } else if (top instanceof PostsFragment) {
+            ((PostsFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.elsatix.model.Image;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.adapters.FeedListAdapter;
+import com.cytalin.campusgroupsapp.controller.EventsController;
 import com.cytalin.campusgroupsapp.controller.FeedsController;
 import com.cytalin.campusgroupsapp.customview.ProgressWheel;
 import com.cytalin.campusgroupsapp.database.AppDatabase;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
  * Activity feed for a feed type and id, with pull-to-refresh, paging in steps of 10, and entry
  * points for writing a post.
  */
-public class PostsFragment extends BaseFragment {
+public class PostsFragment extends FeedsBaseFragment {
 
     private boolean isLoadingMore;
     private FeedDetail mFeedDetail;
@@ -232,7 +234,7 @@ public class PostsFragment extends BaseFragment {
     /**
      * Used to navigate to write Post screen.
      */
-    private void navigateToWriteNewPostScreen(String imagePath, String finalVideoPath) {
+    public void navigateToWriteNewPostScreen(String imagePath, String finalVideoPath) {
         WritePostFragment mWritePostFragment = new WritePostFragment();
         Bundle bundle = new Bundle();
         // Every post started from this screen is marked "IsNormal" false. The image and video keys
@@ -386,6 +388,37 @@ public class PostsFragment extends BaseFragment {
         loadMoreFooter = inflater.inflate(R.layout.footer_loading, null, false);
         lvFeeds.addFooterView(loadMoreFooter);
         loadMoreFooter.setVisibility(View.GONE);
+    }
+
+    /**
+     * A tapped #tag (LandingPageActivity.clickedTag) opens that hashtag's posts.
+     */
+    public void onhashtagClick(CharSequence hashtag, int position, boolean isContent) {
+        onHashTagClicked(hashtag, position, isContent, mFeedDetail);
+    }
+
+    /**
+     * A post's "⋯" button (LandingPageActivity.deleteFeeds) opens its options.
+     */
+    public void deleteFeeds(String feedId, String feedType, int position, String writerId, int bookmarked, boolean isDeletable) {
+        moreOptionsDialog(mActivity, feedId, feedType, position, bookmarked, isDeletable, mFeedDetail);
+    }
+
+    /**
+     * The reply of a save or unsave from the options: marks the post at its list position.
+     */
+    public void bookMarkPost(Object data) {
+        EventsController eventController = (EventsController) data;
+        mFeedDetail.feeds.get(eventController.feedPosition).bookmarked = eventController.bookmark != 0 ? 1 : 0;
+        mFeedsAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The reply of a delete from the options: the list is loaded again from its first page.
+     */
+    public void refreshFeeds() {
+        Toast.makeText(mActivity, "Post Deleted Successfully", Toast.LENGTH_SHORT).show();
+        retrieveFeeds();
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.cytalin.campusgroupsapp.feed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
+import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.PostsFragment;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import campusstub.Store;
 
 /**
  * C2: the posts of a hashtag (or a person, an event, a group, one post) on their own screen.
@@ -34,5 +40,30 @@ public class PostsTest {
         assertTrue(texts.contains("Activity Feed"));
         assertTrue(texts.contains("Who is up for a game at Chess Night? #chess"));
         assertFalse(texts.contains("The new sports hall opens on Monday."));
+    }
+
+    @Test
+    public void aHashtagOnAPostsScreenOpensItsPosts() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+        Fragment posts = FeedKit.top(landing);
+        FeedKit.tapLink(landing, "#chess");
+
+        assertNotSame(posts, FeedKit.top(landing));
+        assertTrue(FeedKit.top(landing) instanceof PostsFragment);
+        assertTrue(TestApp.texts(landing).contains("Who is up for a game at Chess Night? #chess"));
+    }
+
+    @Test
+    public void aPostIsSavedFromAPostsScreen() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+        FeedKit.tapIn(landing, "Who is up for a game", R.id.ic_menu_moreoverflow);
+        FeedKit.choose("Save Post");
+        assertTrue(Store.contains(FeedKit.record("posts", 501), "bookmarks", 1001));
+
+        FeedKit.tapIn(landing, "Who is up for a game", R.id.ic_menu_moreoverflow);
+        FeedKit.choose("Unsave Post");
+        assertFalse(Store.contains(FeedKit.record("posts", 501), "bookmarks", 1001));
     }
 }
