@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -179,6 +180,21 @@ public class PostsFragment extends FeedsBaseFragment {
         ProgressWheel pwLoadingProgress = (ProgressWheel) vRootView.findViewById(R.id.loadingprogress);
         pwLoadingProgress.setBarColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         initializeLoadMore();
+        // As in HomeFragment: once a full page (10 posts) is shown, coming to rest on the last row
+        // asks for the next page, one at a time.
+        lvFeeds.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mFeedsAdapter != null && mFeedsAdapter.getCount() >= 10 && !isLoadingMore
+                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    loadMoreFeeds();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
 
         srlSwipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -136,7 +136,7 @@ public class FeedsController {
                             String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, type2));
                 } else {
                     url = UrlProvider.getInstance().buildWebServiceUrl(mContext,
-                            String.format("/mobile_home?tag_id=%s", type2));
+                            String.format("/mobile_home?tag_id=%s&range=%s&limit=10", type2, range));
                 }
             }
             dbUrl = url;

@@ -1,8 +1,12 @@
 package com.cytalin.campusgroupsapp.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,11 +14,13 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.PostsFragment;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -65,5 +71,27 @@ public class PostsTest {
         FeedKit.tapIn(landing, "Who is up for a game", R.id.ic_menu_moreoverflow);
         FeedKit.choose("Unsave Post");
         assertFalse(Store.contains(FeedKit.record("posts", 501), "bookmarks", 1001));
+    }
+
+    @Test
+    public void aHashtagsPostsLoadTheNextPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            FeedKit.store().add("posts", JsonParser.parseString("{\"id\": " + (600 + i) + ", \"writer\": 1003,"
+                    + " \"date\": \"2001-01-01 10:00\", \"content\": \"Old notice " + i + "\","
+                    + " \"tags\": [{\"id\": \"11\", \"name\": \"chess\"}]}").getAsJsonObject());
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+        ListView list = landing.findViewById(R.id.fragment_posts_lv_posts);
+        list.setSelection(list.getCount() - 1);
+        TestApp.settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - 1);
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Old notice 0"));
     }
 }
