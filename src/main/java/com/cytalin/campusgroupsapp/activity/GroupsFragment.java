@@ -472,6 +472,8 @@ public class GroupsFragment extends BaseFragment {
      * Gets Groups data.
      */
     public void getGroupsListing() {
+        // The first page: a view built again on the way back (popFragments) starts afresh.
+        mRange = 0;
         // Only the loading view is shown while the request runs. The other states are hidden until
         // updateGroups decides what to show.
         llLoadingContainer.setVisibility(View.VISIBLE);
@@ -608,7 +610,7 @@ public class GroupsFragment extends BaseFragment {
                     .findViewById(R.id.nonetwork_rl);
             rl.setVisibility(View.VISIBLE);
 
-            // Retry loads again from the current offset and the current tab.
+            // Retry loads the first page of the current tab again.
             Button btnRetry = (Button) vRootView.findViewById(R.id.retry_btn);
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override

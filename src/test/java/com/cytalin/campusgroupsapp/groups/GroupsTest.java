@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TabHost;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -191,6 +194,27 @@ public class GroupsTest {
         TestApp.tap(landing, "Alan Turing");
         assertTrue(top(landing) instanceof ProfileDetailFragment);
         assertEquals("1002", top(landing).getArguments().getString("StudentId"));
+    }
+
+    @Test
+    public void backFromAGroupAfterPagingShowsTheGroups() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", 900 + i);
+            group.addProperty("name", "Club " + i);
+            CampusStub.start().store().add("groups", group);
+        }
+        LandingPageActivity landing = groups(TestApp.ADA);
+        GridView grid = landing.findViewById(R.id.fragment_groups_gv_groups);
+        grid.setSelection(grid.getCount() - 1);
+        TestApp.settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(grid, "mOnScrollListener")
+                .onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(21, grid.getCount());
+        TestApp.tap(landing, "Club 17");
+        back(landing);
+        assertTrue(TestApp.texts(landing).contains("Chess Club"));
     }
 
     /**
