@@ -198,6 +198,9 @@ public class NotificationFragment extends BaseFragment {
             }
         });
         llLoadingNotifications.setVisibility(View.VISIBLE);
+        // A view built again on the way back (popFragments) starts its list from the first page.
+        notificationsRange = 0;
+        moreNotificationsAvailable = true;
         retrieveNotifications();
     }
 

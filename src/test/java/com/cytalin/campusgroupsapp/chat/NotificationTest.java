@@ -114,6 +114,30 @@ public class NotificationTest {
         assertEquals(26, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
+    /** H5: back from a notification after paging shows the list again. */
+    @Test
+    public void backAfterPagingShowsTheList() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            notification("Reminder " + i, "{day-9} 08:00");
+        }
+        TestApp.openMenu(landing, "Notifications");
+        ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        TestApp.tap(landing, "Library hours");
+        landing.findViewById(R.id.fragment_notification_detail_toolbar_back_iv).performClick();
+        TestApp.settle();
+        assertTrue(TestApp.texts(landing).contains("Library hours"));
+
+        list = landing.findViewById(R.id.fragment_messages_lv_notifications);
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
     /** H6: a push while the app is open shows a banner; a tap on it opens the chat. */
     @Test
     public void pushWhileOpenShowsABannerThatOpensTheChat() {
