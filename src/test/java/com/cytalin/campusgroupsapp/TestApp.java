@@ -90,7 +90,14 @@ public final class TestApp {
      * then the launcher; returns the landing page it opens.
      */
     public static LandingPageActivity signedIn(String[] user) throws Exception {
-        remember(user);
+        return signedIn(user, 1);
+    }
+
+    /**
+     * A returning user of the given app (app_id of the seed).
+     */
+    public static LandingPageActivity signedIn(String[] user, int app) throws Exception {
+        remember(user, app);
         return (LandingPageActivity) launch();
     }
 
@@ -99,8 +106,12 @@ public final class TestApp {
      * choosing it stores them and a saved login.
      */
     public static void remember(String[] user) throws Exception {
+        remember(user, 1);
+    }
+
+    private static void remember(String[] user, int app) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        String json = read(CampusStub.start().url() + "/mobile_ws/v18/mobile_apps?app_code=yale&app_id=1");
+        String json = read(CampusStub.start().url() + "/mobile_ws/v18/mobile_apps?app_code=yale&app_id=" + app);
         List<MobileAppList> apps = new Gson().fromJson(json, new TypeToken<List<MobileAppList>>() {
         }.getType());
         AppUtility.saveMobileAppValues(splash, apps, 0);

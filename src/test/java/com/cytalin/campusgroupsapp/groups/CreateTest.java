@@ -96,13 +96,11 @@ public class CreateTest {
     }
 
     /**
-     * The about page's create button opens the new-app wizard; the name is typed and sent.
+     * The about page's create button (the Alumni app's) opens the new-app wizard; the name is
+     * typed and sent.
      */
     private static Activity domainStep(String name) throws Exception {
-        JsonObject about = CampusStub.start().store().first("demo", "view", "about");
-        about.addProperty("btnType", "create");
-        about.addProperty("btnName", "Create your app");
-        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA, 2);
         TestApp.openMenu(landing, "About");
         landing.mDrawerLayout.closeDrawer(Gravity.LEFT, false);
         Activity step = TestApp.tap(landing, "Create your app");
