@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -147,6 +148,18 @@ public final class TestApp {
             return follow(current);
         }
         return next == null ? current : start(next);
+    }
+
+    /**
+     * Scrolls the list to its last row and lets it come to rest, as a finger would: the list's
+     * scroll listener (which pages) hears the idle state.
+     */
+    public static void scrollToEnd(AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 
     /**

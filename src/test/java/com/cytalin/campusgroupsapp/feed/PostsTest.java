@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -83,11 +81,7 @@ public class PostsTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         FeedKit.tapLink(landing, "#chess");
         ListView list = landing.findViewById(R.id.fragment_posts_lv_posts);
-        list.setSelection(list.getCount() - 1);
-        TestApp.settle();
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestApp.settle();
+        TestApp.scrollToEnd(list);
 
         assertEquals(12, list.getCount() - list.getFooterViewsCount());
         list.setSelection(list.getCount() - 1);

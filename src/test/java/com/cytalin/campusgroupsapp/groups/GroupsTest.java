@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -203,11 +201,7 @@ public class GroupsTest {
         }
         LandingPageActivity landing = groups(TestApp.ADA);
         GridView grid = landing.findViewById(R.id.fragment_groups_gv_groups);
-        grid.setSelection(grid.getCount() - 1);
-        TestApp.settle();
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(grid, "mOnScrollListener")
-                .onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestApp.settle();
+        TestApp.scrollToEnd(grid);
         assertEquals(21, grid.getCount());
         TestApp.tap(landing, "Club 17");
         back(landing);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -90,11 +89,7 @@ public class HomeFeedTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
         assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
-        feed.setSelection(feed.getAdapter().getCount() - 1);
-        TestApp.settle();
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
-                .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestApp.settle();
+        TestApp.scrollToEnd(feed);
         assertEquals(stub.store().list("posts").size(), feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
         feed.setSelection(feed.getAdapter().getCount() - 1);
         TestApp.settle();
@@ -117,11 +112,7 @@ public class HomeFeedTest {
         }
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
-        feed.setSelection(feed.getAdapter().getCount() - 1);
-        TestApp.settle();
-        ReflectionHelpers.<AbsListView.OnScrollListener>getField(feed, "mOnScrollListener")
-                .onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestApp.settle();
+        TestApp.scrollToEnd(feed);
         TestApp.tap(landing, "Grace Hopper");
         landing.onBackPressed();
         TestApp.settle();
