@@ -719,8 +719,8 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Hiding the search bar clears its text and puts back the full list. Showing it focuses the
-     * box and opens the keyboard.
+     * Hiding the search bar clears its text and search results and puts back the full list.
+     * Showing it focuses the box and opens the keyboard.
      */
     private void toggleSearchBar() {
         lvProgressBar.setVisibility(View.GONE);
@@ -732,6 +732,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
             etSearchView.setText("");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etSearchView.getWindowToken(), 0);
+            mSearchMobileList = null;
             if (mobileAppList != null) {
                 SwitchListAdapter adapter = new SwitchListAdapter(SwitchSchoolAppGroupmentActivity.this, mobileAppList);
                 lvAppsData.setAdapter(adapter);

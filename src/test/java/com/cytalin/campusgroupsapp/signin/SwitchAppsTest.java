@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -127,6 +128,15 @@ public class SwitchAppsTest {
         assertTrue(landing instanceof LandingPageActivity);
         assertEquals(2, AppSharedPreferences.getInstance(landing).getApp_ID());
         assertEquals("Ada Lovelace", SignInTest.name(landing));
+
+        // Once the search is closed, a tap opens the full list's app.
+        hub = TestApp.start(new Intent(landing, SwitchSchoolAppGroupmentActivity.class));
+        hub.findViewById(R.id.searchiv).performClick();
+        ((EditText) hub.findViewById(R.id.searchet)).setText("umni");
+        TestApp.settle();
+        hub.findViewById(R.id.searchiv).performClick();
+        TestApp.settle();
+        assertEquals(1, AppSharedPreferences.getInstance(TestApp.tap(hub, "Students")).getApp_ID());
     }
 
     @Test
