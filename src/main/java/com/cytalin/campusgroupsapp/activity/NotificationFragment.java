@@ -192,8 +192,9 @@ public class NotificationFragment extends BaseFragment {
             public void onRefresh() {
                 // Reload the notifications.
                 srlSwipeViewChat.setRefreshing(true);
-                // A refresh starts again from the first page, also after paging.
+                // A refresh starts again from the first page, also after paging, and pages on.
                 notificationsRange = 0;
+                moreNotificationsAvailable = true;
                 retrieveNotifications();
             }
         });
@@ -413,8 +414,10 @@ public class NotificationFragment extends BaseFragment {
     }
 
     public void deleteNotifications(Object controller) {
-        // After a delete, the list is refetched at the current range through the same
+        // After a delete, the list is refetched from the first page through the same
         // "updateNotifications" callback.
+        notificationsRange = 0;
+        moreNotificationsAvailable = true;
         new ChatController(mActivity, "updateNotifications").getUpdatedNotifications(notificationsRange, mViewType, mViewId, mActivity.internetAvailable);
     }
 

@@ -93,7 +93,7 @@ public class NotificationTest {
     }
 
     /** H5: a pull to refresh shows what came since; scrolling to the end loads the next page;
-     * a refresh after that starts again from the first page. */
+     * a refresh after that starts again from the first page and pages on; so does a delete. */
     @Test
     public void listRefreshesAndPages() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -117,6 +117,17 @@ public class NotificationTest {
         refresh.onRefresh();
         TestApp.settle();
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(26, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // A delete after paging lists the first page again, without the deleted one.
+        list.setSelection(0);
+        TestApp.settle();
+        row("Your ticket is ready").findViewById(R.id.delete).performClick();
+        TestApp.settle();
+        assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertFalse(TestApp.texts(landing).contains("Your ticket is ready"));
     }
 
     /** H5: back from a notification after paging shows the list again. */
