@@ -1482,10 +1482,11 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     }
 
     /**
-     * Refetches with the current filter and mRange; the list is replaced only when mRange is 0.
+     * Refetches the first page with the current filter, so the reply replaces the list.
      */
     public void refreshFeeds() {
         Toast.makeText(mActivity, "Post Deleted Successfully", Toast.LENGTH_SHORT).show();
+        mRange = 0;
         retrieveFeeds(feedType, feedTypeId);
     }
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -57,12 +58,27 @@ public class PostOptionsTest {
 
     @Test
     public void myPostIsDeleted() throws Exception {
-        LandingPageActivity landing = options(TestApp.ADA, "The new sports hall");
+        for (int i = 0; i < 8; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("id", 600 + i);
+            post.addProperty("writer", 1003);
+            post.addProperty("date", "2001-01-01 10:00");
+            post.addProperty("content", "Old notice " + i);
+            FeedKit.store().add("posts", post);
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
+        TestApp.scrollToEnd(feed);
+        feed.setSelection(0);
+        TestApp.settle();
+        FeedKit.tapIn(landing, "The new sports hall", R.id.ic_menu_moreoverflow);
         FeedKit.choose("Delete");
         FeedKit.press(DialogInterface.BUTTON_POSITIVE);
         assertNull(FeedKit.record("posts", 502));
         assertEquals("Post Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(TestApp.texts(landing).contains("The new sports hall opens on Monday."));
+        // The feed, paged before, shows its first page again.
+        assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
     }
 
     @Test
