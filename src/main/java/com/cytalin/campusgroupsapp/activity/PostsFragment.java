@@ -351,6 +351,7 @@ public class PostsFragment extends FeedsBaseFragment {
                     TextView tvNoData = (TextView) vRootView.findViewById(R.id.nodata_tv);
                     tvNoData.setVisibility(View.VISIBLE);
                     llLoadingPost.setVisibility(View.GONE);
+                    lvFeeds.setVisibility(View.GONE);
                 }
             }
         } else {

@@ -3,8 +3,10 @@ package com.cytalin.campusgroupsapp.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -69,6 +71,21 @@ public class PostsTest {
         FeedKit.tapIn(landing, "Who is up for a game", R.id.ic_menu_moreoverflow);
         FeedKit.choose("Unsave Post");
         assertFalse(Store.contains(FeedKit.record("posts", 501), "bookmarks", 1001));
+    }
+
+    @Test
+    public void theOnlyPostDeletedFromAPostsScreenLeavesNoRow() throws Exception {
+        FeedKit.store().add("posts", JsonParser.parseString("{\"id\": 600, \"writer\": 1001, \"date\": \"2001-01-01 10:00\","
+                + " \"content\": \"Rain all week #weather\", \"tags\": [{\"id\": \"12\", \"name\": \"weather\"}]}").getAsJsonObject());
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#weather");
+        FeedKit.tapIn(landing, "Rain all week", R.id.ic_menu_moreoverflow);
+        FeedKit.choose("Delete");
+        FeedKit.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(FeedKit.record("posts", 600));
+        assertTrue(TestApp.texts(landing).contains("No posts yet"));
+        assertFalse(TestApp.texts(landing).contains("Rain all week #weather"));
     }
 
     @Test
