@@ -161,8 +161,9 @@ public class AdminFragment extends BaseFragment {
         mSwipeRefreshLayoutAll.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh keeps mRange as it is: at 0 the result replaces the list, above 0 it is
-                // appended. inflateAllPeoplesToScreen stops the spinner.
+                // Refresh starts from the first page, so the result replaces the list.
+                // inflateAllPeoplesToScreen stops the spinner.
+                mRange = 0;
                 retrievePeople();
             }
         });
@@ -670,7 +671,8 @@ public class AdminFragment extends BaseFragment {
     }
 
     public void makeAdmin(Object data) {
-        // Reloads at the current mRange so that the changed admin status shows.
+        // Reloads from the first page so that the changed admin status shows.
+        mRange = 0;
         if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
             openMostActivePeople();
         } else {
@@ -679,8 +681,8 @@ public class AdminFragment extends BaseFragment {
     }
 
     /**
-     * Removes the row at selectedPosition at once, then reloads the current tab from mRange. Both
-     * adapters are notified because the removed row may belong to either list.
+     * Removes the row at selectedPosition at once, then reloads the current tab from its first
+     * page. Both adapters are notified because the removed row may belong to either list.
      */
     public void deactivateUser(Object data) {
         Toast.makeText(mActivity, R.string.userdeactivated, Toast.LENGTH_LONG).show();
@@ -692,6 +694,7 @@ public class AdminFragment extends BaseFragment {
         llLoading.setVisibility(View.VISIBLE);
         tvNoPeople.setVisibility(View.GONE);
         lvAdmin.setVisibility(View.GONE);
+        mRange = 0;
         if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
             openMostActivePeople();
         } else {

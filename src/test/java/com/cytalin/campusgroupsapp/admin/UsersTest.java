@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -17,12 +20,14 @@ import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.PhotoChooserActivity;
 import com.cytalin.campusgroupsapp.activity.ProfileDetailFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -67,6 +72,34 @@ public class UsersTest {
         assertNull(store.byId("users", 1002));
         assertFalse(TestApp.texts(landing).contains("Alan Turing"));
         assertTrue(TestApp.texts(landing).contains("Grace Hopper"));
+    }
+
+    /** A refresh, a new admin or a deactivated user after paging lists the first page again. */
+    @Test
+    public void reloadsAfterPagingStartFromTheFirstPage() {
+        for (int i = 0; i < 12; i++) {
+            store.add("users", JsonParser.parseString("{\"id\": " + (1100 + i) + ", \"first_name\": \"Extra\","
+                    + " \"last_name\": \"User " + i + "\", \"account_type\": \"Student\", \"apps\": [1]}").getAsJsonObject());
+        }
+        ListView list = landing.findViewById(R.id.adminlv);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                landing.findViewById(R.id.activity_main_swipe_refresh_layout_allpeople), "mListener");
+        refresh.onRefresh();
+        TestApp.settle();
+        TestApp.scrollToEnd(list);
+        assertEquals(15, list.getCount() - list.getFooterViewsCount());
+        refresh.onRefresh();
+        TestApp.settle();
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+
+        for (String option : new String[]{"Make Admin", "Deactivate user"}) {
+            TestApp.scrollToEnd(list);
+            list.setSelection(0);
+            TestApp.settle();
+            TestApp.tap(landing, "Alan Turing");
+            Admin.choose(option);
+            assertEquals(option, 10, list.getCount() - list.getFooterViewsCount());
+        }
     }
 
     @Test
