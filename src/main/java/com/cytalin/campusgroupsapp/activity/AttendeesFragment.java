@@ -252,8 +252,9 @@ public class AttendeesFragment extends BaseFragment {
             // attendees are fetched again.
             et_Search.setText("");
             AppUtility.controlKeyboard(mActivity, false);
-            // Hiding search fetches again at the current mRange; the results are appended to
-            // lcAttendees, not replacing it.
+            // Hiding search fetches again from the first page, which replaces lcAttendees.
+            mRange = 0;
+            lcAttendees.clear();
             fetchAndPopulateAttendees();
         } else {
             et_Search.setVisibility(View.VISIBLE);

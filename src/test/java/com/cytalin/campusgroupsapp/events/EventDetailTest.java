@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -85,6 +86,13 @@ public class EventDetailTest {
         TestApp.tap(landing, "2 Attending");
         assertTrue(Screens.top(landing) instanceof AttendeesFragment);
         assertTrue(TestApp.texts(landing).contains("Alan Turing"));
+        // A search opened and closed lists each attendee once.
+        ListView attendees = landing.findViewById(R.id.fragment_officers_lv_officers);
+        int count = attendees.getCount();
+        shadowOf(landing).clickMenuItem(R.id.menu_search);
+        shadowOf(landing).clickMenuItem(R.id.menu_search);
+        TestApp.settle();
+        assertEquals(count, attendees.getCount());
     }
 
     /** A page whose event is gone offers to try again. */
