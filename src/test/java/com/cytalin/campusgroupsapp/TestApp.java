@@ -24,6 +24,7 @@ import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
@@ -148,6 +149,18 @@ public final class TestApp {
             return follow(current);
         }
         return next == null ? current : start(next);
+    }
+
+    /**
+     * A post by Grace in the stub's data, older than the seed's (it sorts after them).
+     */
+    public static void addPost(int id, String content) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id);
+        post.addProperty("writer", 1003);
+        post.addProperty("date", "2001-01-01 10:00");
+        post.addProperty("content", content);
+        CampusStub.start().store().add("posts", post);
     }
 
     /**

@@ -119,6 +119,17 @@ public class CheckinTest {
         TestApp.settle();
     }
 
+    /**
+     * Fills the add-user form: names, e-mail and the account type at that spinner position.
+     */
+    private void fillUser(String first, String last, String email, int accountType) {
+        ((EditText) landing.findViewById(R.id.firstnametv)).setText(first);
+        ((EditText) landing.findViewById(R.id.lastnametv)).setText(last);
+        ((EditText) landing.findViewById(R.id.emailtv)).setText(email);
+        ((Spinner) landing.findViewById(R.id.accounttype)).setSelection(accountType);
+        TestApp.settle();
+    }
+
     private JsonObject event() {
         return stub.store().byId("events", 301);
     }
@@ -300,11 +311,7 @@ public class CheckinTest {
         tab(1, Manifest.permission.RECORD_AUDIO);
         swipe("%B4000000000000002^UNKNOWN/WALK IN^2712101?");
         TestApp.tap(landing, "Add user");
-        ((EditText) landing.findViewById(R.id.firstnametv)).setText("Grace");
-        ((EditText) landing.findViewById(R.id.lastnametv)).setText("Walkin");
-        ((EditText) landing.findViewById(R.id.emailtv)).setText("walkin@northfield.edu");
-        ((Spinner) landing.findViewById(R.id.accounttype)).setSelection(3);
-        TestApp.settle();
+        fillUser("Grace", "Walkin", "walkin@northfield.edu", 3);
         TestApp.tap(landing, "SAVE");
         assertNotNull(stub.store().first("users", "email", "walkin@northfield.edu"));
     }
@@ -315,11 +322,7 @@ public class CheckinTest {
         shadowOf(landing).clickMenuItem(R.id.adduser);
         TestApp.settle();
         int users = stub.store().list("users").size();
-        ((EditText) landing.findViewById(R.id.firstnametv)).setText("Alan");
-        ((EditText) landing.findViewById(R.id.lastnametv)).setText("Turing");
-        ((EditText) landing.findViewById(R.id.emailtv)).setText("alan@northfield.edu");
-        ((Spinner) landing.findViewById(R.id.accounttype)).setSelection(1);
-        TestApp.settle();
+        fillUser("Alan", "Turing", "alan@northfield.edu", 1);
         TestApp.tap(landing, "Save");
         assertEquals("Unable to add user.", ShadowToast.getTextOfLatestToast());
         assertEquals(users, stub.store().list("users").size());

@@ -59,12 +59,7 @@ public class PostOptionsTest {
     @Test
     public void myPostIsDeleted() throws Exception {
         for (int i = 0; i < 8; i++) {
-            JsonObject post = new JsonObject();
-            post.addProperty("id", 600 + i);
-            post.addProperty("writer", 1003);
-            post.addProperty("date", "2001-01-01 10:00");
-            post.addProperty("content", "Old notice " + i);
-            FeedKit.store().add("posts", post);
+            TestApp.addPost(600 + i, "Old notice " + i);
         }
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);

@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +72,7 @@ public class HomeFeedTest {
     @Test
     public void pullingToRefreshShowsNewPosts() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
-        addPost(600, "Lost keys at the library desk.");
+        TestApp.addPost(600, "Lost keys at the library desk.");
         SwipeRefreshLayout refresh = landing.findViewById(R.id.fragment_home_srl_container);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         TestApp.settle();
@@ -84,7 +83,7 @@ public class HomeFeedTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 8; i++) {
-            addPost(600 + i, "Old notice " + i);
+            TestApp.addPost(600 + i, "Old notice " + i);
         }
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
@@ -108,7 +107,7 @@ public class HomeFeedTest {
     @Test
     public void backFromAPushedScreenAfterPagingShowsThePosts() throws Exception {
         for (int i = 0; i < 8; i++) {
-            addPost(600 + i, "Old notice " + i);
+            TestApp.addPost(600 + i, "Old notice " + i);
         }
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
@@ -117,14 +116,5 @@ public class HomeFeedTest {
         landing.onBackPressed();
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Who is up for a game at Chess Night? #chess"));
-    }
-
-    private void addPost(int id, String content) {
-        JsonObject post = new JsonObject();
-        post.addProperty("id", id);
-        post.addProperty("writer", 1003);
-        post.addProperty("date", "2001-01-01 10:00");
-        post.addProperty("content", content);
-        stub.store().add("posts", post);
     }
 }
