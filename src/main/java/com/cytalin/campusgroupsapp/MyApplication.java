@@ -8,6 +8,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -16,6 +17,7 @@ import com.cytalin.campusgroupsapp.utils.HttpUtils;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -86,8 +88,9 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public static void initImageLoader(Context applicationContext) {
-        StorageUtils.getOwnCacheDirectory(applicationContext, "CampusGroupsMedia");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(applicationContext, "CampusGroupsMedia");
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(applicationContext)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .writeDebugLogs()
                 .build();
 
