@@ -123,12 +123,15 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         try {
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             // Only the top task is fetched; from API 21 this returns only the caller's own tasks,
-            // so the comparison mostly reflects whether this app is in front.
+            // so the process must also be in the foreground.
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
+            ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcessInfo);
 
             // In the foreground the message is broadcast to the app, otherwise a notification is
             // shown; a closed app has no task at all.
-            if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName())) {
+            if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(getApplicationContext().getPackageName())
+                    && appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 Log.e("App is Active", "App is Active");
                 Intent notificationIntent = new Intent("CGAppNotification");
                 // Limiting the broadcast to this package keeps other apps from receiving message
