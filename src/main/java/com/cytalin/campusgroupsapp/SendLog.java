@@ -83,8 +83,13 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        if (exceptionDetail.length() >= 8000)
-            exceptionDetail = exceptionDetail.substring(0, 8000);
+        if (exceptionDetail.length() >= 8000) {
+            int end = 8000;
+            int pct = exceptionDetail.lastIndexOf('%', end - 1);
+            if (pct >= end - 2)
+                end = pct;
+            exceptionDetail = exceptionDetail.substring(0, end);
+        }
 
         Log.e("Inside Send lOg","yes <><><><>");
 
@@ -128,6 +133,7 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
             model = Build.MANUFACTURER + " " + model;
 
         File log = new File(fullName);
+        log.getParentFile().mkdirs();
         FileWriter out = null;
         InputStreamReader reader = null;
 
@@ -162,6 +168,8 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
 
             return fullName;
         } catch (IOException e) {
+            Log.e("SendLog", "Log extraction failed", e);
+            reportErrorData(AppSharedPreferences.getInstance(this).getStudentId(), Log.getStackTraceString(e));
         } finally {
             if (out != null) {
                 try {
