@@ -168,11 +168,9 @@ public class AboutAppFragment extends BaseFragment implements
         switch (v.getId()) {
 
             case R.id.contacttv:
-                if (Build.VERSION.SDK_INT < 23) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
-                            "tel", tvContact.getText().toString(), null));
-                    startActivity(intent);
-                }
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
+                        "tel", tvContact.getText().toString(), null));
+                startActivity(intent);
                 break;
             case R.id.emailtv:
                 Intent email = new Intent(Intent.ACTION_SEND);

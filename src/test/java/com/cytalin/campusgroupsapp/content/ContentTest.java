@@ -187,6 +187,11 @@ public class ContentTest {
         TestApp.openMenu(landing, "About");
         assertTrue(TestApp.texts(landing).containsAll(List.of("Groups, events and people of your campus in one app.",
                 "+1 203 555 0142", "demo@northfield.edu")));
+        landing.findViewById(R.id.contacttv).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+        assertEquals("+1 203 555 0142", dial.getData().getSchemeSpecificPart());
         landing.findViewById(R.id.emailtv).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
