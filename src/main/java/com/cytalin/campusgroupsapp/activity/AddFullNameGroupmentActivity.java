@@ -40,7 +40,7 @@ public class AddFullNameGroupmentActivity extends AppCompatActivity implements T
     private void prepareViews() {
         etUserEmail = findViewById(R.id.activity_groupment_login_et_email);
         etUserEmail.setHint("Full Name");
-        etUserEmail.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        etUserEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         etUserEmail.setOnEditorActionListener(this);
         TextView next_btn = (TextView) findViewById(R.id.nextbtn);
         TextView header_tv = (TextView) findViewById(R.id.header_tv);
