@@ -74,7 +74,7 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
     private AdapterParticipantsList adapterParticipantsList;
     private boolean isLoadingMore = false;
     /**
-     * Offset of the next page; advanced by 20 both in loadMore and in updateAll.
+     * Offset of the next page; advanced by 20 in loadMore.
      */
     private int listRange;
     /**
@@ -129,9 +129,10 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
             if (this.currentVisibleItemCount > 0 && this.currentScrollState == SCROLL_STATE_IDLE) {
                 currentLastItem = currentFirstVisibleItem + currentVisibleItemCount;
                 if (currentLastItem == currentTotalItemCount) {
-                    // isLoadingMore is never set here, so this guard does not stop a second
+                    // isLoadingMore stays set until the page arrives, so this guard stops a second
                     // request while one is in flight.
-                    if (!isLoadingMore && !dataFromSearched) {
+                    if (!isLoadingMore && !dataFromSearched && !isFromProfileLang) {
+                        isLoadingMore = true;
                         loadMore();
                     }
                 }
@@ -145,6 +146,7 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
     private ImageView backArrow;
     private ConstraintLayout loader;
     private ProgressBar mProgressBar;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -234,6 +236,7 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
     private void clearCurrentList() {
         loader.setVisibility(View.VISIBLE);
         listRange = 0;
+        isLoadingMore = false;
         peopleList.people.clear();
         adapterParticipantsList.notifyDataSetChanged();
     }
@@ -257,8 +260,7 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
      */
     public void updateAll(Object controller) {
         loader.setVisibility(View.GONE);
-        // Combined with loadMore's own +20, one scroll page moves the offset by 40 in total.
-        listRange += 20;
+        isLoadingMore = false;
         PeopleList mPeopleList = ((PeopleController) controller).mPeopleList;
         peopleList.people.addAll(mPeopleList.people);
         adapterParticipantsList.notifyDataSetChanged();
@@ -273,22 +275,22 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         startChat.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         cgSelectedParticipants.setVisibility(View.VISIBLE);
         final Chip chip = new Chip(cgSelectedParticipants.getContext());
+        final CGPeople person = People;
         chip.setText(People.firstName);
         chip.setCloseIconVisible(true);
         chip.setOnCloseIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Matches the chip back to its person by first name, so two selected people
-                // sharing a first name remove the first match.
+                // Matches the chip back to the person it was created for.
                 String s = ((Chip) view).getText().toString();
                 int j = -1;
                 for (int i = 0; i < chipList.size(); i++) {
-                    if (chipList.get(i).firstName.equals(s)) {
+                    if (chipList.get(i) == person) {
                         j = i;
                         break;
                     }
                 }
-                // If no first name matches, j stays -1 and remove throws.
+                // If the person is not found, j stays -1 and remove throws.
                 chipList.remove(j);
                 cgSelectedParticipants.removeView(view);
                 if (chipList.size() == 0) {
@@ -306,7 +308,9 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(mActivity);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue queue = requestQueue;
         JSONArray usersList = new JSONArray();
         // Builds comma-separated ids, e.g. ids 5 and 9 give "5,9" after the trailing comma is cut;
         // the earlier size check keeps the string non-empty.
@@ -359,7 +363,8 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.GONE);
+                Toast.makeText(mActivity, "Could not complete the request", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(request);
@@ -377,6 +382,15 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         }
         chipList.add(people);
         addChip(people);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     public interface ParticipantsAddedListener {

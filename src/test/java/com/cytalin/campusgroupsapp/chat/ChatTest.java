@@ -26,6 +26,7 @@ import com.cytalin.campusgroupsapp.activity.AddParticipantsFragment;
 import com.cytalin.campusgroupsapp.activity.ChatDetailFragment;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.PhotoChooserActivity;
+import com.cytalin.campusgroupsapp.model.CGPeople;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.JsonObject;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -88,6 +89,25 @@ public class ChatTest {
         assertTrue(TestApp.texts(landing).contains("Grace Hopper"));
         JsonObject chat = store.list("chats").get(store.list("chats").size() - 1);
         assertEquals("[1001, 1003]", Store.ids(chat, "participants").toString());
+    }
+
+    /** H2: scrolling the "New message" people to the end loads the next page, from the 21st person on. */
+    @Test
+    public void newChatPeopleLoadTheNextPage() {
+        for (int i = 1; i <= 45; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", 2000 + i);
+            user.addProperty("first_name", "Aaron");
+            user.addProperty("last_name", String.format("%02d", i));
+            store.add("users", user);
+        }
+        TestApp.openMenu(landing, "Messages");
+        shadowOf(landing).clickMenuItem(R.id.write_new_message);
+        TestApp.settle();
+        ListView list = landing.findViewById(R.id.fragment_add_participants_people_list);
+        TestApp.scrollToEnd(list);
+        CGPeople next = (CGPeople) list.getAdapter().getItem(10);
+        assertEquals("Aaron 21", next.firstName + " " + next.lastName);
     }
 
     /** H2: the chat menu's "Add participants" adds the people picked to the open chat. */
