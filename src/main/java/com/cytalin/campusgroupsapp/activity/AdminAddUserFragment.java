@@ -48,14 +48,20 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * All four values live only in fields, not in arguments. A fragment the framework recreates
-     * through the no-arg constructor has isEdit and isEventCheckin false and null ids.
+     * All four values are kept in fields and also in the arguments, so a fragment the framework
+     * recreates through the no-arg constructor restores them in onActivityCreated.
      */
     public AdminAddUserFragment(boolean isEventCheckin, String mEventId, boolean isEdit, String studentId) {
         this.isEventCheckin = isEventCheckin;
         this.mEventId = mEventId;
         this.isEdit = isEdit;
         this.studentId = studentId;
+        Bundle args = new Bundle();
+        args.putBoolean("isEventCheckin", isEventCheckin);
+        args.putString("mEventId", mEventId);
+        args.putBoolean("isEdit", isEdit);
+        args.putString("studentId", studentId);
+        setArguments(args);
     }
 
 
@@ -69,6 +75,13 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            isEventCheckin = args.getBoolean("isEventCheckin", isEventCheckin);
+            mEventId = args.getString("mEventId", mEventId);
+            isEdit = args.getBoolean("isEdit", isEdit);
+            studentId = args.getString("studentId", studentId);
+        }
         // Views must be bound before any fetch, because the controller callbacks fill the spinners
         // and fields.
         prepareViews();
@@ -221,11 +234,12 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveUser() {
-        // First name, last name and email are required, and a student type still equal to "Account
-        // Type" is rejected. Company, bio and graduation year are optional, and an unselected year
+        // First name, last name and email are required, and a student type still on the placeholder
+        // is rejected. Company, bio and graduation year are optional, and an unselected year
         // is sent as lookup id 0.
         if (tvFirstName.getText().toString().equalsIgnoreCase("") || tvLastName.getText().toString().equalsIgnoreCase("")
-                || tvEmail.getText().toString().equalsIgnoreCase("") || strStudentype.equalsIgnoreCase("Account Type")) {
+                || tvEmail.getText().toString().equalsIgnoreCase("") || strStudentype.equalsIgnoreCase("Account Type")
+                || studentType.getSelectedItemPosition() == 0) {
 
 
             Toast.makeText(mActivity, R.string.enterallfields,
