@@ -126,9 +126,12 @@ public class AdminEditMenuFragment extends BaseFragment implements ExpandableLis
         }
         if (sideMenuListAdapter == null) {
             sideMenuListAdapter = new AdminEditMenuAdapter(mActivity, menuHeaderList, menuListHashMap, selectionValues);
-            // The stored selected-group index is used directly as a list index; if it is past the
-            // end of this menu, get throws.
-            menuHeaderList.get(AppSharedPreferences.getInstance(mActivity).getSelectedGroup()).setExpanded(true);
+            // The stored selected-group index is used as a list index only when it is within this
+            // menu.
+            int selectedGroup = AppSharedPreferences.getInstance(mActivity).getSelectedGroup();
+            if (selectedGroup < menuHeaderList.size()) {
+                menuHeaderList.get(selectedGroup).setExpanded(true);
+            }
             lvEditAdminSideMenu.setAdapter(sideMenuListAdapter);
         } else {
             menuHeaderList.get(AppSharedPreferences.getInstance(mActivity).getSelectedGroup()).setExpanded(true);
