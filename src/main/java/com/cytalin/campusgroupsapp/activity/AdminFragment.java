@@ -152,9 +152,13 @@ public class AdminFragment extends BaseFragment {
                 lvAdmin.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etSearchView.getApplicationWindowToken(), 0);
-                // Reloads with the All-people request at the current mRange, whatever tab is
-                // selected.
-                retrievePeople();
+                // Reloads the current tab from its first page.
+                mRange = 0;
+                if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
+                    openMostActivePeople();
+                } else {
+                    retrievePeople();
+                }
             }
         });
         mSwipeRefreshLayoutAll = (SwipeRefreshLayout) this.getView().findViewById(R.id.activity_main_swipe_refresh_layout_allpeople);
@@ -164,7 +168,11 @@ public class AdminFragment extends BaseFragment {
                 // Refresh starts from the first page, so the result replaces the list.
                 // inflateAllPeoplesToScreen stops the spinner.
                 mRange = 0;
-                retrievePeople();
+                if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
+                    openMostActivePeople();
+                } else {
+                    retrievePeople();
+                }
             }
         });
         ProgressWheel progressBar = ((ProgressWheel) getView().findViewById(R.id.loadingprogressbar));
@@ -403,9 +411,10 @@ public class AdminFragment extends BaseFragment {
         }
 
         // Appending needs an earlier first page to have set mAllPeopleList and
-        // adapterAllPeopleList, and needs this page's people to be non-null.
+        // adapterAllPeopleList; a page with null people adds nothing.
         if (mRange > 0) {
-            this.mAllPeopleList.people.addAll(peopleList.people);
+            if (peopleList != null && peopleList.people != null)
+                this.mAllPeopleList.people.addAll(peopleList.people);
             this.llLoading.setVisibility(View.GONE);
             this.tvNoPeople.setVisibility(View.GONE);
             this.lvAdmin.setVisibility(View.VISIBLE);
@@ -482,7 +491,8 @@ public class AdminFragment extends BaseFragment {
                 // in total gives 10, equal to the total, so the bottom is reached and mRange goes
                 // from 0 to 10.
                 this.currentLastItem = currentFirstVisibleItem + currentVisibleItemCount;
-                if (this.currentLastItem == this.currentTotalItemCount && !isLoadingMore) {
+                if (this.currentLastItem == this.currentTotalItemCount && !isLoadingMore
+                        && lvAdmin.getAdapter() == adapterAllPeopleList) {
                     Log.e("Load more", "called");
                     mRange = mRange + mRangeLimit;
                     // Set before the request so that retrievePeople or openMostActivePeople shows
@@ -535,7 +545,10 @@ public class AdminFragment extends BaseFragment {
         // photoUrl on the same row and the list redraws.
         if (path != null) {
             mAllPeopleList.people.get(selectedPosition).photoUrl = path;
-            adapterAllPeopleList.notifyDataSetChanged();
+            if (adapterAllPeopleList != null)
+                adapterAllPeopleList.notifyDataSetChanged();
+            if (adapterSearchedPeopleList != null)
+                adapterSearchedPeopleList.notifyDataSetChanged();
         } else {
             Toast.makeText(mActivity, R.string.erroreditingphoto, Toast.LENGTH_SHORT).show();
         }
@@ -617,7 +630,7 @@ public class AdminFragment extends BaseFragment {
                 userController.sendInvite(mAllPeopleList.people.get(pos).id, mAllPeopleList.people.get(pos).isAdmin);
                 break;
             case 4:
-                Navigator.getInstance().navigateToProfileDetail(mActivity, mAllPeopleList.people.get(pos).firstName + " " + mAllPeopleList.people.get(pos).lastName, mAllPeopleList.people.get(pos).id);
+                Navigator.getInstance().navigateToProfileDetail(mActivity, profileName(pos), mAllPeopleList.people.get(pos).id);
                 break;
             case 5:
                 dialog.dismiss();
@@ -651,12 +664,23 @@ public class AdminFragment extends BaseFragment {
                 userController2.sendInvite(mAllPeopleList.people.get(pos).id, mAllPeopleList.people.get(pos).isAdmin);
                 break;
             case 5:
-                Navigator.getInstance().navigateToProfileDetail(mActivity, mAllPeopleList.people.get(pos).firstName + " " + mAllPeopleList.people.get(pos).lastName, mAllPeopleList.people.get(pos).id);
+                Navigator.getInstance().navigateToProfileDetail(mActivity, profileName(pos), mAllPeopleList.people.get(pos).id);
                 break;
             case 6:
                 dialog.dismiss();
                 break;
         }
+    }
+
+    /**
+     * The name as the row shows it: parts that are null or "null" are left out.
+     */
+    private String profileName(int pos) {
+        String first = mAllPeopleList.people.get(pos).firstName;
+        String last = mAllPeopleList.people.get(pos).lastName;
+        boolean hasFirst = first != null && !first.equalsIgnoreCase("null");
+        boolean hasLast = last != null && !last.equalsIgnoreCase("null");
+        return hasFirst && hasLast ? first + " " + last : hasFirst ? first : hasLast ? last : "";
     }
 
     /**
@@ -781,7 +805,7 @@ public class AdminFragment extends BaseFragment {
     };
 
     /**
-     * Closing the bar clears the query and reloads with the All request; opening it focuses the
+     * Closing the bar clears the query and reloads the current tab from its first page; opening it focuses the
      * field, clears it and asks for the soft keyboard.
      */
     private void toggleSearchBar() {
@@ -793,7 +817,12 @@ public class AdminFragment extends BaseFragment {
             llLoading.setVisibility(View.VISIBLE);
             tvNoPeople.setVisibility(View.GONE);
             lvAdmin.setVisibility(View.GONE);
-            retrievePeople();
+            mRange = 0;
+            if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
+                openMostActivePeople();
+            } else {
+                retrievePeople();
+            }
         } else {
             etSearchView.setVisibility(View.VISIBLE);
             etSearchView.setFocusable(true);

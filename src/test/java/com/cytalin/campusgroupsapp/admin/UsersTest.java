@@ -74,7 +74,7 @@ public class UsersTest {
         assertTrue(TestApp.texts(landing).contains("Grace Hopper"));
     }
 
-    /** A refresh, a new admin or a deactivated user after paging lists the first page again. */
+    /** A refresh, closing the search, a new admin or a deactivated user after paging lists the first page again. */
     @Test
     public void reloadsAfterPagingStartFromTheFirstPage() {
         for (int i = 0; i < 12; i++) {
@@ -89,6 +89,11 @@ public class UsersTest {
         TestApp.scrollToEnd(list);
         assertEquals(15, list.getCount() - list.getFooterViewsCount());
         refresh.onRefresh();
+        TestApp.settle();
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        TestApp.scrollToEnd(list);
+        landing.findViewById(R.id.searchpeopleiv).performClick();
+        landing.findViewById(R.id.searchpeopleiv).performClick();
         TestApp.settle();
         assertEquals(10, list.getCount() - list.getFooterViewsCount());
 
