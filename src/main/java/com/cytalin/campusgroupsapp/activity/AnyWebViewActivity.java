@@ -77,9 +77,14 @@ public class AnyWebViewActivity extends AppCompatActivity {
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retry reloads without checking connectivity again or hiding the no-network
-                    // layout.
-                    loadWebpage(url);
+                    // Retry checks connectivity again and hides the no-network layout before
+                    // reloading.
+                    String retryState = AppUtility.getConnectivityStatusString(AnyWebViewActivity.this);
+                    if (!retryState.equalsIgnoreCase("Not connected to Internet")) {
+                        internetAvailable = true;
+                        rlNoNetworkLayout.setVisibility(View.GONE);
+                        loadWebpage(url);
+                    }
                 }
             });
         }
