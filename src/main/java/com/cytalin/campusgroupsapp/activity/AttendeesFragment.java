@@ -58,6 +58,8 @@ public class AttendeesFragment extends BaseFragment {
     private AttendeesListAdapter attendeesListAdapter;
     private String mEventId;
     private AttendeesDetail mEventAttendees;
+    /** Controller of the latest attendees request; replies to earlier ones are dropped. */
+    private EventsController mLatestRequest;
 
 
     @Override
@@ -303,8 +305,8 @@ public class AttendeesFragment extends BaseFragment {
         llLoadingAttendees.setVisibility(View.VISIBLE);
         // Pages are requested by offset mRange in steps of 20, with an empty search term; the
         // result comes back by name to updateEventAttendees.
-        new EventsController(mActivity, "updateEventAttendees")
-                .retrieveEventAttendees(mRange, "", mEventId, mActivity.internetAvailable);
+        mLatestRequest = new EventsController(mActivity, "updateEventAttendees");
+        mLatestRequest.retrieveEventAttendees(mRange, "", mEventId, mActivity.internetAvailable);
 
     }
 
@@ -316,6 +318,10 @@ public class AttendeesFragment extends BaseFragment {
      */
     public void updateEventAttendees(Object object) {
 
+        // A reply to a request made before the list was reloaded is dropped.
+        if (object != mLatestRequest) {
+            return;
+        }
         isLoadingMore = false;
         llLoadingAttendees.setVisibility(View.GONE);
         mEventAttendees = ((EventsController) object).mEventAttendee;
@@ -349,8 +355,7 @@ public class AttendeesFragment extends BaseFragment {
             }
 
         } else {
-            // This uses getView, unlike the other branches that use vRootView.
-            TextView tvTextView = (TextView) getView().findViewById(R.id.fragment_groups_tv_no_groups);
+            TextView tvTextView = (TextView) vRootView.findViewById(R.id.fragment_groups_tv_no_groups);
             tvTextView.setVisibility(View.GONE);
 
             RelativeLayout rlnonetwork_rl = (RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl);
