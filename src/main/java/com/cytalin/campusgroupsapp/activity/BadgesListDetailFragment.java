@@ -153,7 +153,8 @@ public class BadgesListDetailFragment extends BaseFragment {
 
         // Replaces the initial "Points" title with the total from the first badge. For example,
         // totalPoints 120 shows "120 Points".
-        tvToolbarTitle.setText(badges.getBadges().get(0).totalPoints + " Points");
+        if (!badges.getBadges().isEmpty())
+            tvToolbarTitle.setText(badges.getBadges().get(0).totalPoints + " Points");
 
     }
 
@@ -186,7 +187,8 @@ public class BadgesListDetailFragment extends BaseFragment {
             tvStudentName.setTypeface(FontProvider.getInstance().tfSemibold);
             // For a deep link, no name argument is read here; updateBadgesDetail sets the name
             // from the fetched profile instead.
-            if (!AppSharedPreferences.getInstance(mActivity).getIsFromDeepLink())
+            if (!(AppSharedPreferences.getInstance(mActivity).getIsFromDeepLink() &&
+                    AppSharedPreferences.getInstance(mActivity).getDeepLinkScreenType().equalsIgnoreCase("badge")))
                 tvStudentName.setText(getArguments().getString("studentname"));
             mActivity.setSupportActionBar(toolbar);
             if (mActivity.getSupportActionBar() != null) {
@@ -209,15 +211,15 @@ public class BadgesListDetailFragment extends BaseFragment {
 
     public void updateBadgesDetail(Object profileDetailController) {
 
-        // The loading row is hidden and the list filled only when at least one badge came back;
-        // otherwise only a "No badges" toast appears.
-        if (((PeopleController) profileDetailController).mProfileDetail.badges != null && ((PeopleController) profileDetailController).mProfileDetail.badges.size() > 0) {
-            llLoadingPosts.setVisibility(View.GONE);
+        // The loading row is hidden in every case. The list is filled only when at least one badge
+        // came back; otherwise only a "No badges" toast appears.
+        llLoadingPosts.setVisibility(View.GONE);
 
-           // The name is set only when both parts are non-empty. For example, "Ada" and "Lee" show
-           // as "Ada Lee".
-           if(!"".equalsIgnoreCase(((PeopleController) profileDetailController).mProfileDetail.firstName) && !"".equalsIgnoreCase(((PeopleController)profileDetailController).mProfileDetail.lastName))
+        // The name is set only when both parts are non-empty. For example, "Ada" and "Lee" show
+        // as "Ada Lee".
+        if(!"".equalsIgnoreCase(((PeopleController) profileDetailController).mProfileDetail.firstName) && !"".equalsIgnoreCase(((PeopleController)profileDetailController).mProfileDetail.lastName))
             tvStudentName.setText(((PeopleController) profileDetailController).mProfileDetail.firstName + " " + ((PeopleController) profileDetailController).mProfileDetail.lastName);
+        if (((PeopleController) profileDetailController).mProfileDetail.badges != null && ((PeopleController) profileDetailController).mProfileDetail.badges.size() > 0) {
             badges = ((PeopleController) profileDetailController).mProfileDetail.badges;
             BadgeAdapter adapter = new BadgeAdapter(mActivity, badges);
 
