@@ -463,6 +463,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
      * causes a fetch.
      */
     private void compareLastMessage(ChatStatus _chatStatus) {
+        if (mChatDetail == null)
+            return;
+
         if (localMessageId.equalsIgnoreCase("") && !getLastMessageId().equalsIgnoreCase(""))
             localMessageId = _chatStatus.last_id;
 
@@ -827,7 +830,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
                                 Uri.encode(newName))
                 );
 
-                RequestQueue queue = Volley.newRequestQueue(mActivity);
+                final RequestQueue queue = Volley.newRequestQueue(mActivity);
                 JsonObjectRequest objectRequest = new JsonObjectRequest(
                         Request.Method.GET,
                         resource_url,
@@ -835,6 +838,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                queue.stop();
                                 Log.d(TAG, response.toString());
                                 try {
                                     if (response.getBoolean("success")) {
@@ -854,6 +858,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                queue.stop();
                                 Toast.makeText(
                                         mActivity,
                                         "Error renaming Chat",
