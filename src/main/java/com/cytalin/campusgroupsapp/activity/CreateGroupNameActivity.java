@@ -27,6 +27,8 @@ import com.cytalin.campusgroupsapp.utils.AppUtility;
  */
 public class CreateGroupNameActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
     private EditText etUserEmail;
+    private boolean acronymApplied;
+    private final Handler handler = new Handler();
 
     /**
      * This activity takes input from the user to let the user create
@@ -41,8 +43,7 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
 
     /**
      * Called from onResume, so every return to the screen rebinds views, re-tints icons and
-     * re-registers listeners; the intent's "acronym" extra also overwrites whatever the user
-     * typed.
+     * re-registers listeners; the intent's "acronym" extra is applied to the field only once.
      */
     private void prepareViews(){
         etUserEmail = (EditText) findViewById(R.id.activity_groupment_login_et_email);
@@ -110,7 +111,8 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
             if(getIntent().getExtras().containsKey("message")){
                 headertv.setText(getIntent().getExtras().getString("message"));
             }
-            if(getIntent().getExtras().containsKey("acronym")){
+            if(!acronymApplied && getIntent().getExtras().containsKey("acronym")){
+                acronymApplied = true;
                 etUserEmail.setText(getIntent().getExtras().getString("acronym"));
             }
         }
@@ -134,7 +136,6 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
         super.onResume();
         // The keyboard is shown 400 ms after resume, giving the layout time to settle before the
         // field can take focus.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,6 +145,12 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
         // Views are prepared after the delayed keyboard task is posted, but that task only runs
         // after this method returns, so the field is already set up.
         prepareViews();
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     /**
