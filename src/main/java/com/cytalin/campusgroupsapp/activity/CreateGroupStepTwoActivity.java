@@ -27,6 +27,8 @@ import com.cytalin.campusgroupsapp.utils.AppUtility;
  */
 public class CreateGroupStepTwoActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
     private EditText etUserEmail;
+    private final Handler handler = new Handler();
+    private boolean acronymApplied;
 
     /**
      * This activity takes input from the user to let the user create
@@ -40,8 +42,7 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
     }
 
     /**
-     * Runs on every resume, so the "acronym" extra overwrites any edit the user made before
-     * leaving the screen.
+     * Runs on every resume; the "acronym" extra is applied to the field only once.
      */
     private void prepareViews(){
         etUserEmail = (EditText) findViewById(R.id.activity_groupment_login_et_email);
@@ -109,7 +110,8 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
             if(getIntent().getExtras().containsKey("message")){
                 headertv.setText(getIntent().getExtras().getString("message"));
             }
-            if(getIntent().getExtras().containsKey("acronym")){
+            if(!acronymApplied && getIntent().getExtras().containsKey("acronym")){
+                acronymApplied = true;
                 etUserEmail.setText(getIntent().getExtras().getString("acronym"));
             }
         }
@@ -135,7 +137,6 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
         super.onResume();
         // The keyboard opens 2000 ms after resume; the task is queued before prepareViews but runs
         // afterwards.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -143,6 +144,12 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
             }
         }, 2000);
         prepareViews();
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     /**
