@@ -4,7 +4,8 @@
  * rotation and wires the buttons. The rotate controls turn the in-memory bitmap a further 90
  * degrees each press. Done takes the cropped bitmap from the view and hands it to
  * CropImageProgress, which writes a JPEG off the UI thread and then finishes with RESULT_OK and
- * the new path; cancel finishes with RESULT_CANCELED. The remaining helpers scale, cut or
+ * the new path, or RESULT_CANCELED when the file can't be written; cancel finishes with
+ * RESULT_CANCELED. The remaining helpers scale, cut or
  * subsample bitmaps and share no state with the crop flow.
  */
 package com.cytalin.campusgroupsapp.activity;
@@ -59,8 +60,8 @@ public class CropRectangleImageActivity extends AppCompatActivity {
      */
     private int orientation;
     /**
-     * Holds the bitmap as decoded, before setImage applies the orientation rotation; rotateImage
-     * replaces it with a turned copy, so repeated presses add up.
+     * Holds the bitmap shown in the crop view, with setImage's orientation rotation applied;
+     * rotateImage replaces it with a turned copy, so repeated presses add up.
      */
     private Bitmap userProfileBitmap;
 
@@ -186,8 +187,8 @@ public class CropRectangleImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Decodes the file and shows it turned by rotateImageIfRequired, while the field keeps the
-     * unturned decode.
+     * Decodes the file, turns it by rotateImageIfRequired, and keeps the turned copy in the field
+     * and the view.
      */
     private void setImage(String imagePath) {
         if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
@@ -195,7 +196,8 @@ public class CropRectangleImageActivity extends AppCompatActivity {
             userProfileBitmap = BitmapFactory.decodeFile(imagePath);
             if (userProfileBitmap != null) {
 
-                setCropImage(rotateImageIfRequired(userProfileBitmap));
+                userProfileBitmap = rotateImageIfRequired(userProfileBitmap);
+                setCropImage(userProfileBitmap);
             }
         }
 
@@ -238,7 +240,7 @@ public class CropRectangleImageActivity extends AppCompatActivity {
 
     /**
      * Raw AsyncTask: the constructor chooses the output file on the UI thread, doInBackground
-     * writes it, and onPostExecute returns its path.
+     * writes it, and onPostExecute returns its path when the write succeeded.
      */
     private class CropImageProgress extends AsyncTask {
         private final File file;
@@ -271,7 +273,7 @@ public class CropRectangleImageActivity extends AppCompatActivity {
                     bos = new BufferedOutputStream(fileOutputStream, 512);
 
                     // Quality 100 is the highest JPEG setting the compress call accepts.
-                    cropImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    return cropImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 }
             } catch (FileNotFoundException fe) {
                 fe.printStackTrace();
@@ -298,10 +300,13 @@ public class CropRectangleImageActivity extends AppCompatActivity {
         protected void onPostExecute(Object o) {
 
             android.content.Intent returnIntent = new Intent();
-            // The path is returned whether or not the write succeeded, because doInBackground
-            // always returns null and reports no outcome.
-            returnIntent.putExtra("ImagePath", file.getPath());
-            CropRectangleImageActivity.this.setResult(Activity.RESULT_OK, returnIntent);
+            // The path is returned only when doInBackground reports that the write succeeded.
+            if (Boolean.TRUE.equals(o)) {
+                returnIntent.putExtra("ImagePath", file.getPath());
+                CropRectangleImageActivity.this.setResult(Activity.RESULT_OK, returnIntent);
+            } else {
+                CropRectangleImageActivity.this.setResult(Activity.RESULT_CANCELED, returnIntent);
+            }
             CropRectangleImageActivity.this.finish();
             // finish only schedules the activity's teardown, so the dialog can still be dismissed
             // after it.
@@ -392,11 +397,11 @@ public class CropRectangleImageActivity extends AppCompatActivity {
         int width = bm.getWidth();
         int height = bm.getHeight();
         float bitmapRatio = (float)width / (float) height;
-        if (bitmapRatio > 0) {
-            width = requestedSize;
+        if (bitmapRatio > 1) {
+            width = Math.min(requestedSize, width);
             height = (int) (width / bitmapRatio);
         } else {
-            height = requestedSize;
+            height = Math.min(requestedSize, height);
             width = (int) (height * bitmapRatio);
         }
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
