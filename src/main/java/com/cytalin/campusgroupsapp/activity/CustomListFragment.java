@@ -61,6 +61,8 @@ public class CustomListFragment extends BaseFragment {
 	private TextView tvNoData, tvLoadingData;
 	private boolean isLoadingMore;
 	private View loadMoreFooter;
+	private FeedsController mPendingController;
+	private String mSearch = "";
 	/*
 	 * TextWatcher implementation to get text changes in EditText search view.
 	 * */
@@ -257,11 +259,13 @@ private void prepareViews(){
 	private void triggerSearch(){
 		
 		String search = et_Search.getText().toString();
+		mSearch = search;
 		// A search always asks for the first page and resets mRange, so updateCustomList replaces
 		// the list rather than appending.
 		String range = 0 + "";
 		mRange = 0;
 		FeedsController controller= new FeedsController(mActivity,"updateCustomList");
+		mPendingController = controller;
 		controller.customSearchedList(range, menu_id, search);
 		lvCustomList.setVisibility(View.GONE);
 		pgLoadingList.setVisibility(View.VISIBLE);
@@ -271,6 +275,10 @@ private void prepareViews(){
 		FeedsController controller= new FeedsController(mActivity,"updateCustomList");
 		// Called by name through the "updateCustomList" callback string; with mRange > 0 the
 		// result is appended, otherwise it replaces the list.
+		mPendingController = controller;
+		if (mRange == 0) {
+			mSearch = "";
+		}
 		controller.getCustomListStatus(getArguments().getString("name"),mRange, menu_id, mActivity.internetAvailable);
 	}
 
@@ -279,6 +287,9 @@ private void prepareViews(){
 	 * */
 	public void updateCustomList(Object controllerObject) {
 		
+		if (mPendingController != null && controllerObject != mPendingController) {
+			return;
+		}
 		if (srlCustomlistContainer.isRefreshing()) {
 			srlCustomlistContainer.setRefreshing(false);
 		}
@@ -288,6 +299,9 @@ private void prepareViews(){
 			if (mRange > 0) {
 				populateMoreAllListData(((FeedsController) controllerObject).mCustomList);
 			} else {
+				if (isLoadingMore) {
+					onLoadMoreComplete();
+				}
 				mCustomList = ((FeedsController) controllerObject).mCustomList;
 			// A null list is treated as a network failure and shows the retry panel; a list with
 			// no items shows the no-data text.
@@ -425,7 +439,13 @@ private	void 	navigateToProfileDetail(int index){
 		onLoadMoreStarted();
 		// Pages are 20 items, e.g. the second page requests offset 20 and the third 40.
 		mRange	=	mRange +20;
-		fetchAndPopulateCustomList();
+		if (mSearch.length() > 0) {
+			FeedsController controller= new FeedsController(mActivity,"updateCustomList");
+			mPendingController = controller;
+			controller.customSearchedList(mRange + "", menu_id, mSearch);
+		} else {
+			fetchAndPopulateCustomList();
+		}
 	}
 	
 	private void populateMoreAllListData(CustomList contollerCustomList){	
@@ -434,9 +454,13 @@ private	void 	navigateToProfileDetail(int index){
 		isLoadingMore = false;
 		if (contollerCustomList != null) {	
 			lvCustomList.setVisibility(View.VISIBLE);
-			mCustomList.list_items.addAll(contollerCustomList.list_items);
+			if (contollerCustomList.list_items != null) {
+				mCustomList.list_items.addAll(contollerCustomList.list_items);
+			}
 			customListAdapter.notifyDataSetChanged();
-		}	
+		} else {
+			mRange	=	mRange - 20;
+		}
 		onLoadMoreComplete();
 	}
 }

@@ -157,6 +157,25 @@ public class ContentTest {
     }
 
     @Test
+    public void searchResultsLoadTheirOwnNextPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("menu_id", 65);
+            item.addProperty("name", "Stand " + (100 + i));
+            item.addProperty("type", "customlist");
+            stub.store().add("list_items", item);
+        }
+        TestApp.openMenu(landing, "CAMPUS", "Exhibitors");
+        shadowOf(landing).clickMenuItem(R.id.menu_search);
+        ((EditText) landing.findViewById(R.id.common_searchview_et_search)).setText("stand");
+        TestApp.settle();
+        ListView list = landing.findViewById(R.id.custom_list_lv);
+        TestApp.scrollToEnd(list);
+        // The 24 that mention a stand (all but "Visitor survey"), none of the unfiltered list's next page.
+        assertEquals(24, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void menuWebPageHasTheSessionAndItsPdfLinkIsDownloadedToTheViewer() throws Exception {
         TestApp.openMenu(landing, "CAMPUS", "Campus Website");
         WebView web = webView(R.id.menuwebview);
