@@ -32,6 +32,7 @@ public class EventCheckinAttendeesOptionsScreen extends BaseFragment implements 
 	Bundle args;
 	private String mRsvpUrl = "", mEventId;
 	private Typeface tfRegular;
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class EventCheckinAttendeesOptionsScreen extends BaseFragment implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ViewTreeObserver vto = vRootView.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -67,7 +68,14 @@ public class EventCheckinAttendeesOptionsScreen extends BaseFragment implements 
 							Toast.LENGTH_LONG).show();
 				}
 			}
-		});
+		};
+		vto.addOnGlobalLayoutListener(mLayoutListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+		super.onDestroyView();
 	}
 
 	private void prepareViews() {
