@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -660,6 +661,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 
 	@Override
 	public void onDestroy() {
+		mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mUniMagReader.stopSwipeCard();
 		mUniMagReader.unregisterListen();
 		mUniMagReader.release();
@@ -753,11 +755,12 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 			srlSwipeView.setRefreshing(false);
 		}
 		tvNoAttendeesEvents.setVisibility(View.GONE);
+		boolean loadingNextPage = loadMoreFooter.getVisibility() == View.VISIBLE;
 		if (loadMoreFooter.getVisibility() == View.VISIBLE) {
 			loadMoreFooter.setVisibility(View.GONE);
 		}
 		mEventAttendeesData = ((EventsController) controller).mEventAttendee;
-		if (isLoadingMore && mEventAttendeesData != null && mEventAttendeesData.attendees != null
+		if (loadingNextPage && mEventAttendeesData != null && mEventAttendeesData.attendees != null
 				&& mEventAttendeesData.attendees.isEmpty()) {
 			Toast.makeText(getActivity(), "No More Attendees", Toast.LENGTH_LONG).show();
 		} else {
@@ -771,6 +774,10 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 						if (mSearchkey.length() > 0) {
 							searchResultsAndPopulate(mSearchkey);
 						} else {
+							if (!loadingNextPage) {
+								localGroupedList.clear();
+								localAlphabetList.clear();
+							}
 							formatNamesAccordingToAlphabets(mEventAttendeesData.attendees, false);
 							populateAndExpand(false);
 						}
@@ -891,7 +898,12 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 					groupedList.put(firstCharacterOfLName.toUpperCase(), attendeeDetails);
 				}
 
-				localGroupedList.putAll(groupedList);
+				String groupKey = firstCharacterOfLName.toUpperCase();
+				if (localGroupedList.containsKey(groupKey) && localGroupedList.get(groupKey) != groupedList.get(groupKey)) {
+					localGroupedList.get(groupKey).add(eventAttendee);
+				} else {
+					localGroupedList.put(groupKey, groupedList.get(groupKey));
+				}
 			}
 			alphabetList = new ArrayList<String>(groupedList.keySet());
 			localAlphabetList.addAll(alphabetList);
@@ -921,7 +933,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 
 
 			if (fromSearch) {
-				Set<String> lhs = new HashSet<>();
+				Set<String> lhs = new LinkedHashSet<>();
 				lhs.addAll(localAlphabetList);
 				localAlphabetList.clear();
 				localAlphabetList.addAll(lhs);
@@ -1038,6 +1050,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 					} else if (chekinResponse.getString("checkinColor").equalsIgnoreCase("orange")) {
 						tvQrStatus.setBackgroundColor(getResources().getColor(R.color.scan_color_orange));
 					} else {
+						tvQrStatus.setBackgroundColor(getResources().getColor(R.color.white));
 						event_checkin_attendees_status_container_ll.setBackgroundColor(getResources().getColor(R.color.white));
 					}
 				} else {
@@ -1048,6 +1061,12 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 				event_checkin_attendees_status_container_ll.setVisibility(View.VISIBLE);
 				mCodeScanner.releaseResources();
 				MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.success);
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.start();
 				mCodeScanner.releaseResources();
 
@@ -1316,7 +1335,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 						tvCheckedIn.setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (mEventSwipe.memberStatus.equalsIgnoreCase("Contact")) {
+			} else if ("Contact".equalsIgnoreCase(mEventSwipe.memberStatus)) {
 				tvCheckedIn.setText("Must buy ticket(s)");
 				tvCheckedIn.setBackgroundResource(R.drawable.grey_button_background);
 				tvCheckedIn.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -28,6 +29,7 @@ import com.cytalin.campusgroupsapp.activity.GiveTicketsFragment;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +200,20 @@ public class CheckinTest {
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Alan Turing"));
         assertFalse(TestApp.texts(landing).contains("Grace Hopper"));
+    }
+
+    @Test
+    public void attendeesOfALetterStayWhenTheNextPageHasMoreOfIt() {
+        for (int i = 1; i <= 25; i++) {
+            stub.store().add("users", JsonParser.parseString("{\"id\": " + (1100 + i) + ", \"first_name\": \"Guest\","
+                    + " \"last_name\": \"Hall " + (10 + i) + "\"}").getAsJsonObject());
+            event().getAsJsonArray("registrations").add(JsonParser.parseString("{\"id\": " + (10 + i)
+                    + ", \"student_id\": " + (1100 + i) + ", \"ticket_id\": 1, \"quantity\": 1, \"checkin\": 0}"));
+        }
+        openCheckin();
+        ExpandableListView list = landing.findViewById(R.id.event_checkin_attendees_layout_el_listview);
+        TestApp.scrollToEnd(list);
+        assertEquals(26, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
