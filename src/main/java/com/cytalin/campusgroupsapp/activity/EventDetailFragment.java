@@ -87,8 +87,8 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
     private TextView tvFoodReadMore;
     private static final int MAX_LINES = 4;
     private Toolbar mToolbar, mToolbar_header;
-    private int mCurrentLineCount, mCurrentFoodLineCount, selectedPosition;
-    private static Event mEvent;
+    private int mCurrentLineCount, mCurrentFoodLineCount, mCurrentDetailLineCount, selectedPosition;
+    private Event mEvent;
     private DisplayImageOptions mImageLoaderOptions;
     private ListView lvRecentPosts;
     private FeedsAdapter recentPostsAdapter;
@@ -103,8 +103,8 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
 
     /**
      * The overflow button is found by its content description on each global layout pass, because
-     * the toolbar creates it lazily. The listener is never removed, so the tint is applied again
-     * after every layout. colorRes is passed straight to setColorFilter, so callers give a color
+     * the toolbar creates it lazily. The listener removes itself once the tint has been applied.
+     * colorRes is passed straight to setColorFilter, so callers give a color
      * value, as prepareToolBar does.
      */
     public static void setOverflowButtonColor(final AppCompatActivity activity, final int colorRes) {
@@ -124,6 +124,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
                 }
                 AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                 overflow.setColorFilter(colorRes);
+                decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -544,8 +545,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
             menu.findItem(R.id.event_option_action_turn_on_notifications).setVisible(false);
         }
         MenuItem item = menu.findItem(R.id.event_option_action_bookmark);
-        // mEvent is static, so it holds the last event loaded by any instance of this fragment
-        // until a new detail replaces it.
+        // mEvent holds this fragment's event once its detail has loaded.
         if (mEvent != null) {
             item.setVisible(true);
             if (mEvent.bookmarked != 0) {
@@ -673,7 +673,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
                     ImageLoader.getInstance().displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, mEvent.groupLogoUrl), ivGroupLogo);
                     tvGroupName.setText(mEvent.groupName);
                     tvGroupName.setTypeface(FontProvider.getInstance().tfRobotoLight);
-                    llGroupContainer.setVisibility(View.GONE);
+                    llGroupContainer.setVisibility(View.VISIBLE);
                 } else {
                     llGroupContainer.setVisibility(View.GONE);
                 }
@@ -803,7 +803,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
                 tvFoodReadMore.setVisibility(View.GONE);
                 break;
             case R.id.fragment_event_details_tv_read_more:
-                tvDetailsDescription.setMaxLines(mCurrentLineCount);
+                tvDetailsDescription.setMaxLines(mCurrentDetailLineCount);
                 tvDetailReadMore.setVisibility(View.GONE);
                 break;
             // From Android M the activity runs the runtime calendar permission check first. Older
@@ -960,8 +960,8 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
         htmlData = htmlData.replace("</p>", "");
         tvDetailsDescription.setText(Html.fromHtml(htmlData) + "");
         tvDetailsDescription.setTypeface(FontProvider.getInstance().tfRobotoLight);
-        mCurrentLineCount = tvDetailsDescription.getLineCount();
-        if (mCurrentLineCount > MAX_LINES) {
+        mCurrentDetailLineCount = tvDetailsDescription.getLineCount();
+        if (mCurrentDetailLineCount > MAX_LINES) {
             tvDetailsDescription.setMaxLines(MAX_LINES);
             tvDetailReadMore.setVisibility(View.VISIBLE);
             tvDetailReadMore.setOnClickListener(this);
