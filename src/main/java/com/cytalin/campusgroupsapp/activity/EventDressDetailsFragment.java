@@ -96,18 +96,19 @@ public class EventDressDetailsFragment extends BaseFragment {
 
 		EventsController controller = (EventsController) response;
 		mEventDressCodes = controller.mEventDressCodes;
+		llLoading.setVisibility(View.GONE);
 		// A null list is treated as a network failure and shows the retry panel; an empty list
 		// shows the "no details" text.
 		if (mEventDressCodes != null) {
 			((RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl)).setVisibility(View.GONE);
 			if (mEventDressCodes.size() > 0) {
-				((TextView) getView().findViewById(R.id.fragment_groups_tv_no_groups)).setVisibility(View.GONE);
+				tvNoDetails.setVisibility(View.GONE);
 				populateEventDressDetails();
 			} else
-				((TextView) getView().findViewById(R.id.fragment_groups_tv_no_groups)).setVisibility(View.VISIBLE);
+				tvNoDetails.setVisibility(View.VISIBLE);
 		} else {
 			((RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl)).setVisibility(View.VISIBLE);
-			((TextView) getView().findViewById(R.id.fragment_groups_tv_no_groups)).setVisibility(View.GONE);
+			tvNoDetails.setVisibility(View.GONE);
 			((Button) vRootView.findViewById(R.id.retry_btn)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
