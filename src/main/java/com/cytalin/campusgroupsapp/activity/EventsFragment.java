@@ -154,8 +154,8 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
     OnEventDetailSelectedListener mCallback;
 
     /**
-     * True from onLoadMoreStarted until populateMoreAllEvents runs. While it is true, the scroll
-     * listener cannot start another page request.
+     * True from onLoadMoreStarted until populateMoreAllEvents or retrieveEvents runs. While it
+     * is true, the scroll listener cannot start another page request.
      */
     private boolean isLoadingMore;
     private TabHost.OnTabChangeListener mTabChangeListener;
@@ -551,11 +551,11 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                             }
                             currentFormattedDate = simpleDateFormat.format(date1);
                             isDateClick = true;
-                            // Formats local midnight with a literal Z, giving a string that ends
-                            // in T00:00:00Z. Joda reads that Z as UTC, so the DateTime is midnight
-                            // UTC of the chosen calendar day, not local midnight.
+                            // Formats local midnight without a zone, giving a string that ends
+                            // in T00:00:00. Joda reads it in the default zone, so the DateTime is
+                            // local midnight of the chosen calendar day.
                             final SimpleDateFormat simpleDateForSelectedDate = new SimpleDateFormat(
-                                    "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                                    "yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                             String dateFormat = simpleDateForSelectedDate.format(date1);
                             // The shared static fields are set before the new WeekCalendarFragment
                             // is committed below.
@@ -1250,6 +1250,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
      * any tab, and getArguments() must be non-null.
      */
     public void retrieveEvents() {
+        if (isLoadingMore) {
+            onLoadMoreComplete();
+        }
         mRange = 0;
         llLoadingContainer.setVisibility(View.VISIBLE);
         tvNoEvents.setVisibility(View.GONE);
@@ -1460,7 +1463,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             // text or a default prompt.
             if (mCurrentTab.equals(TAB_FILTER)) {
                 llFilterSettings.setVisibility(View.VISIBLE);
-                if (!mEventsData.filter_groups.equalsIgnoreCase("")) {
+                if (mEventsData != null && !mEventsData.filter_groups.equalsIgnoreCase("")) {
                     tvFilteredGroupName.setText(mEventsData.filter_groups);
                 } else {
                     tvFilteredGroupName
@@ -1474,7 +1477,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 tvNoEvents.setVisibility(View.GONE);
                 tvGoToUpcomingEvents.setVisibility(View.GONE);
                 tvUpcomingEvents.setVisibility(View.GONE);
-            } else {
+            } else if (mEventsData != null) {
                 // For an empty day, the server's texts fill the three message views and the list
                 // area is hidden.
                 if(mCurrentTab.equals(TAB_GOING)) {
@@ -1494,21 +1497,23 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 srlSwipeView.setVisibility(View.GONE);
                 // upcomingEventDate is read here as year, month and day as well. dummyCal is used
                 // only to decide whether the today link is shown.
-                String dateArray[] = mEventsData.upcomingEventDate.split("/");
-                dummyCal = Calendar.getInstance();
-                dummyCal.set(Integer.valueOf(dateArray[0]), Integer
-                        .valueOf(dateArray[1]) - 1, Integer.valueOf(dateArray[2]));
+                if (mEventsData.upcomingEventDate != null && !mEventsData.upcomingEventDate.isEmpty()) {
+                    String dateArray[] = mEventsData.upcomingEventDate.split("/");
+                    dummyCal = Calendar.getInstance();
+                    dummyCal.set(Integer.valueOf(dateArray[0]), Integer
+                            .valueOf(dateArray[1]) - 1, Integer.valueOf(dateArray[2]));
 
-                if (dummyCal.getTime().equals(AppConstants.dateTime)){
-                    todayLink.setVisibility(View.GONE);
-                }else {
-                todayLink.setVisibility(View.VISIBLE);
+                    if (dummyCal.getTime().equals(AppConstants.dateTime)){
+                        todayLink.setVisibility(View.GONE);
+                    }else {
+                    todayLink.setVisibility(View.VISIBLE);
+                    }
                 }
                 // On All Events, when the day was not explicitly picked and the server gives an
                 // upcoming date, the screen jumps to that date. EVENTDATE is set first, so
                 // getCurrentDate(false) rebuilds currentDateCalendar on that day without fetching.
                 // The week calendar is then rebuilt around it.
-                if (mCurrentTab.equalsIgnoreCase(TAB_ALL) && !mEventsData.upcomingEventDate.equalsIgnoreCase("") && !isDateClick){
+                if (mCurrentTab.equalsIgnoreCase(TAB_ALL) && mEventsData.upcomingEventDate != null && !mEventsData.upcomingEventDate.equalsIgnoreCase("") && !isDateClick){
                     String upcomingDateArray[] = mEventsData.upcomingEventDate
                             .split("/");
                     currentDateCalendar.set(Integer.valueOf(upcomingDateArray[0]), Integer
@@ -1744,13 +1749,14 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             tvGoToUpcomingEvents.setVisibility(View.VISIBLE);
             tvUpcomingEvents.setVisibility(View.VISIBLE);
             srlSwipeView.setVisibility(View.GONE);
-            tvNoEvents.setText(mEventsData.noEventText);
+            tvNoEvents.setText(AppConstants.noInternetConnection != null && !AppConstants.noInternetConnection.isEmpty()
+                    ? AppConstants.noInternetConnection : getString(R.string.no_internet_connection));
             tvNoEvents.setVisibility(View.VISIBLE);
-            tvGoToUpcomingEvents.setVisibility(View.VISIBLE);
+            tvGoToUpcomingEvents.setVisibility(View.GONE);
             tvGoToUpcomingEvents
-                    .setText(mEventsData.upcomingEventButtonText);
-            tvUpcomingEvents.setVisibility(View.VISIBLE);
-            tvUpcomingEvents.setText(mEventsData.upcomingEventText);
+                    .setText("");
+            tvUpcomingEvents.setVisibility(View.GONE);
+            tvUpcomingEvents.setText("");
             lvEvents.setVisibility(View.GONE);
         }
     }
@@ -1829,7 +1835,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             } else {
                 llLoadingContainer.setVisibility(View.GONE);
                 tvNoEvents.setVisibility(View.VISIBLE);
-                if (!AppConstants.noInternetConnection.isEmpty()) {
+                if (AppConstants.noInternetConnection != null && !AppConstants.noInternetConnection.isEmpty()) {
                     tvNoEvents.setText(AppConstants.noInternetConnection);
                 } else {
                     tvNoEvents.setText(R.string.no_internet_connection);
@@ -2086,7 +2092,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 // 1; selecting ids 4 and 9 gives 4,9. With nothing selected an empty string is
                 // sent. The reply arrives in sendFilter.
                 String filterVal = "";
-                if (mGroupData != null) {
+                if (mGroupData != null && !mGroupData.isEmpty()) {
                     for(int i=0; i<mGroupData.get(0).values.size(); i++) {
                         if (mGroupData.get(0).values.get(i).selected == 1) {
                             if (filterVal.trim().length() == 0) {
