@@ -174,6 +174,10 @@ public class FeedPostFilterFragment extends BaseFragment implements View.OnClick
 	 */
 	protected void generateFilterCriteriaAndShow() {
 
+		if (mFiltersData == null) {
+			return;
+		}
+
 		StringBuilder sb = new StringBuilder();
 
 		if (mFilterLevel.equalsIgnoreCase("some_people")) {
@@ -229,7 +233,7 @@ public class FeedPostFilterFragment extends BaseFragment implements View.OnClick
 
 	/**
 	 * The controller callback that stores the fetched filters; mFiltersData must be set before any
-	 * child click or Done, or those handlers dereference null.
+	 * child click, or that handler dereferences null. Done does nothing until it is set.
 	 */
 	public void populateFilters(Object response) {
 		FeedsController controller = (FeedsController) response;
