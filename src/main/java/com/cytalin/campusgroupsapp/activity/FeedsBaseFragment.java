@@ -104,8 +104,8 @@ public class FeedsBaseFragment extends BaseFragment {
 					ec.feedPosition = position;
 
 					List<FeedPhotos> photos = feedDetail.feeds.get(position).photos;
-					if(photos == null || photos.isEmpty()){
-						// A post without photos only changes its bookmark; nothing is downloaded.
+					if(bookmarked != 0 || photos == null || photos.isEmpty()){
+						// Unsaving, or a post without photos, only changes its bookmark; nothing is downloaded.
 						return;
 					}
 
@@ -196,6 +196,7 @@ public class FeedsBaseFragment extends BaseFragment {
 			// Loads every photo asynchronously, and each bitmap is stored at its own index so the
 			// images are shared in the post's order.
 			imageBitmap = new Bitmap[feedPhotosList.size()];
+			final int[] finished = {0};
 			for(int i=0;i<feedPhotosList.size();i++){
 
 				final Uri uri = Uri.parse(UrlProvider.getInstance().buildResourceUrl(mActivity, feedPhotosList.get(i).photo_url));
@@ -220,16 +221,18 @@ public class FeedsBaseFragment extends BaseFragment {
 					public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
 						mProgressDialog.dismiss();
 						Toast.makeText(mActivity, "Failed to load image", Toast.LENGTH_SHORT).show();
+						if(++finished[0] == feedPhotosList.size()){
+							shareMultipleImage(feedPhotosList,content);
+						}
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
 						imageBitmap[position] = loadedImage;
 
-						// The share fires when the last-indexed photo completes, not when every
-						// load has finished. A slot for an earlier photo that is still loading can
-						// still be null at that point.
-						if(position == feedPhotosList.size()-1)
+						// The share fires once every photo has finished, loaded or failed; a
+						// failed photo's empty slot is left out of the share.
+						if(++finished[0] == feedPhotosList.size())
 						{
 							mProgressDialog.dismiss();
 							shareMultipleImage(feedPhotosList,content);
@@ -267,7 +270,7 @@ public class FeedsBaseFragment extends BaseFragment {
 			String photoPath = AppSharedPreferences.getInstance(mActivity).getImageDirectory()+"/share_"+photoPathArray[photoPathArray.length-1];
 			
 			File file = new File(photoPath);
-			FileOutputStream fout;
+			FileOutputStream fout = null;
 			try {
 				fout = new FileOutputStream(photoPath);
 				// A URI is added only when compression succeeds, so imageUris can hold fewer
@@ -282,10 +285,17 @@ public class FeedsBaseFragment extends BaseFragment {
 				}
 
 				fout.flush();
-				fout.close();
 
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally {
+				if(fout != null){
+					try {
+						fout.close();
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
