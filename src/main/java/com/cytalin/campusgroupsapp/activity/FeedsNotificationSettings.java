@@ -130,8 +130,9 @@ public class FeedsNotificationSettings extends BaseFragment {
 				});
 				notficationslayout.addView(view);
 			   }
-			// Unlike campus feeds, group feeds carry no null check, so a null group list throws
-			// here.
+			}
+			// Like campus feeds, group feeds are shown only when their list is present.
+			if(mNotificationSettings.getGroup_feeds()!=null){
 			for (int i = 0; i <mNotificationSettings.getGroup_feeds().size(); i++) {
 				View view = inflater.inflate(R.layout.row_feedssettingsview, null);
 				TextView notfiheadertv=(TextView)view.findViewById(R.id.notfiheadertv);
