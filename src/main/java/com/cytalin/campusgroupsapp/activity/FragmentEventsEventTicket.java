@@ -108,6 +108,7 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 					mTicketList));
 		} else {
 			ticketViewPager.setVisibility(View.GONE);
+			btCancel.setVisibility(View.GONE);
 		}
 		prepareToolBar();
 		mActivity.googleAnalytics("Events_EventTicket Screen");

@@ -91,6 +91,12 @@ public class TicketsTest {
         assertEquals("[]", event.get("going").toString());
         assertFalse(TestApp.texts(landing).contains("Alan Turing"));
         assertFalse(TestApp.texts(landing).contains("Cancel ticket"));
+
+        TestApp.tap(landing, "Get more tickets");
+        landing.onBackPressed();
+        TestApp.settle();
+        assertTrue(Screens.top(landing) instanceof FragmentEventsEventTicket);
+        assertFalse(TestApp.texts(landing).contains("Cancel ticket"));
     }
 
     @Test
