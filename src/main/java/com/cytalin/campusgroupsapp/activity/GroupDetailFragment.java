@@ -455,7 +455,9 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
                 }
                 break;
             case R.id.join_club_icon:
-                generateURLAndJoinGroup();
+                if (mGroup != null) {
+                    generateURLAndJoinGroup();
+                }
                 break;
 
             case R.id.join_group_containter:
@@ -563,14 +565,18 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
 
     /**
      * Tints the toolbar overflow icon on every global layout of the window, because the icon view
-     * may be recreated. The listener is never removed. The first view matching the platform
+     * may be recreated. A listener added by an earlier call is removed first. The first view matching the platform
      * overflow description is assumed to be an AppCompatImageView.
      */
     public static void setOverflowButtonColor(final AppCompatActivity activity, final int color) {
         final String overflowDescription = activity.getString(R.string.abc_action_menu_overflow_description);
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final Object previous = decorView.getTag(R.string.abc_action_menu_overflow_description);
+        if (previous instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+            viewTreeObserver.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) previous);
+        }
+        final ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 final ArrayList<View> outViews = new ArrayList<View>();
@@ -582,7 +588,9 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
                 AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                 overflow.setColorFilter(color);
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(listener);
+        decorView.setTag(R.string.abc_action_menu_overflow_description, listener);
 
     }
 
@@ -618,15 +626,15 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
             mActivity.invalidateOptionsMenu();
             tvGroupType.setText(mGroup.groupType);
 
-            // inboxCount, nbMembers and nbOfficers are numeric strings; Integer.valueOf throws on
-            // null, empty or non-numeric values.
-            if (Integer.valueOf(group.inboxCount) != 0)
+            // inboxCount, nbMembers and nbOfficers are numeric strings; a missing, empty or
+            // non-numeric value counts as zero.
+            if (parseCount(group.inboxCount) != 0)
                 tvInboxCount.setText("" + group.inboxCount);
             else
                 rl_Inbox_Container.setVisibility(View.GONE);
 
 
-            if (Integer.valueOf(group.nbMembers) != 0)
+            if (parseCount(group.nbMembers) != 0)
                 tvMembersCount.setText("" + group.nbMembers);
             else {
                 rl_Group_Members_Container.setVisibility(View.GONE);
@@ -641,7 +649,7 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
                 rl_Group_Events_Container.setVisibility(View.GONE);
 
 
-            if (Integer.valueOf(group.nbOfficers) != 0)
+            if (parseCount(group.nbOfficers) != 0)
                 tvOfficersCount.setText("" + group.nbOfficers);
             else
                 rl_Groups_Officers_Container.setVisibility(View.GONE);
@@ -894,6 +902,14 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
         groupJoinPageFragment.setArguments(bundle);
         mActivity.pushFragments(mActivity.mCurrentTab,
                 groupJoinPageFragment, true, true);
+    }
+
+    private static int parseCount(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void generateMemberships(LinkedHashMap<String, String> groupMemberships) {
