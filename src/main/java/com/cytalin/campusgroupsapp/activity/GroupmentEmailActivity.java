@@ -152,8 +152,7 @@ public class GroupmentEmailActivity extends AppCompatActivity implements OnEdito
                         new UserController(GroupmentEmailActivity.this, "appLogout").logoutUser();
                     } else {
                         new GroupmentController(GroupmentEmailActivity.this).sendConfirmationCode(etUserEmail.getText().toString().trim(), true, getIntent().getExtras().getString("appname"), 0);
-                        // The email is stored only on this tap path; the keyboard Next path in
-                        // onEditorAction sends the code without saving it.
+                        // The email is stored here and on the keyboard Next path in onEditorAction.
                         AppSharedPreferences.getInstance(GroupmentEmailActivity.this).setUserEmail(etUserEmail.getText().toString().trim());
                         AppUtility.controlKeyboard(GroupmentEmailActivity.this, false);
                     }
@@ -324,6 +323,7 @@ public class GroupmentEmailActivity extends AppCompatActivity implements OnEdito
                     new UserController(this, "appLogout").logoutUser();
                 } else {
                     new GroupmentController(GroupmentEmailActivity.this).sendConfirmationCode(etUserEmail.getText().toString().trim(), true, getIntent().getExtras().getString("appname"), 0);
+                    AppSharedPreferences.getInstance(GroupmentEmailActivity.this).setUserEmail(etUserEmail.getText().toString().trim());
                     AppUtility.controlKeyboard(GroupmentEmailActivity.this, false);
                 }
             }
