@@ -83,6 +83,8 @@ public class GroupsFragment extends BaseFragment {
 
     private TabHost.OnTabChangeListener mTabChangeListener;
 
+    private GroupController mPendingController;
+
     public GroupsFragment() {
         textWatcher = new TextWatcher() {
 
@@ -474,6 +476,8 @@ public class GroupsFragment extends BaseFragment {
     public void getGroupsListing() {
         // The first page: a view built again on the way back (popFragments) starts afresh.
         mRange = 0;
+        isLoadingMore = false;
+        loadMoreFooter.setVisibility(View.GONE);
         // Only the loading view is shown while the request runs. The other states are hidden until
         // updateGroups decides what to show.
         llLoadingContainer.setVisibility(View.VISIBLE);
@@ -483,6 +487,7 @@ public class GroupsFragment extends BaseFragment {
         tvNoGroups.setVisibility(View.GONE);
         gvGroups.setVisibility(View.GONE);
         GroupController gc = new GroupController(mActivity, "updateGroups");
+        mPendingController = gc;
         // The tab tag decides which list type is sent to retrieveGroups. If no tag matches, no
         // request is sent and the loading view stays up.
         if (mCurrentTab.equals(TAB_MY_GROUPS)) {
@@ -499,6 +504,7 @@ public class GroupsFragment extends BaseFragment {
      */
     public void getMoreGroupsListing() {
         GroupController gc = new GroupController(mActivity, "updateGroups");
+        mPendingController = gc;
         if (mCurrentTab.equals(TAB_MY_GROUPS)) {
             gc.retrieveGroups(mRange, "all", mActivity.internetAvailable, false);
         } else if (mCurrentTab.equals(TAB_MOST_ACTIVE)) {
@@ -514,6 +520,10 @@ public class GroupsFragment extends BaseFragment {
      * @param responseObject the GroupController holding the retrieved data.
      */
     public void updateGroups(final Object responseObject) {
+        // Only the response to the latest request is shown.
+        if (responseObject != mPendingController) {
+            return;
+        }
         // The controller calls this back by the method name "updateGroups" given to its
         // constructor. Renaming this method stops groups from ever showing.
         GroupData mGroupData = ((GroupController) responseObject).mGroupData;
@@ -635,9 +645,9 @@ public class GroupsFragment extends BaseFragment {
 
             llLoadingContainer.setVisibility(View.GONE);
 
-            tvNoGroups.setVisibility(View.VISIBLE);
+            tvNoGroups.setVisibility(View.GONE);
             rl = (RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl);
-            rl.setVisibility(View.GONE);
+            rl.setVisibility(View.VISIBLE);
             gvGroups.setVisibility(View.GONE);
 
         }
@@ -743,8 +753,12 @@ public class GroupsFragment extends BaseFragment {
             llLoadingContainer.setVisibility(View.VISIBLE);
             tvNoGroups.setVisibility(View.GONE);
             gvGroups.setVisibility(View.GONE);
+            mRange = 0;
+            isLoadingMore = false;
+            loadMoreFooter.setVisibility(View.GONE);
             GroupController mGroupController = new GroupController(mActivity,
                     "updateGroups");
+            mPendingController = mGroupController;
             mGroupController.retrieveSearchedGroups(strSearchKey.trim());
         }
 

@@ -208,6 +208,24 @@ public class GroupsTest {
         assertTrue(TestApp.texts(landing).contains("Chess Club"));
     }
 
+    @Test
+    public void aSearchAfterPagingShowsOnlyWhatItFinds() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", 900 + i);
+            group.addProperty("name", "Club " + i);
+            CampusStub.start().store().add("groups", group);
+        }
+        LandingPageActivity landing = groups(TestApp.ADA);
+        tab(landing, "MY GROUPS");
+        GridView grid = landing.findViewById(R.id.fragment_groups_gv_groups);
+        TestApp.scrollToEnd(grid);
+        landing.findViewById(R.id.group_search).performClick();
+        ((EditText) landing.findViewById(R.id.common_searchview_et_search)).setText("robot");
+        TestApp.settle();
+        assertEquals(1, grid.getCount());
+    }
+
     /**
      * The user's landing page with the groups list opened from the side menu. The drawer's
      * animated close does not run under Robolectric, so it is closed at once.
