@@ -85,6 +85,7 @@ public class GroupsJoinOptionFragment extends BaseFragment {
             // deselecting, so in both cases it receives the map still holding this club's entry.
             GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroups.memberships.get(index).isSelected);
         } else {
+            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(index).membership);
             GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroups.memberships.get(index).isSelected);
             groupWithMembers.remove(mGroups.clubId);
         }
