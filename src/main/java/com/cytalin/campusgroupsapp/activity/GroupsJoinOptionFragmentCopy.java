@@ -108,6 +108,7 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
         } else {
             // Sends before removing, so the join page still sees the club id it has to drop.
             // Removing first would leave it nothing to clear.
+            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(position).membership);
             GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage()
                     .updateURLToAppend(groupWithMembers, mGroups.memberships.get(position).isSelected);
             groupWithMembers.remove(mGroups.clubId);
