@@ -131,18 +131,19 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
             public boolean onChildClick(ExpandableListView parent, View view,
                                         int groupPosition, int childPosition, long id) {
 
-                if (JoinURL.trim().length() <= 0) {
-                    // The join URL is taken from the first heading tapped and then kept, so later
-                    // taps under other headings reuse it until the selection is finished.
+                if (JoinURL.trim().length() <= 0 || memberGroupsClubID.isEmpty()) {
+                    // The join URL is taken from the heading tapped while nothing is selected and
+                    // then kept, so later taps under other headings reuse it until the selection is finished.
                     JoinURL = mSingleGroupList.get(groupPosition).join_url;
                 }
 
                 // A closed group only shows a message; nothing is selected and the Finish button
                 // state is recomputed from the unchanged selection.
-                if (mSingleGroupList.get(groupPosition).groups.get(childPosition).status.equalsIgnoreCase("closed")) {
+                if ("closed".equalsIgnoreCase(mSingleGroupList.get(groupPosition).groups.get(childPosition).status)) {
                     Toast.makeText(mActivity, "This group is currently closed and does not accept new members.", Toast.LENGTH_LONG).show();
 
-                } else if (mSingleGroupList.get(groupPosition).groups.get(childPosition).status.equalsIgnoreCase("open")
+                } else if ("open".equalsIgnoreCase(mSingleGroupList.get(groupPosition).groups.get(childPosition).status)
+                        && mSingleGroupList.get(groupPosition).groups.get(childPosition).memberships != null
                         && mSingleGroupList.get(groupPosition).groups.get(childPosition).memberships.size() > 0) {
 
                     ImageView iv_eye = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
@@ -334,7 +335,7 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
             // mGroupList.
             expandableListViewGroupList.setAdapter(new AdapterJoinGroupListCopy(getActivity(), mSingleGroupList, mGroupName));
 
-            for (int groupPosition = 0; groupPosition < mGroupList.size(); groupPosition++)
+            for (int groupPosition = 0; groupPosition < mSingleGroupList.size(); groupPosition++)
                 expandableListViewGroupList.expandGroup(groupPosition);
         }
 
