@@ -132,6 +132,8 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
      * per page (0, 10, 20), and updateFeeds appends whenever it is above zero.
      */
     private int mRange = 0;
+    /** Controller of the latest feed request; replies to older requests are ignored. */
+    private FeedsController mPendingFeedsController;
     private LinearLayout llFloatingView;
     private SwipeRefreshLayout srlSwipeView;
     private CircularImageView circularHeader;
@@ -460,6 +462,8 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 mRange = 0;
+                feedType = "";
+                feedTypeId = "";
                 retrieveFeeds("", "");
             }
         }, 250);
@@ -472,9 +476,8 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
 
     /**
      * When enabled, shows the animated posting indicator and reloads from the top. When disabled,
-     * it only refetches at the current mRange, so if a page has already been loaded (mRange above
-     * zero) updateFeeds appends the reply instead of replacing the list. statusProgress must hold
-     * an AnimationDrawable, or the cast throws.
+     * it only refetches the first page, so updateFeeds replaces the list with the reply.
+     * statusProgress must hold an AnimationDrawable, or the cast throws.
      */
     public void controlTopProgressBar(boolean isEnabled) {
         if (isEnabled) {
@@ -494,6 +497,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             mRange = 0;
             retrieveFeeds(feedType, feedTypeId);
         } else {
+            mRange = 0;
             retrieveFeeds(feedType, feedTypeId);
         }
 
@@ -917,11 +921,19 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         try {
             URL url = new URL(newURL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1171,6 +1183,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         Log.d("RF", "feedType=" + feedType);
         Log.d("RF", "feedTypeId=" + feedTypeId);
         FeedsController feedsController = new FeedsController(mActivity, "updateFeeds");
+        mPendingFeedsController = feedsController;
         feedsController.getFeedsUpdatedStatus(feedType, mRange, feedTypeId, false, mActivity.internetAvailable, "feeds");
     }
 
@@ -1183,6 +1196,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         onLoadMoreStarted();
         mRange += 10;
         FeedsController feedsController = new FeedsController(mActivity, "updateFeeds");
+        mPendingFeedsController = feedsController;
         feedsController.getFeedsUpdatedStatus(feedType, mRange, feedTypeId, false, mActivity.internetAvailable, "feeds");
     }
 
@@ -1191,12 +1205,18 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
      * replaces the whole list and stops the pull-to-refresh spinner.
      */
     public void updateFeeds(Object data) {
+        // A reply to an older request (e.g. a page asked for before a topic change) is dropped.
+        if (data != mPendingFeedsController) {
+            return;
+        }
         isFeedLoading = false;
         statusProgress.setVisibility(View.GONE);
         if (mRange > 0) {
             populateMoreFeeds(((FeedsController) data).mFeedDetail);
         } else {
             srlSwipeView.setRefreshing(false);
+            isLoadingMore = false;
+            lvFeeds.removeFooterView(loadMoreFooter);
             populateFeeds(((FeedsController) data).mFeedDetail);
         }
     }
@@ -1224,6 +1244,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                     lvFeeds.setOnScrollListener(scrollListener);
                 } else {
                     lvFeeds.setAdapter(null);
+                    feedsAdapter = null;
                     lvFeeds.setVisibility(View.VISIBLE);
                     if (lvFeeds.getHeaderViewsCount() > 0) {
                         tvNoPosts.setVisibility(View.VISIBLE);
@@ -1236,6 +1257,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         } else {
             loadingPosts.setVisibility(View.GONE);
             lvFeeds.setAdapter(null);
+            feedsAdapter = null;
             lvFeeds.setVisibility(View.VISIBLE);
             if (lvFeeds.getHeaderViewsCount() > 0) {
                 tvNoPosts.setVisibility(View.VISIBLE);

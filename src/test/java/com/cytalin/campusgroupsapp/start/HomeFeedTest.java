@@ -95,6 +95,20 @@ public class HomeFeedTest {
         assertTrue(TestApp.texts(landing).contains("Old notice 0"));
     }
 
+    @Test
+    public void aSavedPostAfterPagingShowsTheFirstPageOnce() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            TestApp.addPost(600 + i, "Old notice " + i);
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
+        ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
+        TestApp.scrollToEnd(feed);
+        // What FeedsController.postNewStatus calls once the server has saved a post.
+        landing.statusProgress(false, "", "", false, false);
+        TestApp.settle();
+        assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+    }
+
     /** M9: the user's unread notifications are counted on the home page's bell. */
     @Test
     public void theBellCountsUnreadNotifications() throws Exception {
