@@ -33,8 +33,8 @@ public class ImageGalleryActivity extends AppCompatActivity implements View.OnCl
     private ArrayList<ImageGalleryModel> mSelectedImages;
 
     /**
-     * Static reference to the latest created instance, so it stays set after the activity
-     * finishes.
+     * Static reference to the latest created instance, cleared when that instance is
+     * destroyed.
      */
     public static ImageGalleryActivity context;
 
@@ -47,6 +47,14 @@ public class ImageGalleryActivity extends AppCompatActivity implements View.OnCl
         setUpViews();
         setUpImageMedia();
         AppUtility.changeStatusBarColor(this, AppSharedPreferences.getInstance(ImageGalleryActivity.this).getHeaderColor());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     private void setUpViews() {
@@ -136,6 +144,8 @@ public class ImageGalleryActivity extends AppCompatActivity implements View.OnCl
             }
             imageGalleryModels.add(model);
         }
+
+        cursor.close();
 
         //Reverse the order to show latest of top
         Collections.reverse(imageGalleryModels);
