@@ -108,9 +108,11 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
             // getLocation_more(), getDuration() and getChange_notif() are dereferenced without a
             // null check.
             if (locationSettings.getLocation_more().equalsIgnoreCase("3")) {
-                // duration and change_noti are not set on this path. Pressing Done without a new
-                // pick sends whatever they held before, which is null on a fresh fragment.
+                // duration takes the stored value and change_noti is "0", so pressing Done without
+                // a new pick keeps the saved choice.
                 locationMode = "3";
+                duration = locationSettings.getDuration();
+                change_noti = "0";
 
                 // This English text is stored on the activity for other screens to show, and it is
                 // not translated.
@@ -141,6 +143,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
 
             } else if (locationSettings.getLocation_more().equalsIgnoreCase("2")) {
                 locationMode = "2";
+                duration = "0";
                 mActivity.locationSettingText = "Sharing my city";
 
                 resetCityOptions();
@@ -157,12 +160,15 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                     ivNotify.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon_unchecked));
 
                 } else {
+                    change_noti = "1";
                     ivNotify.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon_checked));
                     ivUpdateProfile.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon_unchecked));
                 }
 
             } else {
                 locationMode = "1";
+                duration = "0";
+                change_noti = "0";
                 mActivity.locationSettingText = "Not sharing my location";
 
                 ivMyLocation.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon_checked));
@@ -418,6 +424,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 break;
             // Each duration case has the same shape: mode "3", one duration string, change_noti
             // "0", the city options cleared, and only its own icon checked.
+            case R.id.onehour_optionlist_row_layout_check:
             case R.id.onehourrl:
                 locationMode = "3";
                 duration = "1";
@@ -445,6 +452,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 }
                 tvDone.setVisibility(View.VISIBLE);
                 break;
+            case R.id.twelvehour_optionlist_row_layout_check:
             case R.id.twlevehourrl:
                 locationMode = "3";
                 duration = "12";
@@ -471,6 +479,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 }
                 tvDone.setVisibility(View.VISIBLE);
                 break;
+            case R.id.tfourhour_optionlist_row_layout_check:
             case R.id.tfourhourprofile:
                 locationMode = "3";
                 duration = "24";
@@ -495,6 +504,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 }
                 tvDone.setVisibility(View.VISIBLE);
                 break;
+            case R.id.oneweek_optionlist_row_layout_check:
             case R.id.oneweekprofile:
                 locationMode = "3";
                 duration = "1 week";
@@ -519,6 +529,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 }
                 tvDone.setVisibility(View.VISIBLE);
                 break;
+            case R.id.onemonth_optionlist_row_layout_check:
             case R.id.onemonthprofile:
                 locationMode = "3";
                 duration = "1 month";
@@ -543,6 +554,7 @@ public class LocationSettings extends BaseFragment implements View.OnClickListen
                 }
                 tvDone.setVisibility(View.VISIBLE);
                 break;
+            case R.id.always_optionlist_row_layout_check:
             case R.id.alwaysprofile:
                 locationMode = "3";
                 // The string "1 Always" must match what updateLocationSettings compares against

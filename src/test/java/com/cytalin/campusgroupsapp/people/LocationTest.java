@@ -82,6 +82,18 @@ public class LocationTest {
     }
 
     @Test
+    public void doneWithoutAPickKeepsTheSavedSharing() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Screens.menu(landing, "Settings");
+        Screens.choose("Location Settings");
+        TestApp.tap(landing, "Done");
+        assertFalse(Screens.top(landing) instanceof LocationSettings);
+        assertEquals("3", Store.str(store.byId("profiles", 1001), "location_more"));
+        assertEquals("1 Always", Store.str(store.byId("profiles", 1001), "duration"));
+        assertEquals("0", Store.str(store.byId("profiles", 1001), "change_notif"));
+    }
+
+    @Test
     public void theDeviceLocationIsSentOnlyWhileSharing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
