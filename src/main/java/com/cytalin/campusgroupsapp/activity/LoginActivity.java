@@ -233,14 +233,14 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
         ivLinkedInLogin.setVisibility(mSchool.getLinkedin_login() == 1 ? View.VISIBLE : View.INVISIBLE);
         ivLinkedInLogin.setVisibility(View.INVISIBLE);
 
-        // A tap is treated as a hit on the right compound drawable when its raw X falls within
+        // A tap is treated as a hit on the right compound drawable when its X falls within
         // that drawable's width of the field's right edge. This needs a drawable in slot 2 (end);
         // without one the array entry is null.
         etPassword.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP
-                        && event.getRawX() >= (etPassword.getRight() - etPassword.getCompoundDrawables()[2].getBounds().width())) {
+                        && event.getX() >= (etPassword.getWidth() - etPassword.getCompoundDrawables()[2].getBounds().width())) {
                     openForgotForm();
                     // Returning true consumes the tap, so the field neither takes focus nor moves
                     // the cursor when the icon is hit.
@@ -266,7 +266,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
 
     /**
      * GO starts a login and returns false; SEND asks for a reset link and returns true. Any other
-     * action is consumed without doing anything.
+     * action is left to the default handling.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -278,7 +278,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
                 sendPasswordResetLink(v);
                 break;
             default:
-                return true;
+                return false;
         }
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             return true;
