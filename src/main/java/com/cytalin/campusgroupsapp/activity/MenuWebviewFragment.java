@@ -158,7 +158,7 @@ public class MenuWebviewFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (menuWebview.canGoBack()) {
+                if (menuWebview != null && menuWebview.canGoBack()) {
                     if (!webviewUrl.contains(".pdf")) {
                         menuWebview.goBack();
                     } else
@@ -213,7 +213,7 @@ public class MenuWebviewFragment extends BaseFragment {
                 WebSettings ws = menuWebview.getSettings();
                 ws.setJavaScriptEnabled(true);
                 ws.setDomStorageEnabled(true);
-                ws.setMixedContentMode(0);
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 menuWebview.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
@@ -229,16 +229,25 @@ public class MenuWebviewFragment extends BaseFragment {
                         DownloadManager.Request request = new DownloadManager.Request(
                                 Uri.parse(url));
 
-                        File dummyFile = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/dummyPdf.pdf");
+                        String guessedName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                        boolean isPdf = (mimetype != null && mimetype.toLowerCase().startsWith("application/pdf")) || guessedName.toLowerCase().endsWith(".pdf");
+                        String fileName = isPdf ? "dummyPdf.pdf" : guessedName;
+                        File dummyFile = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName);
                         if (dummyFile.exists()) {
                             dummyFile.delete();
                         }
 
-                        request.setDestinationInExternalFilesDir(mActivity, Environment.DIRECTORY_DOWNLOADS, "dummyPdf.pdf");
+                        request.setDestinationInExternalFilesDir(mActivity, Environment.DIRECTORY_DOWNLOADS, fileName);
 
                         request.setMimeType(mimetype);
+                        if (!isPdf) {
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        }
                         DownloadManager dm = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                         long downloadId = dm.enqueue(request);
+                        if (!isPdf) {
+                            return;
+                        }
                         Intent intent = new Intent(mActivity, PdfViewerActivity.class);
                         intent.putExtra("path", "dummyPdf.pdf");
                         intent.putExtra("downloadID", downloadId);
@@ -324,24 +333,29 @@ public class MenuWebviewFragment extends BaseFragment {
                 });
                 if (webviewUrl.contains(".pdf")) {
                     menuWebview.loadUrl("");
-                    menuWebview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + webviewUrl);
+                    menuWebview.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(webviewUrl));
                 } else {
                     menuWebview.loadUrl(webviewUrl);
                 }
 
             } else {
                 loadingWebpage.setVisibility(View.GONE);
-                RelativeLayout nonetwork_rl = (RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl);
-                nonetwork_rl.setVisibility(View.VISIBLE);
-                Button retryButton = (Button) vRootView.findViewById(R.id.retry_btn);
-                retryButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        loadingWebpage.setVisibility(View.VISIBLE);
-                        prepareViews();
-                    }
-                });
+                tvUrl.setVisibility(View.VISIBLE);
+                tvUrl.setText("Content not available");
+                menuWebview.setVisibility(View.GONE);
             }
+        } else {
+            loadingWebpage.setVisibility(View.GONE);
+            RelativeLayout nonetwork_rl = (RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl);
+            nonetwork_rl.setVisibility(View.VISIBLE);
+            Button retryButton = (Button) vRootView.findViewById(R.id.retry_btn);
+            retryButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadingWebpage.setVisibility(View.VISIBLE);
+                    prepareViews();
+                }
+            });
         }
     }
 
