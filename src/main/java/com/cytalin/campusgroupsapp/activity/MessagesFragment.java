@@ -228,6 +228,7 @@ public class MessagesFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				srlSwipeViewChat.setRefreshing(true);
+				range = 0;
 				retrieveChats(0);
 			}
 		});
@@ -550,19 +551,24 @@ public void updateLoginStatus(Object object){
 				String chatId = getArguments().getString("chatid");
 				if (chatId != null) {
 					if (!chatId.equalsIgnoreCase("")) {
+						boolean opened = false;
 						/**
 						 * open chat detail if chat id is available in api response
 						 */
-						if (null!=mChatListing&&mChats.size() > 0) {
+						if (null!=mChatListing&&null!=mChats&&mChats.size() > 0) {
 							for (int i = 0; i < mChats.size(); i++) {
 								if (chatId.equalsIgnoreCase(mChats.get(i).chat_id)) {
 									AppSharedPreferences.getInstance(mActivity).setChatId(chatId);
+									opened = true;
 									Navigator.getInstance().navigateToChatDetailFragment(mActivity, mChats.get(i).chat_id, mChats.get(i).sid,
 											mChats.get(i).firstName + " " +mChats.get(i).lastName , mChats.get(i).userPhotoUrl);
 									break;
 								} 
 							}
 						
+						}
+						if (!opened) {
+							populateChats(mChats);
 						}
 					} else {
 						populateChats(mChats);
@@ -613,15 +619,17 @@ public void updateLoginStatus(Object object){
 			else {
 				mChatsAdapter.notifyDataSetChanged();
 			}
+			vRootView.findViewById(R.id.fragment_messages_tv_no_chats).setVisibility(View.GONE);
 			/** Disable refresh loader **/
 			if(srlSwipeViewChat.isRefreshing()) {
 				srlSwipeViewChat.setRefreshing(false);
 			}
 		} else {
-			// An empty or null list shows the no-chats text. The refresh spinner is only turned
-			// off in the branch that has chats.
+			// An empty or null list shows the no-chats text. The refresh spinner is turned
+			// off in both branches.
 			TextView tv = (TextView) vRootView.findViewById(R.id.fragment_messages_tv_no_chats);
 			tv.setVisibility(View.VISIBLE);
+			srlSwipeViewChat.setRefreshing(false);
 		}
 		llLoadingChats.setVisibility(View.GONE);
 	}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -29,6 +30,7 @@ import com.cytalin.campusgroupsapp.activity.PhotoChooserActivity;
 import com.cytalin.campusgroupsapp.model.CGPeople;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +124,25 @@ public class ChatTest {
 
         assertTrue(top() instanceof ChatDetailFragment);
         assertTrue(Store.contains(store.byId("chats", 601), "participants", 1003));
+    }
+
+    /** H1: a pull to refresh after the second page lists the first page again, once. */
+    @Test
+    public void refreshAfterPagingListsTheFirstPageOnce() {
+        for (int i = 0; i < 23; i++) {
+            JsonObject chat = new JsonObject();
+            chat.addProperty("id", 3000 + i);
+            chat.add("participants", JsonParser.parseString("[1001, 1002]"));
+            store.add("chats", chat);
+        }
+        TestApp.openMenu(landing, "Messages");
+        ListView list = landing.findViewById(R.id.fragment_messages_lv_chats);
+        TestApp.scrollToEnd(list);
+        assertEquals(25, list.getAdapter().getCount());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                landing.findViewById(R.id.fragment_chat_srl_container), "mListener").onRefresh();
+        TestApp.settle();
+        assertEquals(20, list.getAdapter().getCount());
     }
 
     /** H3: a message sent shows in the chat and is delivered to the other participant. */
