@@ -56,10 +56,11 @@ public class NavigationFragment extends BaseFragment implements ExpandableListVi
             menuListHashMap = (HashMap<String, List<MenuSubButtons>>) getArguments().getSerializable("menuListHashMap");
             selectionValues = (HashMap<Integer, Boolean>) getArguments().getSerializable("selectionValues");
             sideMenuListAdapter = new SideMenuListAdapter(getActivity(), menuHeaderList, menuListHashMap, selectionValues);
-            // The stored selected group is used as a list index, but contains() tests it as an
-            // element, so the group is expanded only when that check passes.
-            if (menuHeaderList != null && menuHeaderList.contains(AppSharedPreferences.getInstance(getActivity()).getSelectedGroup())) {
-                menuHeaderList.get(AppSharedPreferences.getInstance(getActivity()).getSelectedGroup()).setExpanded(true);
+            // The stored selected group is used as a list index, so the group is expanded only
+            // when that index lies within the list.
+            int selectedGroup = AppSharedPreferences.getInstance(getActivity()).getSelectedGroup();
+            if (menuHeaderList != null && selectedGroup >= 0 && selectedGroup < menuHeaderList.size()) {
+                menuHeaderList.get(selectedGroup).setExpanded(true);
             }
             elvSideMenu.setAdapter(sideMenuListAdapter);
             elvSideMenu.setOnGroupClickListener(this);
