@@ -64,6 +64,10 @@ public class NotificationFragment extends BaseFragment {
 
     private boolean isLoadingMore;
 
+    /** The page request in flight, and one a refresh or delete made stale (its reply is dropped). */
+    private ChatController mPageController;
+    private ChatController mStalePage;
+
     private List<CGChat> mChats;
 
     private ChatListAdapter mChatsAdapter;
@@ -191,6 +195,11 @@ public class NotificationFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Reload the notifications.
+                // A later page still loading is dropped (its reply would land as page one).
+                if (isLoadingMore) {
+                    mStalePage = mPageController;
+                    onLoadMoreComplete();
+                }
                 srlSwipeViewChat.setRefreshing(true);
                 // A refresh starts again from the first page, also after paging, and pages on.
                 notificationsRange = 0;
@@ -300,6 +309,10 @@ public class NotificationFragment extends BaseFragment {
     }
 
     public void updateNotifications(Object controller) {
+        if (controller == mStalePage) {
+            mStalePage = null;
+            return;
+        }
         populateNotifications(((ChatController) controller).mNotificationsListing);
     }
 
@@ -311,15 +324,16 @@ public class NotificationFragment extends BaseFragment {
         // Moves the offset forward one page, for example from 20 to 40.
         notificationsRange += 20;
         onLoadMoreStarted();
-        new ChatController(mActivity, "updateNotifications").getNotifications(notificationsRange, mViewType, mViewId);
+        mPageController = new ChatController(mActivity, "updateNotifications");
+        mPageController.getNotifications(notificationsRange, mViewType, mViewId);
     }
 
     public void populateNotifications(NotificationsListing mNotificationsListing) {
         isLoadingMore = false;
-        // Reads the list's size before the null check below, so a null list throws here.
-        if (mNotificationsListing.notifications.size() == 0 || mNotificationsListing.notifications.size() < 20)
+        // A short page (under 20 items) ends paging; a null listing or list leaves this as is.
+        List<CGNotification> notifications = mNotificationsListing != null ? mNotificationsListing.notifications : null;
+        if (notifications != null && notifications.size() < 20)
             moreNotificationsAvailable = false;
-        List<CGNotification> notifications = mNotificationsListing.notifications;
         if (notifications != null) {
             // Range 0 (a first load, a refresh, a delete) replaces the items held and builds a
             // new adapter; later pages append and notify the existing adapter.
@@ -416,6 +430,10 @@ public class NotificationFragment extends BaseFragment {
     public void deleteNotifications(Object controller) {
         // After a delete, the list is refetched from the first page through the same
         // "updateNotifications" callback.
+        if (isLoadingMore) {
+            mStalePage = mPageController;
+            onLoadMoreComplete();
+        }
         notificationsRange = 0;
         moreNotificationsAvailable = true;
         new ChatController(mActivity, "updateNotifications").getUpdatedNotifications(notificationsRange, mViewType, mViewId, mActivity.internetAvailable);
@@ -434,8 +452,8 @@ public class NotificationFragment extends BaseFragment {
 
     private void onLoadMoreComplete() {
         isLoadingMore = false;
-        // The footer shown by onLoadMoreStarted is removed only when a later page (range above 0)
-        // arrives.
+        // The footer shown by onLoadMoreStarted is removed when a later page (range above 0)
+        // arrives, or when a refresh or delete drops that page.
         lvNotifications.removeFooterView(loadMoreFooter);
     }
 

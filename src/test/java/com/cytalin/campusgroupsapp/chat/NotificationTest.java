@@ -130,6 +130,24 @@ public class NotificationTest {
         assertFalse(TestApp.texts(landing).contains("Your ticket is ready"));
     }
 
+    /** H5: a refresh while the next page is still loading shows the first page, without the footer. */
+    @Test
+    public void refreshWhileAPageLoadsShowsTheFirstPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            notification("Reminder " + i, "{day-9} 08:00");
+        }
+        TestApp.openMenu(landing, "Notifications");
+        ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((SwipeRefreshLayout.OnRefreshListener) field(landing.findViewById(R.id.fragment_chat_srl_container),
+                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        TestApp.settle();
+        assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
     /** H5: back from a notification after paging shows the list again. */
     @Test
     public void backAfterPagingShowsTheList() throws Exception {
