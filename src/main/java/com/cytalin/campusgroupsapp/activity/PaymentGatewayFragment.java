@@ -99,7 +99,8 @@ public class PaymentGatewayFragment extends BaseFragment {
 				mActivity.popFragments();
 			}
 
-			if (loadingFinished) {
+			if (!url.contains("mobile_credit_card_confirm_redirect")
+					&& (pdLoading == null || !pdLoading.isShowing())) {
 				ShowDialog(true);
 			}
 
