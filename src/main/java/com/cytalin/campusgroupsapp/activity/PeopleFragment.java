@@ -63,6 +63,7 @@ import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.customview.ProgressWheel;
 import com.cytalin.campusgroupsapp.database.AppDatabase;
 import com.cytalin.campusgroupsapp.interfaces.GetPeopleIdCallback;
+import com.cytalin.campusgroupsapp.model.CGPeople;
 import com.cytalin.campusgroupsapp.model.PeopleList;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
@@ -118,8 +119,8 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	private PeopleList mMostActivePeopleList;
 	private PeopleList mStarredPeopleList;
 	/**
-	 * Holds the latest search response. connectPeople uses it whenever it is non-null. The
-	 * navigation helpers use it whenever the search field is visible.
+	 * Holds the latest search response. connectPeople and the navigation helpers use it while
+	 * the search result list is visible.
 	 */
 	private PeopleList mSearchedPeopleList;
 
@@ -644,14 +645,16 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		mTabChangeListener = new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
-				// Assigned first because the search reset below clears the text, and the watcher
-				// then reloads whichever tab mCurrentTab names.
+				// The watcher is detached while the search text is cleared, so only the open call
+				// below loads the tab.
 				mCurrentTab = tabId;
 				AppUtility.controlKeyboard(mActivity, false);
 				if (etSearchView.getVisibility() == View.VISIBLE) {
 					etSearchView.setVisibility(View.GONE);
 					ivDeleteSearchText.setVisibility(View.GONE);
+					etSearchView.removeTextChangedListener(textWatcher);
 					etSearchView.setText("");
+					etSearchView.addTextChangedListener(textWatcher);
 					lvSearchedPeople.setVisibility(View.GONE);
 				}
 				if (tabId.equals(TAB_ALL)) {
@@ -672,11 +675,13 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 			}
 		};
 		tabHost.setOnTabChangedListener(mTabChangeListener);
-		// Selecting index 1 after the listener is attached also runs onTabChanged for the
-		// most-active tab.
+		// Index 1 is selected with the listener detached, so onTabChanged does not load the
+		// most-active tab a second time.
 		if (isFromProfileLang) {
 			mCurrentTab = TAB_MOST_ACTIVE;
+			tabHost.setOnTabChangedListener(null);
 			tabHost.setCurrentTab(1);
+			tabHost.setOnTabChangedListener(mTabChangeListener);
 			bottomAllBar.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.VISIBLE);
 			openMostActivePeople();
@@ -741,10 +746,10 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void connectPeople(int connectionStatus) {
 
 		// Writes connectionStatus into the row at connectPosition and redraws the list. A stored
-		// search result takes priority over the tabs, and an empty search list changes nothing.
-		// Without a stored search result, the list of the current tab is used, so that tab must
-		// already have been loaded.
-		if (mSearchedPeopleList != null) {
+		// search result on screen takes priority over the tabs, and an empty search list changes
+		// nothing. Otherwise the list of the current tab is used, so that tab must already have
+		// been loaded.
+		if (lvSearchedPeople.getVisibility() == View.VISIBLE && mSearchedPeopleList != null) {
 			if (mSearchedPeopleList.people != null && !mSearchedPeopleList.people.isEmpty()) {
 				mSearchedPeopleList.people.get(connectPosition).connectionStatus = connectionStatus;
 				adapterSearchedPeopleList.notifyDataSetChanged();
@@ -825,6 +830,10 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	/** To load more people */
 	private void retrieveMorePeople() {
+		// The language-filtered request takes no offset, so those lists get no further pages.
+		if (isFromProfileLang) {
+			return;
+		}
 		// Blocks further scroll-triggered loads until an inflate method clears the flag.
 		isLoadingMore = true;
 
@@ -875,9 +884,11 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		// existing list and the adapter refreshed, then the offset moves on by mRangeLimit, for
 		// example from 10 to 20.
 		if (mAllRange > 0) { // Load More
-			mAllPeopleList.people.addAll(obj.people);
-			mAllRange = mAllRange + mRangeLimit;
-			adapterAllPeopleList.notifyDataSetChanged();
+			if (obj != null && obj.people != null) {
+				mAllPeopleList.people.addAll(obj.people);
+				mAllRange = mAllRange + mRangeLimit;
+				adapterAllPeopleList.notifyDataSetChanged();
+			}
 			isLoadingMore = false;
 			loadMoreFooter.setVisibility(View.GONE);
 		} else
@@ -893,6 +904,8 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 						llLoading.setVisibility(View.GONE);
 						tvNoPeople.setVisibility(View.GONE);
 						lvAllPeople.setVisibility(View.VISIBLE);
+						lvSearchedPeople.setVisibility(View.GONE);
+						llAllPeople.setVisibility(View.VISIBLE);
 						// The adapter is built only for a non-empty first page. Later pages are
 						// appended to mAllPeopleList.people and shown through
 						// notifyDataSetChanged.
@@ -932,8 +945,8 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** To update list view when loading more people */
 	public void inflateMostActivePeoplesToScreen(PeopleList obj) {
 		if (mMostActiveRange > 0) { // Load More
-			// A null load-more response is skipped here, but the flags below are still reset.
-			if (obj != null) {
+			// A null load-more response or list is skipped here, but the flags below are still reset.
+			if (obj != null && obj.people != null) {
 				mMostActivePeopleList.people.addAll(obj.people);
 				mMostActiveRange = mMostActiveRange + mRangeLimit;
 				adapterMostActivePeopleList.notifyDataSetChanged();
@@ -949,8 +962,8 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 						llLoading.setVisibility(View.GONE);
 						tvNoPeople.setVisibility(View.GONE);
 						lvMostActive.setVisibility(View.VISIBLE);
-						// Unlike the other tabs, a first page here also hides the search results
-						// and makes the most-active container the only one visible.
+						// A first page hides the search results; here it also makes the
+						// most-active container the only one visible.
 						lvSearchedPeople.setVisibility(View.GONE);
 						adapterMostActivePeopleList = new AdapterPeopleList(mActivity,
 								mMostActivePeopleList.people, false);
@@ -987,9 +1000,11 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** To update list view when loading more people */
 	public void inflateStarredPeoplesToScreen(PeopleList obj) {
 		if (mStarredRange > 0) { // Load More
-			mStarredPeopleList.people.addAll(obj.people);
-			mStarredRange = mStarredRange + mRangeLimit;
-			adapterStarredPeopleList.notifyDataSetChanged();
+			if (obj != null && obj.people != null) {
+				mStarredPeopleList.people.addAll(obj.people);
+				mStarredRange = mStarredRange + mRangeLimit;
+				adapterStarredPeopleList.notifyDataSetChanged();
+			}
 			isLoadingMore = false;
 			loadMoreFooter.setVisibility(View.GONE);
 		} else { // Initial
@@ -1001,6 +1016,8 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 						llLoading.setVisibility(View.GONE);
 						tvNoPeople.setVisibility(View.GONE);
 						lvStarred.setVisibility(View.VISIBLE);
+						lvSearchedPeople.setVisibility(View.GONE);
+						llStaredPeople.setVisibility(View.VISIBLE);
 						adapterStarredPeopleList = new AdapterPeopleList(mActivity,
 								mStarredPeopleList.people, false);
 						lvStarred.setAdapter(adapterStarredPeopleList);
@@ -1048,10 +1065,10 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	private void sendBackPeopleId(final int pos) {
-		// The search list is used only while the search field is visible and holds rows; otherwise
+		// The search list is used only while its results are visible and it holds rows; otherwise
 		// the current tab's list is used. If no tab tag matches, the callback is not called, but
 		// the fragment is still popped.
-		if (etSearchView.getVisibility() == View.VISIBLE && mSearchedPeopleList != null && !mSearchedPeopleList.people.isEmpty()) {
+		if (lvSearchedPeople.getVisibility() == View.VISIBLE && mSearchedPeopleList != null && !mSearchedPeopleList.people.isEmpty()) {
 			getPeopleIdCallback.getPeopleId(mSearchedPeopleList.people.get(pos).id );
 		} else if (mCurrentTab.equals(TAB_ALL)) {
 			getPeopleIdCallback.getPeopleId(mAllPeopleList.people.get(pos).id);
@@ -1066,9 +1083,9 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** To navigate to chat detail fragment */
 	private void navigateToChatDetail(int position) {
 		// The chat screen receives the person's id, first and last name joined by a space, and
-		// photo URL. The source list is the search list if the field is visible, otherwise the
+		// photo URL. The source list is the search list if its results are visible, otherwise the
 		// list of mCurrentTab.
-		if (etSearchView.getVisibility() == View.VISIBLE) {
+		if (lvSearchedPeople.getVisibility() == View.VISIBLE) {
 			Navigator.getInstance().navigateToChatDetailFragment(mActivity, null,
 					mSearchedPeopleList.people.get(position).id,
 					mSearchedPeopleList.people.get(position).firstName + " "
@@ -1100,35 +1117,23 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** To navigate to profile detail fragment */
 	private void navigateToProfileDetail(int position) {
 
-		// The profile screen receives StudentName (first and last name) and StudentId from the
-		// tapped row, and is pushed onto the activity's current tab stack.
+		// The profile screen receives StudentName (the cleaned name shown in the row) and StudentId
+		// from the tapped row, and is pushed onto the activity's current tab stack.
 		ProfileDetailFragment profileDetailFragment = new ProfileDetailFragment();
 		Bundle bundle = new Bundle();
-		if (etSearchView.getVisibility() == View.VISIBLE) {
-			bundle.putString(
-					"StudentName",
-					mSearchedPeopleList.people.get(position).firstName
-							+ " "
-							+ mSearchedPeopleList.people.get(position).lastName);
+		if (lvSearchedPeople.getVisibility() == View.VISIBLE) {
+			bundle.putString("StudentName", cleanName(mSearchedPeopleList.people.get(position)));
 			bundle.putString("StudentId", mSearchedPeopleList.people.get(position).id);
 
 		} else if (mCurrentTab.equals(TAB_ALL)) {
-			bundle.putString("StudentName",
-					mAllPeopleList.people.get(position).firstName + " "
-							+ mAllPeopleList.people.get(position).lastName);
+			bundle.putString("StudentName", cleanName(mAllPeopleList.people.get(position)));
 			bundle.putString("StudentId", mAllPeopleList.people.get(position).id);
 
 		} else if (mCurrentTab.equals(TAB_MOST_ACTIVE)) {
-			bundle.putString(
-					"StudentName",
-					mMostActivePeopleList.people.get(position).firstName + " "
-							+ mMostActivePeopleList.people.get(position).lastName);
+			bundle.putString("StudentName", cleanName(mMostActivePeopleList.people.get(position)));
 			bundle.putString("StudentId", mMostActivePeopleList.people.get(position).id);
 		} else {
-			bundle.putString(
-					"StudentName",
-					mStarredPeopleList.people.get(position).firstName + " "
-							+ mStarredPeopleList.people.get(position).lastName);
+			bundle.putString("StudentName", cleanName(mStarredPeopleList.people.get(position)));
 			bundle.putString("StudentId", mStarredPeopleList.people.get(position).id);
 		}
 
@@ -1136,12 +1141,20 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		mActivity.pushFragments(mActivity.mCurrentTab, profileDetailFragment, true, true);
 	}
 
+	/** First and last name by AdapterPeopleList's row rule: null or "null" parts are left out. */
+	private static String cleanName(CGPeople person) {
+		boolean hasFirst = person.firstName != null && !person.firstName.equalsIgnoreCase("null");
+		boolean hasLast = person.lastName != null && !person.lastName.equalsIgnoreCase("null");
+		return (hasFirst ? person.firstName : "") + (hasFirst && hasLast ? " " : "")
+				+ (hasLast ? person.lastName : "");
+	}
+
 	/** To navigate to the user's wallet */
 	private void navigateToUserWallet(int position) {
 
 		// Only the tapped person's id is passed to the wallet screen. The source list is chosen
 		// the same way as for chat and profile.
-		if (etSearchView.getVisibility() == View.VISIBLE) {
+		if (lvSearchedPeople.getVisibility() == View.VISIBLE) {
 			Navigator.getInstance().navigateToWallet(mActivity,
 					mSearchedPeopleList.people.get(position).id);
 
@@ -1158,23 +1171,27 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** To show or hide the search bar */
 	private void toggleSearchBar() {
 		// Closing the search: hide the field, delete icon and result list, clear the text, close
-		// the keyboard, then reload the current tab. Clearing the text also reaches
-		// afterTextChanged, which calls retrievePeople as well.
+		// the keyboard, then reload the current tab. The watcher is detached while the text is
+		// cleared, so only the call below reloads.
 		if (etSearchView.getVisibility() == View.VISIBLE) {
 			etSearchView.setVisibility(View.GONE);
 			ivDeleteSearchText.setVisibility(View.GONE);
+			etSearchView.removeTextChangedListener(textWatcher);
 			etSearchView.setText("");
+			etSearchView.addTextChangedListener(textWatcher);
 			lvSearchedPeople.setVisibility(View.GONE);
 			AppUtility.controlKeyboard(mActivity, false);
 			// Unhide and populate the default screen
 			retrievePeople();
 		} else {
-			// Opening the search: show and focus the field, clear it, and ask the input method to
-			// show the keyboard.
+			// Opening the search: show and focus the field, clear it with the watcher detached so
+			// nothing reloads, and ask the input method to show the keyboard.
 			etSearchView.setVisibility(View.VISIBLE);
 			etSearchView.setFocusable(true);
 			etSearchView.requestFocus();
+			etSearchView.removeTextChangedListener(textWatcher);
 			etSearchView.setText("");
+			etSearchView.addTextChangedListener(textWatcher);
 			InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,

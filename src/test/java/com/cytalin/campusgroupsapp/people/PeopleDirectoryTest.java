@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import campusstub.Store;
@@ -98,6 +99,7 @@ public class PeopleDirectoryTest {
         List<String> texts = TestApp.texts(landing);
         assertTrue(texts.contains("Ada Lovelace"));
         assertFalse(texts.contains("Alan Turing"));
+        assertEquals(1, Collections.frequency(texts, "Ada Lovelace"));
 
         landing.onBackPressed();
         TestApp.settle();
