@@ -66,6 +66,7 @@ import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.cytalin.campusgroupsapp.utils.PersonRenderer;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
+import it.sephiroth.android.library.picasso.Callback;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -408,19 +409,18 @@ public class PeopleMapFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onMapReady(GoogleMap maps) {
 		this.googleMap = maps;
-		// Without fine or coarse location permission the method returns before the clusterer is
-		// created, so no people markers are added.
+		// Without fine or coarse location permission the my-location layer is skipped, but the
+		// clusterer is still created and people markers are added.
 		if (ActivityCompat.checkSelfPermission(mActivity,
-				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat.checkSelfPermission(mActivity,
-						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission(mActivity,
+						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			// Must run after setMyLocationEnabled, since the my-location button view exists only
+			// once it is enabled.
+			resetMyPositionButton();
 		}
-		googleMap.setMyLocationEnabled(true);
-		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-		// Must run after setMyLocationEnabled, since the my-location button view exists only once
-		// it is enabled.
-		resetMyPositionButton();
 		setUpClusterer();
 		mClusterManager.setRenderer(new PersonRenderer(getActivity(), googleMap, mClusterManager));
 	}
@@ -622,6 +622,10 @@ public class PeopleMapFragment extends BaseFragment implements View.OnClickListe
 		 * texts.
 		 */
 		private final View myContentsView;
+		/**
+		 * Marker whose info window was already redrawn after its photo loaded.
+		 */
+		private Marker refreshedMarker = null;
 
 		public PeopleMapInfoWindowAdapter() {
 			inflater = LayoutInflater.from(mActivity);
@@ -634,7 +638,7 @@ public class PeopleMapFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public View getInfoContents(Marker marker) {
+		public View getInfoContents(final Marker marker) {
 			ImageView icon = ((ImageView) myContentsView.findViewById(R.id.icon));
 			TextView title = ((TextView) myContentsView.findViewById(R.id.title));
 			TextView snippet = ((TextView) myContentsView.findViewById(R.id.snippet));
@@ -644,13 +648,29 @@ public class PeopleMapFragment extends BaseFragment implements View.OnClickListe
 			String url = UrlProvider.getInstance().buildResourceUrl(mActivity,
 					clickedClusterItem.profilePhotoUrl);
 			// The photo loads asynchronously with the default avatar as a placeholder while it is
-			// fetched.
+			// fetched; once loaded, the shown info window is redrawn so the photo appears.
+			Callback callback = null;
+			if (!marker.equals(refreshedMarker)) {
+				callback = new Callback() {
+					@Override
+					public void onSuccess() {
+						refreshedMarker = marker;
+						if (marker.isInfoWindowShown()) {
+							marker.showInfoWindow();
+						}
+					}
+
+					@Override
+					public void onError() {
+					}
+				};
+			}
 			Picasso.with(mActivity)
 					.load(url)
 					.resize(iconWidth, iconHeight)
 					.centerCrop()
 					.placeholder(R.drawable.default_user_avatar)
-					.into(icon);
+					.into(icon, callback);
 			title.setText(clickedClusterItem.name);
 			snippet.setText(clickedClusterItem.updatedOn);
 
