@@ -50,6 +50,9 @@ public class PhotoChooserActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photochooser_layout);
         singleImage = getIntent().getBooleanExtra("singleImage", false);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // The camera, the crop screen and the trimmer write into these folders.
         AppUtility.createImageDirectory(this);
         AppUtility.createVideoDirectory(this);
@@ -59,6 +62,12 @@ public class PhotoChooserActivity extends AppCompatActivity implements View.OnCl
         View chooseVideo = findViewById(R.id.activity_photochooser_layout_bt_choose_video_Button);
         chooseVideo.setOnClickListener(this);
         chooseVideo.setVisibility(singleImage ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
