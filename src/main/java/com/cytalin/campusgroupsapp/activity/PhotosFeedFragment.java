@@ -49,8 +49,19 @@ public class PhotosFeedFragment extends BaseFragment implements AdapterView.OnIt
     private PhotosFeedGridAdapter photosFeedGridAdapter;
     private int range;
     private boolean loadMore;
+    /** The latest request; a reply from an earlier one is dropped. */
+    private FeedsController latestController;
 
-    private PhotosFeedFragment() {
+    public PhotosFeedFragment() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPhotosFeedFragment == this && getActivity() != null
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            mPhotosFeedFragment = null;
+        }
     }
 
     public static PhotosFeedFragment getNewFragment(boolean createNewInstance) {
@@ -149,13 +160,16 @@ public class PhotosFeedFragment extends BaseFragment implements AdapterView.OnIt
 
         // The controller reports back by calling the method with this name, so renaming
         // onPhotosFeedRetrieved breaks the callback.
-        new FeedsController(mActivity, "onPhotosFeedRetrieved")
-                .fetchPhotosFeed(range, mActivity.internetAvailable);
+        latestController = new FeedsController(mActivity, "onPhotosFeedRetrieved");
+        latestController.fetchPhotosFeed(range, mActivity.internetAvailable);
 
     }
 
     public void onPhotosFeedRetrieved(Object object) {
 
+        if (object != null && object != latestController) {
+            return;
+        }
         if (object != null) {
             FeedsController feedsController = (FeedsController) object;
 
@@ -252,7 +266,7 @@ public class PhotosFeedFragment extends BaseFragment implements AdapterView.OnIt
 
                 // The loadMore flag stops repeated idle events from requesting the same page twice
                 // while one is in flight.
-                if (!loadMore) {
+                if (!loadMore && !swipeRefreshLayout.isRefreshing()) {
                     // Pages are 50 items apart, so the offsets go 0, 50, 100 and so on.
                     range = range + 50;
                     loadMore = true;
