@@ -328,10 +328,14 @@ public class ResumeFragment extends BaseFragment {
             }
         } else {
             // A null WorkDetail hides the work section and shows the message built from
-            // studentName; llNoResume's visibility is not changed in this branch.
+            // studentName by the same rule as above, together with llNoResume.
             llWorkContainer.setVisibility(View.GONE);
+            llNoResume.setVisibility(View.VISIBLE);
             tvNoResume.setVisibility(View.VISIBLE);
-            tvNoResume.setText(studentName + " did not upload a resume.");
+            if (studentName != null && !studentName.equalsIgnoreCase("null null") && !studentName.equalsIgnoreCase("null"))
+                tvNoResume.setText(studentName + " did not upload a resume.");
+            else
+                tvNoResume.setText("Resume not available.");
         }
     }
 }
