@@ -54,32 +54,29 @@ public class SchoolMapActivity extends FragmentActivity implements OnMapReadyCal
 
         setContentView(R.layout.activity_schools_on_map);
 
-        // Only on a fresh start does onCreate read the schools, create the marker list and
-        // register for the map callback.
-        if (savedInstanceState == null) {
+        // On every start, including recreation, onCreate reads the schools, creates the marker
+        // list and registers for the map callback.
+        mSchoolData = (CGSchoolData) getIntent().getSerializableExtra("Schools");
 
-            mSchoolData = (CGSchoolData) getIntent().getSerializableExtra("Schools");
+        FrameLayout toolbarFl = findViewById(R.id.schooltoolbar);
+        toolbarFl.setVisibility(View.VISIBLE);
 
-            FrameLayout toolbarFl = findViewById(R.id.schooltoolbar);
-            toolbarFl.setVisibility(View.VISIBLE);
+        networkMarkers = new ArrayList<>();
+        networkMarkers.clear();
 
-            networkMarkers = new ArrayList<>();
-            networkMarkers.clear();
+        setupMapFragment();
 
-            setupMapFragment();
-
-            TextView tvMapToList = findViewById(R.id.school_toolbar_tv_map);
-            tvMapToList.setText("LIST");
-            tvMapToList.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        TextView tvMapToList = findViewById(R.id.school_toolbar_tv_map);
+        tvMapToList.setText("LIST");
+        tvMapToList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         if (imageLoader == null) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             imageLoader = new ImageLoader(queue, new NoImageCache());
         }
 
@@ -149,7 +146,7 @@ public class SchoolMapActivity extends FragmentActivity implements OnMapReadyCal
      * getBitmap always returns null and putBitmap discards its bitmap, so this cache never holds
      * an image and every request goes through the queue.
      */
-    class NoImageCache implements ImageLoader.ImageCache {
+    static class NoImageCache implements ImageLoader.ImageCache {
 
         @Override
         public Bitmap getBitmap(String key) {
