@@ -240,6 +240,7 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         ivQrCode.setOnClickListener(this);
         mSchoolAdapter = new SchoolListAdapter(this, mSchoolData.schoolsList);
         lvSchoolsList.setAdapter(mSchoolAdapter);
+        isSearch = false;
         lvSchoolsList.setOnItemClickListener(this);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -554,6 +555,12 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         });
         // This overrides the true set above, so tapping outside does not close the scanner dialog.
         mQrDialog.setCanceledOnTouchOutside(false);
+        mQrDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mCodeScanner.releaseResources();
+            }
+        });
         Window window = mQrDialog.getWindow();
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.LoginActivity;
@@ -18,8 +20,10 @@ import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -43,6 +47,18 @@ public class LaunchTest {
         Activity screen = TestApp.launch();
         assertTrue(screen instanceof SchoolPickerActivity);
         assertTrue(TestApp.texts(screen).containsAll(Arrays.asList("Students", "Alumni")));
+    }
+
+    @Test
+    public void aPickerResumedAfterASearchPicksFromItsFullList() {
+        ActivityController<SchoolPickerActivity> picker = Robolectric.buildActivity(
+                SchoolPickerActivity.class, TestApp.launch().getIntent()).setup();
+        ((EditText) picker.get().findViewById(R.id.searchet)).setText("alum");
+        TestApp.settle();
+        picker.pause().resume();
+        TestApp.settle();
+        TestApp.tap(picker.get(), "Students");
+        assertEquals(1, AppSharedPreferences.getInstance(picker.get()).getApp_ID());
     }
 
     @Test
