@@ -331,6 +331,14 @@ public class SpeakersDetailFragment extends BaseFragment implements View.OnClick
 				Intent callintent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", speakerDetails.get(0).phone, null));
 				startActivity(callintent);
 				break;
+			case R.id.speaker_listemailviewll:
+				Intent emailintent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", speakerDetails.get(0).email, null));
+				startActivity(emailintent);
+				break;
+			case R.id.speaker_linkedinviewll:
+				Intent linkedinintent = new Intent(Intent.ACTION_VIEW, Uri.parse(speakerDetails.get(0).linkedin));
+				startActivity(linkedinintent);
+				break;
 		}
 
 	}
