@@ -33,6 +33,16 @@ import java.util.List;
 
 public class SsoLoginActivity extends AppCompatActivity {
 	private String token;
+	private RequestQueue requestQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +78,10 @@ public class SsoLoginActivity extends AppCompatActivity {
 
 	private void attemptLoginWithtoken() {
 
-		// A new request queue is made on every attempt.
-		RequestQueue requestQueue = Volley.newRequestQueue(SsoLoginActivity.this);
+		// One request queue is made on the first attempt and reused afterwards.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 
 		// Built from stored values; for example, school code "abc" and app id 7 give a path ending
 		// in "mobile_apps?app_code=abc&app_id=7".
