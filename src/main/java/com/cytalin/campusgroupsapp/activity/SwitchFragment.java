@@ -53,6 +53,7 @@ public class SwitchFragment extends BaseFragment {
      * holds only the latest search result.
      */
     private List<MobileAppList> mobileAppList, mSearchMobileList;
+    private UserController mPendingSearchController;
     private TextView tvHeader, tvLogout, tvNoData;
     private EditText etSearchView;
     private ImageView ivDeleteSearchText;
@@ -304,6 +305,7 @@ public class SwitchFragment extends BaseFragment {
             tvNoData.setVisibility(View.GONE);
             lvAppsData.setVisibility(View.GONE);
             UserController controller = new UserController(mActivity, "updateSearchedEvents");
+            mPendingSearchController = controller;
             controller.getAppSearchList(searchText.trim());
         }
     }
@@ -314,6 +316,9 @@ public class SwitchFragment extends BaseFragment {
      */
     public void updateSearchedEvents(Object object) {
         UserController controller = (UserController) object;
+        if (controller != mPendingSearchController) {
+            return;
+        }
         mSearchMobileList = controller.searchMobileAppsList;
         if (mSearchMobileList != null) {
             if (!mSearchMobileList.isEmpty()) {
@@ -344,6 +349,7 @@ public class SwitchFragment extends BaseFragment {
         lvProgressBar.setVisibility(View.GONE);
         if (etSearchView.getVisibility() == View.VISIBLE) {
             etSearchView.setVisibility(View.GONE);
+            mPendingSearchController = null;
             ivDeleteSearchText.setVisibility(View.GONE);
             lvAppsData.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
