@@ -89,8 +89,8 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
     String baseUrl;
     int appid;
     /**
-     * Index read by qrMobileApps when the server returns no apps. Nothing in this class assigns
-     * it, so it stays 0.
+     * Index read by qrMobileApps when the server returns no apps. It is set to the tapped row's
+     * position on each list tap.
      */
     int selectedAppPos;
 
@@ -160,7 +160,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s.toString().length() < 0) {
+            if (s.toString().length() == 0) {
                 fetchAppsData(AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).getSchoolCode());
             }
         }
@@ -200,6 +200,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
                     // adapter, so the tapped position indexes mSearchMobileList.
                     if (mSearchMobileList != null && !mSearchMobileList.isEmpty()) {
                         isFromSearch = true;
+                        selectedAppPos = position;
                         // Apps with an auto-login URL sign in straight away. Apps without one
                         // first fetch that school's app list through qrMobileApps.
                         if (mSearchMobileList.get(position).getAuto_login_url() != null) {
@@ -215,6 +216,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
                         }
                     } else {
                         isFromSearch = false;
+                        selectedAppPos = position;
                         if (mobileAppList.get(position) != null) {
                             if (mobileAppList.get(position).getAuto_login_url() != null) {
                                 baseUrl = mobileAppList.get(position).getWebservice_url();
@@ -307,8 +309,8 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
             mobileAppList = mmController.mobileAppList;
         }
         AppUtility.saveMobileAppValues(SwitchSchoolAppGroupmentActivity.this, mobileAppList, 0);
-        if (mobileAppList != null) {
-            // Only index 0 is read, so an empty list from the server would fail here.
+        if (mobileAppList != null && !mobileAppList.isEmpty()) {
+            // Only index 0 is read.
             if (mobileAppList.get(0).getOtp() == 1 || mobileAppList.get(0).getOtp() == 2) {
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setIsAppSelected(true);
                 Intent intent_oth = new Intent(SwitchSchoolAppGroupmentActivity.this, GroupmentEmailActivity.class);
@@ -390,7 +392,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
         UserController mmController = (UserController) object;
         if (mmController.mobileAppList != null) {
             if (mmController.mobileAppList.size() > 0) {
-                mobileAppList = mmController.mobileAppList;
+                List<MobileAppList> mobileAppList = mmController.mobileAppList;
                 if (mobileAppList.size() > 1) {
                     Intent intent = new Intent(SwitchSchoolAppGroupmentActivity.this, SwitchAppActivity.class);
                     Bundle mBundle = new Bundle();
@@ -728,7 +730,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
             etSearchView.setVisibility(View.GONE);
             lvAppsData.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
-            // Clearing the text fires the watcher, but an empty string does not start a search.
+            // Clearing the text fires the watcher, which reloads the full list.
             etSearchView.setText("");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etSearchView.getWindowToken(), 0);
@@ -831,26 +833,29 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
 
     /**
      * Callback for "qrCodeScanResult". It saves the first scanned school's settings and loads its
-     * apps. The colour is stored as received, without the '#' step used elsewhere.
+     * apps. The colour gets the same '#' step used elsewhere.
      */
     public void qrCodeScanResult(Object mObject) {
         btnStartScanning.setText("Start Scanning QR Code");
         btnStartScanning.setBackgroundColor(getResources().getColor(R.color.scan_color_grey));
         UserController mmController = (UserController) mObject;
-        if (mmController.mSchoolData != null) {
-            // Only the first school is used. An empty schoolsList would fail at this call.
+        if (mmController.mSchoolData != null && !mmController.mSchoolData.schoolsList.isEmpty()) {
+            // Only the first school is used.
             CGSchool mobileAppList = mmController.mSchoolData.schoolsList.get(0);
             if (mobileAppList != null) {
                 AppSharedPreferences.getInstance(this).setSchoolCode(mobileAppList.school_code);
                 AppSharedPreferences.getInstance(this).setBaseUrl(mobileAppList.webservice_url);
-                AppSharedPreferences.getInstance(this).setHeaderColor(mobileAppList.top_bar_color);
+                if (!mobileAppList.top_bar_color.contains("#")) {
+                    AppSharedPreferences.getInstance(this).setHeaderColor("#" + mobileAppList.top_bar_color);
+                } else {
+                    AppSharedPreferences.getInstance(this).setHeaderColor(mobileAppList.top_bar_color);
+                }
                 AppSharedPreferences.getInstance(this).setHeaderLogoUrl(mobileAppList.mobile_logo);
                 AppSharedPreferences.getInstance(this).setNewsUrl(mobileAppList.news_url);
                 AppSharedPreferences.getInstance(this).setSocialUrl(mobileAppList.social_url);
                 AppSharedPreferences.getInstance(this).setDisplay_Group_Name(mobileAppList.display_group_name);
-                // Passes the baseUrl field, which was set by the last list tap or is still null,
-                // rather than the URL just saved.
-                new UserController(SwitchSchoolAppGroupmentActivity.this, "qrMobileApps").switchAppsList(mmController.mSchoolData.schoolsList.get(0).school_code, true, baseUrl);
+                // Passes the scanned school's URL that was just saved.
+                new UserController(SwitchSchoolAppGroupmentActivity.this, "qrMobileApps").switchAppsList(mmController.mSchoolData.schoolsList.get(0).school_code, true, mobileAppList.webservice_url);
             }
         }
     }
