@@ -169,20 +169,32 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     }
 
     private void fetchPlaceholderImage(String finalPath) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        FileOutputStream fOut = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this, Uri.parse(finalPath));
             // Get a frame at 100 microseconds
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(100);
             // The US locale keeps the timestamp digits ASCII, so names follow
             // placeholder_yyyy_MM_dd_HHmmss.png under the image directory.
             videoPlaceholderPath = AppSharedPreferences.getInstance(this).getImageDirectory() + "/placeholder_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss", Locale.US).format(new Date()) + ".png";
-            FileOutputStream fOut = new FileOutputStream(videoPlaceholderPath);
+            fOut = new FileOutputStream(videoPlaceholderPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
     }
