@@ -68,6 +68,7 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
     private boolean mFromGroup;
     private int mRange = 0;
     private boolean isLoadingMore = false;
+    private PeopleController mPendingController;
     private Calendar currentDateCalendar;
     private TextView tvCalendarDate;
     private String currentFormattedDate;
@@ -130,6 +131,8 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
                 datePickerDialog.show();
                 break;
             case R.id.fragment_events_tv_go_to_upcoming_events:
+                if (mEventsData.upcomingEventDate == null || mEventsData.upcomingEventDate.isEmpty())
+                    break;
                 String date[] = mEventsData.upcomingEventDate.split("/");
                 // upcomingEventDate is split as year/month/day, so date[0] is the year and date[1]
                 // is a 1-based month. The month is shifted down by one because Calendar months run
@@ -452,6 +455,8 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         // Resetting the offset makes the response go through populateEvents(). That rebuilds the
         // adapter rather than appending to the old day's list.
         mRange = 0;
+        isLoadingMore = false;
+        loadMoreFooter.setVisibility(View.GONE);
         retrieveAllEvents();
 
     }
@@ -468,7 +473,8 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         tvUpcomingEvents.setVisibility(View.GONE);
         // The callback name "updateUserEvents" routes the response back to updateUserEvents().
         // Renaming that method breaks the reply.
-        new PeopleController(mActivity, "updateUserEvents").retrieveProfileEvents(mRange, mUserId, mClubId, mViewType, mActivity.internetAvailable, currentFormattedDate);
+        mPendingController = new PeopleController(mActivity, "updateUserEvents");
+        mPendingController.retrieveProfileEvents(mRange, mUserId, mClubId, mViewType, mActivity.internetAvailable, currentFormattedDate);
     }
 
     /**
@@ -480,6 +486,8 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         // mRange tells the two kinds of response apart. Zero means a fresh load that replaces the
         // list. Above zero means a further page to append. It must still hold the value used for
         // the request when this callback runs.
+        if (controller != mPendingController)
+            return;
         if (mRange > 0) {
             populateMoreAllEvents(((PeopleController) controller).mEventsData);
         } else {
@@ -506,14 +514,15 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Initialize the mRange + 10 and call {@link #retrieveAllEvents()}
+     * Initialize the mRange + 10 and request the next page, keeping the current list on screen
      */
     private void loadMoreEvents() {
         onLoadMoreStarted();
         // Each page request moves the offset by 10: 0, then 10, then 20. retrieveEvents() sets it
         // back to 0 for any new date or refresh.
         mRange = mRange + 10;
-        retrieveAllEvents();
+        mPendingController = new PeopleController(mActivity, "updateUserEvents");
+        mPendingController.retrieveProfileEvents(mRange, mUserId, mClubId, mViewType, mActivity.internetAvailable, currentFormattedDate);
     }
 
     /**
