@@ -307,8 +307,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         final String overflowDescription = activity.getString(R.string.abc_action_menu_overflow_description);
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
-        // The listener is added to the whole decor view and never removed, so it runs on every
-        // global layout for the life of the window. Each call to this method adds another one. The
+        // The listener is added to the whole decor view and removes itself once the overflow
+        // button has been tinted. The
         // overflow button is located by its accessibility content description, which is why this
         // has to wait for layout rather than run once.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -326,6 +326,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // AppCompatImageView.
                 AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                 overflow.setColorFilter(color);
+                decorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
@@ -518,15 +519,15 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         tvQrCodeListPaymentHistory.setTypeface(tfRegular);
         if (qrCodeListItem != null) {
             tvQrCodeListBalance.setText("Balance");
-            // The currency comes from the wallet object, not the list item, so this depends on
-            // updateQrWalletData having run before the list data arrives.
-            String pendingPmtText = "<b> " + qrcodeWalletObj.currency + qrCodeListItem.getBalance() + "</b>";
+            // The currency comes from the wallet object, not the list item, so it is left out
+            // until updateQrWalletData has run.
+            String pendingPmtText = "<b> " + (qrcodeWalletObj != null ? qrcodeWalletObj.currency : "") + qrCodeListItem.getBalance() + "</b>";
             tvQrCodeListDollarAmount.setText(Html.fromHtml(pendingPmtText));
             qrCodeListAdapter = new AdapterQrCodeList(mActivity, qrCodeListItem);
-            // The adapter is only attached when there are items. With an empty list, whatever
-            // adapter was set before stays on the ListView and only the empty label is shown.
+            // The adapter is always attached, so an empty list clears earlier entries and the
+            // empty label is shown.
+            lvQrCodeList.setAdapter(qrCodeListAdapter);
             if(qrCodeListItem.getItems().size() > 0) {
-                lvQrCodeList.setAdapter(qrCodeListAdapter);
                 tvQrCodeListNoPaymentHistory.setVisibility(View.GONE);
             }
             else
@@ -595,13 +596,14 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onLoadingFailed(String uri, View view,
                                         FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingComplete(String Url, View view,
                                           Bitmap loadedImage) {
-                // The progress bar is hidden only on success. On failure the fallback drawable
-                // from the options is shown but the spinner stays visible.
+                // The progress bar is hidden on success and on failure, where the fallback
+                // drawable from the options is shown.
                 progressBar.setVisibility(View.GONE);
             }
 
