@@ -61,6 +61,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -289,11 +290,11 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
           mTagUserList.add(token);
           tagIDS = "";
           // tagIDS is rebuilt from scratch as a comma-separated list holding only users whose full
-          // name still appears in the text; the contains check on the growing string skips
+          // name still appears in the text; the check against the ids already listed skips
           // repeated ids.
           for (int i = 0; i < mTagUserList.size(); i++) {
             if (etComments.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName)
-                && !tagIDS.contains(mTagUserList.get(i).id)) {
+                && !Arrays.asList(tagIDS.split(",")).contains(mTagUserList.get(i).id)) {
 
               if (tagIDS.trim().length() > 0) {
                 tagIDS = tagIDS + "," + mTagUserList.get(i).id;
@@ -336,9 +337,9 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
     List<IndexWrapper> indices = new ArrayList<IndexWrapper>();
     try {
       // The first character of keyword is dropped, so for a token firstName "@Ann" and lastName
-      // "Lee" the pattern is "\bAnn Lee\b"; the keyword is used as a raw regex, so characters in
-      // names are read as regex syntax.
-      String regex = "\\b" + keyword.substring(1) + "\\b";
+      // "Lee" the pattern matches "Ann Lee" taken literally, with no word character directly
+      // before or after it.
+      String regex = "(?<!\\w)" + Pattern.quote(keyword.substring(1)) + "(?!\\w)";
       Pattern p = Pattern.compile(regex);
       Matcher m = p.matcher(string);
       while (m.find()) {
@@ -616,6 +617,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
       new FeedsController(mActivity, "updateComments").getFeedsNewComments(mFeedUid);
       etComments.setText("");
     } else {
+      tvPost.setEnabled(true);
       Toast.makeText(mActivity, "Some error occurred while posting comment. Please try again.", Toast.LENGTH_LONG).show();
     }
   }
@@ -648,8 +650,8 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
     switch (v.getId()) {
       case R.id.fragment_write_comment_tv_post: {
         // An empty field never posts; tvPost stays disabled until updateCommentedStatus reports
-        // success.
-        if (!etComments.getText().toString().equalsIgnoreCase("")) {
+        // the result.
+        if (!etComments.getText().toString().trim().equalsIgnoreCase("")) {
           postComment();
           tvPost.setEnabled(false);
           handleViewState(View.GONE, false, false);
@@ -823,7 +825,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
           // or the one at that index is not '@', which happens when the '@' was deleted or the
           // text around it changed.
           if ((hashtagPos == mCurrentCursorPos) && s.toString().length() > 0) {
-            if (s.toString().charAt(hashtagPos - 1) != '@') {
+            if (hashtagPos == 0 || s.toString().charAt(hashtagPos - 1) != '@') {
               isTagging = false;
               searchlist.setVisibility(View.GONE);
             } else if (s.toString().charAt(hashtagPos) != '@') {
@@ -867,6 +869,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
         position = 0;
       }
 
+      boolean isDeletion = s.length() < strvalueBefore.length();
       if (mStartIndexes != null) {
         if (!mStartIndexes.isEmpty()) {
           for (int i = 0; i < mStartIndexes.size(); i++) {
@@ -875,7 +878,8 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
               mTextChange = false;
               String str = "";
               // Takes the one character at mStartTypeIndex when it exists; past the end of the
-              // text this yields an empty string, which marks the edit as a deletion.
+              // text, or when the edit shortened the text, this yields an empty string, which marks
+              // the edit as a deletion.
               if ((mStartTypeIndex + 1) < s.toString().length()) {
                 str = s.toString().substring(mStartTypeIndex, mStartTypeIndex + 1);
               } else {
@@ -884,6 +888,9 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
                 } else {
                   str = s.toString().substring(mStartTypeIndex, mStartTypeIndex);
                 }
+              }
+              if (isDeletion) {
+                str = "";
               }
               if (str.trim().length() > 0) {
                 // When a visible character was typed, the cursor goes just after it at the old tag
@@ -897,8 +904,9 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
 
               // Removes the tag range [start, end] inclusive of the character at end, which drops
               // the trailing space added after a picked name; mEndIndexes holds the exclusive
-              // regex end, so "+ 1" reaches one past the name.
-              sb.replace(mStartIndexes.get(i), mEndIndexes.get(i) + 1, "");
+              // regex end, so "+ 1" reaches one past the name. After a deletion the end moves back by
+              // the characters removed, but not before the edit point.
+              sb.replace(mStartIndexes.get(i), Math.max(mStartTypeIndex, mEndIndexes.get(i) + 1 - (isDeletion ? strvalueBefore.length() - s.length() : 0)), "");
               // The single character typed inside the tag (or an empty string when the edit was a
               // deletion) is put back where the tag began, so the tag is replaced by what the user
               // typed.
@@ -948,7 +956,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
       tagIDS = "";
       for (int i = 0; i < mTagUserList.size(); i++) {
         if (etComments.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName)
-            && !tagIDS.contains(mTagUserList.get(i).id)) {
+            && !Arrays.asList(tagIDS.split(",")).contains(mTagUserList.get(i).id)) {
 
           if (tagIDS.trim().length() > 0) {
             tagIDS = tagIDS + "," + mTagUserList.get(i).id;
