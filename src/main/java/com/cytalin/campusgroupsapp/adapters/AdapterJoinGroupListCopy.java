@@ -86,7 +86,7 @@ public class AdapterJoinGroupListCopy extends BaseExpandableListAdapter
 		holder.members.setText(mGroupsHeading.get(groupPosition).groups.get(childPosition).nbMembers + " Members");
 
 		// Open groups with memberships show an arrow unless already joined; others show a checkbox
-		if(mGroupsHeading.get(groupPosition).groups.get(childPosition).status.equalsIgnoreCase("open") && mGroupsHeading.get(groupPosition).groups.get(childPosition).memberships.size() > 0)
+		if("open".equalsIgnoreCase(mGroupsHeading.get(groupPosition).groups.get(childPosition).status) && mGroupsHeading.get(groupPosition).groups.get(childPosition).memberships != null && mGroupsHeading.get(groupPosition).groups.get(childPosition).memberships.size() > 0)
         {
             if(GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
