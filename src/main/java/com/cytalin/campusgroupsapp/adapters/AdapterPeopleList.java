@@ -176,6 +176,7 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
 
         holder.tvPeopleName.setText(name);
         holder.tvPeoplePosition.setText(designation);
+        final String profileName = name;
 
 
         // A row takes its own taps only in a list whose screen does not handle them (the
@@ -189,9 +190,8 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
                 // first entry is not null it opens speaker details; an empty list does nothing.
                 if (mCGPeople.get(position).speaker_detail == null) {
                     // The cast means this adapter must be hosted by LandingPageActivity; the title
-                    // is built from the raw first and last names, so a missing part appears as
-                    // "null".
-                    Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mActivity, mCGPeople.get(position).firstName + " " + mCGPeople.get(position).lastName, mCGPeople.get(position).id);
+                    // is the same cleaned name shown in the row.
+                    Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mActivity, profileName, mCGPeople.get(position).id);
                 } else if (mCGPeople.get(position).speaker_detail.size() > 0 && mCGPeople.get(position).speaker_detail.get(0) != null) {
                     Navigator.getInstance().navigateToSpeakersDetail((LandingPageActivity) mActivity, mCGPeople.get(position).speaker_detail);
                 }
@@ -199,13 +199,15 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
             }
         });
 
-        // Visibility is set last: getAllowConnect and connectPeople override the status and
-        // own-row rules above, so with connect allowed a row of status other than 0 or 2, or the
-        // user's own row, is shown again.
+        // Visibility is set last: with connect allowed, the button is shown only on rows of
+        // status 0 or 2 other than the user's own; connectPeople hides it on every row.
         if(AppSharedPreferences.getInstance(mActivity).getAllowConnect()==0){
             holder.ivConnectPeople.setVisibility(View.GONE);
-        }else{
+        }else if((mCGPeople.get(position).connectionStatus == 0 || mCGPeople.get(position).connectionStatus == 2)
+                && !mCGPeople.get(position).id.equalsIgnoreCase(AppSharedPreferences.getInstance(mActivity).getStudentId())){
             holder.ivConnectPeople.setVisibility(View.VISIBLE);
+        }else{
+            holder.ivConnectPeople.setVisibility(View.GONE);
         }
         if(connectPeople){
             holder.ivConnectPeople.setVisibility(View.GONE);
@@ -231,14 +233,13 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             // Matching is a case-insensitive substring test on first name, last name or student
-            // type; a null in any of these fields throws during filtering.
+            // type; a null field simply does not match.
             if (constraint != null && constraint.length() > 0) {
                 List<CGPeople> filterList = new ArrayList<CGPeople>();
                 for (int i = 0; i < mStringFilterList.size(); i++) {
-                    if ((mStringFilterList.get(i).firstName.toUpperCase()).contains(constraint.toString().toUpperCase()) || (mStringFilterList.get(i).lastName.toUpperCase()).contains(constraint.toString().toUpperCase()) || (mStringFilterList.get(i).studentType.toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                        // Matches are copies holding only the listed fields; connectionStatus and
-                        // speaker_detail take CGPeople's defaults, so filtered rows may differ in
-                        // icon and tap target.
+                    if ((mStringFilterList.get(i).firstName != null && (mStringFilterList.get(i).firstName.toUpperCase()).contains(constraint.toString().toUpperCase())) || (mStringFilterList.get(i).lastName != null && (mStringFilterList.get(i).lastName.toUpperCase()).contains(constraint.toString().toUpperCase())) || (mStringFilterList.get(i).studentType != null && (mStringFilterList.get(i).studentType.toUpperCase()).contains(constraint.toString().toUpperCase()))) {
+                        // Matches are copies holding the listed fields, including connectionStatus
+                        // and speaker_detail, so filtered rows keep their icon and tap target.
                         CGPeople cpf = new CGPeople();
                         cpf.firstName = mStringFilterList.get(i).firstName;
                         cpf.lastName = mStringFilterList.get(i).lastName;
@@ -249,6 +250,8 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
                         cpf.studentTypeLookup = mStringFilterList.get(i).studentTypeLookup;
                         cpf.studentYog = mStringFilterList.get(i).studentYog;
                         cpf.uid = mStringFilterList.get(i).uid;
+                        cpf.connectionStatus = mStringFilterList.get(i).connectionStatus;
+                        cpf.speaker_detail = mStringFilterList.get(i).speaker_detail;
                         filterList.add(cpf);
                     }
                 }
