@@ -109,6 +109,8 @@ public class AdminAdapter extends BaseAdapter implements Filterable {
         if (mCGPeople.get(position).deviceType != null && !mCGPeople.get(position).deviceType.equalsIgnoreCase("null")) {
             holder.tvDeviceType.setText(mCGPeople.get(position).deviceType);
 
+        } else {
+            holder.tvDeviceType.setText("");
         }
 
 
@@ -196,11 +198,11 @@ public class AdminAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < mStringFilterList.size(); i++) {
                     // The match is case-insensitive because both sides are upper-cased; a row is
                     // kept if the query appears in first name, last name or student type.
-                    if ((mStringFilterList.get(i).firstName.toUpperCase())
-                            .contains(constraint.toString().toUpperCase())
+                    if ((mStringFilterList.get(i).firstName != null && (mStringFilterList.get(i).firstName.toUpperCase())
+                            .contains(constraint.toString().toUpperCase()))
 
-                            || (mStringFilterList.get(i).lastName.toUpperCase()).contains(constraint.toString().toUpperCase())
-                    || (mStringFilterList.get(i).studentType.toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                            || (mStringFilterList.get(i).lastName != null && (mStringFilterList.get(i).lastName.toUpperCase()).contains(constraint.toString().toUpperCase()))
+                    || (mStringFilterList.get(i).studentType != null && (mStringFilterList.get(i).studentType.toUpperCase()).contains(constraint.toString().toUpperCase()))) {
 
                         // Each match is copied into a new CGPeople holding only the fields listed
                         // below, so the filtered rows are separate objects from the source rows.
@@ -214,6 +216,8 @@ public class AdminAdapter extends BaseAdapter implements Filterable {
                         model.studentTypeLookup = mStringFilterList.get(i).studentTypeLookup;
                         model.studentYog = mStringFilterList.get(i).studentYog;
                         model.uid = mStringFilterList.get(i).uid;
+                        model.isAdmin = mStringFilterList.get(i).isAdmin;
+                        model.deviceType = mStringFilterList.get(i).deviceType;
 
                         filterList.add(model);
                     }
