@@ -137,8 +137,9 @@ public class AdminEditMenuAdapter extends BaseExpandableListAdapter {
             viewHolder.tvHeaderText.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(this.context).getHeaderColor()));
 
         } else {
-            // Only the color is reset here, so a recycled view that was once italic keeps its
-            // italic typeface.
+            // Both the typeface and the color are reset here, so a recycled view that was once
+            // italic is drawn normally.
+            viewHolder.tvHeaderText.setTypeface(null, Typeface.NORMAL);
             viewHolder.tvHeaderText.setTextColor(Color.parseColor("#000000"));
         }
 
