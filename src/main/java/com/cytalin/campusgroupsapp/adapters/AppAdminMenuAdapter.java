@@ -83,10 +83,14 @@ public class AppAdminMenuAdapter extends BaseAdapter {
         if (mAppAdminList.get(position).getName() != null &&
                 !mAppAdminList.get(position).getName().equalsIgnoreCase("null"))
             holder.tvMenuTitle.setText(mAppAdminList.get(position).getName());
+        else
+            holder.tvMenuTitle.setText("");
 
         if (mAppAdminList.get(position).getSubtitle() != null &&
                 !mAppAdminList.get(position).getSubtitle().equalsIgnoreCase("null"))
             holder.tvMenuDesc.setText(mAppAdminList.get(position).getSubtitle());
+        else
+            holder.tvMenuDesc.setText("");
 
         return convertView;
     }
