@@ -105,8 +105,8 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
     }
 
     public void updateList(List<Attendee> attendeeList) {
-        mOfficers.clear();
-        mOfficers.addAll(attendeeList);
+        mStringFilterList = new ArrayList<Attendee>(attendeeList);
+        mOfficers = mStringFilterList;
         notifyDataSetChanged();
     }
 
@@ -128,6 +128,7 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            final List<Attendee> mStringFilterList = AttendeesListAdapter.this.mStringFilterList;
             if (constraint != null && constraint.length() > 0) {
                 List<Attendee> filterList = new ArrayList<Attendee>();
                 for (int i = 0; i < mStringFilterList.size(); i++) {

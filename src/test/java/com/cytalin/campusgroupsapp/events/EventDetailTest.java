@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.MenuWebviewFragment;
 import com.cytalin.campusgroupsapp.activity.WebLinkFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,28 @@ public class EventDetailTest {
         shadowOf(landing).clickMenuItem(R.id.menu_search);
         TestApp.settle();
         assertEquals(count, attendees.getCount());
+    }
+
+    /** Clearing a search lists the attendees of the pages loaded during it too. */
+    @Test
+    public void aClearedSearchKeepsTheAttendeesPagedInDuringIt() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            CampusStub.start().store().add("users", JsonParser.parseString("{\"id\": " + (1100 + i)
+                    + ", \"first_name\": \"Extra\", \"last_name\": \"Guest " + i + "\"}").getAsJsonObject());
+            Screens.record("events", 301).getAsJsonArray("registrations").add(JsonParser.parseString("{\"id\": "
+                    + (10 + i) + ", \"student_id\": " + (1100 + i) + ", \"ticket_id\": 1, \"quantity\": 1, \"checkin\": 0}"));
+        }
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        TestApp.tap(landing, "25 Attending");
+        View screen = Screens.top(landing).getView();
+        ListView attendees = screen.findViewById(R.id.fragment_officers_lv_officers);
+        shadowOf(landing).clickMenuItem(R.id.menu_search);
+        ((EditText) screen.findViewById(R.id.common_searchview_et_search)).setText("a");
+        TestApp.settle();
+        TestApp.scrollToEnd(attendees);
+        screen.findViewById(R.id.common_searchview_iv_delete).performClick();
+        TestApp.settle();
+        assertEquals(25, attendees.getCount());
     }
 
     /** A page whose event is gone offers to try again. */
