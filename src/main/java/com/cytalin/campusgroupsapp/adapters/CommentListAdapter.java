@@ -149,6 +149,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.ivLikeImageIcon = (ImageView) convertView.findViewById(R.id.feed_list_item_iv_like_unlike);
             holder.tvNoOfLikes = (TextView) convertView.findViewById(R.id.nooflikestv);
             holder.ivCommentImage = (RoundedImageView) convertView.findViewById(R.id.commentiv);
+            holder.commentImageParams = holder.ivCommentImage.getLayoutParams();
 
 
             convertView.setTag(holder);
@@ -241,8 +242,8 @@ public class CommentListAdapter extends BaseAdapter {
             }
         });
 
-        // Any exception while binding the row is only printed, so the row is returned partly bound
-        // instead of crashing the list.
+        // Any exception while binding the row is printed and the row's text, date, images and
+        // handlers are cleared, so it shows nothing stale instead of crashing the list.
         try {
 
 
@@ -333,6 +334,8 @@ public class CommentListAdapter extends BaseAdapter {
                                     );
                                     layoutParams.setMargins(0, 10, 10, 0);
                                     imageView.setLayoutParams(layoutParams);
+                                } else {
+                                    imageView.setLayoutParams(holder1.commentImageParams);
                                 }
                             }
 
@@ -370,6 +373,16 @@ public class CommentListAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            imageLoader.cancelDisplayTask(holder.ivPic);
+            imageLoader.cancelDisplayTask(holder.ivCommentImage);
+            holder.tvMessage.setText("");
+            holder.tvDate.setText("");
+            holder.ivPic.setImageDrawable(null);
+            holder.ivCommentImage.setVisibility(View.GONE);
+            holder.ivCommentImage.setOnClickListener(null);
+            holder.ivCommentImage.setOnLongClickListener(null);
+            holder.tvMessage.setOnLongClickListener(null);
+            convertView.setOnLongClickListener(null);
         }
         return convertView;
     }
@@ -446,13 +459,14 @@ public class CommentListAdapter extends BaseAdapter {
                 if (!input.getText().toString().equalsIgnoreCase("")) {
                     strEditedMessage = input.getText().toString();
                     // The ids of previously tagged users whose names still appear in the edited
-                    // text are appended to tagIDS. tagIDS is a field and is never reset, so ids
-                    // accumulate across edits.
+                    // text are collected in tagIDS, separated by commas. tagIDS is reset for each
+                    // edit.
+                    tagIDS = null;
                     if (mComments.get(position).users != null && !mComments.get(position).users.isEmpty()) {
                         int tagsize = mComments.get(position).users.size();
                         for (int i = 0; i < tagsize; i++) {
                             if (strEditedMessage.contains(mComments.get(position).users.get(i).name)) {
-                                tagIDS = (tagIDS == null ? "" : tagIDS) + mComments.get(position).users.get(i).id;
+                                tagIDS = (tagIDS == null ? "" : tagIDS + ",") + mComments.get(position).users.get(i).id;
                             }
                         }
                     }
@@ -540,10 +554,9 @@ public class CommentListAdapter extends BaseAdapter {
     private List<IndexWrapper> findIndexesForKeyword(String keyword, SpannableString spannableString, String studentId) {
         List<IndexWrapper> res = new ArrayList<IndexWrapper>();
         try {
-            // The first character of the name is dropped before matching, and the rest is used as
-            // a raw regex, so names containing regex metacharacters may fail to compile and be
-            // skipped by the catch; an empty name throws on substring and is skipped the same way.
-            Pattern p = Pattern.compile("\\b" + keyword.substring(1) + "\\b");
+            // The first character of the name is dropped before matching, and the rest is matched
+            // literally; an empty name throws on substring and is skipped by the catch.
+            Pattern p = Pattern.compile("\\b" + Pattern.quote(keyword.substring(1)) + "\\b");
             Matcher m = p.matcher(spannableString);
             while (m.find()) {
                 int start = m.end();
@@ -599,6 +612,7 @@ public class CommentListAdapter extends BaseAdapter {
         private ImageView ivLikeImageIcon;
         private TextView tvNoOfLikes;
         RoundedImageView ivCommentImage;
+        ViewGroup.LayoutParams commentImageParams;
 
 
     }

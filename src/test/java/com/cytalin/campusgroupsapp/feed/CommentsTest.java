@@ -18,6 +18,7 @@ import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.WriteCommentFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,20 @@ public class CommentsTest {
         FeedKit.choose("Delete");
         assertNull(FeedKit.record("comments", 801));
         assertFalse(TestApp.texts(landing).contains("Count me in twice!"));
+    }
+
+    @Test
+    public void myEditedCommentKeepsItsTaggedPeople() throws Exception {
+        JsonObject comment = FeedKit.record("comments", 801);
+        comment.addProperty("content", "Count me in! @Alan Turing @Grace Hopper");
+        comment.add("users", JsonParser.parseString("[{\"id\": \"1002\", \"name\": \"@Alan Turing\"},"
+                + " {\"id\": \"1003\", \"name\": \"@Grace Hopper\"}]"));
+        LandingPageActivity landing = comments("Who is up for a game");
+        FeedKit.text(landing, "Count me in!").performLongClick();
+        FeedKit.choose("Edit");
+        ((EditText) FeedKit.dialog().findViewById(R.id.messagetv)).setText("Count me in twice! @Alan Turing @Grace Hopper");
+        FeedKit.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, Store.array(FeedKit.record("comments", 801), "users").size());
     }
 
     @Test
