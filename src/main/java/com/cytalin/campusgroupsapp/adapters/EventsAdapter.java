@@ -231,9 +231,9 @@ public class EventsAdapter extends BaseAdapter {
 					holder.tvEventBlackAttendees.setVisibility(View.GONE);
 				}
 				
-				// The typeface is set on tvLocation, not tvBlackLocation, even though this branch
-				// shows tvBlackLocation.
-				holder.tvLocation.setTypeface(tfRegular);
+				// The typeface is set on tvBlackLocation, the location view this branch
+				// shows.
+				holder.tvBlackLocation.setTypeface(tfRegular);
 				if(mEvents.get(position).location != null && !( mEvents.get(position).location.equalsIgnoreCase(""))){
 					holder.tvBlackLocation.setText(mEvents.get(position).location);
 					holder.tvBlackLocation.setVisibility(View.VISIBLE);
