@@ -85,8 +85,8 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup arg2)
 	{
-		// The whole bind is wrapped in a catch. A failure midway leaves the row half-filled from
-		// the view it reuses, but the list does not crash.
+		// The whole bind is wrapped in a catch. A failure midway hides the row's content instead of
+		// leaving it half-filled from the view it reuses, and the list does not crash.
 		ViewHolder holder = null;
 		try
 		{
@@ -163,17 +163,17 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 				} else {
 					holder.tvEventBlackTickets.setVisibility(View.GONE);
 				}
-				// The bottom tickets row is shown when ticketsSold is nonzero, but it is never
-				// hidden when ticketsSold is zero. Only the attendee count is hidden in that case.
+				// The bottom tickets row is shown when ticketsSold is nonzero and hidden otherwise.
 				if (mEvents.get(position).ticketsSold != 0) {
 					holder.tvEventBlackAttendees.setVisibility(View.VISIBLE);
 					holder.ll_BottomTicketsBlack.setVisibility(View.VISIBLE);
 				} else {
 					holder.tvEventBlackAttendees.setVisibility(View.GONE);
+					holder.ll_BottomTicketsBlack.setVisibility(View.GONE);
 				}
 
-				// This sets the font on the image-layout location view, not on tvBlackLocation.
-				holder.tvLocation.setTypeface(tfRegular);
+				// This sets the font on the no-image layout location view.
+				holder.tvBlackLocation.setTypeface(tfRegular);
 				if (mEvents.get(position).location != null && !mEvents.get(position).location.equalsIgnoreCase(""))
 				{
 					holder.tvBlackLocation.setText(mEvents.get(position).location);
@@ -247,6 +247,7 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 				} else
 				{
 					holder.tvEventAttendees.setVisibility(View.GONE);
+					holder.ll_BottomTickets.setVisibility(View.GONE);
 				}
 
 				holder.tvLocation.setTypeface(tfRegular);
@@ -290,6 +291,11 @@ public class EventsListAdapter extends BaseAdapter implements StickyListHeadersA
 		}catch(final Exception e)
 		{
 			e.printStackTrace();
+			if (holder != null)
+			{
+				holder.ll_EventWithNoImage.setVisibility(View.GONE);
+				holder.ll_EventWithImage.setVisibility(View.GONE);
+			}
 		}
 
 		return convertView;
