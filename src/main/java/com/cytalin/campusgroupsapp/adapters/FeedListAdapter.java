@@ -372,6 +372,8 @@ public class FeedListAdapter extends BaseAdapter {
 			});
 			// The header line becomes a link only for club and event feeds. Clubs open by clubId
 			// and events by feedTypeId.
+			viewHolder.tvGroup.setText("");
+			viewHolder.tvGroup.setOnClickListener(null);
 			if(mFeeds.get(position).feedType.equalsIgnoreCase("club")){
 				if(mFeeds.get(position).feedTypeName!=null){
 					viewHolder.tvGroup.setText(Html.fromHtml(AppUtility.getPhotoGroupText(mFeeds.get(position).feedTypeName)));
@@ -408,7 +410,7 @@ public class FeedListAdapter extends BaseAdapter {
 				viewHolder.rlFeedContainer.setVisibility(View.GONE);
 				// Only the first photo of the feed is shown. Tapping it opens that same first
 				// photo.
-				if(mFeeds.get(position).photos!=null){
+				if(mFeeds.get(position).photos!=null && !mFeeds.get(position).photos.isEmpty()){
 					imageLoader.displayImage(UrlProvider
 							.getInstance().buildResourceUrl(mContext, mFeeds.get(position).photos.get(0).photo_url),
 							viewHolder.ivPhoto, options);
@@ -422,6 +424,12 @@ public class FeedListAdapter extends BaseAdapter {
 						}
 					});
 
+				}
+
+				if(mFeeds.get(position).photos==null || mFeeds.get(position).photos.isEmpty()){
+					imageLoader.cancelDisplayTask(viewHolder.ivPhoto);
+					viewHolder.ivPhoto.setImageDrawable(null);
+					viewHolder.ivPhoto.setOnClickListener(null);
 				}
 
 				TagSelectingTextview selectingTextview = new TagSelectingTextview();
@@ -461,6 +469,11 @@ public class FeedListAdapter extends BaseAdapter {
 					});
 				}
 				
+				if(mFeeds.get(position).subtype_photo==null){
+					imageLoader.cancelDisplayTask(viewHolder.ivEventCover);
+					viewHolder.ivEventCover.setImageDrawable(null);
+					viewHolder.ivEventCover.setOnClickListener(null);
+				}
 				viewHolder.tvEventTitle.setText(mFeeds.get(position).title);
 				viewHolder.tvEventDate.setText(Html.fromHtml(mFeeds.get(position).event_date));
 				viewHolder.tvEventTime.setText(mFeeds.get(position).event_time + " - " + mFeeds.get(position).event_end_time);
@@ -505,6 +518,11 @@ public class FeedListAdapter extends BaseAdapter {
 
 				}
 				
+				if(mFeeds.get(position).subtype_photo==null){
+					imageLoader.cancelDisplayTask(viewHolder.ivLinkPhoto);
+					viewHolder.ivLinkPhoto.setImageDrawable(null);
+					viewHolder.ivLinkPhoto.setOnClickListener(null);
+				}
 				viewHolder.tvLinkTitle.setText(mFeeds.get(position).title + "");
 
 				TagSelectingTextview selectingTextview = new TagSelectingTextview();
