@@ -148,7 +148,7 @@ public class FeedTopTopicsAdapter extends RecyclerView.Adapter<FeedTopTopicsAdap
 				!feedTopDataItemList.get(position).getIconUrl().isEmpty())
 		{
 			imageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(context, feedTopDataItemList.get(position).getIconUrl()),
-					ivIcon, new ImageLoadingListener()
+					ivIcon, options, new ImageLoadingListener()
 					{
 						@Override
 						public void onLoadingStarted(final String s, final View view)
@@ -167,7 +167,10 @@ public class FeedTopTopicsAdapter extends RecyclerView.Adapter<FeedTopTopicsAdap
 						{
 							Drawable result = new BitmapDrawable(context.getResources(), bitmap);
 							PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-							result.setColorFilter(Color.parseColor("#ffffff"), mMode);
+							if(view.getId() == R.id.fragment_home_feed_top_item_icon_iv)
+							{
+								result.setColorFilter(Color.parseColor("#ffffff"), mMode);
+							}
 
 							((ImageView) view).setImageDrawable(result);
 						}
@@ -178,6 +181,11 @@ public class FeedTopTopicsAdapter extends RecyclerView.Adapter<FeedTopTopicsAdap
 
 						}
 					});
+		}
+		else
+		{
+			imageLoader.cancelDisplayTask(ivIcon);
+			ivIcon.setImageDrawable(null);
 		}
 	}
 
