@@ -270,6 +270,7 @@ public class FeedsAdapter extends BaseAdapter {
                 } else {
                     holder.tvType
                             .setText(mFeeds.get(position).feedTypeName);
+                    holder.tvType.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.tvType.setVisibility(View.GONE);
@@ -1024,6 +1025,12 @@ public class FeedsAdapter extends BaseAdapter {
                     });
 
 
+            holder.tvGroup.setText("");
+            holder.tvGroup.setVisibility(View.GONE);
+            holder.llPollFeedContainter.setVisibility(View.GONE);
+            holder.rlprofileContainer.setVisibility(View.VISIBLE);
+            holder.llLikeBottomContainer.setVisibility(View.VISIBLE);
+
             // shared from a club or event, or a poll
             if (mFeeds.get(position).feedType.equalsIgnoreCase("club")) {
                 if (mFeeds.get(position).feedTypeName != null) {
@@ -1049,8 +1056,8 @@ public class FeedsAdapter extends BaseAdapter {
                 holder.rlFeedContainer.setVisibility(View.GONE);
 
                 holder.llPollFeedContainter.setVisibility(View.VISIBLE);
-                // Poll rows hide the author header and the like/comment areas entirely. Nothing
-                // resets them to visible for a recycled non-poll row.
+                // Poll rows hide the author header and the like/comment areas entirely. They are
+                // reset to visible above before each row is bound.
                 holder.rlprofileContainer.setVisibility(View.GONE);
                 holder.llLikeCommentContainer.setVisibility(View.GONE);
                 // Newlines, with an optional trailing carriage return, become <br> so the HTML
@@ -1104,6 +1111,7 @@ public class FeedsAdapter extends BaseAdapter {
 
             // content by subtype
             holder.flPlay.setVisibility(View.GONE);
+            holder.rlVideoContainer.setVisibility(View.GONE);
 
             if (mFeeds.get(position).subtype.equalsIgnoreCase("photo")) {
                 Log.e("photo value<><>",""+ Integer.toString(position));
@@ -1431,6 +1439,10 @@ public class FeedsAdapter extends BaseAdapter {
 
                                 }
                             });
+                } else {
+                    imageLoader.cancelDisplayTask(holder.ivEventCover);
+                    holder.ivEventCover.setImageDrawable(null);
+                    holder.ivEventCover.setOnClickListener(null);
                 }
 
                 holder.tvEventTitle.setText(mFeeds.get(position).title);
@@ -1494,6 +1506,10 @@ public class FeedsAdapter extends BaseAdapter {
 
                                 }
                             });
+                } else {
+                    imageLoader.cancelDisplayTask(holder.ivLinkPhoto);
+                    holder.ivLinkPhoto.setImageDrawable(null);
+                    holder.ivLinkPhoto.setOnClickListener(null);
                 }
                 holder.tvLinkTitle.setText(mFeeds.get(position).title+ "");
 
@@ -1794,10 +1810,10 @@ public class FeedsAdapter extends BaseAdapter {
         List<IndexWrapper> indexList = new ArrayList<IndexWrapper>();
         try {
             // Builds a whole-word pattern from the tagged name with its first character dropped,
-            // so "@Ann" matches "Ann". The name goes into the regex unquoted, so regex
-            // metacharacters in a name change the match, and an invalid pattern or an empty
-            // keyword throws and is swallowed by the catch below, leaving the text without links.
-            Pattern pattern = Pattern.compile("\\b" + keyword.substring(1) + "\\b");
+            // so "@Ann" matches "Ann". The name is quoted into the regex as literal text, and an
+            // empty keyword throws and is swallowed by the catch below, leaving the text without
+            // links.
+            Pattern pattern = Pattern.compile("\\b" + Pattern.quote(keyword.substring(1)) + "\\b");
             Matcher matcher = pattern.matcher(spannable);
 
             while (matcher.find()) {
