@@ -17,6 +17,7 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.activity.UserEventsFragment;
 import com.cytalin.campusgroupsapp.model.Event;
 import com.cytalin.campusgroupsapp.utils.FontProvider;
+import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
 import java.util.List;
 
@@ -110,8 +111,8 @@ public class GroupsEventsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
         try {
-            ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
 
@@ -163,10 +164,11 @@ public class GroupsEventsAdapter extends BaseAdapter {
             }
             // An event with a flyer uses the image layout; an empty flyer uses the no-image
             // layout. Each branch fills only its own set of views. A null flyer throws here, and
-            // the catch below returns the row as it was.
+            // the catch below hides both layouts.
             if (mEvents.get(position).eventFlyer.equalsIgnoreCase("") == false) {
                 viewHolder.ll_EventWithNoImage.setVisibility(View.GONE);
                 viewHolder.ll_EventWithImage.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mContext, mEvents.get(position).eventFlyer), viewHolder.ivEventCover, options);
                 // A myschedule of 1 shows the grey plus icon; any other value shows the black one.
                 if (mEvents.get(position).myschedule == 1) {
                     viewHolder.ivHasTickets.setImageResource(R.drawable.plusgrey);
@@ -191,13 +193,13 @@ public class GroupsEventsAdapter extends BaseAdapter {
                     viewHolder.tvEventTickets.setVisibility(View.GONE);
                 }
                 // A ticketsSold of 0 hides the attendee count. The bottom tickets bar is shown
-                // when sold is non-zero but never hidden here, so a recycled row keeps whatever it
-                // had before.
+                // when sold is non-zero and hidden otherwise.
                 if(mEvents.get(position).ticketsSold != 0) {
                     viewHolder.tvEventAttendees.setVisibility(View.VISIBLE);
                     viewHolder.ll_BottomTickets.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.tvEventAttendees.setVisibility(View.GONE);
+                    viewHolder.ll_BottomTickets.setVisibility(View.GONE);
                 }
                 viewHolder.tvLocation.setTypeface(tfRegular);
                 if (mEvents.get(position).location != null && !mEvents.get(position).location.equalsIgnoreCase("")) {
@@ -268,10 +270,10 @@ public class GroupsEventsAdapter extends BaseAdapter {
                     viewHolder.ll_BottomTicketsBlack.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.tvEventBlackAttendees.setVisibility(View.GONE);
+                    viewHolder.ll_BottomTicketsBlack.setVisibility(View.GONE);
                 }
-                // This sets the typeface on the image layout's location view; the no-image
-                // location view keeps its own typeface.
-                viewHolder.tvLocation.setTypeface(tfRegular);
+                // This sets the typeface on the no-image layout's location view.
+                viewHolder.tvBlackLocation.setTypeface(tfRegular);
                 if (mEvents.get(position).location != null
                         && !mEvents.get(position).location.equalsIgnoreCase("")) {
                     viewHolder.tvBlackLocation.setText(mEvents.get(position).location);
@@ -314,6 +316,10 @@ public class GroupsEventsAdapter extends BaseAdapter {
             return convertView;
         } catch (Exception e) {
             e.printStackTrace();
+            if (viewHolder != null) {
+                viewHolder.ll_EventWithNoImage.setVisibility(View.GONE);
+                viewHolder.ll_EventWithImage.setVisibility(View.GONE);
+            }
         }
         return convertView;
     }
