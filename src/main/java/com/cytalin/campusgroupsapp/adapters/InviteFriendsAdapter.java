@@ -199,14 +199,9 @@ public class InviteFriendsAdapter extends BaseAdapter implements Filterable {
                             .contains(constraint.toString().toUpperCase()) || (mStringFilterList.get(i).getName().toUpperCase())
                             .contains(constraint.toString().toUpperCase()) ||  (mStringFilterList.get(i).getEmail().toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
-                        // Matches are copied into new objects without the email, so selection
-                        // changes on filtered rows do not reach the full list.
-                        InviteContacts inviteContacts = new InviteContacts();
-                        inviteContacts.setName(mStringFilterList.get(i).getName());
-                        inviteContacts.setSelected(mStringFilterList.get(i).isSelected());
-                        inviteContacts.setNumber(mStringFilterList.get(i).getNumber());
-                        inviteContacts.setPhoto_Id(mStringFilterList.get(i).getPhoto_Id());
-                        capturelist.add(inviteContacts);
+                        // Matches share the objects of the full list, so selection changes on
+                        // filtered rows reach the full list.
+                        capturelist.add(mStringFilterList.get(i));
                     }
                 }
                 results.count = capturelist.size();
