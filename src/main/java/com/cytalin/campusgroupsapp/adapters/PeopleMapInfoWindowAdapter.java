@@ -98,11 +98,12 @@ public class PeopleMapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             String markerId = marker.getId();
             String imageUrl = imageUrls.get(markerId);
             ImageView imageView = (ImageView) popup.findViewById(R.id.icon);
-            // Once hidden, the icon is never made visible again in this method, so a later marker
-            // that has an image will keep it hidden.
+            // Markers without an image hide the icon; a later marker that has an image shows it
+            // again.
             if (imageUrl == null) {
                 imageView.setVisibility(View.GONE);
             } else {
+                imageView.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(imageUrl)
                         .resize(iconWidth, iconHeight)
