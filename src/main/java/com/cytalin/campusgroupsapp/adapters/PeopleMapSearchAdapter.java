@@ -113,9 +113,9 @@ public class PeopleMapSearchAdapter extends BaseAdapter {
             } else {
                 for (PeopleMarkers peopleMarkers : peopleSearchList) {
                     // Entries with a null or empty last name never match a non-empty query; a null
-                    // firstName with a valid last name throws here.
+                    // firstName is matched as an empty first name.
                     if (peopleMarkers != null && peopleMarkers.lastName != null && !peopleMarkers.lastName.isEmpty()) {
-                        if (peopleMarkers.firstName.concat(" ").concat(peopleMarkers.lastName).toLowerCase(Locale.getDefault())
+                        if ((peopleMarkers.firstName != null ? peopleMarkers.firstName : "").concat(" ").concat(peopleMarkers.lastName).toLowerCase(Locale.getDefault())
                                 .contains(charText)) {
                             peopleMarkersList.add(peopleMarkers);
                         }
