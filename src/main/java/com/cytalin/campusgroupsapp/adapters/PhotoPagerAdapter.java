@@ -268,6 +268,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // One slot per photo, filled by index from asynchronous callbacks, so the shared list
             // keeps the post's photo order whatever order the loads finish in.
             imageBitmap = new Bitmap[feedPhotos.size()];
+            final int[] finished = {0};
 
             for (int j = 0; j < feedPhotos.size(); j++) {
                 final int position = j;
@@ -292,6 +293,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         mProgressDialog.dismiss();
                         Toast.makeText(mContext, "Failed to load image", Toast.LENGTH_SHORT).show();
+                        if (++finished[0] == feedPhotos.size()) {
+                            shareMultipleImage(feedPhotos, text);
+                        }
                     }
 
                     @Override
@@ -299,10 +303,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         imageBitmap[position] = bitmap;
 
-                        // Sharing fires when the last photo's load completes, assuming the earlier
-                        // ones are already done; a slot still empty at that moment would make
-                        // shareMultipleImage fail on that image.
-                        if (position == feedPhotos.size() - 1) {
+                        // Sharing fires once every photo has finished, whether it loaded or
+                        // failed; a failed photo is left out of the share.
+                        if (++finished[0] == feedPhotos.size()) {
                             mProgressDialog.dismiss();
                             shareMultipleImage(feedPhotos, text);
                         }
@@ -380,8 +383,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             File file = new File(path);
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(path);
+                fos = new FileOutputStream(path);
                 // Written at full JPEG quality; a photo whose compression returns false is left
                 // out of the share, while the others still go through.
                 if (imageBitmap[i].compress(Bitmap.CompressFormat.JPEG, 100, fos))
@@ -392,6 +396,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
