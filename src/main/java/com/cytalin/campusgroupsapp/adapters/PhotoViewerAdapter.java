@@ -219,8 +219,11 @@ public class PhotoViewerAdapter extends PagerAdapter {
                             // feedPosition is assigned after retrieveBookmarkEvents returns.
                             eventsController.feedPosition=position;
 
-                            // Only the first photo is downloaded. An empty photo list makes get(0)
-                            // throw, after the bookmark call has already been made.
+                            // Only the first photo is downloaded, and only when saving a post
+                            // that has photos.
+                            if (bookmarked != 0 || feeds.photos == null || feeds.photos.isEmpty()) {
+                                return;
+                            }
                             String url = AppSharedPreferences.getInstance(mActivity).getBaseUrl()+ feeds.photos.get(0).photo_url;
                             File dir = new File(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/CampusGroups/");
@@ -272,6 +275,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
             // One slot per photo, filled by index from the async callbacks; shareMultipleImage
             // walks the whole array, so slots must be filled before it runs.
             imageBitmap = new Bitmap[photos.size()];
+            final int[] finished = {0};
 
             for (int i = 0; i < photos.size(); i++) {
 
@@ -298,16 +302,20 @@ public class PhotoViewerAdapter extends PagerAdapter {
                                 // loads keep running.
                                 mProgressDialog.dismiss();
                                 Toast.makeText(mActivity, "Failed to load image", Toast.LENGTH_SHORT).show();
+                                finished[0]++;
+                                if (finished[0] == photos.size()) {
+                                    shareMultipleImage(photos, postMessage);
+                                }
                             }
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 imageBitmap[position] = loadedImage;
+                                finished[0]++;
 
-                                // The share starts when the last index completes, not when all
-                                // have completed. If an earlier photo finishes later, its slot is
-                                // still null when shareMultipleImage reads it.
-                                if (position == (photos.size() - 1)) {
+                                // The share starts once every photo has finished, whether it
+                                // loaded or failed.
+                                if (finished[0] == photos.size()) {
                                     mProgressDialog.dismiss();
                                     shareMultipleImage(photos, postMessage);
                                 }
@@ -378,8 +386,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
             String imagePath = AppSharedPreferences.getInstance(mActivity).getImageDirectory()
                     + "/share_" + imageName;
             File f = new File(imagePath);
-            try {
-                FileOutputStream fo = new FileOutputStream(imagePath);
+            try (FileOutputStream fo = new FileOutputStream(imagePath)) {
                 if (imageBitmap[i].compress(Bitmap.CompressFormat.JPEG, 100, fo)) {
                     // Only files that compress successfully are added, so the shared list can be
                     // shorter than the photo list. The FileProvider authority must match the one
@@ -387,7 +394,6 @@ public class PhotoViewerAdapter extends PagerAdapter {
                     imageUris.add(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f));
                 }
                 fo.flush();
-                fo.close();
             } catch (Exception e) {
                 // Any write error skips that image and the loop goes on to the next.
                 e.printStackTrace();
