@@ -231,12 +231,14 @@ public class PhotosFeedImageViewerPagerAdapter extends PagerAdapter {
         try {
 
             file.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            }
             Toast.makeText(context, "Image saved", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(context, "Unable to save image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -246,6 +248,10 @@ public class PhotosFeedImageViewerPagerAdapter extends PagerAdapter {
      */
     public void sharePhoto(int position) {
 
+        if (photosFeedList.get(position).getImageBitmap() == null) {
+            Toast.makeText(context, "Image not loaded yet", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(photosFeedList.get(position).getImageBitmap());
 
         String filename = Environment.getExternalStorageDirectory() + "/CampusGroups/Sent" + "/Image" + System.currentTimeMillis() + ".jpg";
@@ -259,14 +265,17 @@ public class PhotosFeedImageViewerPagerAdapter extends PagerAdapter {
         try {
 
             file.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(context, "Unable to share image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The share intent is started even when writing the file threw.
+        // The share intent is started only when the file was written.
         Uri uri = Uri.parse("file://" + filename);
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
