@@ -391,10 +391,17 @@ public class SideMenuAdapter extends BaseAdapter {
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
-		connection.connect();
-		InputStream input = connection.getInputStream();
-
-		x = BitmapFactory.decodeStream(input);
+		try {
+			connection.connect();
+			InputStream input = connection.getInputStream();
+			try {
+				x = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
 		return new BitmapDrawable(x);
 	}
 
