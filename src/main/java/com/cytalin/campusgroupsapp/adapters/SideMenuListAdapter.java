@@ -201,6 +201,8 @@ public class SideMenuListAdapter extends BaseExpandableListAdapter {
         // it.
         if(menuHeaderList.get(groupPosition)==null)
             convertView.setVisibility(View.GONE);
+        else
+            convertView.setVisibility(View.VISIBLE);
 
         // The badge appears only for a non-blank counter other than "0"; for example " 3 " shows,
         // while "0" and "  " hide it.
