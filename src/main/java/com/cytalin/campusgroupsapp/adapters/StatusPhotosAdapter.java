@@ -58,11 +58,11 @@ public class StatusPhotosAdapter extends RecyclerView.Adapter<PostPhotoViewHolde
         }
 
 
-        // Any delete button clears every image, not just this position.
+        // The delete button removes only the image at this position.
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mImages.clear();
+                mImages.remove(position);
                 notifyDataSetChanged();
             }
         });
