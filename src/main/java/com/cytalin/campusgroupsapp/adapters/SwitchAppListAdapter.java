@@ -87,7 +87,7 @@ public class SwitchAppListAdapter extends BaseAdapter {
 		// The logo path is resolved into a full URL by UrlProvider before loading.
 		mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(
 				mContext, mobileAppList.get(position).getLogo_url()),
-				holder.ivPeopleImage);
+				holder.ivPeopleImage, mImageLoaderOptions);
 		holder.tvPeopleName
 				.setText(mobileAppList.get(position).getSchool_name());
 		// String concatenation turns a null subtitle or section into the text "null" instead of
