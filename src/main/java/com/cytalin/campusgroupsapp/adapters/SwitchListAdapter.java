@@ -210,13 +210,14 @@ public class SwitchListAdapter extends BaseAdapter implements
 	public long getHeaderId(int position) {
 
 		// Rows share a header when the first three characters of their section match. For example,
-		// "Recent" and "Recommended" both give "Rec".hashCode(). A non-empty section needs at
-		// least three characters or subSequence throws. Null entries and null or empty sections
+		// "Recent" and "Recommended" both give "Rec".hashCode(). A section shorter than three
+		// characters uses all of its characters. Null entries and null or empty sections
 		// all use header id 0.
 		if (mobileAppList.get(position) != null
 				&& mobileAppList.get(position).getSection() != null
 				&& !mobileAppList.get(position).getSection().isEmpty()) {
-			return mobileAppList.get(position).getSection().subSequence(0, 3)
+			return mobileAppList.get(position).getSection().subSequence(0,
+					Math.min(3, mobileAppList.get(position).getSection().length()))
 					.hashCode();
 		} else {
 			return 0;

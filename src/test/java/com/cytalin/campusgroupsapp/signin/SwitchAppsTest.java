@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import campusstub.CampusStub;
+
 /**
  * Switching apps from inside the app (the toolbar popup of Home, Events, Messages and People)
  * and the "my apps" hub the start opens for a signed-in user who has not chosen an app.
@@ -148,6 +150,14 @@ public class SwitchAppsTest {
         Activity start = TestApp.tap(hub, "Logout");
         assertTrue(start instanceof SchoolPickerActivity);
         assertEquals("", AppSharedPreferences.getInstance(start).getLoginToken());
+    }
+
+    @Test
+    public void hubHeadsAShortSection() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CampusStub.start().store().list("apps").get(1).addProperty("section", "QA");
+        AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginToken(TestApp.ADA[2]);
+        assertTrue(TestApp.texts(TestApp.launch()).contains("QA"));
     }
 
     private static View openPopup(LandingPageActivity landing, int header) {
