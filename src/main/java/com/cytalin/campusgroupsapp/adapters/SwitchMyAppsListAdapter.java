@@ -132,6 +132,9 @@ public class SwitchMyAppsListAdapter extends BaseAdapter implements StickyListHe
 											String imageUri, View view) {
 									}
 								});
+			} else {
+				imageLoader.cancelDisplayTask(holder.ivPeopleImage);
+				holder.ivPeopleImage.setImageResource(R.drawable.logo);
 			}
 			
 			holder.tvPeopleName.setText(mobileAppList.get(position).getSchool_name());
