@@ -295,6 +295,7 @@ public class ChatController {
 									if (range == 0) {
 										appDatabase.deleteValues("Notification");
 									}
+									appDatabase.deleteRowValues(dbUrl);
 									appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "Notification");
 									mNotificationsListing = parseNotificationsResponse(pJson);
 								}
@@ -302,6 +303,7 @@ public class ChatController {
 								if (range == 0) {
 									appDatabase.deleteValues("Notification");
 								}
+								appDatabase.deleteRowValues(dbUrl);
 								appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "Notification");
 								mNotificationsListing = parseNotificationsResponse(pJson);
 							}
@@ -499,6 +501,7 @@ public class ChatController {
 										if (range == 0) {
 											appDatabase.deleteValues("chatdetails");
 										}
+										appDatabase.deleteRowValues(dbUrl);
 										appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "chatdetails");
 										mChatDetail = parseChatDetailResponse(pJson);
 										invoke();
@@ -507,6 +510,7 @@ public class ChatController {
 									if (range == 0) {
 										appDatabase.deleteValues("chatdetails");
 									}
+									appDatabase.deleteRowValues(dbUrl);
 									appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "chatdetails");
 									mChatDetail = parseChatDetailResponse(pJson);
 									invoke();
@@ -626,10 +630,11 @@ public class ChatController {
 	 */
 	private static String multipost(String urlString,
 			MultipartEntity reqEntity) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlString);
 
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 			// The read timeout is 10 s and the connect timeout is 15 s.
 			conn.setReadTimeout(10000);
@@ -648,8 +653,11 @@ public class ChatController {
 					reqEntity.getContentType().getValue());
 
 			OutputStream os = conn.getOutputStream();
-			reqEntity.writeTo(conn.getOutputStream());
-			os.close();
+			try {
+				reqEntity.writeTo(conn.getOutputStream());
+			} finally {
+				os.close();
+			}
 			conn.connect();
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -659,6 +667,10 @@ public class ChatController {
 		} catch (Exception e) {
 			Log.e("MainActivity", "multipart post error " + e + "("
 					+ urlString + ")");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -729,10 +741,11 @@ public class ChatController {
 					height = mBitmap.getHeight();
 				}
 			} catch (Exception e) {
-				// If decoding fails, o stays null and the width check below throws outside this
-				// try block.
+				// If decoding fails, o stays null and the upload is skipped below.
 				Log.e(e.getClass().getName(), e.getMessage());
 			}
+			if (o == null)
+				return null;
 
 			// Images wider than 1000 px are scaled down before encoding, which keeps the upload
 			// size bounded. Quality 100 below keeps the JPEG at full quality.
