@@ -177,9 +177,8 @@ public class EventsController {
                                     } else {
                                         mEventsData = null;
                                         invoke();
-                                        // This toast is built but show() is never called, so
-                                        // nothing appears on screen.
-                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                                        // Tell the user that nothing is stored for this list.
+                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                                     }
 
                                 } else {
@@ -189,6 +188,7 @@ public class EventsController {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -196,13 +196,15 @@ public class EventsController {
                                 }
                             } else {
                                 mEventsData = parseEventsResponse(result);
-                                // In this method, offset 0 clears the stored rows under key but
-                                // does not save the new response. Only later pages with at least
+                                // In this method, offset 0 clears the stored rows under key and
+                                // then saves the new response. Only later pages with at least
                                 // one event are stored.
                                 if (offset == 0) {
                                     appDatabase.deleteValues(key);
+                                    appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
                                 } else if (mEventsData != null && mEventsData.events != null && !mEventsData.events.isEmpty()) {
                                     // insert in database.
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
                                 }
 
@@ -287,16 +289,16 @@ public class EventsController {
     }
 
     /**
-     * Spaces in the search text are sent as %20. No other characters are escaped.
+     * Spaces in the search text are sent as %20. Other reserved characters are percent-encoded.
      */
     public void retrieveSearchedEvents(String search, String view) {
+        String encodedSearch = search.replace(" ","%20");
         try {
-            // The encoded result is discarded, so this line has no effect on the URL.
-            URLEncoder.encode(search, "UTF-8");
+            // The whole search text is encoded, with spaces sent as %20.
+            encodedSearch = URLEncoder.encode(search, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String encodedSearch = search.replace(" ","%20");
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String result) {
@@ -375,13 +377,14 @@ public class EventsController {
                                         }
                                     } else {
                                         mEventsData = null;
-                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                                     }
 
                                 } else {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -394,6 +397,7 @@ public class EventsController {
                                     appDatabase.deleteValues(key);
                                 }
 
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                 mEventsData = parseEventsResponse(result);
@@ -423,7 +427,7 @@ public class EventsController {
                     }
                 } else {
                     mEventsData = null;
-                    Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                    Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                 }
 
                 invoke();
@@ -545,13 +549,14 @@ public class EventsController {
                                         }
                                     } else {
                                         mEventsData = null;
-                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                                     }
 
                                 } else {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -561,6 +566,7 @@ public class EventsController {
                                     appDatabase.deleteValues(key);
                                 }
 
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                 mEventsData = parseEventsResponse(result);
@@ -586,7 +592,7 @@ public class EventsController {
                     }
                 } else {
                     mEventsData = null;
-                    Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                    Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                 }
 
                 invoke();
@@ -724,10 +730,11 @@ public class EventsController {
                                         }
 
                                     } else {
-                                        // When there is no stored copy, no callback is made on
-                                        // this path, so the screen is not notified.
+                                        // When there is no stored copy, the callback still fires
+                                        // with mEvent set to null.
                                         mEvent = null;
-                                        Toast.makeText(mContext, "No Details to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Details to show", Toast.LENGTH_LONG).show();
+                                        invoke();
                                     }
 
 
@@ -880,7 +887,7 @@ public class EventsController {
                                         }
                                     } else {
                                         mEventDressCodes = null;
-                                        Toast.makeText(mContext, "No dress to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No dress to show", Toast.LENGTH_LONG).show();
                                     }
 
 
@@ -1014,7 +1021,7 @@ public class EventsController {
                                         }
                                     } else {
                                         mEventAttendee = null;
-                                        Toast.makeText(mContext, "No Attendees to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Attendees to show", Toast.LENGTH_LONG).show();
                                     }
 
                                 } else {
@@ -1065,10 +1072,15 @@ public class EventsController {
 
     /**
      * Bottom search hits mobile_search. Only the first array element is used, and an empty array
-     * makes no callback. Only spaces in the query are escaped.
+     * makes no callback. The query is percent-encoded, with spaces sent as %20.
      */
     public void getEventCheckinSearchResults(String queryUrl, String queryString) {
-        String encodeQuery = queryString.replace(" ", "%20");
+        String encodeQuery;
+        try {
+            encodeQuery = URLEncoder.encode(queryString, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            encodeQuery = queryString.replace(" ", "%20");
+        }
         Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", queryUrl, encodeQuery)));
         new CommonAsyncTask(mContext, false) {
             @Override
@@ -1100,7 +1112,12 @@ public class EventsController {
      * The reply must be a JSON object, or no callback is made.
      */
     public void getEventCheckinTopSearchResults(String eventId, String queryString) {
-        String encodeQuery = queryString.replace(" ", "%20");
+        String encodeQuery;
+        try {
+            encodeQuery = URLEncoder.encode(queryString, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            encodeQuery = queryString.replace(" ", "%20");
+        }
         Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", eventId, encodeQuery)));
         new CommonAsyncTask(mContext, false) {
             @Override
@@ -1316,7 +1333,7 @@ public class EventsController {
     }
 
     /**
-     * The card data goes into the URL without encoding. No callback is made on a null or
+     * The caller passes the card data already URL-encoded. No callback is made on a null or
      * unparsable reply.
      */
     public void sendCardDataToServer(String mEventId, int checkinType, String data) {
@@ -1405,7 +1422,7 @@ public class EventsController {
                                         }
                                     } else {
                                         mSpeakersList = null;
-                                        Toast.makeText(mContext, "No Speakers to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Speakers to show", Toast.LENGTH_LONG).show();
                                     }
 
                                 } else {
