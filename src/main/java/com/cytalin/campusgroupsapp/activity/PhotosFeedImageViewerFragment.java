@@ -231,11 +231,11 @@ public class PhotosFeedImageViewerFragment extends BaseFragment implements View.
     }
 
     private void reportFeedPhoto() {
-        // The report goes to the photo at the current pager position; the text is trimmed and its
-        // spaces encoded as %20 before sending.
+        // The report goes to the photo at the current pager position; the text is trimmed here
+        // and encoded by the controller.
         new FeedsController(mActivity, "onFeedPhotoReported").sendFeedPhotoReportText(
                 photosFeedList.get(feedImageViewPager.getCurrentItem()).getUid(),
-				etReportPhoto.getText().toString().trim().replace(" ", "%20"));
+				etReportPhoto.getText().toString().trim());
 
         // The dialog closes right after sending, and the thank-you message shows when the
         // controller calls back.

@@ -156,6 +156,7 @@ public class FeedsController {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final String dbUrl = this.dbUrl;
         // cache=true asks the server whether the stored copy is stale. cache=false never goes to
         // the network and serves only what is already in the database.
         if (cache) {
@@ -180,7 +181,8 @@ public class FeedsController {
                                         try {
                                             String json = appDatabase.getJson(dbUrl);
                                             mFeedDetail = parseFeedDetailResponse(json);
-                                            AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
+                                            if (mFeedDetail != null)
+                                                AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
                                             Log.e("DBCALLED<>", "Query yes");
                                             invoke();
                                         } catch (Exception e) {
@@ -203,19 +205,23 @@ public class FeedsController {
                                     // pages are added beside them.
                                     if (range == 0)
                                         appDatabase.deleteValues(cacheType);
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(s, dbUrl, cacheType);
                                     // The reply is stored before it is parsed. A reply that fails
                                     // to parse still replaces the cache.
                                     mFeedDetail = parseFeedDetailResponse(s);
-                                    AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
+                                    if (mFeedDetail != null)
+                                        AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
                                     invoke();
                                 }
                             } else {
                                 if (range == 0)
                                     appDatabase.deleteValues(cacheType);
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(s, dbUrl, cacheType);
                                 mFeedDetail = parseFeedDetailResponse(s);
-                                AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
+                                if (mFeedDetail != null)
+                                    AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
                                 invoke();
                             }
                         } catch (Exception e) {
@@ -232,7 +238,8 @@ public class FeedsController {
                 try {
                     String json = appDatabase.getJson(dbUrl);
                     mFeedDetail = parseFeedDetailResponse(json);
-                    AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
+                    if (mFeedDetail != null)
+                        AppSharedPreferences.getInstance(mContext).showPostIcon(mFeedDetail.showPostIcon);
                     Log.e("DBCALLED<>", "Query yes");
                     invoke();
                 } catch (Exception e) {
@@ -468,6 +475,7 @@ public class FeedsController {
                                                 appDatabase.deleteValues(menuName);
                                             }
                                         }
+                                        appDatabase.deleteRowValues(dbUrl);
                                         if (menuName.equalsIgnoreCase("Who's Online")) {
                                             appDatabase.insertJsonInStringDatabase(s, dbUrl, "wonline");
                                         } else {
@@ -503,9 +511,14 @@ public class FeedsController {
                                             appDatabase.deleteValues(menuName);
                                         }
                                     }
-                                    // A non-object reply is always stored under "wonline",
-                                    // whatever the menu name is.
-                                    appDatabase.insertJsonInStringDatabase(s, dbUrl, "wonline");
+                                    // A non-object reply is stored under the same group as an
+                                    // object reply for this menu.
+                                    appDatabase.deleteRowValues(dbUrl);
+                                    if (menuName.equalsIgnoreCase("Who's Online")) {
+                                        appDatabase.insertJsonInStringDatabase(s, dbUrl, "wonline");
+                                    } else {
+                                        appDatabase.insertJsonInStringDatabase(s, dbUrl, menuName);
+                                    }
                                     mCustomList = parseCustomDetailResponse(s);
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
@@ -686,7 +699,7 @@ public class FeedsController {
     }
 
     public void reportFeeds(final Context contexxt, String id, String artype, String response) {
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", artype, id, response));
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", artype, id, URLEncoder.encode(response)));
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String s) {
@@ -762,15 +775,14 @@ public class FeedsController {
 
     private PollAnswerModel parsePollAnswerResponse(String s) {
         Gson gson = new Gson();
-        // The reply is passed through String.format before parsing, so it is read as a format
-        // pattern.
-        PollAnswerModel model = gson.fromJson(String.format(s), PollAnswerModel.class);
+        // The reply is parsed as it is.
+        PollAnswerModel model = gson.fromJson(s, PollAnswerModel.class);
         return model;
     }
 
     private PollResultModel parsePollResultResponse(String s) {
         Gson gson = new Gson();
-        PollResultModel model = gson.fromJson(String.format(s), PollResultModel.class);
+        PollResultModel model = gson.fromJson(s, PollResultModel.class);
         return model;
     }
 
@@ -1505,7 +1517,7 @@ public class FeedsController {
 
     //report photo feed
     public void sendFeedPhotoReportText(final String photoId, String reportText) {
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=photo&type_id=%s&text=%s", photoId, reportText));
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=photo&type_id=%s&text=%s", photoId, URLEncoder.encode(reportText)));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String s) {

@@ -80,12 +80,12 @@ public class PostOptionsTest {
     public void someoneElsesPostIsReported() throws Exception {
         options(TestApp.ALAN, "The new sports hall");
         FeedKit.choose("Report Post");
-        ((EditText) FeedKit.dialog().findViewById(R.id.edt_comment)).setText("Not true");
+        ((EditText) FeedKit.dialog().findViewById(R.id.edt_comment)).setText("Spam & fake #ad");
         FeedKit.dialog().findViewById(R.id.buttonReport).performClick();
         TestApp.settle();
         JsonObject report = FeedKit.store().list("reports").get(0);
         assertEquals("502", Store.str(report, "type_id"));
-        assertEquals("Not true", Store.str(report, "text"));
+        assertEquals("Spam & fake #ad", Store.str(report, "text"));
         assertEquals("1002", Store.str(report, "student_id"));
         assertEquals("Post reported successfully", ShadowToast.getTextOfLatestToast());
     }
