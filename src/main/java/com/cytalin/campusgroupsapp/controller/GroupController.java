@@ -20,6 +20,7 @@ import com.cytalin.campusgroupsapp.services.CommonAsyncTask;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -292,8 +293,8 @@ public class GroupController {
     }
 
     /**
-     * Only the network is used, and nothing is cached. searchString is inserted without encoding,
-     * so spaces or "&" in it change the request.
+     * Only the network is used, and nothing is cached. searchString is percent-encoded as a
+     * single query value.
      */
     public void retrieveSearchedGroups(String searchString){
         new CommonAsyncTask(mContext, false) {
@@ -311,7 +312,7 @@ public class GroupController {
             }
         }.execute(UrlProvider.getInstance().buildWebServiceUrl(
                 mContext,
-                String.format("/mobile_groups?search=%s&version=2", searchString)), "Get", null);
+                String.format("/mobile_groups?search=%s&version=2", encodeQueryValue(searchString))), "Get", null);
     }
 
 
@@ -682,8 +683,7 @@ public class GroupController {
     }
 
     /**
-     * This is step 3. Spaces in the name are encoded by hand, but other reserved characters are
-     * not.
+     * This is step 3. The name is percent-encoded as a single query value.
      */
     public void submitGroupName(final String groupName){
         new CommonAsyncTask(mContext, true) {
@@ -717,17 +717,24 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=3&value=%s",groupName).replace(" ","%20"), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=3&value=%s",encodeQueryValue(groupName)).replace(" ","%20"), "Get", null);
 
     }
     private GroupmentAppTemplatesModel parseAppTemplates(String result){
         Gson gson = new Gson();
         GroupmentAppTemplatesModel  list = null;
-        // String.format with no arguments still treats "%" in the reply as a format specifier. A
-        // literal "%" can make it throw.
-        result = String.format(result);
+        // The reply is passed as an argument to "%s", so a literal "%" in it is kept as is.
+        result = String.format("%s", result);
         list = gson.fromJson(result, GroupmentAppTemplatesModel.class);
         return list;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**

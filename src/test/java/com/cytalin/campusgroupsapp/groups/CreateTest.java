@@ -74,7 +74,7 @@ public class CreateTest {
 
     @Test
     public void createAGroupFromATemplate() throws Exception {
-        Activity step = privacyStep();
+        Activity step = privacyStep("Sailing Club");
         TestApp.tap(step, "Private");
         step = TestApp.tap(step, "Finish");
         assertTrue(step instanceof GroupPrivacySettingsActivity);
@@ -88,8 +88,16 @@ public class CreateTest {
     }
 
     @Test
+    public void aGroupNameIsKeptWhole() throws Exception {
+        Activity step = privacyStep("C++ Club");
+        TestApp.tap(step, "Public");
+        TestApp.tap(step, "Finish");
+        assertEquals("public", Store.str(CampusStub.start().store().first("groups", "name", "C++ Club"), "privacy"));
+    }
+
+    @Test
     public void aGroupNeedsItsPrivacy() throws Exception {
-        Activity step = privacyStep();
+        Activity step = privacyStep("Sailing Club");
         TestApp.tap(step, "Finish");
         assertEquals("Choose who can see your group", ShadowToast.getTextOfLatestToast());
         assertEquals(null, CampusStub.start().store().first("groups", "name", "Sailing Club"));
@@ -114,7 +122,7 @@ public class CreateTest {
      * icon (which the screen hides) opens the group wizard: the first template is taken and a name given. Storage
      * access, which the switcher asks for, is granted.
      */
-    private static Activity privacyStep() throws Exception {
+    private static Activity privacyStep(String name) throws Exception {
         TestApp.signedIn(TestApp.ADA);
         AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setIsAppSelected(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -126,9 +134,9 @@ public class CreateTest {
         click(step, "Club");
         step = TestApp.tap(TestApp.follow(step), "Next");
         assertTrue(TestApp.texts(step).contains("Name your group"));
-        type(step, "Sailing Club");
+        type(step, name);
         step = TestApp.tap(step, "Next");
-        assertTrue(TestApp.texts(step).contains("Who can see Sailing Club?"));
+        assertTrue(TestApp.texts(step).contains("Who can see " + name + "?"));
         return step;
     }
 
