@@ -3,6 +3,7 @@ package com.cytalin.campusgroupsapp.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,9 +74,8 @@ public class GroupmentController {
         String FCMId = AppSharedPreferences.getInstance(mContext).getFCMId();
         // The empty-string prefix turns the numeric app id into text for the %s placeholder.
         String app_id = "" + AppSharedPreferences.getInstance(mContext).getApp_ID();
-        // The email and device token are placed into the query without encoding, so characters
-        // such as '+' or '&' reach the server unchanged.
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_login_email?email=%s&deviceToken=%s&app_id=%s&device=android&appVersion=4.7.7", email, FCMId, app_id));
+        // The email is encoded for the query; the device token is placed into it as is.
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_login_email?email=%s&deviceToken=%s&app_id=%s&device=android&appVersion=4.7.7", Uri.encode(email), FCMId, app_id));
         Log.e("URL",url);
         new CommonAsyncTask(mContext, true) {
             @Override
@@ -95,9 +95,8 @@ public class GroupmentController {
 
     //Send User Full Name
     private void sendFullName(String full_name) {
-        String url = AppSharedPreferences.getInstance(mContext).getBaseUrl() + "/mobile_ws/v18/mobile_otp_name.aspx?full_name=" + full_name;
-        // Only spaces are escaped here; other reserved characters in the name pass through
-        // unchanged.
+        String url = AppSharedPreferences.getInstance(mContext).getBaseUrl() + "/mobile_ws/v18/mobile_otp_name.aspx?full_name=" + Uri.encode(full_name);
+        // The name is encoded above; any remaining spaces in the URL are escaped here.
         url = url.replace(" ", "%20");
         new CommonAsyncTask(mContext, false) {
             @Override
@@ -166,6 +165,7 @@ public class GroupmentController {
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(mContext, "Oops something went wrong, please try again later.", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -295,6 +295,7 @@ public class GroupmentController {
                 Toast.makeText(mContext, "Oops something went wrong. Try again later.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(mContext, "Oops something went wrong. Try again later.", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -349,9 +350,9 @@ public class GroupmentController {
         // equalsIgnoreCase on the token throws if getLoginToken returns null; the same check
         // appears in every step method.
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=1&value=%s", message).replace(" ", "%20");
+            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=1&value=%s", Uri.encode(message)).replace(" ", "%20");
         else
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=1&value=%s", message).replace(" ", "%20"));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=1&value=%s", Uri.encode(message)).replace(" ", "%20"));
 
         CommonAsyncTask task = new CommonAsyncTask(mContext, true) {
             @Override
@@ -390,7 +391,7 @@ public class GroupmentController {
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
             url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name).replace(" ", "%20");
         else
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=3&value=%s", group_name).replace(" ", "%20"));
 
         CommonAsyncTask asyncTask = new CommonAsyncTask(mContext, true) {
             @Override
@@ -540,9 +541,9 @@ public class GroupmentController {
 
         String url;
         if (AppSharedPreferences.getInstance(mContext).getLoginToken().equalsIgnoreCase(""))
-            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=2&value=%s", category_name).replace(" ", "%20");
+            url = String.format(UrlProvider.host("https://www.groupapp.example") + "/mobile_ws/v18/mobile_new_group?step=2&value=%s", Uri.encode(category_name)).replace(" ", "%20");
         else
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=2&value=%s", category_name));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_ws/v18/mobile_new_group?step=2&value=%s", Uri.encode(category_name)).replace(" ", "%20"));
 
         CommonAsyncTask task = new CommonAsyncTask(mContext, true) {
             @Override
@@ -571,6 +572,7 @@ public class GroupmentController {
                             Toast.makeText(mContext, "Oops something went wrong, please try after some time", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e1) {
+                        Toast.makeText(mContext, "Oops something went wrong, please try after some time", Toast.LENGTH_LONG).show();
                         e1.printStackTrace();
                     }
                 }
