@@ -92,7 +92,7 @@ public class InboxController {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    if (null != result) {
+                    if (null != result && result.length() > 0) {
                         try {
                             Object jsonObject = new JSONTokener(result).nextValue();
                             if (jsonObject instanceof JSONObject) {
@@ -125,6 +125,15 @@ public class InboxController {
                             }
                             // The callback runs after every successful parse, including when
                             // mInbox was set to null, so the receiver must handle a null list.
+                            invoke();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            if (appDatabase.getRowCount(dbUrl) != 0) {
+                                mInbox = parseInboxMessagesResponse(appDatabase.getJson(dbUrl));
+                            }
                             invoke();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -180,7 +189,7 @@ public class InboxController {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    if (null != result) {
+                    if (null != result && result.length() > 0) {
                         try {
                             Object jsonObject = new JSONTokener(result).nextValue();
                             if (jsonObject instanceof JSONObject) {
@@ -209,6 +218,15 @@ public class InboxController {
                             }
                             // Fires even when mInboxComment was set to null because nothing was
                             // cached.
+                            invoke();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            if (appDatabase.getRowCount(dbUrl) != 0) {
+                                mInboxComment = parseInboxCommentsResponse(appDatabase.getJson(dbUrl));
+                            }
                             invoke();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -243,9 +261,14 @@ public class InboxController {
 
     public void postInboxComments(String uid, String comment) {
 
-        // Only spaces are escaped here; other reserved characters such as & or # in the comment go
-        // into the query unchanged and can cut the comment short.
-        String replaceComment = comment.replaceAll(" ", "%20");
+        // The comment is percent-encoded so reserved characters such as & or # stay part of its
+        // value; spaces are sent as %20.
+        String replaceComment = comment;
+        try {
+            replaceComment = URLEncoder.encode(comment, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String postInboxCommentUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post.aspx?to_uid=%s&comment=%s&tag_ids=&type=email", uid, replaceComment));
         try {
             // This encoded value is only logged; the request below is built again from the
