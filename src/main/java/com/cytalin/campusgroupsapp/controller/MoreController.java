@@ -46,7 +46,7 @@ public class MoreController {
 
         // The full absolute address is passed to buildWebServiceUrl and the query values are added
         // after it, unlike the other calls, which pass a path.
-        String reportErrorUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_support?student_id=") + userId + "&description=" + message;
+        String reportErrorUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_support?student_id=") + URLEncoder.encode(userId) + "&description=" + URLEncoder.encode(message);
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String result) {
@@ -107,12 +107,11 @@ public class MoreController {
                                     mAboutData = parseAboutScreenResponse(result);
                                     invoke();
                                 } else {
-                                    // For a "cache" reply the stored JSON is fetched but its value
-                                    // is not used; the cache reply itself is parsed and invoke()
-                                    // is not called on this path.
+                                    // For a "cache" reply the stored JSON is fetched and parsed,
+                                    // then invoke() is called.
                                     try {
-                                        appDatabase.getJson(url);
-                                        mAboutData = parseAboutScreenResponse(result);
+                                        mAboutData = parseAboutScreenResponse(appDatabase.getJson(url));
+                                        invoke();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -178,8 +177,8 @@ public class MoreController {
                                     invoke();
                                 } else {
                                     try {
-                                        appDatabase.getJson(url);
-                                        mAboutData = parseAboutScreenResponse(result);
+                                        mAboutData = parseAboutScreenResponse(appDatabase.getJson(url));
+                                        invoke();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
