@@ -19,8 +19,6 @@ import com.cytalin.campusgroupsapp.utils.UrlProvider;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,7 +183,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mPeopleList = null;
-                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     // Range 0 is the first page. The whole category is cleared so
@@ -196,6 +194,7 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "mostactivepeople");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -209,6 +208,7 @@ public class PeopleController {
                                     appDatabase.deleteValues("mostactivepeople");
                                 }
                                 //insert or update json
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "mostactivepeople");
 
                                 //parse String json using parser
@@ -244,8 +244,9 @@ public class PeopleController {
                 }
             } else {
                 try {
-                    // When nothing is cached, the caller is still invoked, and mPeopleList keeps
-                    // whatever value it had before this call.
+                    // When nothing is cached, the caller is still invoked, and mPeopleList is
+                    // cleared so no earlier list is shown.
+                    mPeopleList = null;
                     AppUtility.showToast(mContext);
                     invoke();
                 } catch (Exception e) {
@@ -363,7 +364,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mPeopleList = null;
-                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     // Only the first page (range 0) clears the "updateStarred"
@@ -373,6 +374,7 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateStarred");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -386,6 +388,7 @@ public class PeopleController {
                                     appDatabase.deleteValues("updateStarred");
                                 }
                                 //insert or update json
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateStarred");
 
                                 //parse String json using parser
@@ -497,7 +500,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mPeopleList = null;
-                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No people to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     // A refresh from the first page (range 0) replaces the whole
@@ -507,6 +510,7 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
+                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateAll");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -520,6 +524,7 @@ public class PeopleController {
                                     appDatabase.deleteValues("updateAll");
                                 }
                                 //insert or update json
+                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateAll");
 
                                 //parse String json using parser
@@ -673,9 +678,14 @@ public class PeopleController {
      * @param query string to search Api result
      */
     public void retrieveSearchedPeoples(String query) {
-        // Only spaces are escaped. Characters such as &, # or + in the query reach the URL
-        // unescaped and change how the server reads it.
-        String searchString = query.replace(" ", "%20");
+        // The query is percent-encoded, so characters such as &, # or + stay part of the search
+        // text. Spaces are sent as %20.
+        String searchString;
+        try {
+            searchString = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            searchString = query.replace(" ", "%20");
+        }
         // Search results are not cached. Each call hits the server and replaces mPeopleList.
         new CommonAsyncTask(mContext, false) {
 
@@ -741,9 +751,7 @@ public class PeopleController {
             url = URLEncoder.encode(url, "UTF-8");
             Log.e("url after encoding ", url);
             //  get update time for url
-            Date date = Calendar.getInstance().getTime();
-            //formatting date to pass in update time url
-            lastUpdateTime = date.toString();
+            lastUpdateTime = appDatabase.getUpdatedDate(dbUrl);
 
             //here we have to send encoded value to request WS
             WSUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_cache?name=%s&updated_on=%s", url, lastUpdateTime));
@@ -791,7 +799,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mProfileDetail = null;
-                                        Toast.makeText(mContext, "No Feeds to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Feeds to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
 
@@ -1058,7 +1066,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mAcademicDetail = null;
-                                        Toast.makeText(mContext, "No Feeds to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Feeds to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
 
@@ -1455,7 +1463,7 @@ public class PeopleController {
                                         }
                                     } else {
                                         mGroupData = null;
-                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG);
+                                        Toast.makeText(mContext, "No Events to show", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
 
