@@ -1,6 +1,7 @@
 package com.cytalin.campusgroupsapp.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.cytalin.campusgroupsapp.services.CommonAsyncTask;
@@ -76,7 +77,7 @@ public class SocialController {
                     }
                 }
             }
-        }.execute(UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_save_social.aspx?type=%s&userid=%s&token=%s&secretkey=%s", type, userId, token, secretKey)), "Get", null);
+        }.execute(UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_save_social.aspx?type=%s&userid=%s&token=%s&secretkey=%s", type, userId, Uri.encode(token), Uri.encode(secretKey))), "Get", null);
     }
 
     /**
