@@ -122,6 +122,7 @@ public class SendLogs extends AppCompatActivity {
 					reader.close();
 				} catch (IOException e1) {
 				}
+			reportErrorData(AppSharedPreferences.getInstance(this).getStudentId(), Log.getStackTraceString(e));
 			return null;
 		}
 
