@@ -135,14 +135,18 @@ public class AdminHeadersAdapter extends BaseAdapter implements
 
                     }
                 });
-        // Title and subtitle are set only when present and not the text "null"; otherwise a
-        // recycled row keeps its previous text.
+        // A title or subtitle that is missing or the text "null" is cleared, so a recycled row
+        // does not keep its previous text.
         if(mAppAdminList.get(position).getName()!=null && !mAppAdminList.get(position).getName().equalsIgnoreCase("null")){
             holder.tvMenuTitle.setText(mAppAdminList.get(position).getName());
+        } else {
+            holder.tvMenuTitle.setText("");
         }
 
         if(mAppAdminList.get(position).getSubtitle()!=null && !mAppAdminList.get(position).getSubtitle().equalsIgnoreCase("null")){
             holder.tvMenuDesc.setText(mAppAdminList.get(position).getSubtitle());
+        } else {
+            holder.tvMenuDesc.setText("");
         }
         // The counter badge shows only for a non-blank value other than "0", for example "3" shows
         // and "0" hides it.
@@ -188,12 +192,11 @@ public class AdminHeadersAdapter extends BaseAdapter implements
     @Override
     public long getHeaderId(int position) {
         // Rows whose separators share their first three characters get the same id and so fall
-        // under one sticky header; the separator must be at least three characters long for
-        // subSequence to succeed.
+        // under one sticky header; a separator shorter than three characters uses all of them.
         if (mAppAdminList.get(position) != null) {
             // Sections are grouped by the first three characters of the separator
             return mAppAdminList.get(position).getSeparator()
-                    .subSequence(0, 3).hashCode();
+                    .subSequence(0, Math.min(3, mAppAdminList.get(position).getSeparator().length())).hashCode();
 
         } else {
             return 0;
