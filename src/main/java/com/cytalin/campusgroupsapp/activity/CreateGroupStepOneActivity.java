@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class CreateGroupStepOneActivity extends AppCompatActivity implements TextView.OnEditorActionListener, CreateGroupCallback {
     private EditText etUserEmail;
     private TextView tvHeaderText;
+    private final Handler handler = new Handler();
 
     private InputFilter filter = new InputFilter() {
         @Override
@@ -142,13 +143,18 @@ public class CreateGroupStepOneActivity extends AppCompatActivity implements Tex
         super.onResume();
         // Unlike the other steps, views are prepared once in onCreate, and only the keyboard is
         // re-shown on each resume, after 1000 ms.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppUtility.controlKeyboard(CreateGroupStepOneActivity.this, true);
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     /**
