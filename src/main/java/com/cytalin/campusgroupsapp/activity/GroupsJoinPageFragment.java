@@ -110,9 +110,9 @@ public class GroupsJoinPageFragment extends BaseFragment {
         expandableListViewGroupList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-                // Takes the join URL from the first heading the user taps, and keeps it for every
-                // later click.
-                if (JoinURL == null || JoinURL.trim().length() <= 0)
+                // Takes the join URL from the heading tapped while nothing is selected, and keeps
+                // it for every later click.
+                if (JoinURL == null || JoinURL.trim().length() <= 0 || memberGroupsClubID.isEmpty())
                     JoinURL = mGroupList.get(groupPosition).join_url;
 
                 // A null status is neither closed nor open, so it falls through to the plain
@@ -124,6 +124,8 @@ public class GroupsJoinPageFragment extends BaseFragment {
                 } else if (mGroupList.get(groupPosition).groups.get(childPosition).status != null
                         && mGroupList.get(groupPosition).groups
                         .get(childPosition).status.equalsIgnoreCase("open")
+                        && mGroupList.get(groupPosition).groups
+                        .get(childPosition).memberships != null
                         && mGroupList.get(groupPosition).groups
                         .get(childPosition).memberships.size() > 0) {
                     ImageView iv_Tick = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
