@@ -111,8 +111,13 @@ public class MembersFragment extends BaseFragment implements AdapterView.OnItemC
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The title uses the row's name rule: null or "null" parts are left out.
+        String first = mMemberList.people.get(position).firstName;
+        String last = mMemberList.people.get(position).lastName;
+        boolean hasFirst = first != null && !first.equalsIgnoreCase("null");
+        boolean hasLast = last != null && !last.equalsIgnoreCase("null");
         Navigator.getInstance().navigateToProfileDetail(mActivity,
-                mMemberList.people.get(position).firstName + " " + mMemberList.people.get(position).lastName, mMemberList.people.get(position).id);
+                (hasFirst ? first : "") + (hasFirst && hasLast ? " " : "") + (hasLast ? last : ""), mMemberList.people.get(position).id);
     }
 
     /**
