@@ -1088,8 +1088,12 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
             
         } else {
             llWorkContainer.setVisibility(View.GONE);
+            llNoResume.setVisibility(View.VISIBLE);
             tvNoResume.setVisibility(View.VISIBLE);
-            tvNoResume.setText(studentName + " did not upload a resume.");
+            if (studentName != null && !studentName.equalsIgnoreCase("null null") && !studentName.equalsIgnoreCase("null"))
+                tvNoResume.setText(studentName + " did not upload a resume.");
+            else
+                tvNoResume.setText("Resume not available.");
         }
     }
     
