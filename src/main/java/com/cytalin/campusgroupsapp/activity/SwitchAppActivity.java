@@ -54,6 +54,7 @@ public class SwitchAppActivity extends AppCompatActivity {
 	 * Latest server search results, replaced on each search response.
 	 */
 	private List<MobileAppList>mSearchMobileList;
+	private UserController mPendingSearchController;
 
 	private TextView tvLogout;
 
@@ -274,8 +275,9 @@ public class SwitchAppActivity extends AppCompatActivity {
 			lvAppsData.setVisibility(View.GONE);
 
 
-			new UserController(SwitchAppActivity.this, "updateSearchedEvents")
-					.getAppSearchList(searchString.trim());
+			UserController controller = new UserController(SwitchAppActivity.this, "updateSearchedEvents");
+			mPendingSearchController = controller;
+			controller.getAppSearchList(searchString.trim());
 		}
 	}
 
@@ -286,6 +288,9 @@ public class SwitchAppActivity extends AppCompatActivity {
 	public void  updateSearchedEvents(Object response) {
 
 		UserController controller = (UserController) response;
+		if (controller != mPendingSearchController) {
+			return;
+		}
 		mSearchMobileList = controller.searchMobileAppsList;
 
 		if (mSearchMobileList != null) {
@@ -322,6 +327,7 @@ public class SwitchAppActivity extends AppCompatActivity {
 		if(etSearchView.getVisibility()==View.VISIBLE)
 		{
 			etSearchView.setVisibility(View.GONE);
+			mPendingSearchController = null;
 			ivDeleteSearchText.setVisibility(View.GONE);
 			lvAppsData.setVisibility(View.VISIBLE);
 			tvNoData.setVisibility(View.GONE);
