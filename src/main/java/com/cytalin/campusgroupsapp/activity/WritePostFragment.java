@@ -79,6 +79,7 @@ import it.sephiroth.android.library.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -332,10 +333,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                     mTagUserList.add(people);
                     tagIDS = "";
                     // tagIDS is rebuilt as a comma list of ids whose "@First Last" still appears
-                    // in the text. Each id is added once. The duplicate test is a substring test,
-                    // so an id that is contained in another id already in the list is skipped.
+                    // in the text. Each id is added once; the duplicate test compares whole ids.
                     for (int i = 0; i < mTagUserList.size(); i++) {
-                        if (etStatus.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName) && !tagIDS.contains(mTagUserList.get(i).id)) {
+                        if (etStatus.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName) && !Arrays.asList(tagIDS.split(",")).contains(mTagUserList.get(i).id)) {
                             if (tagIDS.trim().length() > 0) {
                                 tagIDS = tagIDS + "," + mTagUserList.get(i).id;
                             } else {
@@ -384,9 +384,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
             // The first character of the keyword is dropped before matching because stored tag
             // names begin with "@". The match then covers only the name, and the span below is
-            // widened one character left to take in the "@". The name goes into the regex
-            // unescaped, so any regex metacharacter in a name changes the pattern.
-            String REGEX = "\\b" + actualKeyword.substring(1) + "\\b"; // the keyword
+            // widened one character left to take in the "@". The name is matched literally, with
+            // no word character directly before or after it.
+            String REGEX = "(?<!\\w)" + Pattern.quote(actualKeyword.substring(1)) + "(?!\\w)"; // the keyword
             p = Pattern.compile(REGEX);
             m = p.matcher(keyword); // get a matcher object
             List<IndexWrapper> indexes = new ArrayList<IndexWrapper>();
@@ -631,6 +631,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                     position = 0;
                 }
             }
+            boolean isDeletion = fromUser.length() < s.length();
             if (mStartIndexes != null && !mStartIndexes.isEmpty()) {
 
                 for (int i = 0; i < mStartIndexes.size(); i++) {
@@ -647,6 +648,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             m = fromUser.toString().substring(mStartTypeIndex, mStartTypeIndex);
                         }
+                        // A deletion puts nothing back, not the character after it.
+                        if (isDeletion) {
+                            m = "";
+                        }
                         // The typed character, if any, is put where the tag was, and the cursor
                         // follows it. A deletion or space leaves the cursor at the tag start.
                         if (m.trim().length() > 0) {
@@ -656,8 +661,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                         StringBuffer buf = new StringBuffer(fromUser.toString());
                         // The end index is passed plus one, so the character right after the tag,
                         // usually its trailing space, is removed with it. For span 3..11 the
-                        // characters 3..11 inclusive are cut.
-                        buf.replace(mStartIndexes.get(i), mEndIndexes.get(i) + 1, "");
+                        // characters 3..11 inclusive are cut. After a deletion the end moves back
+                        // by the characters removed, but not before the edit point.
+                        buf.replace(mStartIndexes.get(i), Math.max(mStartTypeIndex, mEndIndexes.get(i) + 1 - (isDeletion ? s.length() - fromUser.length() : 0)), "");
                         buf.replace(mStartIndexes.get(i), mStartIndexes.get(i), m);
                         // The stored bounds are cleared before re-spanning, since every later
                         // offset has moved.
@@ -701,7 +707,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
             tagIDS = "";
             for (int i = 0; i < mTagUserList.size(); i++) {
-                if (etStatus.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName) && !tagIDS.contains(mTagUserList.get(i).id)) {
+                if (etStatus.getText().toString().contains(mTagUserList.get(i).firstName + " " + mTagUserList.get(i).lastName) && !Arrays.asList(tagIDS.split(",")).contains(mTagUserList.get(i).id)) {
                     if (tagIDS.trim().length() > 0) {
                         tagIDS = tagIDS + "," + mTagUserList.get(i).id;
                     } else {
