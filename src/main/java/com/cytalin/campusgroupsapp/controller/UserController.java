@@ -268,9 +268,13 @@ public class UserController {
     }
 
     public void getAppSearchList(String searchQuery) {
-        // Only spaces are escaped. For example, "new york" becomes "new%20york", while other
-        // reserved characters pass through unchanged.
-        searchQuery = searchQuery.replace(" ", "%20");
+        // The query is percent-encoded, so characters such as &, # or + stay part of the search
+        // text. Spaces are sent as %20.
+        try {
+            searchQuery = URLEncoder.encode(searchQuery, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            searchQuery = searchQuery.replace(" ", "%20");
+        }
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String json) {
@@ -293,7 +297,11 @@ public class UserController {
     }
 
     public void retrieveSearchedPeoples(String searchQuery) {
-        searchQuery = searchQuery.replace(" ", "%20");
+        try {
+            searchQuery = URLEncoder.encode(searchQuery, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            searchQuery = searchQuery.replace(" ", "%20");
+        }
         Log.e("Search url", String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery));
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override
