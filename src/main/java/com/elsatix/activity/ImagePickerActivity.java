@@ -62,6 +62,9 @@ public class ImagePickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_picker);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
 
         Intent intent = getIntent();
         folderMode = intent.getBooleanExtra(ImagePicker.EXTRA_FOLDER_MODE, false);
@@ -99,6 +102,14 @@ public class ImagePickerActivity extends AppCompatActivity {
             showFolders();
         } else {
             showImages(allImages);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getPath());
         }
     }
 
