@@ -295,7 +295,6 @@ public class ChatController {
 									if (range == 0) {
 										appDatabase.deleteValues("Notification");
 									}
-									appDatabase.deleteRowValues(dbUrl);
 									appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "Notification");
 									mNotificationsListing = parseNotificationsResponse(pJson);
 								}
@@ -303,7 +302,6 @@ public class ChatController {
 								if (range == 0) {
 									appDatabase.deleteValues("Notification");
 								}
-								appDatabase.deleteRowValues(dbUrl);
 								appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "Notification");
 								mNotificationsListing = parseNotificationsResponse(pJson);
 							}
@@ -501,7 +499,6 @@ public class ChatController {
 										if (range == 0) {
 											appDatabase.deleteValues("chatdetails");
 										}
-										appDatabase.deleteRowValues(dbUrl);
 										appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "chatdetails");
 										mChatDetail = parseChatDetailResponse(pJson);
 										invoke();
@@ -510,7 +507,6 @@ public class ChatController {
 									if (range == 0) {
 										appDatabase.deleteValues("chatdetails");
 									}
-									appDatabase.deleteRowValues(dbUrl);
 									appDatabase.insertJsonInStringDatabase(pJson, dbUrl, "chatdetails");
 									mChatDetail = parseChatDetailResponse(pJson);
 									invoke();

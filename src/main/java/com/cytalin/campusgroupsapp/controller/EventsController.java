@@ -188,7 +188,6 @@ public class EventsController {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -204,7 +203,6 @@ public class EventsController {
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
                                 } else if (mEventsData != null && mEventsData.events != null && !mEventsData.events.isEmpty()) {
                                     // insert in database.
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
                                 }
 
@@ -384,7 +382,6 @@ public class EventsController {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -397,7 +394,6 @@ public class EventsController {
                                     appDatabase.deleteValues(key);
                                 }
 
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                 mEventsData = parseEventsResponse(result);
@@ -556,7 +552,6 @@ public class EventsController {
                                     if (offset == 0) {
                                         appDatabase.deleteValues(key);
                                     }
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                     mEventsData = parseEventsResponse(result);
@@ -566,7 +561,6 @@ public class EventsController {
                                     appDatabase.deleteValues(key);
                                 }
 
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, key);
 
                                 mEventsData = parseEventsResponse(result);

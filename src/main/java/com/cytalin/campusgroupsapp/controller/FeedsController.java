@@ -205,7 +205,6 @@ public class FeedsController {
                                     // pages are added beside them.
                                     if (range == 0)
                                         appDatabase.deleteValues(cacheType);
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(s, dbUrl, cacheType);
                                     // The reply is stored before it is parsed. A reply that fails
                                     // to parse still replaces the cache.
@@ -217,7 +216,6 @@ public class FeedsController {
                             } else {
                                 if (range == 0)
                                     appDatabase.deleteValues(cacheType);
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(s, dbUrl, cacheType);
                                 mFeedDetail = parseFeedDetailResponse(s);
                                 if (mFeedDetail != null)
@@ -475,7 +473,6 @@ public class FeedsController {
                                                 appDatabase.deleteValues(menuName);
                                             }
                                         }
-                                        appDatabase.deleteRowValues(dbUrl);
                                         if (menuName.equalsIgnoreCase("Who's Online")) {
                                             appDatabase.insertJsonInStringDatabase(s, dbUrl, "wonline");
                                         } else {
@@ -513,7 +510,6 @@ public class FeedsController {
                                     }
                                     // A non-object reply is stored under the same group as an
                                     // object reply for this menu.
-                                    appDatabase.deleteRowValues(dbUrl);
                                     if (menuName.equalsIgnoreCase("Who's Online")) {
                                         appDatabase.insertJsonInStringDatabase(s, dbUrl, "wonline");
                                     } else {

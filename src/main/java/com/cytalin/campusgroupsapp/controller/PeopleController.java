@@ -194,7 +194,6 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "mostactivepeople");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -208,7 +207,6 @@ public class PeopleController {
                                     appDatabase.deleteValues("mostactivepeople");
                                 }
                                 //insert or update json
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "mostactivepeople");
 
                                 //parse String json using parser
@@ -374,7 +372,6 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateStarred");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -388,7 +385,6 @@ public class PeopleController {
                                     appDatabase.deleteValues("updateStarred");
                                 }
                                 //insert or update json
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateStarred");
 
                                 //parse String json using parser
@@ -510,7 +506,6 @@ public class PeopleController {
                                     }
                                     //means large amount data has came we have to save in database
                                     //insert or update json
-                                    appDatabase.deleteRowValues(dbUrl);
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateAll");
                                     //parse String json using parser
                                     mPeopleList = parsePeopleListingResponse(result);
@@ -524,7 +519,6 @@ public class PeopleController {
                                     appDatabase.deleteValues("updateAll");
                                 }
                                 //insert or update json
-                                appDatabase.deleteRowValues(dbUrl);
                                 appDatabase.insertJsonInStringDatabase(result, dbUrl, "updateAll");
 
                                 //parse String json using parser

@@ -129,9 +129,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             dateTime = dateFormat.format(date);
 
             values.put(LASTUPDATED, dateTime);
-            // insert row
+            // insert row; a row already stored for this URL is replaced
 
-            db.insert(CONTACTS_TABLE, null, values);
+            db.insertWithOnConflict(CONTACTS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             db.close();
         }
     }
@@ -169,7 +169,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 values.put(LASTUPDATED, dateTime);
                 // insert row
 
-                db.insert(CONTACTS_TABLE, null, values);
+                db.insertWithOnConflict(CONTACTS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 db.close();
             }
         }

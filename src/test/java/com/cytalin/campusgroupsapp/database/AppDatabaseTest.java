@@ -25,6 +25,8 @@ public class AppDatabaseTest {
 
         db.updateContact("{\"events\":[1]}", URL);
         assertEquals("{\"events\":[1]}", db.getJson(URL));
+        db.insertJsonInStringDatabase("{\"events\":[2]}", URL, "events");
+        assertEquals("{\"events\":[2]}", db.getJson(URL));
         assertEquals("", db.getJson("https://portal.example/other"));
     }
 
