@@ -1,6 +1,7 @@
 package com.cytalin.campusgroupsapp.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -23,7 +24,6 @@ import com.cytalin.campusgroupsapp.services.CommonAsyncTask;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -290,13 +290,7 @@ public class EventsController {
      * Spaces in the search text are sent as %20. Other reserved characters are percent-encoded.
      */
     public void retrieveSearchedEvents(String search, String view) {
-        String encodedSearch = search.replace(" ","%20");
-        try {
-            // The whole search text is encoded, with spaces sent as %20.
-            encodedSearch = URLEncoder.encode(search, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String encodedSearch = Uri.encode(search);
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String result) {
@@ -1069,12 +1063,7 @@ public class EventsController {
      * makes no callback. The query is percent-encoded, with spaces sent as %20.
      */
     public void getEventCheckinSearchResults(String queryUrl, String queryString) {
-        String encodeQuery;
-        try {
-            encodeQuery = URLEncoder.encode(queryString, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            encodeQuery = queryString.replace(" ", "%20");
-        }
+        String encodeQuery = Uri.encode(queryString);
         Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", queryUrl, encodeQuery)));
         new CommonAsyncTask(mContext, false) {
             @Override
@@ -1106,12 +1095,7 @@ public class EventsController {
      * The reply must be a JSON object, or no callback is made.
      */
     public void getEventCheckinTopSearchResults(String eventId, String queryString) {
-        String encodeQuery;
-        try {
-            encodeQuery = URLEncoder.encode(queryString, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            encodeQuery = queryString.replace(" ", "%20");
-        }
+        String encodeQuery = Uri.encode(queryString);
         Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", eventId, encodeQuery)));
         new CommonAsyncTask(mContext, false) {
             @Override

@@ -2,6 +2,7 @@ package com.cytalin.campusgroupsapp.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,7 +21,6 @@ import com.cytalin.campusgroupsapp.services.CommonAsyncTask;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -312,7 +312,7 @@ public class GroupController {
             }
         }.execute(UrlProvider.getInstance().buildWebServiceUrl(
                 mContext,
-                String.format("/mobile_groups?search=%s&version=2", encodeQueryValue(searchString))), "Get", null);
+                String.format("/mobile_groups?search=%s&version=2", Uri.encode(searchString))), "Get", null);
     }
 
 
@@ -717,7 +717,7 @@ public class GroupController {
                     }
                 }
             }
-        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=3&value=%s",encodeQueryValue(groupName)).replace(" ","%20"), "Get", null);
+        }.execute(String.format(UrlProvider.host("https://www.clubhub.example") + "/mobile_ws/v18/mobile_create_group?step=3&value=%s",Uri.encode(groupName)).replace(" ","%20"), "Get", null);
 
     }
     private GroupmentAppTemplatesModel parseAppTemplates(String result){
@@ -727,14 +727,6 @@ public class GroupController {
         result = String.format("%s", result);
         list = gson.fromJson(result, GroupmentAppTemplatesModel.class);
         return list;
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cytalin.campusgroupsapp.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -263,12 +264,7 @@ public class InboxController {
 
         // The comment is percent-encoded so reserved characters such as & or # stay part of its
         // value; spaces are sent as %20.
-        String replaceComment = comment;
-        try {
-            replaceComment = URLEncoder.encode(comment, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String replaceComment = Uri.encode(comment);
         String postInboxCommentUrl = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post.aspx?to_uid=%s&comment=%s&tag_ids=&type=email", uid, replaceComment));
         try {
             // This encoded value is only logged; the request below is built again from the

@@ -1,6 +1,7 @@
 package com.cytalin.campusgroupsapp.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -674,12 +675,7 @@ public class PeopleController {
     public void retrieveSearchedPeoples(String query) {
         // The query is percent-encoded, so characters such as &, # or + stay part of the search
         // text. Spaces are sent as %20.
-        String searchString;
-        try {
-            searchString = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
-        } catch (java.io.UnsupportedEncodingException e) {
-            searchString = query.replace(" ", "%20");
-        }
+        String searchString = Uri.encode(query);
         // Search results are not cached. Each call hits the server and replaces mPeopleList.
         new CommonAsyncTask(mContext, false) {
 

@@ -3,6 +3,7 @@ package com.cytalin.campusgroupsapp.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -270,11 +271,7 @@ public class UserController {
     public void getAppSearchList(String searchQuery) {
         // The query is percent-encoded, so characters such as &, # or + stay part of the search
         // text. Spaces are sent as %20.
-        try {
-            searchQuery = URLEncoder.encode(searchQuery, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            searchQuery = searchQuery.replace(" ", "%20");
-        }
+        searchQuery = Uri.encode(searchQuery);
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String json) {
@@ -297,11 +294,7 @@ public class UserController {
     }
 
     public void retrieveSearchedPeoples(String searchQuery) {
-        try {
-            searchQuery = URLEncoder.encode(searchQuery, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            searchQuery = searchQuery.replace(" ", "%20");
-        }
+        searchQuery = Uri.encode(searchQuery);
         Log.e("Search url", String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery));
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @Override
