@@ -45,6 +45,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
+import com.cytalin.campusgroupsapp.adapters.AdapterPeopleList;
 import com.cytalin.campusgroupsapp.adapters.AdminAdapter;
 import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.controller.UserController;
@@ -630,7 +631,7 @@ public class AdminFragment extends BaseFragment {
                 userController.sendInvite(mAllPeopleList.people.get(pos).id, mAllPeopleList.people.get(pos).isAdmin);
                 break;
             case 4:
-                Navigator.getInstance().navigateToProfileDetail(mActivity, profileName(pos), mAllPeopleList.people.get(pos).id);
+                Navigator.getInstance().navigateToProfileDetail(mActivity, AdapterPeopleList.displayName(mAllPeopleList.people.get(pos)), mAllPeopleList.people.get(pos).id);
                 break;
             case 5:
                 dialog.dismiss();
@@ -664,23 +665,12 @@ public class AdminFragment extends BaseFragment {
                 userController2.sendInvite(mAllPeopleList.people.get(pos).id, mAllPeopleList.people.get(pos).isAdmin);
                 break;
             case 5:
-                Navigator.getInstance().navigateToProfileDetail(mActivity, profileName(pos), mAllPeopleList.people.get(pos).id);
+                Navigator.getInstance().navigateToProfileDetail(mActivity, AdapterPeopleList.displayName(mAllPeopleList.people.get(pos)), mAllPeopleList.people.get(pos).id);
                 break;
             case 6:
                 dialog.dismiss();
                 break;
         }
-    }
-
-    /**
-     * The name as the row shows it: parts that are null or "null" are left out.
-     */
-    private String profileName(int pos) {
-        String first = mAllPeopleList.people.get(pos).firstName;
-        String last = mAllPeopleList.people.get(pos).lastName;
-        boolean hasFirst = first != null && !first.equalsIgnoreCase("null");
-        boolean hasLast = last != null && !last.equalsIgnoreCase("null");
-        return hasFirst && hasLast ? first + " " + last : hasFirst ? first : hasLast ? last : "";
     }
 
     /**

@@ -111,13 +111,8 @@ public class MembersFragment extends BaseFragment implements AdapterView.OnItemC
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The title uses the row's name rule: null or "null" parts are left out.
-        String first = mMemberList.people.get(position).firstName;
-        String last = mMemberList.people.get(position).lastName;
-        boolean hasFirst = first != null && !first.equalsIgnoreCase("null");
-        boolean hasLast = last != null && !last.equalsIgnoreCase("null");
         Navigator.getInstance().navigateToProfileDetail(mActivity,
-                (hasFirst ? first : "") + (hasFirst && hasLast ? " " : "") + (hasLast ? last : ""), mMemberList.people.get(position).id);
+                AdapterPeopleList.displayName(mMemberList.people.get(position)), mMemberList.people.get(position).id);
     }
 
     /**

@@ -63,7 +63,6 @@ import com.cytalin.campusgroupsapp.controller.PeopleController;
 import com.cytalin.campusgroupsapp.customview.ProgressWheel;
 import com.cytalin.campusgroupsapp.database.AppDatabase;
 import com.cytalin.campusgroupsapp.interfaces.GetPeopleIdCallback;
-import com.cytalin.campusgroupsapp.model.CGPeople;
 import com.cytalin.campusgroupsapp.model.PeopleList;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.AppUtility;
@@ -1122,31 +1121,23 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		ProfileDetailFragment profileDetailFragment = new ProfileDetailFragment();
 		Bundle bundle = new Bundle();
 		if (lvSearchedPeople.getVisibility() == View.VISIBLE) {
-			bundle.putString("StudentName", cleanName(mSearchedPeopleList.people.get(position)));
+			bundle.putString("StudentName", AdapterPeopleList.displayName(mSearchedPeopleList.people.get(position)));
 			bundle.putString("StudentId", mSearchedPeopleList.people.get(position).id);
 
 		} else if (mCurrentTab.equals(TAB_ALL)) {
-			bundle.putString("StudentName", cleanName(mAllPeopleList.people.get(position)));
+			bundle.putString("StudentName", AdapterPeopleList.displayName(mAllPeopleList.people.get(position)));
 			bundle.putString("StudentId", mAllPeopleList.people.get(position).id);
 
 		} else if (mCurrentTab.equals(TAB_MOST_ACTIVE)) {
-			bundle.putString("StudentName", cleanName(mMostActivePeopleList.people.get(position)));
+			bundle.putString("StudentName", AdapterPeopleList.displayName(mMostActivePeopleList.people.get(position)));
 			bundle.putString("StudentId", mMostActivePeopleList.people.get(position).id);
 		} else {
-			bundle.putString("StudentName", cleanName(mStarredPeopleList.people.get(position)));
+			bundle.putString("StudentName", AdapterPeopleList.displayName(mStarredPeopleList.people.get(position)));
 			bundle.putString("StudentId", mStarredPeopleList.people.get(position).id);
 		}
 
 		profileDetailFragment.setArguments(bundle); 
 		mActivity.pushFragments(mActivity.mCurrentTab, profileDetailFragment, true, true);
-	}
-
-	/** First and last name by AdapterPeopleList's row rule: null or "null" parts are left out. */
-	private static String cleanName(CGPeople person) {
-		boolean hasFirst = person.firstName != null && !person.firstName.equalsIgnoreCase("null");
-		boolean hasLast = person.lastName != null && !person.lastName.equalsIgnoreCase("null");
-		return (hasFirst ? person.firstName : "") + (hasFirst && hasLast ? " " : "")
-				+ (hasLast ? person.lastName : "");
 	}
 
 	/** To navigate to the user's wallet */

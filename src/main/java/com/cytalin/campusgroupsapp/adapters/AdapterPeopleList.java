@@ -152,17 +152,8 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
             }
         });
 
-        String name = "";
+        String name = displayName(mCGPeople.get(position));
         String designation = "";
-        if (mCGPeople.get(position).firstName != null && !mCGPeople.get(position).firstName.equalsIgnoreCase("null")) {
-            if (mCGPeople.get(position).lastName != null && !mCGPeople.get(position).lastName.equalsIgnoreCase("null")) {
-                name = mCGPeople.get(position).firstName + " " + mCGPeople.get(position).lastName;
-            } else {
-                name = mCGPeople.get(position).firstName;
-            }
-        } else if (mCGPeople.get(position).lastName != null && !mCGPeople.get(position).lastName.equalsIgnoreCase("null")) {
-            name = mCGPeople.get(position).lastName;
-        }
         if (mCGPeople.get(position).studentType != null && !mCGPeople.get(position).studentType.equalsIgnoreCase("null")) {
             if (mCGPeople.get(position).studentYog != null && !mCGPeople.get(position).studentYog.equalsIgnoreCase("null")) {
                 designation = mCGPeople.get(position).studentType + " " + mCGPeople.get(position).studentYog;
@@ -283,5 +274,22 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
         private TextView tvPeopleName, tvPeoplePosition;
         private RoundedImageView ivPeopleImage;
         private ImageView ivConnectPeople;
+    }
+
+    /**
+     * First and last name as a row shows them: a part that is null or "null" is left out.
+     */
+    public static String displayName(CGPeople person) {
+        String name = "";
+        if (person.firstName != null && !person.firstName.equalsIgnoreCase("null")) {
+            if (person.lastName != null && !person.lastName.equalsIgnoreCase("null")) {
+                name = person.firstName + " " + person.lastName;
+            } else {
+                name = person.firstName;
+            }
+        } else if (person.lastName != null && !person.lastName.equalsIgnoreCase("null")) {
+            name = person.lastName;
+        }
+        return name;
     }
 }
