@@ -164,6 +164,40 @@ public final class TestApp {
     }
 
     /**
+     * Eight posts older than the seed's ("Old notice 0" to "Old notice 7"), so the home feed has a
+     * second page.
+     */
+    public static void addOldPosts() {
+        for (int i = 0; i < 8; i++) {
+            addPost(600 + i, "Old notice " + i);
+        }
+    }
+
+    /**
+     * A user in the stub's data with only an id and a name.
+     */
+    public static JsonObject addUser(int id, String firstName, String lastName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("first_name", firstName);
+        user.addProperty("last_name", lastName);
+        return CampusStub.start().store().add("users", user);
+    }
+
+    /**
+     * The user's registration to the event for one ticket, not checked in.
+     */
+    public static void register(JsonObject event, int id, int studentId) {
+        JsonObject registration = new JsonObject();
+        registration.addProperty("id", id);
+        registration.addProperty("student_id", studentId);
+        registration.addProperty("ticket_id", 1);
+        registration.addProperty("quantity", 1);
+        registration.addProperty("checkin", 0);
+        event.getAsJsonArray("registrations").add(registration);
+    }
+
+    /**
      * Scrolls the list to its last row and lets it come to rest, as a finger would: the list's
      * scroll listener (which pages) hears the idle state.
      */

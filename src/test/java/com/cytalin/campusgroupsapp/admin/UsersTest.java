@@ -78,8 +78,9 @@ public class UsersTest {
     @Test
     public void reloadsAfterPagingStartFromTheFirstPage() {
         for (int i = 0; i < 12; i++) {
-            store.add("users", JsonParser.parseString("{\"id\": " + (1100 + i) + ", \"first_name\": \"Extra\","
-                    + " \"last_name\": \"User " + i + "\", \"account_type\": \"Student\", \"apps\": [1]}").getAsJsonObject());
+            JsonObject user = TestApp.addUser(1100 + i, "Extra", "User " + i);
+            user.addProperty("account_type", "Student");
+            user.add("apps", JsonParser.parseString("[1]"));
         }
         ListView list = landing.findViewById(R.id.adminlv);
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(

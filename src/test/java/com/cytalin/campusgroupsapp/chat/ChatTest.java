@@ -98,11 +98,7 @@ public class ChatTest {
     @Test
     public void newChatPeopleLoadTheNextPage() {
         for (int i = 1; i <= 45; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("id", 2000 + i);
-            user.addProperty("first_name", "Aaron");
-            user.addProperty("last_name", String.format("%02d", i));
-            store.add("users", user);
+            TestApp.addUser(2000 + i, "Aaron", String.format("%02d", i));
         }
         TestApp.openMenu(landing, "Messages");
         shadowOf(landing).clickMenuItem(R.id.write_new_message);

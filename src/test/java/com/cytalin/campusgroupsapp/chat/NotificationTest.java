@@ -101,24 +101,19 @@ public class NotificationTest {
         }
         TestApp.openMenu(landing, "Notifications");
         notification("Your ticket is ready", Store.now());
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) field(
-                landing.findViewById(R.id.fragment_chat_srl_container), SwipeRefreshLayout.class, "mListener");
-        refresh.onRefresh();
+        refresh();
         TestApp.settle();
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
         assertEquals(20, list.getAdapter().getCount());
         assertTrue(TestApp.texts(landing).contains("Your ticket is ready"));
 
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
-        scroll.onScroll(list, 0, 20, 20);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pageOn(list);
         TestApp.settle();
         assertEquals(26, list.getAdapter().getCount() - list.getFooterViewsCount());
-        refresh.onRefresh();
+        refresh();
         TestApp.settle();
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
-        scroll.onScroll(list, 0, 20, 20);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pageOn(list);
         TestApp.settle();
         assertEquals(26, list.getAdapter().getCount() - list.getFooterViewsCount());
         // A delete after paging lists the first page again, without the deleted one.
@@ -138,11 +133,8 @@ public class NotificationTest {
         }
         TestApp.openMenu(landing, "Notifications");
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
-        scroll.onScroll(list, 0, 20, 20);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        ((SwipeRefreshLayout.OnRefreshListener) field(landing.findViewById(R.id.fragment_chat_srl_container),
-                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pageOn(list);
+        refresh();
         TestApp.settle();
         assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals(0, list.getFooterViewsCount());
@@ -156,9 +148,7 @@ public class NotificationTest {
         }
         TestApp.openMenu(landing, "Notifications");
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
-        scroll.onScroll(list, 0, 20, 20);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pageOn(list);
         TestApp.settle();
         TestApp.tap(landing, "Library hours");
         landing.findViewById(R.id.fragment_notification_detail_toolbar_back_iv).performClick();
@@ -166,8 +156,7 @@ public class NotificationTest {
         assertTrue(TestApp.texts(landing).contains("Library hours"));
 
         list = landing.findViewById(R.id.fragment_messages_lv_notifications);
-        scroll.onScroll(list, 0, 20, 20);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        pageOn(list);
         TestApp.settle();
         assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
@@ -235,6 +224,19 @@ public class NotificationTest {
             }
         }
         throw new AssertionError(text + " is not listed: " + TestApp.texts(landing));
+    }
+
+    /** What a pull to refresh calls. */
+    private void refresh() throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) field(landing.findViewById(R.id.fragment_chat_srl_container),
+                SwipeRefreshLayout.class, "mListener")).onRefresh();
+    }
+
+    /** What a scroll to the end of the first page's 20 rows calls: the list asks for the next page. */
+    private static void pageOn(ListView list) throws Exception {
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener");
+        scroll.onScroll(list, 0, 20, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The listener a swipe or a scroll would call (the views keep it to themselves). */

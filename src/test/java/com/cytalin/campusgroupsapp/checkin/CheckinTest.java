@@ -29,7 +29,6 @@ import com.cytalin.campusgroupsapp.activity.GiveTicketsFragment;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,10 +204,8 @@ public class CheckinTest {
     @Test
     public void attendeesOfALetterStayWhenTheNextPageHasMoreOfIt() {
         for (int i = 1; i <= 25; i++) {
-            stub.store().add("users", JsonParser.parseString("{\"id\": " + (1100 + i) + ", \"first_name\": \"Guest\","
-                    + " \"last_name\": \"Hall " + (10 + i) + "\"}").getAsJsonObject());
-            event().getAsJsonArray("registrations").add(JsonParser.parseString("{\"id\": " + (10 + i)
-                    + ", \"student_id\": " + (1100 + i) + ", \"ticket_id\": 1, \"quantity\": 1, \"checkin\": 0}"));
+            TestApp.addUser(1100 + i, "Guest", "Hall " + (10 + i));
+            TestApp.register(event(), 10 + i, 1100 + i);
         }
         openCheckin();
         ExpandableListView list = landing.findViewById(R.id.event_checkin_attendees_layout_el_listview);

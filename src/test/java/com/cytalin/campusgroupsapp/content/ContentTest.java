@@ -137,13 +137,7 @@ public class ContentTest {
 
     @Test
     public void customListLoadsItsNextPageAtTheEnd() throws Exception {
-        for (int i = 1; i <= 21; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("menu_id", 65);
-            item.addProperty("name", "Stand " + (100 + i));
-            item.addProperty("type", "customlist");
-            stub.store().add("list_items", item);
-        }
+        addStands();
         TestApp.openMenu(landing, "CAMPUS", "Exhibitors");
         ListView list = landing.findViewById(R.id.custom_list_lv);
         assertEquals(20, list.getAdapter().getCount());
@@ -158,13 +152,7 @@ public class ContentTest {
 
     @Test
     public void searchResultsLoadTheirOwnNextPage() throws Exception {
-        for (int i = 1; i <= 21; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("menu_id", 65);
-            item.addProperty("name", "Stand " + (100 + i));
-            item.addProperty("type", "customlist");
-            stub.store().add("list_items", item);
-        }
+        addStands();
         TestApp.openMenu(landing, "CAMPUS", "Exhibitors");
         shadowOf(landing).clickMenuItem(R.id.menu_search);
         ((EditText) landing.findViewById(R.id.common_searchview_et_search)).setText("stand");
@@ -268,5 +256,16 @@ public class ContentTest {
         TestApp.settle();
         assertTrue(top() instanceof MenuWebviewFragment);
         assertEquals("Welcome desk", Device.show(webView(R.id.menuwebview)).title());
+    }
+
+    /** 21 exhibitors' stands ("Stand 101" to "Stand 121") in the custom list, a page more than 20. */
+    private void addStands() {
+        for (int i = 1; i <= 21; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("menu_id", 65);
+            item.addProperty("name", "Stand " + (100 + i));
+            item.addProperty("type", "customlist");
+            stub.store().add("list_items", item);
+        }
     }
 }

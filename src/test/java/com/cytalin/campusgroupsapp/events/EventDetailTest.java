@@ -29,7 +29,6 @@ import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.MenuWebviewFragment;
 import com.cytalin.campusgroupsapp.activity.WebLinkFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,10 +100,8 @@ public class EventDetailTest {
     @Test
     public void aClearedSearchKeepsTheAttendeesPagedInDuringIt() throws Exception {
         for (int i = 0; i < 23; i++) {
-            CampusStub.start().store().add("users", JsonParser.parseString("{\"id\": " + (1100 + i)
-                    + ", \"first_name\": \"Extra\", \"last_name\": \"Guest " + i + "\"}").getAsJsonObject());
-            Screens.record("events", 301).getAsJsonArray("registrations").add(JsonParser.parseString("{\"id\": "
-                    + (10 + i) + ", \"student_id\": " + (1100 + i) + ", \"ticket_id\": 1, \"quantity\": 1, \"checkin\": 0}"));
+            TestApp.addUser(1100 + i, "Extra", "Guest " + i);
+            TestApp.register(Screens.record("events", 301), 10 + i, 1100 + i);
         }
         LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
         TestApp.tap(landing, "25 Attending");

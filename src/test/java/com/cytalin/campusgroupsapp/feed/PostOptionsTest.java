@@ -58,9 +58,7 @@ public class PostOptionsTest {
 
     @Test
     public void myPostIsDeleted() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            TestApp.addPost(600 + i, "Old notice " + i);
-        }
+        TestApp.addOldPosts();
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
         TestApp.scrollToEnd(feed);

@@ -193,12 +193,7 @@ public class GroupsTest {
 
     @Test
     public void backFromAGroupAfterPagingShowsTheGroups() throws Exception {
-        for (int i = 0; i < 18; i++) {
-            JsonObject group = new JsonObject();
-            group.addProperty("id", 900 + i);
-            group.addProperty("name", "Club " + i);
-            CampusStub.start().store().add("groups", group);
-        }
+        addClubs();
         LandingPageActivity landing = groups(TestApp.ADA);
         GridView grid = landing.findViewById(R.id.fragment_groups_gv_groups);
         TestApp.scrollToEnd(grid);
@@ -210,12 +205,7 @@ public class GroupsTest {
 
     @Test
     public void aSearchAfterPagingShowsOnlyWhatItFinds() throws Exception {
-        for (int i = 0; i < 18; i++) {
-            JsonObject group = new JsonObject();
-            group.addProperty("id", 900 + i);
-            group.addProperty("name", "Club " + i);
-            CampusStub.start().store().add("groups", group);
-        }
+        addClubs();
         LandingPageActivity landing = groups(TestApp.ADA);
         tab(landing, "MY GROUPS");
         GridView grid = landing.findViewById(R.id.fragment_groups_gv_groups);
@@ -268,6 +258,16 @@ public class GroupsTest {
     private static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** 18 groups ("Club 0" to "Club 17"), so the groups list has a second page. */
+    private static void addClubs() {
+        for (int i = 0; i < 18; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("id", 900 + i);
+            group.addProperty("name", "Club " + i);
+            CampusStub.start().store().add("groups", group);
         }
     }
 }

@@ -40,11 +40,7 @@ public class PeopleDirectoryTest {
     @Test
     public void everyonePagesInAndTheMostActiveComeFirst() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("id", 2000 + i);
-            user.addProperty("first_name", "Student");
-            user.addProperty("last_name", String.format("%02d", i));
-            store.add("users", user);
+            TestApp.addUser(2000 + i, "Student", String.format("%02d", i));
         }
         // More than anyone of the seed data has written.
         int written = store.list("posts").size() + store.list("comments").size() + 1;

@@ -82,9 +82,7 @@ public class HomeFeedTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            TestApp.addPost(600 + i, "Old notice " + i);
-        }
+        TestApp.addOldPosts();
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
         assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
@@ -97,9 +95,7 @@ public class HomeFeedTest {
 
     @Test
     public void aSavedPostAfterPagingShowsTheFirstPageOnce() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            TestApp.addPost(600 + i, "Old notice " + i);
-        }
+        TestApp.addOldPosts();
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
         TestApp.scrollToEnd(feed);
@@ -120,9 +116,7 @@ public class HomeFeedTest {
 
     @Test
     public void backFromAPushedScreenAfterPagingShowsThePosts() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            TestApp.addPost(600 + i, "Old notice " + i);
-        }
+        TestApp.addOldPosts();
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         ListView feed = landing.findViewById(R.id.fragment_home_lv_posts);
         TestApp.scrollToEnd(feed);
