@@ -81,10 +81,11 @@ public class UserController {
 
     /**
      * This field is static, so every UserController instance shares it. Whichever two-argument
-     * constructor ran most recently decides which callback every instance calls through invoke(),
-     * including instances created earlier with a different method name.
+     * constructor ran most recently decides which callback instances built with the one-argument
+     * constructor call through invoke().
      */
     private static String mMethodname;
+    private String mOwnMethodname;
     /**
      * Only shown here being cleared. resetInstance() sets it to null, and nothing in this class
      * assigns it a controller.
@@ -152,9 +153,10 @@ public class UserController {
      */
     public UserController(Context context, String methodName) {
         this.mContext = context;
-        // This assignment changes the callback name for all live controllers, not just this one,
-        // because mMethodname is static.
+        // This assignment changes the shared callback name used by controllers built without one.
+        // This controller keeps its own name.
         mMethodname = methodName;
+        mOwnMethodname = methodName;
     }
 
     /**
@@ -415,7 +417,7 @@ public class UserController {
 
 
     public void reportUser(final Context context, String id, String type, String text) {
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", type, id, text));
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", type, id, encodeQueryValue(text)));
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {
             @
                     Override
@@ -484,12 +486,12 @@ public class UserController {
     public void saveNewUser(String id, String firstname, String lastname, String email, int accountType, int yog, String swipeId, String qrCode, String company_name, String bio, String user_id, boolean isUpdate) {
         String url = "";
         if (!isUpdate) {
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_add_user.aspx?event_id=%s&first_name=%s&last_name=%s&email=%s&account_type=%s&yog=%s&swipe_id=%s&qrcode=%s&company_name=%s&bio=%s", id, firstname, lastname, email, accountType, yog, swipeId, qrCode, company_name, bio));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_add_user.aspx?event_id=%s&first_name=%s&last_name=%s&email=%s&account_type=%s&yog=%s&swipe_id=%s&qrcode=%s&company_name=%s&bio=%s", id, encodeQueryValue(firstname), encodeQueryValue(lastname), encodeQueryValue(email), accountType, yog, swipeId, qrCode, encodeQueryValue(company_name), encodeQueryValue(bio)));
         } else {
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_update_user?event_id=%s&first_name=%s&last_name=%s&email=%s&account_type=%s&yog=%s&swipe_id=%s&qrcode=%s&company_name=%s&bio=%s&id=%s", id, firstname, lastname, email, accountType, yog, swipeId, qrCode, company_name, bio, user_id));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_update_user?event_id=%s&first_name=%s&last_name=%s&email=%s&account_type=%s&yog=%s&swipe_id=%s&qrcode=%s&company_name=%s&bio=%s&id=%s", id, encodeQueryValue(firstname), encodeQueryValue(lastname), encodeQueryValue(email), accountType, yog, swipeId, qrCode, encodeQueryValue(company_name), encodeQueryValue(bio), user_id));
         }
-        // Spaces are replaced across the whole URL, including the base and every field. Other
-        // characters in names, bio and email are left as they are.
+        // Spaces are replaced across the whole URL, including the base and every field. Names,
+        // email, company name and bio are encoded above.
         url = url.replace(" ", "%20");
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, true) {
             @Override
@@ -946,12 +948,17 @@ public class UserController {
                 }
             }
         };
-        // The error listener is empty. On a network error the screen gets no callback and
-        // responseSuccess keeps its previous value.
+        // On a network error the screen is called back with responseSuccess set to false.
         commonAsyncTask.setErrorListener(new ErrorListener() {
             @
                     Override
             public void onError(String message) {
+                try {
+                    responseSuccess = false;
+                    invoke();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format(UrlConstants.LOGIN_TOKEN_URL, token, appId));
@@ -1182,7 +1189,7 @@ public class UserController {
                 }
             }
         };
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/password?api=1&update=1&email=%s", email));
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/password?api=1&update=1&email=%s", encodeQueryValue(email)));
         commonAsyncTask.execute(url, "Get", null);
     }
 
@@ -1374,11 +1381,14 @@ public class UserController {
                             if (tokener.nextValue() instanceof JSONObject) {
                                 JSONObject menu = new JSONObject(json);
                                 // On "cache", the menu comes from the database row keyed by url.
-                                // Neither navigateForwardFromSplash() nor invoke() runs on this
-                                // path. Only the isFromSplash block below calls back.
                                 if (menu.has("cache")) {
                                     json = appDatabase.getJson(url);
                                     mSideMenuData = parseSideMenuResponse(json);
+                                    if (comingFromSplash) {
+                                        navigateForwardFromSplash();
+                                    } else if (!isFromSplash) {
+                                        invoke();
+                                    }
                                 } else {
                                     saveSideMenuDataInDatabase(json);
                                     mSideMenuData = parseSideMenuResponse(json);
@@ -1388,7 +1398,7 @@ public class UserController {
                                     } else {
                                         // A "logout" key suppresses the callback. The response is
                                         // still saved and parsed first.
-                                        if (!menu.has("logout")) {
+                                        if (!menu.has("logout") && !isFromSplash) {
                                             invoke();
                                         }
                                     }
@@ -1398,7 +1408,7 @@ public class UserController {
                                 mSideMenuData = parseSideMenuResponse(json);
                                 if (comingFromSplash) {
                                     navigateForwardFromSplash();
-                                } else {
+                                } else if (!isFromSplash) {
                                     invoke();
                                 }
 
@@ -1408,9 +1418,9 @@ public class UserController {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // This runs after the branches above, so when isFromSplash is true and a
-                        // branch already called invoke(), the callback runs twice. It also runs
-                        // after a parse failure, so the splash screen is never left waiting.
+                        // When isFromSplash is true the branches above leave the callback to this
+                        // block. It also runs after a parse failure, so the splash screen is never
+                        // left waiting.
                         if (isFromSplash) {
                             try {
                                 invoke();
@@ -1458,10 +1468,10 @@ public class UserController {
     }
 
     private void saveSideMenuDataInDatabase(String json) {
-        // A count of zero for "sidemenu" means no row exists yet. Any stale row for this url is
+        // A count of zero for this url means no row exists yet. Any stale row for this url is
         // deleted and a fresh one inserted. Otherwise the existing row for this url is updated in
         // place.
-        int count = appDatabase.getCount("sidemenu");
+        int count = appDatabase.getRowCount(url);
 
 
         Log.e("sidemenu Count", Integer.toString(count));
@@ -1514,12 +1524,13 @@ public class UserController {
                             if (tokener.nextValue() instanceof JSONObject) {
                                 JSONObject menu = new JSONObject(json);
                                 if (menu.has("cache")) {
-                                    // On "cache", the stored menu is loaded but invoke() is not
-                                    // called, so the screen gets no callback on this path.
+                                    // On "cache", the stored menu is loaded and the screen is
+                                    // called back.
                                     try {
                                         json = appDatabase.getJson(url);
 
                                         mSideMenuData = parseSideMenuResponse(json);
+                                        invoke();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1913,11 +1924,9 @@ public class UserController {
                         JSONArray jsonarray = new JSONArray(json);
                         JSONObject jsonobject = jsonarray.getJSONObject(0);
                         if (jsonobject.has("success")) {
-                            // Creating this controller sets the shared callback name to
-                            // "updateSideMenu". The invoke() on the next lines therefore calls
-                            // updateSideMenu on the context, not the name this controller was
-                            // built with. The side menu refresh runs in the background and calls
-                            // invoke() again when it finishes.
+                            // The new controller calls updateSideMenu on the context when its side
+                            // menu refresh, which runs in the background, finishes. The invoke()
+                            // below uses this controller's own method name.
                             UserController userController = new UserController(mContext, "updateSideMenu");
                             userController.retrieveSideMenuConfiguration(true, true, false, false);
                             // This runs before the side menu refresh started just above has
@@ -2345,15 +2354,14 @@ public class UserController {
                 if (json != null) {
                     try {
                         parseTranslationData(json);
-                        responseSuccess = true;
                     } catch (Exception e) {
                         responseSuccess = false;
                         e.printStackTrace();
-                    }
-                    try {
-                        invoke();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        try {
+                            invoke();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
                     }
                 }
             }
@@ -2373,9 +2381,8 @@ public class UserController {
     }
 
     private void parseTranslationData(String json) {
-        // Database work runs on a background thread. getTranslationData sets responseSuccess and
-        // calls invoke() right after starting this task, so the callback can run before the
-        // translations are stored.
+        // Database work runs on a background thread. responseSuccess is set and invoke() is
+        // called once the task has finished storing the translations.
         new AsyncTask<String, Void, Void>() {
             @Override
             protected Void doInBackground(String... params) {
@@ -2393,6 +2400,16 @@ public class UserController {
                     e.printStackTrace();
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                responseSuccess = true;
+                try {
+                    invoke();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }.execute(json);
     }
@@ -2429,7 +2446,8 @@ public class UserController {
 
     /**
      * Calls back into the current screen by reflection. It looks up a public method on the
-     * context's class named by mMethodname that takes exactly one Object parameter, and passes
+     * context's class named by this controller's own method name, or by mMethodname when it was
+     * built without one, that takes exactly one Object parameter, and passes
      * this controller as the argument. The params passed to invoke are ignored. If no two-argument
      * constructor has run yet, mMethodname is null and the lookup fails. If the context class has
      * no matching method, a NoSuchMethodException is thrown, and most callers catch it and only
@@ -2437,7 +2455,7 @@ public class UserController {
      */
     public Object invoke(Object... params) throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         Class<?> klass = mContext.getClass();
-        Method method = klass.getMethod(mMethodname, new Class[]{Object.class});
+        Method method = klass.getMethod(mOwnMethodname != null ? mOwnMethodname : mMethodname, new Class[]{Object.class});
         return method.invoke(mContext, this);
     }
 }

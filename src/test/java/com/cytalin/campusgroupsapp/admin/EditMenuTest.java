@@ -77,6 +77,14 @@ public class EditMenuTest {
     }
 
     @Test
+    public void aMovedEntryMovesInTheEditList() {
+        TestApp.tap(landing, "Notifications");
+        Admin.choose("Move Up");
+        List<String> texts = TestApp.texts(landing);
+        assertTrue(texts.indexOf("Notifications") < texts.indexOf("Campus"));
+    }
+
+    @Test
     public void entriesAreTurnedOffAndOnGreyedAndWhitenedAndDeleted() {
         TestApp.tap(landing, "My QR Code");
         Admin.choose("Deactivate");

@@ -126,4 +126,17 @@ public class EditProfileTest {
         assertEquals("people", Store.str(report, "type"));
         assertEquals("Fake account", Store.str(report, "text"));
     }
+
+    @Test
+    public void aReportKeepsItsWholeText() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Screens.menu(landing, "People");
+        TestApp.tap(landing, "Alan Turing");
+        landing.findViewById(R.id.iv_more).performClick();
+        Screens.choose("Report");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_comment)).setText("Spam & fake #ad");
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonReport).performClick();
+        TestApp.settle();
+        assertEquals("Spam & fake #ad", Store.str(store.first("reports", "type_id", 1002), "text"));
+    }
 }
