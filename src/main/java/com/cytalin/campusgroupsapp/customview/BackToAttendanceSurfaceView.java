@@ -116,8 +116,8 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
-        // Only interrupts the thread; the loop keeps running while isRunning is true, so
-        // setRunningState(false) is what ends it.
+        // Only interrupts the thread; the loop ends once the surface can no longer be locked,
+        // or when setRunningState(false) is called.
         animationThread.interrupt();
     }
 
@@ -186,6 +186,7 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
         // A finished thread cannot be restarted, so a new one is created when the old one has
         // stopped.
         if (!animationThread.isAlive()) {
+            isRunning = true;
             animationThread = new AnimationThread();
             animationThread.start();
         }
@@ -205,6 +206,9 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
                 // time.
                 synchronized (holder) {
                     canvas = holder.lockCanvas();
+                    if (canvas == null) {
+                        break;
+                    }
                     doDraw(canvas);
                     holder.unlockCanvasAndPost(canvas);
                 }
