@@ -31,10 +31,14 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(final Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Index 0 is the first attribute of the ExpandableTextView styleable; 80 is used when it
         // is absent.
-        trimLength = typedArray.getInt(0, DEFAULT_TRIM_LENGTH);
+        setTrimLength(typedArray.getInt(0, DEFAULT_TRIM_LENGTH));
         typedArray.recycle();
 
         setOnClickListener(new OnClickListener() {
@@ -48,11 +52,12 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     /**
-     * This constructor reads no attributes and sets no click listener, so trimLength stays 0 and
-     * taps do nothing.
+     * This constructor reads the trim length attribute and sets the click listener like the
+     * two-argument constructor.
      */
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     private void setText() {
