@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -24,7 +25,15 @@ public class RoundedImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = CORNER_RADIUS_DP * getResources().getDisplayMetrics().density;
-        bounds.set(0, 0, getWidth(), getHeight());
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            bounds.set(drawable.getBounds());
+            getImageMatrix().mapRect(bounds);
+            bounds.offset(getPaddingLeft(), getPaddingTop());
+            bounds.intersect(0, 0, getWidth(), getHeight());
+        } else {
+            bounds.set(0, 0, getWidth(), getHeight());
+        }
         clip.reset();
         clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
         int saveCount = canvas.save();
