@@ -34,6 +34,13 @@ public class ImagePickerHandlerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // On recreation the picker or preview screen is still on top, so restore state only.
+        if (savedInstanceState != null) {
+            this.imagesList = savedInstanceState.getParcelableArrayList(KEY_SELECTED_IMAGES_LIST);
+            this.isFromAdd = savedInstanceState.getBoolean("isFromAdd");
+            return;
+        }
+
         // A missing or null extra leaves imagesList empty, so the picker opens with nothing
         // preselected.
         if ((getIntent() != null
@@ -43,6 +50,13 @@ public class ImagePickerHandlerActivity extends AppCompatActivity {
         }
 
         openImagePicker();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(KEY_SELECTED_IMAGES_LIST, this.imagesList);
+        outState.putBoolean("isFromAdd", this.isFromAdd);
     }
 
     /**
