@@ -105,10 +105,11 @@ public class SelectedImagesPagerAdapter extends PagerAdapter {
 
                 // free the memory
                 Bitmap bitmap = bitmapDrawable.getBitmap();
-                // The bitmap is recycled when its page is destroyed. Because cacheInMemory is on,
-                // the image loader's memory cache may still hold the same bitmap.
+                // The bitmap is not recycled when its page is destroyed. Because cacheInMemory is
+                // on, the image loader's memory cache may still hold the same bitmap, so only the
+                // view's reference is dropped.
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+                    imageView.setImageDrawable(null);
                 }
             }
         }
