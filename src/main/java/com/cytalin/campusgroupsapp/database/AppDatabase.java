@@ -137,8 +137,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Whether a row already exists is checked by type, not by id: if any row of this type exists,
-     * the row with this id is updated instead, so a new id of an existing type is never inserted.
+     * Whether a row already exists is checked by id: if a row with this id exists it is updated,
+     * otherwise a new row is inserted.
      */
     public void insertJsonInDatabase(String mainJson, int ID, String Type) {
         if (mainJson.isEmpty()) {
@@ -146,12 +146,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         } else {
             // Getting content from database
             int count = 0;
-            count = getCount(Type);
+            count = getRowCount(String.valueOf(ID));
 
             if (count > 0) {
 
-                // Updates only the row whose id matches; if none does, nothing is written and the
-                // data is dropped.
+                // Updates the row whose id matches.
                 updateContact(mainJson, ID);
             } else {
                 SQLiteDatabase db = this.getWritableDatabase();
@@ -400,6 +399,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 cursor = null;
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         } catch (Exception ex) {
