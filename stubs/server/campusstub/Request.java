@@ -13,8 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * What a handler sees of a request. Parameters come from the query string (and from a
- * url-encoded form body); multipart bodies give fields and files. The method is not told apart:
- * the app sends its GETs as POSTs with an empty body.
+ * url-encoded form body); multipart bodies give fields and files. The method is not told apart.
  */
 public final class Request {
     /**

@@ -166,9 +166,9 @@ public class CommonAsyncTask extends AsyncTask<String, Void, String> {
             try {
                 urlObj = new URL(url);
                 conn = (HttpURLConnection) urlObj.openConnection();
-                conn.setDoOutput(true);
-                // "PostNameValue" is uppercased and sent as the HTTP method name as it stands.
-                conn.setRequestMethod(methodType.toUpperCase());
+                conn.setDoOutput(!methodType.equalsIgnoreCase("Get"));
+                // "PostNameValue" is sent as POST; other method names are uppercased as they stand.
+                conn.setRequestMethod(methodType.equalsIgnoreCase("PostNameValue") ? "POST" : methodType.toUpperCase());
                 conn.setRequestProperty("Accept-Charset", charset);
                 // Timeouts are in milliseconds: 100000 is 100 s to read and 150000 is 150 s to
                 // connect.
@@ -179,26 +179,27 @@ public class CommonAsyncTask extends AsyncTask<String, Void, String> {
                 // sbParams is always empty at this point, so paramsString is always "".
                 paramsString = sbParams.toString();
 
-                // Opening the output stream happens for every method, GET included, since doOutput
-                // is true.
+                // The output stream is opened only when doOutput is set, which excludes GET.
+                if (conn.getDoOutput()) {
                 wr = new DataOutputStream(conn.getOutputStream());
                 if (methodType
                         .equalsIgnoreCase("Post") && params[2] != null) {
                     parameters = params[2];
-                    wr.writeBytes(parameters);
+                    wr.write(parameters.getBytes(charset));
 
                 }
 
                 if (methodType
                         .equalsIgnoreCase("PostNameValue") && params[2] != null) {
                     parameters = params[2];
-                    wr.writeBytes(parameters);
+                    wr.write(parameters.getBytes(charset));
 
                 }
 
 
                 wr.flush();
                 wr.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -244,6 +245,8 @@ public class CommonAsyncTask extends AsyncTask<String, Void, String> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                conn.disconnect();
+                return null;
             }
 
             // Reached only when nothing above threw past the inner catches; otherwise the
@@ -252,10 +255,10 @@ public class CommonAsyncTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             CGLog.e("UNKNOWN ERROR", "ERROR: " + e.getMessage());
             e.printStackTrace();
+            return null;
         }
 
-        // Always returns a non-null string, an empty one on failure, so the result==null branch in
-        // onPostExecute never runs from this path.
+        // Failures return null so the result==null branch in onPostExecute reports them.
         return result.toString();
 
     }
