@@ -1,8 +1,8 @@
 package com.cytalin.campusgroupsapp.services;
 
 /**
- * Thrown by HttpRequestService when a request can't be made (no network); its message is set
- * after it is created and is the text to show the user.
+ * Thrown by HttpRequestService when a request can't be made (no network, or not a GET); its
+ * message is set after it is created and is the text to show the user.
  */
 public class CustomException extends Exception {
     private String message;

@@ -22,8 +22,8 @@ public class HttpRequestService {
     private String responseJsonString;
 
     /**
-     * Throws CustomException when offline; requestBuilder's own context is the one checked, not
-     * the context parameter.
+     * Throws CustomException when offline or for a method other than GET; requestBuilder's own
+     * context is the one checked, not the context parameter.
      */
     public String getRequestData(RequestBuilder requestBuilder, Context context)
             throws CustomException, ClientProtocolException, IOException,
@@ -36,8 +36,7 @@ public class HttpRequestService {
         }
         Log.e("URL>>", ""+requestBuilder.getUrl());
 
-        // Only GET performs a request; other methods return whatever was stored from an earlier
-        // call, or null on the first.
+        // Only GET performs a request; other methods are rejected with a CustomException.
         if (requestBuilder.getMethodType().equalsIgnoreCase("Get")) {
 
 
@@ -50,6 +49,10 @@ public class HttpRequestService {
             // library default.
             responseJsonString=EntityUtils.toString(response.getEntity());
 
+        } else {
+            CustomException customException = new CustomException();
+            customException.setMessage("Unsupported request method: " + requestBuilder.getMethodType());
+            throw customException;
         }
 
         // The full response body is written to the log.
