@@ -38,7 +38,7 @@ public class AppSharedPreferences {
      * build an instance.
      */
     public static AppSharedPreferences getInstance(Context _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         if (instance == null) {
             instance = new AppSharedPreferences(context);
         }
