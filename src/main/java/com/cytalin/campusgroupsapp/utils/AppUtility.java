@@ -220,10 +220,16 @@ public class AppUtility {
         }
         Cursor cursor = activity.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, projection, calendarSelection, selectionArgs, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getLong(0);
-        } else {
-            return -1;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            } else {
+                return -1;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -262,8 +268,8 @@ public class AppUtility {
             // month names and the AM/PM marker.
             date1 = new SimpleDateFormat("yyyy-MM-dd dd MMM hh:mma", java.util.Locale.US).parse(startDate + " " + startTime);
         } catch (ParseException e) {
-            // On a parse failure the date stays null. setTime(null) below then throws, and that
-            // exception reaches the catch in showAddToCalendarDialog.
+            // On a parse failure the date stays null, and a message is shown below before
+            // returning without an insert.
             e.printStackTrace();
         }
 
@@ -271,6 +277,11 @@ public class AppUtility {
             date2 = new SimpleDateFormat("yyyy-MM-dd dd MMM hh:mma", java.util.Locale.US).parse(endDate + " " + endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+
+        if (date1 == null || date2 == null) {
+            Toast.makeText(activity, "Event date could not be read", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The Calendar round trip keeps the same epoch milliseconds as date1.getTime().
@@ -306,8 +317,12 @@ public class AppUtility {
         // runs.
         if (!isEventInCalendar(activity, startime, enddtime, subject)) {
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
-            // This success toast is shown even when insert returns a null Uri.
-            Toast.makeText(activity, "Event successfully added in calendar", Toast.LENGTH_SHORT).show();
+            // The success toast is shown only when insert returns a Uri.
+            if (uri != null) {
+                Toast.makeText(activity, "Event successfully added in calendar", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "Event could not be added to calendar", Toast.LENGTH_SHORT).show();
+            }
             Log.d("uri", (uri == null) ? null : uri.toString());
 
         } else {
@@ -340,6 +355,7 @@ public class AppUtility {
 
             if (cur != null) {
                 result = cur.getCount();
+                cur.close();
             }
         }
 
@@ -358,6 +374,8 @@ public class AppUtility {
     public static File stringToFile(String s) {
         File file = null;
         FileOutputStream fos = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
 
         try {
             File root = Environment.getExternalStorageDirectory();
@@ -371,12 +389,12 @@ public class AppUtility {
 
             fos = new FileOutputStream(file);
             URL url = new URL(s);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             int buffersize = 1024;
             byte[] buffers = new byte[buffersize];
             int bufferlength = 0;
@@ -399,6 +417,16 @@ public class AppUtility {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return file;
