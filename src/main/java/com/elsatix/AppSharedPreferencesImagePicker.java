@@ -37,7 +37,7 @@ public class AppSharedPreferencesImagePicker {
 		// The static context is replaced on every call, even when the existing instance is
 		// returned, but the instance keeps the preferences it got from the first caller's context.
 		// A later context has no effect on where values are read or written.
-		AppSharedPreferencesImagePicker.context = context;
+		AppSharedPreferencesImagePicker.context = context.getApplicationContext();
 		// There is no synchronization, so two threads calling at once on first use can each build
 		// an instance. Both point at the same preferences file, so the data stays the same, but
 		// the static field keeps only the last one.
