@@ -788,7 +788,7 @@ public class EventsController {
                 super.onPostExecute(result);
                 if (result != null) {
                     try {
-                        int countRows = appDatabase.getCount("eventsdetail");
+                        int countRows = appDatabase.getRowCount("4");
                         Log.e("eventsdetail Count", countRows + "");
                         if (countRows == 0) {
                             appDatabase.insertJsonInDatabase(result, 4, "eventsdetail");

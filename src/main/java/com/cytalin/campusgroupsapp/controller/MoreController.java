@@ -91,11 +91,11 @@ public class MoreController {
                         try {
                             Object jsonObject = new JSONTokener(result).nextValue();
                             if (jsonObject instanceof JSONObject) {
-                                // Fresh data: when the "aboutapp" table count is zero a row is
-                                // inserted, otherwise the existing row for this URL is updated, so
-                                // one row per URL is kept.
+                                // Fresh data: when no row is stored for this URL one is inserted,
+                                // otherwise the existing row for this URL is updated, so one row
+                                // per URL is kept.
                                 if (!((new JSONObject(result).has("cache")))) {
-                                    int aQuery = appDatabase.getCount("aboutapp");
+                                    int aQuery = appDatabase.getRowCount(url);
                                     Log.e("aboutapp Count", aQuery + "");
 
                                     if (aQuery == 0) {
@@ -117,7 +117,7 @@ public class MoreController {
                                     }
                                 }
                             } else {
-                                int aQuery = appDatabase.getCount("aboutapp");
+                                int aQuery = appDatabase.getRowCount(url);
                                 Log.e("aboutapp Count", aQuery + "");
 
                                 if (aQuery == 0) {
@@ -164,7 +164,7 @@ public class MoreController {
                             Object jsonObject = new JSONTokener(result).nextValue();
                             if (jsonObject instanceof JSONObject) {
                                 if (!((new JSONObject(result).has("cache")))) {
-                                    int aQuery = appDatabase.getCount("aboutdetailapp");
+                                    int aQuery = appDatabase.getRowCount(url);
                                     Log.e("aboutdetailapp Count", aQuery + "");
 
                                     if (aQuery == 0) {
@@ -184,7 +184,7 @@ public class MoreController {
                                     }
                                 }
                             } else {
-                                int aQuery = appDatabase.getCount("aboutdetailapp");
+                                int aQuery = appDatabase.getRowCount(url);
                                 Log.e("aboutdetailapp Count", aQuery + "");
 
                                 if (aQuery == 0) {

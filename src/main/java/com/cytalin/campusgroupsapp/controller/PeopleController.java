@@ -647,9 +647,9 @@ public class PeopleController {
                 if (result != null) {
 
                     try {
-                        // The row is inserted the first time the "mostactivepeople" category is
-                        // empty, and updated in place afterwards, so only one copy is kept.
-                        int count = appDatabase.getCount("mostactivepeople");
+                        // Row 5 is inserted the first time, and updated in place afterwards, so
+                        // only one copy is kept.
+                        int count = appDatabase.getRowCount("5");
                         Log.e("mostactivepeople Count", count + "");
                         if (count == 0) {
                             appDatabase.insertJsonInDatabase(result, 5, "mostactivepeople");
