@@ -15,7 +15,7 @@ public class NetworkUtility {
 
     public static NetworkUtility getInstance(Context context) {
 
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new NetworkUtility(mContext);
         }
