@@ -1685,9 +1685,8 @@ public class UserController {
 
 
     public void updateMenuName(String menuName, int menuId) {
-        // Spaces in the name are escaped after the URL is built. Other characters are sent
-        // unescaped.
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_menu_update?task=editname&value=%s&id=%s", menuName, menuId)).replace(" ", "%20");
+        // The name is encoded; spaces left in the URL are escaped after it is built.
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_menu_update?task=editname&value=%s&id=%s", encodeQueryValue(menuName), menuId)).replace(" ", "%20");
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String json) {
