@@ -96,10 +96,7 @@ public class NotificationTest {
      * a refresh after that starts again from the first page and pages on; so does a delete. */
     @Test
     public void listRefreshesAndPages() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            notification("Reminder " + i, "{day-9} 08:00");
-        }
-        TestApp.openMenu(landing, "Notifications");
+        openOnAPageOfReminders();
         notification("Your ticket is ready", Store.now());
         refresh();
         TestApp.settle();
@@ -128,10 +125,7 @@ public class NotificationTest {
     /** H5: a refresh while the next page is still loading shows the first page, without the footer. */
     @Test
     public void refreshWhileAPageLoadsShowsTheFirstPage() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            notification("Reminder " + i, "{day-9} 08:00");
-        }
-        TestApp.openMenu(landing, "Notifications");
+        openOnAPageOfReminders();
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
         pageOn(list);
         refresh();
@@ -143,10 +137,7 @@ public class NotificationTest {
     /** H5: back from a notification after paging shows the list again. */
     @Test
     public void backAfterPagingShowsTheList() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            notification("Reminder " + i, "{day-9} 08:00");
-        }
-        TestApp.openMenu(landing, "Notifications");
+        openOnAPageOfReminders();
         ListView list = landing.findViewById(R.id.fragment_messages_lv_notifications);
         pageOn(list);
         TestApp.settle();
@@ -224,6 +215,14 @@ public class NotificationTest {
             }
         }
         throw new AssertionError(text + " is not listed: " + TestApp.texts(landing));
+    }
+
+    /** Twenty reminders, a first page's worth, with the Notifications screen open on them. */
+    private void openOnAPageOfReminders() {
+        for (int i = 0; i < 20; i++) {
+            notification("Reminder " + i, "{day-9} 08:00");
+        }
+        TestApp.openMenu(landing, "Notifications");
     }
 
     /** What a pull to refresh calls. */
