@@ -660,4 +660,34 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         downloadAppDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadAppDialog.show();
     }
+
+    /**
+     * Click handler that closes the school picker.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final SchoolPickerActivity activity;
+
+        CloseClickListener(SchoolPickerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            this.activity.finish();
+        }
+    }
+
+    static class CreateGroupClickListener implements View.OnClickListener {
+        final SchoolPickerActivity activity;
+
+        CreateGroupClickListener(SchoolPickerActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Opens the first step of group creation from the picker.
+         */
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, CreateGroupStepOneActivity.class));
+        }
+    }
 }
