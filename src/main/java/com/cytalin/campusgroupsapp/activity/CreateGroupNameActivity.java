@@ -116,7 +116,7 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
                 etUserEmail.setText(getIntent().getExtras().getString("acronym"));
             }
         }
-        ImageView backiconiv = (ImageView) (ImageView) findViewById(R.id.backiconiv);
+        ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
         Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.barrow);
         vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);

@@ -123,7 +123,7 @@ public class CreateGroupStepOneActivity extends AppCompatActivity implements Tex
 
 
 
-        ImageView backiconiv = (ImageView) (ImageView) findViewById(R.id.backiconiv);
+        ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
         Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.barrow);
         vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);

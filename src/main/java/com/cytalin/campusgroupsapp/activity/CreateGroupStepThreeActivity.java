@@ -69,7 +69,7 @@ public class CreateGroupStepThreeActivity extends AppCompatActivity implements T
                 titlepage.setText(getIntent().getExtras().getString("title"));
             }
         }
-        ImageView backiconiv = (ImageView) (ImageView) findViewById(R.id.backiconiv);
+        ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
         Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepThreeActivity.this, R.drawable.barrow);
         vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);

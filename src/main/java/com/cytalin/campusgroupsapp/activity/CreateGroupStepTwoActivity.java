@@ -117,7 +117,7 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
         }
 
 
-        ImageView backiconiv = (ImageView) (ImageView) findViewById(R.id.backiconiv);
+        ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
         Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.barrow);
         vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);

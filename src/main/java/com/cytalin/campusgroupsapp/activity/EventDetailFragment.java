@@ -454,7 +454,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
             loadMore = false;
         }
         if ((mRecentPostsDetail = ((EventsController) mObject).mRecentPostsDetail) != null) {
-            if (!((FeedDetail) mRecentPostsDetail).feeds.isEmpty()) {
+            if (!mRecentPostsDetail.feeds.isEmpty()) {
                 // A full page of at least 10 posts means more may exist. For example, 10 posts
                 // allow another request; 7 posts end paging.
                 if (mRecentPostsDetail.feeds.size() >= 10)

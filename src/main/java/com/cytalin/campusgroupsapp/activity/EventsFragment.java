@@ -993,7 +993,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 R.layout.events_tabs, null);
         TextView tabTitle = (TextView) tabView
                 .findViewById(R.id.tab_icon_title);
-        final View bottomBarView = (View) tabView
+        final View bottomBarView = tabView
                 .findViewById(R.id.bottomtabbar);
         // Only the selected tab shows its colored bottom bar. onTabChanged toggles these three
         // bars.
@@ -1034,7 +1034,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         }else {
             tabTitle.setText("All Events");
         }
-        final View bottomBarMySchduleView = (View) tabView
+        final View bottomBarMySchduleView = tabView
                 .findViewById(R.id.bottomtabbar);
         bottomBarMySchduleView
                 .setBackgroundColor(Color.parseColor(AppSharedPreferences
@@ -1066,7 +1066,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         }else {
             tabTitle.setText("My Events");
         }
-        final View bottomBarFilterView = (View) tabView
+        final View bottomBarFilterView = tabView
                 .findViewById(R.id.bottomtabbar);
         bottomBarFilterView.setBackgroundColor(Color
                 .parseColor(AppSharedPreferences.getInstance(mActivity)

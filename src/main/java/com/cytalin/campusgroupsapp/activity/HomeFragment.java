@@ -365,8 +365,8 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
 
         rvFeedTopTopics = (RecyclerView) headerView.findViewById(R.id.fragment_home_feed_top_topics_rv);
         rvFeedTopMyGroups = (RecyclerView) headerView.findViewById(R.id.fragment_home_feed_top_my_groups_rv);
-        vTopicsSeparator = (View) headerView.findViewById(R.id.fragment_home_feed_top_topics_separator_v);
-        vMyGroupsSeparator = (View) headerView.findViewById(R.id.fragment_home_feed_top_my_groups_separator_v);
+        vTopicsSeparator = headerView.findViewById(R.id.fragment_home_feed_top_topics_separator_v);
+        vMyGroupsSeparator = headerView.findViewById(R.id.fragment_home_feed_top_my_groups_separator_v);
         llMyGroupsHeaderContainer = (LinearLayout) headerView.findViewById(R.id.fragment_home_feed_top_my_groups_header_container_ll);
         tvHideMygroups = (TextView) headerView.findViewById(R.id.fragment_home_feed_top_my_groups_title_hide_tv);
         tvNoPosts = (TextView) headerView.findViewById(R.id.fragment_home_feed_top_no_posts_tv);

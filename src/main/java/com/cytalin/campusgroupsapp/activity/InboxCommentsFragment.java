@@ -139,9 +139,9 @@ public class InboxCommentsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void prepareToolBar() {
-        Toolbar toolbar = (Toolbar) ((View) getView()).findViewById(R.id.toolbar_top);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar_top);
 
-        TextView texTitle = (TextView) ((View) getView()).findViewById(R.id.groups_toolbar_tv_title);
+        TextView texTitle = (TextView) getView().findViewById(R.id.groups_toolbar_tv_title);
         texTitle.setText(R.string.comments);
 
         mActivity.setSupportActionBar(toolbar);

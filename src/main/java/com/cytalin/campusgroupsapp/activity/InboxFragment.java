@@ -118,7 +118,7 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
             ((LandingPageActivity) getActivity()).showBottomMenu();
         }
         if (getView() != null) {
-            toolbar = (Toolbar) ((View) getView()).findViewById(R.id.toolbar_top);
+            toolbar = (Toolbar) getView().findViewById(R.id.toolbar_top);
             mActivity.setSupportActionBar(toolbar);
             mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -126,7 +126,7 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
                 mActivity.setDrawerToggleListener(toolbar).syncState();
             }
 
-            TextView texTitle = (TextView) ((View) getView()).findViewById(R.id.groups_toolbar_tv_title);
+            TextView texTitle = (TextView) getView().findViewById(R.id.groups_toolbar_tv_title);
             texTitle.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -1712,7 +1712,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_feeed_dialog);
-        View email_groupment_divider = (View) dialog.findViewById(R.id.email_groupment_divider);
+        View email_groupment_divider = dialog.findViewById(R.id.email_groupment_divider);
         email_groupment_divider.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance(activity).getHeaderColor()));
         Button deleteButton = (Button) dialog.findViewById(R.id.deletebtn);
         deleteButton.setText("Yes");

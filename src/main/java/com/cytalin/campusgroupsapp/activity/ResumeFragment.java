@@ -187,7 +187,7 @@ public class ResumeFragment extends BaseFragment {
 
         // Looked up after home-as-up is enabled; if no navigation button is found, the arrow keeps
         // its default color.
-        ImageButton btnBack = (ImageButton) AppUtility.getNavButtonView(toolbar);
+        ImageButton btnBack = AppUtility.getNavButtonView(toolbar);
         if (btnBack != null) {
             // Tint the back arrow with the header color
             Drawable upArrow = btnBack.getDrawable();

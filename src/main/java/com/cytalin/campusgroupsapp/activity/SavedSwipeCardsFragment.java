@@ -115,7 +115,7 @@ public class SavedSwipeCardsFragment extends BaseFragment{
         // android.R.id.home.
         mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageButton btnBack = (ImageButton) AppUtility.getNavButtonView(toolbar);
+        ImageButton btnBack = AppUtility.getNavButtonView(toolbar);
         if (btnBack != null) {
             // Tint the back arrow with the header color
             Drawable upArrow = btnBack.getDrawable();

@@ -88,7 +88,7 @@ public class SideMenuAdapter extends BaseAdapter {
 			tHolder.ivTag = (ImageView) tView
 					.findViewById(R.id.item_navigation_menu_iv_tag);
 			tHolder.ivMenuIcon = (ImageView) tView.findViewById(R.id.menuicon);
-			tHolder.selectedView = (View) tView.findViewById(R.id.selectedView);
+			tHolder.selectedView = tView.findViewById(R.id.selectedView);
 
 			tView.setTag(tHolder);
 		}

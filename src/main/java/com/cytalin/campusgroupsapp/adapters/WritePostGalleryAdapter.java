@@ -80,7 +80,7 @@ public class WritePostGalleryAdapter extends BaseAdapter {
 
         //load the image
         Uri imagePath = Uri.fromFile(new File(imgPath));
-        mImageLoader.displayImage(imagePath.toString(), (ImageView)holder.ivItem, options);
+        mImageLoader.displayImage(imagePath.toString(), holder.ivItem, options);
 
         // Every cell opens the picker with the whole selection, not just the tapped image; the
         // listener is replaced on each bind.

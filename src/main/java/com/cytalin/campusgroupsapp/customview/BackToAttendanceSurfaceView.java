@@ -76,7 +76,7 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
         rect = new RectF(x1, y1, x2, y2);
         // A radius of a quarter height, half the rect's height, gives fully round ends; the same
         // value is also the side margin where growth stops.
-        roundRectRadius = (int) (screenHeight / 4);
+        roundRectRadius = screenHeight / 4;
         paintRoundRect.setColor(Color.parseColor("#1EA0DC"));
         // qr code for little rect - left side
         qrCodeBitmapRect = new RectF(screenHeight / 2 - screenHeight / 8 - screenHeight / 16,

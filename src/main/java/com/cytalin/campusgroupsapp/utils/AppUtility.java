@@ -726,7 +726,7 @@ public class AppUtility {
      */
     private static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round((float) dp * ((float) displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round((float) dp * (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
