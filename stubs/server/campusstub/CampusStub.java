@@ -83,7 +83,7 @@ public final class CampusStub {
         SignInApi.register(this);
         PostApi.register(this);
         ContentApi.register(this);
-        RestApi.register(this);
+        AppWideApi.register(this);
         CheckinApi.register(this);
         MediaApi.register(this);
         EventsApi.register(this);

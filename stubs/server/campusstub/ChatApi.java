@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * API.md 4.G (chat), 4.H (inbox) and 4.I (notifications, but for the settings of the feed).
+ * Chat, inbox and notifications (but for the settings of the feed).
  *
  * A chat record: id, participants [user ids], name (set by a rename), hidden / muted / typing
  * [user ids], seen {user id: date}; a chat the user reported ("reports") is blocked for them.

@@ -34,8 +34,8 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * The administration page and a user's wallet (L4), and inviting the phone's contacts from App
- * Admin (M8).
+ * The administration page and a user's wallet, and inviting the phone's contacts from App
+ * Admin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationTest {

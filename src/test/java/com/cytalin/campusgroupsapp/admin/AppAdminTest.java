@@ -38,7 +38,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * The app admin menu (L1) of an admin, from the side menu's Administration > App Admin: the app
+ * The app admin menu of an admin, from the side menu's Administration > App Admin: the app
  * colour, its logo, the app-builder link, plans and sharing; someone who is not an admin.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * Editing the side menu (L3), from App Admin's Side menu: an entry renamed, moved, turned off,
+ * Editing the side menu, from App Admin's Side menu: an entry renamed, moved, turned off,
  * greyed, deleted and given another icon; the side menu shows the change at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * Managing the app's users (L2), from App Admin's Users: the list and its search, a user's
+ * Managing the app's users, from App Admin's Users: the list and its search, a user's
  * options, adding and editing a user.
  */
 @RunWith(RobolectricTestRunner.class)

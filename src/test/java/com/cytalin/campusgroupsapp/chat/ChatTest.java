@@ -49,7 +49,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * Chats (issue 12, H1-H4): the chats list, a new chat, reading and sending messages, managing
+ * Chats: the chats list, a new chat, reading and sending messages, managing
  * a chat, as Ada (user 1001) on the stub's seed data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class ChatTest {
         landing = TestApp.signedIn(TestApp.ADA);
     }
 
-    /** H1: the chats list, newest first, and a chat opened from it. */
+    /** The chats list, newest first, and a chat opened from it. */
     @Test
     public void chatsAreListedAndOneOpens() {
         TestApp.openMenu(landing, "Messages");
@@ -78,7 +78,7 @@ public class ChatTest {
         assertTrue(texts.contains("Yes, see you there!"));
     }
 
-    /** H2: "New message", a person picked as a chip, Start: the chat with that person opens. */
+    /** "New message", a person picked as a chip, Start: the chat with that person opens. */
     @Test
     public void newChatWithAPickedPerson() {
         TestApp.openMenu(landing, "Messages");
@@ -94,7 +94,7 @@ public class ChatTest {
         assertEquals("[1001, 1003]", Store.ids(chat, "participants").toString());
     }
 
-    /** H2: scrolling the "New message" people to the end loads the next page, from the 21st person on. */
+    /** Scrolling the "New message" people to the end loads the next page, from the 21st person on. */
     @Test
     public void newChatPeopleLoadTheNextPage() {
         for (int i = 1; i <= 45; i++) {
@@ -109,7 +109,7 @@ public class ChatTest {
         assertEquals("Aaron 21", next.firstName + " " + next.lastName);
     }
 
-    /** H2: the chat menu's "Add participants" adds the people picked to the open chat. */
+    /** The chat menu's "Add participants" adds the people picked to the open chat. */
     @Test
     public void participantsAddedToAChat() {
         openChat("Alan Turing");
@@ -122,7 +122,7 @@ public class ChatTest {
         assertTrue(Store.contains(store.byId("chats", 601), "participants", 1003));
     }
 
-    /** H1: a pull to refresh after the second page lists the first page again, once. */
+    /** A pull to refresh after the second page lists the first page again, once. */
     @Test
     public void refreshAfterPagingListsTheFirstPageOnce() {
         for (int i = 0; i < 23; i++) {
@@ -141,7 +141,7 @@ public class ChatTest {
         assertEquals(20, list.getAdapter().getCount());
     }
 
-    /** H3: a message sent shows in the chat and is delivered to the other participant. */
+    /** A message sent shows in the chat and is delivered to the other participant. */
     @Test
     public void messageSentReachesTheOtherParticipant() {
         openChat("Alan Turing");
@@ -157,7 +157,7 @@ public class ChatTest {
                 .noneMatch(n -> Store.str(n, "type_id").equals("601")));
     }
 
-    /** H1, H3: a chat opened from a person (no chat id yet) is found by the server, then used;
+    /** A chat opened from a person (no chat id yet) is found by the server, then used;
      * the message sent into it (empty until then) shows. */
     @Test
     public void chatWithAPersonStartsFromTheirId() {
@@ -170,7 +170,7 @@ public class ChatTest {
         assertEquals(Store.str(chat, "id"), Store.str(store.first("messages", "content", "Hi Grace"), "chat_id"));
     }
 
-    /** H3: while the chat is open, the other's new message and typing show (the status poll). */
+    /** While the chat is open, the other's new message and typing show (the status poll). */
     @Test
     public void liveRefreshShowsNewMessagesAndTyping() {
         openChat("Alan Turing");
@@ -188,7 +188,7 @@ public class ChatTest {
         assertTrue(texts.contains("typing..."));
     }
 
-    /** H3: an emoji picked on the emoji keyboard goes into the message; backspace takes it out. */
+    /** An emoji picked on the emoji keyboard goes into the message; backspace takes it out. */
     @Test
     public void emojiKeyboardTypesIntoTheMessage() {
         openChat("Alan Turing");
@@ -205,7 +205,7 @@ public class ChatTest {
         assertEquals("", message.getText().toString());
     }
 
-    /** H3: a photo chosen with the camera button is uploaded and shows as an image message. */
+    /** A photo chosen with the camera button is uploaded and shows as an image message. */
     @Test
     public void photoIsSent() throws Exception {
         openChat("Alan Turing");
@@ -227,7 +227,7 @@ public class ChatTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    /** H3: the user's own message edited and deleted through its long-press options. */
+    /** The user's own message edited and deleted through its long-press options. */
     @Test
     public void ownMessageIsEditedThenDeleted() {
         openChat("Alan Turing");
@@ -247,7 +247,7 @@ public class ChatTest {
         assertFalse(TestApp.texts(landing).contains("Yes, see you at six!"));
     }
 
-    /** H4: a group chat renamed keeps its new name; an empty name is refused by the server. */
+    /** A group chat renamed keeps its new name; an empty name is refused by the server. */
     @Test
     public void groupChatIsRenamed() {
         openChat("Alan, Grace");
@@ -259,7 +259,7 @@ public class ChatTest {
         assertEquals("Robot crew", Store.str(store.byId("chats", 602), "name"));
     }
 
-    /** H4: mute, archive and block from the chat menu. */
+    /** Mute, archive and block from the chat menu. */
     @Test
     public void chatIsMutedArchivedAndBlocked() {
         openChat("Alan Turing");
@@ -281,7 +281,7 @@ public class ChatTest {
                 + Store.str(report, "student_id"));
     }
 
-    /** H4: a change the server refuses shows its message. */
+    /** A change the server refuses shows its message. */
     @Test
     public void refusedArchiveShowsTheServersMessage() {
         openChat("Alan Turing");

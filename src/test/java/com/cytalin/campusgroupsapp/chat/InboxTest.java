@@ -29,7 +29,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * The group e-mails inbox (issue 13, I1-I3), as Ada (user 1001, a member of the Chess Club).
+ * The group e-mails inbox, as Ada (user 1001, a member of the Chess Club).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -42,7 +42,7 @@ public class InboxTest {
         landing = TestApp.signedIn(TestApp.ADA);
     }
 
-    /** I1: the menu's inbox holds the e-mails of the user's groups; a group's inbox its own. */
+    /** The menu's inbox holds the e-mails of the user's groups; a group's inbox its own. */
     @Test
     public void inboxOfAllGroupsAndOfOneGroup() {
         TestApp.openMenu(landing, "CAMPUS", "Inbox");
@@ -59,7 +59,7 @@ public class InboxTest {
         assertFalse(texts.contains("Bring your boards, we start at six."));
     }
 
-    /** I2: an e-mail's comments, a comment posted and then listed; an empty one is not sent. */
+    /** An e-mail's comments, a comment posted and then listed; an empty one is not sent. */
     @Test
     public void commentsReadAndPosted() {
         openEmail();
@@ -75,7 +75,7 @@ public class InboxTest {
         assertEquals("7001 1001", Store.str(posted, "email_id") + " " + Store.str(posted, "writer"));
     }
 
-    /** I3: the e-mail's header opens the full e-mail, the page the inbox names. */
+    /** The e-mail's header opens the full e-mail, the page the inbox names. */
     @Test
     public void fullEmailOpens() throws Exception {
         openEmail();

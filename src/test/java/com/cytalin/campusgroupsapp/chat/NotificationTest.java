@@ -44,7 +44,7 @@ import java.util.Collections;
 import campusstub.Store;
 
 /**
- * The notification list (H5) and push notifications (H6), as Ada (user 1001).
+ * The notification list and push notifications, as Ada (user 1001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -57,7 +57,7 @@ public class NotificationTest {
         landing = TestApp.signedIn(TestApp.ADA);
     }
 
-    /** H5: the list, a text notification opened in full, and one deleted. */
+    /** The list, a text notification opened in full, and one deleted. */
     @Test
     public void notificationsListedOpenedAndDeleted() {
         TestApp.openMenu(landing, "Notifications");
@@ -75,7 +75,7 @@ public class NotificationTest {
         assertTrue(TestApp.texts(landing).contains("Library hours"));
     }
 
-    /** H5: a chat, a person and an event open their own screens. */
+    /** A chat, a person and an event open their own screens. */
     @Test
     public void notificationsOpenTheirTargets() {
         TestApp.openMenu(landing, "Notifications");
@@ -92,7 +92,7 @@ public class NotificationTest {
         assertTrue(top() instanceof EventDetailFragment);
     }
 
-    /** H5: a pull to refresh shows what came since; scrolling to the end loads the next page;
+    /** A pull to refresh shows what came since; scrolling to the end loads the next page;
      * a refresh after that starts again from the first page and pages on; so does a delete. */
     @Test
     public void listRefreshesAndPages() throws Exception {
@@ -122,7 +122,7 @@ public class NotificationTest {
         assertFalse(TestApp.texts(landing).contains("Your ticket is ready"));
     }
 
-    /** H5: a refresh while the next page is still loading shows the first page, without the footer. */
+    /** A refresh while the next page is still loading shows the first page, without the footer. */
     @Test
     public void refreshWhileAPageLoadsShowsTheFirstPage() throws Exception {
         openOnAPageOfReminders();
@@ -134,7 +134,7 @@ public class NotificationTest {
         assertEquals(0, list.getFooterViewsCount());
     }
 
-    /** H5: back from a notification after paging shows the list again. */
+    /** Back from a notification after paging shows the list again. */
     @Test
     public void backAfterPagingShowsTheList() throws Exception {
         openOnAPageOfReminders();
@@ -152,7 +152,7 @@ public class NotificationTest {
         assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
-    /** H6: a push while the app is open shows a banner; a tap on it opens the chat. */
+    /** A push while the app is open shows a banner; a tap on it opens the chat. */
     @Test
     public void pushWhileOpenShowsABannerThatOpensTheChat() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -170,7 +170,7 @@ public class NotificationTest {
         assertTrue(TestApp.texts(landing).contains("Yes, see you there!"));
     }
 
-    /** H6: a push while the app is closed posts a notification; tapping it opens the chat. */
+    /** A push while the app is closed posts a notification; tapping it opens the chat. */
     @Test
     public void pushWhileClosedPostsANotificationThatOpensTheChat() {
         push();

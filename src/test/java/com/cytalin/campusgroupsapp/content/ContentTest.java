@@ -71,7 +71,7 @@ public class ContentTest {
     }
 
     private WebView webView(int id) {
-        return (WebView) top().getView().findViewById(id);
+        return top().getView().findViewById(id);
     }
 
     private boolean hasSessionCookie() {

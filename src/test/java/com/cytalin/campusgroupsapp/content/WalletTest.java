@@ -90,7 +90,7 @@ public class WalletTest {
     private Document cardPage() throws Exception {
         landing.findViewById(R.id.fragment_payment_method_iv_credit_card).performClick();
         TestApp.settle();
-        return Device.show((WebView) landing.findViewById(R.id.fragment_web_link_vw_webview));
+        return Device.show(landing.findViewById(R.id.fragment_web_link_vw_webview));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class WalletTest {
         assertTrue(page.text().contains("Add $12.50 to your wallet."));
 
         stub.store().first("payments", "student_id", "1002").addProperty("paid", true);
-        Device.tap((WebView) landing.findViewById(R.id.fragment_web_link_vw_webview), page, "Pay");
+        Device.tap(landing.findViewById(R.id.fragment_web_link_vw_webview), page, "Pay");
         assertEquals("Payment is Successfull.", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof WalletFragment);
         assertTrue(TestApp.texts(landing).contains("Balance: $21.00"));
@@ -151,7 +151,7 @@ public class WalletTest {
 
         addMoney("5");
         Document page = cardPage();
-        page = Device.tap((WebView) landing.findViewById(R.id.fragment_web_link_vw_webview), page, "Pay");
+        page = Device.tap(landing.findViewById(R.id.fragment_web_link_vw_webview), page, "Pay");
         assertTrue(page.text().contains("Unpaid"));
         assertTrue(top() instanceof PaymentGatewayFragment);
         assertEquals("25.00", wallet("1001").get("balance").getAsString());

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * D11: a person's badges, opened from their profile.
+ * A person's badges, opened from their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BadgesTest {

@@ -60,11 +60,11 @@ public class EventDetailTest {
         return landing;
     }
 
-    private static String loaded(LandingPageActivity landing, int webView) {
-        return shadowOf((WebView) Screens.top(landing).getView().findViewById(webView)).getLastLoadedUrl();
+    private static String loaded(LandingPageActivity landing, int webViewId) {
+        return shadowOf((WebView) Screens.top(landing).getView().findViewById(webViewId)).getLastLoadedUrl();
     }
 
-    /** D3: details, food and dress code, attendees and the event's recent posts. */
+    /** Details, food and dress code, attendees and the event's recent posts. */
     @Test
     public void showsAnEventsDetailsDressCodeAttendeesAndPosts() throws Exception {
         JsonObject post = new JsonObject();
@@ -125,7 +125,7 @@ public class EventDetailTest {
         assertTrue(Screens.top(landing).getView().findViewById(R.id.nonetwork_rl).isShown());
     }
 
-    /** D4: "No" answers at once; "Yes" opens the event's registration page. */
+    /** "No" answers at once; "Yes" opens the event's registration page. */
     @Test
     public void answersNoThenYesThroughTheRegistrationPage() throws Exception {
         LandingPageActivity landing = open(TestApp.ADA, "Robot Demo Day");
@@ -151,7 +151,7 @@ public class EventDetailTest {
         assertFalse(event.get("registrations").toString().contains("\"student_id\":1002"));
     }
 
-    /** D5: the menu saves the event for the user and unsaves it. */
+    /** The menu saves the event for the user and unsaves it. */
     @Test
     public void savesAndUnsavesAnEvent() throws Exception {
         LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
@@ -166,7 +166,7 @@ public class EventDetailTest {
         assertEquals("[]", Screens.record("events", 301).get("bookmarks").toString());
     }
 
-    /** D6: the calendar button adds the event to the phone's calendar once the user agrees. */
+    /** The calendar button adds the event to the phone's calendar once the user agrees. */
     @Test
     public void addsAnEventToThePhonesCalendar() throws Exception {
         LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
@@ -193,7 +193,7 @@ public class EventDetailTest {
         assertTrue(shadowOf(landing.getContentResolver()).getInsertStatements().isEmpty());
     }
 
-    /** D7: sharing hands the event's name, time and link to an app that sends text. */
+    /** Sharing hands the event's name, time and link to an app that sends text. */
     @Test
     public void sharesAnEvent() throws Exception {
         ResolveInfo mail = new ResolveInfo();
@@ -210,7 +210,7 @@ public class EventDetailTest {
         assertTrue(text, text.contains(CampusStub.start().url() + "/event_register?event_id=301"));
     }
 
-    /** D8: an officer edits the event and adds one, in the server's forms. */
+    /** An officer edits the event and adds one, in the server's forms. */
     @Test
     public void anOfficerEditsAndAddsEvents() throws Exception {
         LandingPageActivity landing = Screens.events(TestApp.ADA);

@@ -41,7 +41,7 @@ public class EventsListTest {
         Screens.reset();
     }
 
-    /** D1: the Filter tab lists what is coming, All Events one day of the week strip, My Events the user's. */
+    /** The Filter tab lists what is coming, All Events one day of the week strip, My Events the user's. */
     @Test
     public void browsesEventsByDayOnTheWeekStrip() throws Exception {
         LandingPageActivity landing = Screens.events(TestApp.ADA);
@@ -121,7 +121,7 @@ public class EventsListTest {
         assertFalse(texts.contains("Chess Night"));
     }
 
-    /** D2: a row's button puts the event in My Events with a reminder, offers to register, and takes it out again. */
+    /** A row's button puts the event in My Events with a reminder, offers to register, and takes it out again. */
     @Test
     public void addsAnEventToMyEventsWithAReminderAndRemovesIt() throws Exception {
         LandingPageActivity landing = Screens.events(TestApp.ADA);
@@ -144,7 +144,7 @@ public class EventsListTest {
         assertFalse(Screens.record("events", 301).get("schedule").toString().contains("1001"));
     }
 
-    /** D12: a group's events of the day (as its page opens them), taken out of My Events from there. */
+    /** A group's events of the day (as its page opens them), taken out of My Events from there. */
     @Test
     public void showsAGroupsEventsForADay() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * D10: speakers, from the side menu or an event, and a speaker's page.
+ * Speakers, from the side menu or an event, and a speaker's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakersTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import campusstub.CampusStub;
 
 /**
- * D9: the user's tickets for an event, reached through its RSVP "Yes"; cancelling one or all,
+ * The user's tickets for an event, reached through its RSVP "Yes"; cancelling one or all,
  * and getting more.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C7: commenting on a post, editing and deleting my comment, liking a comment.
+ * Commenting on a post, editing and deleting my comment, liking a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {

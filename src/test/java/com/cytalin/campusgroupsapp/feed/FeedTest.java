@@ -19,7 +19,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C6 likes and who liked, C9 views and who viewed, C11 polls, from the home feed.
+ * Likes and who liked, views and who viewed, polls, from the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {

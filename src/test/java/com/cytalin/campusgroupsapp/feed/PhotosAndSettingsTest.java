@@ -25,7 +25,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C12 the campus photo feed and its viewer, C13 the feed notification settings.
+ * The campus photo feed and its viewer, the feed notification settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosAndSettingsTest {
@@ -73,7 +73,7 @@ public class PhotosAndSettingsTest {
         assertTrue(texts.contains("Group feeds"));
         assertTrue(texts.contains("Chess Club"));
 
-        ((ToggleButton) landing.findViewById(42)).performClick();
+        landing.findViewById(42).performClick();
         FeedKit.tapText(landing, "Done");
         assertEquals("[\"42\"]", FeedKit.record("users", 1001).get("feeds_off").toString());
         assertFalse(FeedKit.top(landing) instanceof FeedsNotificationSettings);

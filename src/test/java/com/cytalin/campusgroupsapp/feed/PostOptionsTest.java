@@ -33,7 +33,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C8: a post's options -- share, save, delete, report.
+ * A post's options -- share, save, delete, report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostOptionsTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C2: the posts of a hashtag (or a person, an event, a group, one post) on their own screen.
+ * The posts of a hashtag (or a person, an event, a group, one post) on their own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {

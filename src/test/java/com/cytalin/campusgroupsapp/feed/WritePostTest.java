@@ -25,7 +25,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * C3: writing a post -- text, people tagged with @, a privacy level and its filters, a date
+ * Writing a post -- text, people tagged with @, a privacy level and its filters, a date
  * to send it on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * The creation wizards: a new community app (B1, from the about page's create button) and a
- * group from a template (B2, from the app switcher's "+" icon).
+ * The creation wizards: a new community app (from the about page's create button) and a
+ * group from a template (from the app switcher's "+" icon).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {

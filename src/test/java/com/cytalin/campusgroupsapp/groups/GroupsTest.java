@@ -38,7 +38,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * The groups jobs (F1-F6), from the side menu's Groups entry, on the stub.
+ * The groups jobs, from the side menu's Groups entry, on the stub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {

@@ -67,7 +67,7 @@ final class Media {
         images.clear();
         videos.clear();
         created.clear();
-        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created());
     }
 
@@ -343,7 +343,7 @@ final class Media {
      * The device's media store: the images and videos of the test (path, folder); the bytes of
      * a video are read through its content Uri.
      */
-    public static class Store extends QueryProvider {
+    public static class MediaStoreProvider extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             boolean video = uri.getPath().contains("/video/");

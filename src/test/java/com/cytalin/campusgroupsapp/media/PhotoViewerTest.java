@@ -32,7 +32,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * C10: a post's photos full screen (an album in ImageGallery, one photo in FeedsViewActivity, a
+ * A post's photos full screen (an album in ImageGallery, one photo in FeedsViewActivity, a
  * profile photo in PhotoViewerActivity); a photo shared or saved, the post saved or deleted from
  * there.
  */

@@ -30,7 +30,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * C3 (media): a photo, an album or a video added to a post through the photo chooser, uploaded
+ * A photo, an album or a video added to a post through the photo chooser, uploaded
  * and shown in the feed; a photo on a comment, and a profile photo, through the same chooser.
  */
 @RunWith(RobolectricTestRunner.class)

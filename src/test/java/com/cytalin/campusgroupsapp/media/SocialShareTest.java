@@ -26,7 +26,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * C3 (social): a post shared to Facebook, Twitter or Instagram, up to the point where the
+ * A post shared to Facebook, Twitter or Instagram, up to the point where the
  * network's sign-in would answer (the networks can't be reached here).
  */
 @RunWith(RobolectricTestRunner.class)

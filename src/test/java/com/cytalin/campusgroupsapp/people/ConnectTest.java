@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import campusstub.Store;
 
 /**
- * G2: a connection asked for from a profile or a people row, withdrawn while it waits, and a
+ * A connection asked for from a profile or a people row, withdrawn while it waits, and a
  * request of someone else accepted; the server keeps each step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * G5: my profile edited (its web form, from the profile or the menu's settings), my photo
+ * My profile edited (its web form, from the profile or the menu's settings), my photo
  * replaced, my social network accounts; someone else's profile saved and reported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * G6, G7 and M7: the people map (up to the map itself, which needs Google Play services), the
+ * The people map (up to the map itself, which needs Google Play services), the
  * location sharing settings, and the device location sent while sharing is on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * G1: the people directory of the menu's People button: everyone in pages of ten, the most
+ * The people directory of the menu's People button: everyone in pages of ten, the most
  * active first, a search by name, and the people of a language or nationality a profile shows.
  */
 @RunWith(RobolectricTestRunner.class)

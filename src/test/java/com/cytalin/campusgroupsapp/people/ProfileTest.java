@@ -25,7 +25,7 @@ import java.util.List;
 import campusstub.Store;
 
 /**
- * G3 and G4: someone's profile (information, resume, activity) opened from the directory, and
+ * Someone's profile (information, resume, activity) opened from the directory, and
  * the ways to reach them from it (e-mail, call, and the chat button).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import campusstub.CampusStub;
 
 /**
- * C1: the home feed with the topic and my-groups sliders above it and the school's news page
+ * The home feed with the topic and my-groups sliders above it and the school's news page
  * beside it, filtered by a topic, pulled to refresh and paged as the user scrolls to its end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class HomeFeedTest {
         assertEquals(10, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
     }
 
-    /** M9: the user's unread notifications are counted on the home page's bell. */
+    /** The user's unread notifications are counted on the home page's bell. */
     @Test
     public void theBellCountsUnreadNotifications() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);

@@ -31,7 +31,7 @@ import campusstub.CampusStub;
 
 /**
  * The landing page: the side drawer and bottom menu from the user's menu, the first page from
- * the saved landing page, a fragment stack per tab, and logging out from the drawer (A11).
+ * the saved landing page, a fragment stack per tab, and logging out from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {

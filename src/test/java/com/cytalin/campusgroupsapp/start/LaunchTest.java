@@ -30,7 +30,7 @@ import java.util.Arrays;
 import campusstub.CampusStub;
 
 /**
- * A1: the launcher routes a new user to the school's entries (the picker for several, the login
+ * The launcher routes a new user to the school's entries (the picker for several, the login
  * screen for one), a returning user to the landing page, and a tapped notification to its post.
  */
 @RunWith(RobolectricTestRunner.class)

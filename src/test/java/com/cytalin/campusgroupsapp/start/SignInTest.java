@@ -34,7 +34,7 @@ import java.util.Arrays;
 import campusstub.CampusStub;
 
 /**
- * A2-A6: a new user picks the school and one of its apps, logs in with e-mail and password,
+ * A new user picks the school and one of its apps, logs in with e-mail and password,
  * asks for a password reset and reads the terms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,19 +5,19 @@ package campusstub;
 import com.google.gson.JsonObject;
 
 /**
- * mobile_get_dict, mobile_support, mobile_rate (API.md 4, the app-wide jobs).
+ * mobile_get_dict, mobile_support, mobile_rate (the app-wide jobs).
  *
  * A dictionary entry: lang, key (the app's own text), text (what the app shows instead). A
  * crash report: student_id, description, date. A rating: student_id, stars, date.
  */
-final class RestApi {
-    private RestApi() {
+final class AppWideApi {
+    private AppWideApi() {
     }
 
     static void register(CampusStub stub) {
-        stub.route("mobile_get_dict", RestApi::dictionary);
-        stub.route("mobile_support", RestApi::support);
-        stub.route("mobile_rate", RestApi::rate);
+        stub.route("mobile_get_dict", AppWideApi::dictionary);
+        stub.route("mobile_support", AppWideApi::support);
+        stub.route("mobile_rate", AppWideApi::rate);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.cytalin.campusgroupsapp.rest;
+package com.cytalin.campusgroupsapp.appwide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +34,11 @@ import campusstub.CampusStub;
 import campusstub.Store;
 
 /**
- * The app-wide jobs: M2 the UI dictionary fetched at the start, M4 the crash report, M5 the
+ * The app-wide jobs: the UI dictionary fetched at the start, the crash report, the
  * app-rating prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RestTest {
+public class AppWideTest {
     private Thread.UncaughtExceptionHandler appCrashHandler;
     private CampusStub stub;
 
