@@ -26,7 +26,7 @@ import com.cytalin.campusgroupsapp.utils.AppUtility;
 
 public class AddFullNameGroupmentActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
 
-    private EditText etUserEmail;
+    private EditText etFullName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,56 +38,53 @@ public class AddFullNameGroupmentActivity extends AppCompatActivity implements T
     }
 
     private void prepareViews() {
-        etUserEmail = findViewById(R.id.activity_groupment_login_et_email);
-        etUserEmail.setHint("Full Name");
-        etUserEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        etUserEmail.setOnEditorActionListener(this);
+        etFullName = findViewById(R.id.activity_groupment_login_et_email);
+        etFullName.setHint("Full Name");
+        etFullName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        etFullName.setOnEditorActionListener(this);
         TextView next_btn = (TextView) findViewById(R.id.nextbtn);
         TextView header_tv = (TextView) findViewById(R.id.header_tv);
         header_tv.setText("Please enter your first and last name.");
 
-        etUserEmail.setTypeface(AppUtility.setProximaNovaTypeFace(AddFullNameGroupmentActivity.this));
+        etFullName.setTypeface(AppUtility.setProximaNovaTypeFace(AddFullNameGroupmentActivity.this));
         LinearLayout otp_email_bg_ll = (LinearLayout) findViewById(R.id.otp_email_bg_ll);
 
 
         /*cursor and header color change according to theme*/
 
         if ("sampleschool".trim().equalsIgnoreCase("groupment")) {
-            AppUtility.setCursorDrawableColor(etUserEmail, Color.WHITE);
+            AppUtility.setCursorDrawableColor(etFullName, Color.WHITE);
 
         } else {
             // The header colour string from preferences must parse as a colour; Color.parseColor
             // throws on a malformed value.
             header_tv.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()));
 
-            AppUtility.setCursorDrawableColor(etUserEmail, Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()));
+            AppUtility.setCursorDrawableColor(etFullName, Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()));
 
         }
 
 
         otp_email_bg_ll.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()));
-        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         Drawable background = ContextCompat.getDrawable(AddFullNameGroupmentActivity.this, R.drawable.text_boc_outline_mbat);
-        background.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()), mMode);
-        etUserEmail.setBackground(background);
+        background.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
+        etFullName.setBackground(background);
         next_btn.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()));
 
 
         // Replaces the header-tinted outline set above with a white one at alpha 105 of 255 (about
         // 41%), so only this second background is ever shown.
         background = getResources().getDrawable(R.drawable.text_boc_outline_mbat);
-        etUserEmail.setTextColor(Color.WHITE);
-        PorterDuff.Mode mMode1 = PorterDuff.Mode.SRC_ATOP;
-        background.setColorFilter(Color.parseColor("#ffffff"), mMode1);
+        etFullName.setTextColor(Color.WHITE);
+        background.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         background.setAlpha(105);
-        etUserEmail.setBackground(background);
+        etFullName.setBackground(background);
         ImageView nextarrow_iv_arrow = findViewById(R.id.nextarrow_iv_arrow);
         RelativeLayout nextlayoutrl = findViewById(R.id.nextlayoutrl);
 
 
         Drawable drawable = getResources().getDrawable(R.drawable.right_arrow);
-        PorterDuff.Mode mMode2 = PorterDuff.Mode.SRC_ATOP;
-        drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()), mMode2);
+        drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(AddFullNameGroupmentActivity.this).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
         // Overrides the header colour applied earlier, so the header text always ends up white.
         header_tv.setTextColor(Color.WHITE);
         nextarrow_iv_arrow.setImageDrawable(drawable);
@@ -96,10 +93,10 @@ public class AddFullNameGroupmentActivity extends AppCompatActivity implements T
             @Override
             public void onClick(View v) {
                 // Only a blank or whitespace-only entry is rejected; the name is sent untrimmed.
-                if (etUserEmail.getText().toString().trim().equalsIgnoreCase("")) {
+                if (etFullName.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(AddFullNameGroupmentActivity.this, "Please enter name.", Toast.LENGTH_LONG).show();
                 } else {
-                    new GroupmentController(AddFullNameGroupmentActivity.this).loginWithToken(etUserEmail.getText().toString());
+                    new GroupmentController(AddFullNameGroupmentActivity.this).loginWithToken(etFullName.getText().toString());
                     AppUtility.controlKeyboard(AddFullNameGroupmentActivity.this, false);
 
                 }
@@ -108,8 +105,7 @@ public class AddFullNameGroupmentActivity extends AppCompatActivity implements T
         final ImageView backiconiv = findViewById(R.id.backiconiv);
         Drawable drawable1 = getResources().getDrawable(R.drawable.barrow);
         backiconiv.setVisibility(View.VISIBLE);
-        PorterDuff.Mode mMode3 = PorterDuff.Mode.SRC_ATOP;
-        drawable1.setColorFilter(Color.WHITE, mMode3);
+        drawable1.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         backiconiv.setImageDrawable(drawable1);
         backiconiv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,10 +135,10 @@ public class AddFullNameGroupmentActivity extends AppCompatActivity implements T
         // Only the IME "next" action is consumed; returning false for other actions leaves their
         // default handling in place.
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            if (etUserEmail.getText().toString().trim().equalsIgnoreCase("")) {
+            if (etFullName.getText().toString().trim().equalsIgnoreCase("")) {
                 Toast.makeText(this, "Please enter full name.", Toast.LENGTH_LONG).show();
             } else {
-                new GroupmentController(AddFullNameGroupmentActivity.this).loginWithToken(etUserEmail.getText().toString());
+                new GroupmentController(AddFullNameGroupmentActivity.this).loginWithToken(etFullName.getText().toString());
             }
             return true;
         }

@@ -314,16 +314,16 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         JSONArray usersList = new JSONArray();
         // Builds comma-separated ids, e.g. ids 5 and 9 give "5,9" after the trailing comma is cut;
         // the earlier size check keeps the string non-empty.
-        String names = "";
+        String participantIds = "";
         for (int i = 0; i < chipList.size(); i++) {
-            names = names.concat(chipList.get(i).id + ",");
+            participantIds = participantIds.concat(chipList.get(i).id + ",");
             JSONObject user = new JSONObject();
             user.put("student_id", chipList.get(i).id);
             user.put("type", "user");
             usersList.put(user);
         }
 
-        names = names.substring(0, names.length() - 1);
+        participantIds = participantIds.substring(0, participantIds.length() - 1);
 
         JSONObject queryObj = new JSONObject();
         queryObj.put("users", usersList);
@@ -334,10 +334,10 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         // A new chat sends the full participant JSON plus a literal "(null)" chat id; adding to an
         // existing chat sends only the ids.
         if (chat_id == null) {
-            res = String.format("/mobile_chat_add_participant?json=%s&participant_ids=%s&type=%s&chat_id=%s", jsonParticipantsArray, names, "chat", "(null)");
+            res = String.format("/mobile_chat_add_participant?json=%s&participant_ids=%s&type=%s&chat_id=%s", jsonParticipantsArray, participantIds, "chat", "(null)");
             res = UrlProvider.getInstance().buildWebServiceUrl(mActivity, res);
         } else {
-            res = String.format("/mobile_ws/v18/mobile_chat_add_participants?chat_id=%s&participant_ids=%s", chat_id, names);
+            res = String.format("/mobile_ws/v18/mobile_chat_add_participants?chat_id=%s&participant_ids=%s", chat_id, participantIds);
             res = UrlProvider.getInstance().buildWebServiceUrl(mActivity, res);
         }
 

@@ -68,8 +68,7 @@ public class AdminAddUserFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.add_user_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.add_user_fragment, null);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class AdminEditMenuFragment extends BaseFragment implements ExpandableLis
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.admin_edit_menu_fragment_layout, null);
-        return v;
+        return inflater.inflate(R.layout.admin_edit_menu_fragment_layout, null);
     }
 
     @Override

@@ -223,10 +223,10 @@ public class AdminFragment extends BaseFragment {
         mActivity.getSupportActionBar().setHomeButtonEnabled(true);
         mActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        final ImageButton viewById = AppUtility.getNavButtonView(toolbar);
+        final ImageButton navButtonView = AppUtility.getNavButtonView(toolbar);
         // The nav button may not be found, in which case the default icon stays untinted.
-        if (viewById != null) {
-            Drawable drawable = viewById.getDrawable();
+        if (navButtonView != null) {
+            Drawable drawable = navButtonView.getDrawable();
             drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
 

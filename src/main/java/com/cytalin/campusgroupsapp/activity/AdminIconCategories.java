@@ -40,8 +40,7 @@ public class AdminIconCategories extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.admin_icon_categories, null);
-        return v;
+        return inflater.inflate(R.layout.admin_icon_categories, null);
     }
 
     @Override
@@ -115,9 +114,9 @@ public class AdminIconCategories extends BaseFragment {
                 // for its title and its folder for loading icons.
                 bundle.putInt("menuid", getArguments().getInt("menuid"));
                 bundle.putString("foldername", mCategories.get(position).getFolder());
-                AdminIconsGrid adminIconCategories = new AdminIconsGrid();
-                adminIconCategories.setArguments(bundle);
-                mActivity.pushFragments(mActivity.mCurrentTab, adminIconCategories, true, true);
+                AdminIconsGrid adminIconsGrid = new AdminIconsGrid();
+                adminIconsGrid.setArguments(bundle);
+                mActivity.pushFragments(mActivity.mCurrentTab, adminIconsGrid, true, true);
             }
         });
     }

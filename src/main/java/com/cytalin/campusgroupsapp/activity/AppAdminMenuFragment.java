@@ -57,9 +57,7 @@ public class AppAdminMenuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.app_admin_fragment, null);
-
-        return view;
+        return inflater.inflate(R.layout.app_admin_fragment, null);
     }
 
     @Override

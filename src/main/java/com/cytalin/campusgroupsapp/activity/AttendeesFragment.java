@@ -377,7 +377,7 @@ public class AttendeesFragment extends BaseFragment {
     /**
      * Called when the user scroll down the list to load more attendees based on the pagination count.
      */
-    private void loadMoreEvents() {
+    private void loadMoreAttendees() {
 
 
         // The isLoadingMore flag keeps scroll events from requesting a second page before the
@@ -435,7 +435,7 @@ public class AttendeesFragment extends BaseFragment {
 
                         // Do load more attendees
                         Log.e("Load more", "called");
-                        loadMoreEvents();
+                        loadMoreAttendees();
 
 
                     }

@@ -5,6 +5,7 @@
  */
 package com.cytalin.campusgroupsapp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,9 +69,8 @@ public class CancelTicketsOptionsActivity extends AppCompatActivity implements V
                 break;
         }
 
-        // -1 is the value of Activity.RESULT_OK. A click from any other id still returns OK, but
-        // with no "CancelOption" extra.
-        setResult(-1, intent);
+        // A click from any other id still returns OK, but with no "CancelOption" extra.
+        setResult(Activity.RESULT_OK, intent);
         finish();
 
     }

@@ -113,7 +113,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
     private String localMessageId = "";
     private boolean isProfileDetail = false;
 
-    private int deletePos = 0;
+    private int selectedMessagePos = 0;
     private String strEditedMessage;
     private boolean notificationStatus = true;
     private boolean onClickSmiley;
@@ -206,9 +206,9 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the photo chooser; -1 is Activity.RESULT_OK. The chosen file path
-        // arrives in the "ImagePath" extra.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the photo chooser. The chosen file path arrives in the "ImagePath"
+        // extra.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             imagePath = data.getStringExtra("ImagePath");
 
             sendImageMessage();
@@ -525,10 +525,10 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
     private String getLastMessageId() {
         String cId = "";
 
-        int size = mChatDetail.chats.size() - 1;
-        if (size >= 0) {
-            cId = mChatDetail.chats.get(size).chatMessageId;
-            lastSid = mChatDetail.chats.get(size).sid;
+        int lastIndex = mChatDetail.chats.size() - 1;
+        if (lastIndex >= 0) {
+            cId = mChatDetail.chats.get(lastIndex).chatMessageId;
+            lastSid = mChatDetail.chats.get(lastIndex).sid;
         }
 
         return cId;
@@ -567,15 +567,12 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
      * Date header of the newest message, or "" when the list is empty.
      */
     private String getNewMessageDateHeader() {
-        String messageHeader =
-                mChatDetail.chats.isEmpty() ?
+        return mChatDetail.chats.isEmpty() ?
                         "" :
                         mChatDetail.
                                 chats.
                                 get(mChatDetail.chats.size() - 1).
                                 chatDateHeader;
-
-        return messageHeader;
     }
 
     /**
@@ -645,8 +642,8 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Remembered for the option dialogs. Copy, edit and delete all act on
-                // mChatDetail.chats.get(deletePos).
-                deletePos = position;
+                // mChatDetail.chats.get(selectedMessagePos).
+                selectedMessagePos = position;
 
                 // Messages whose sid matches the signed-in student get the full menu (edit, copy,
                 // delete). Others get copy or delete only.
@@ -1143,7 +1140,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
                         if (which == 0) {
                             showEditMessageBox();
                         } else if (which == 1) {
-                            AppUtility.copyToClipboard(mActivity, mChatDetail.chats.get(deletePos).chatMessage);
+                            AppUtility.copyToClipboard(mActivity, mChatDetail.chats.get(selectedMessagePos).chatMessage);
                         } else {
                             deleteChatMessage();
                         }
@@ -1165,7 +1162,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
                         // Item order follows R.array.other_chat_options: 0 is copy, anything else
                         // is delete.
                         if (which == 0) {
-                            AppUtility.copyToClipboard(mActivity, mChatDetail.chats.get(deletePos).chatMessage);
+                            AppUtility.copyToClipboard(mActivity, mChatDetail.chats.get(selectedMessagePos).chatMessage);
                         } else {
                             deleteChatMessage();
                         }
@@ -1178,7 +1175,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
 
     private void deleteChatMessage() {
         ChatController chatController = new ChatController(getActivity(), "updateDeleteChatStatus");
-        chatController.deleteChatMessage(mChatDetail.chats.get(deletePos).chatMessageId);
+        chatController.deleteChatMessage(mChatDetail.chats.get(selectedMessagePos).chatMessageId);
     }
 
     /**
@@ -1187,7 +1184,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
      */
     public void updateDeleteChatStatus() {
         if (mChatDetail.chats != null) {
-            mChatDetail.chats.remove(deletePos);
+            mChatDetail.chats.remove(selectedMessagePos);
             mChatsAdapter.notifyDataSetChanged();
         }
     }
@@ -1200,7 +1197,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
         final EditText input = view.findViewById(R.id.messagetv);
         builder.setView(view);
 
-        input.setText(mChatDetail.chats.get(deletePos).chatMessage);
+        input.setText(mChatDetail.chats.get(selectedMessagePos).chatMessage);
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
 
         Drawable background = getResources().getDrawable(R.drawable.text_boc_outline_mbat);
@@ -1252,7 +1249,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
     private void updateChatMessage(String strMessage) {
 
         ChatController chatController = new ChatController(mActivity, "editChatMessage");
-        chatController.updateChatMessage(chatId, "text", strMessage, mChatDetail.chats.get(deletePos).chatMessageId);
+        chatController.updateChatMessage(chatId, "text", strMessage, mChatDetail.chats.get(selectedMessagePos).chatMessageId);
 
     }
 
@@ -1261,7 +1258,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
      * strEditedMessage.
      */
     public void editChatMessage() {
-        mChatDetail.chats.get(deletePos).chatMessage = strEditedMessage;
+        mChatDetail.chats.get(selectedMessagePos).chatMessage = strEditedMessage;
 
         mChatsAdapter.notifyDataSetChanged();
     }

@@ -55,13 +55,13 @@ public class ChooseGroupTemplate extends  AppCompatActivity implements TemplateC
     }
 
     public void setTemplates(Object templatesController) {
-        GroupController templatesController1 = (GroupController) templatesController;
-        if (templatesController1 != null) {
+        GroupController groupController = (GroupController) templatesController;
+        if (groupController != null) {
             // Cleared first, so a result without a template model leaves the list null and the
             // grid untouched.
             appTemplatesList=null;
-            if(templatesController1.groupmentAppTemplatesModel!=null) {
-                appTemplatesList=templatesController1.groupmentAppTemplatesModel.getApp_templates();
+            if(groupController.groupmentAppTemplatesModel!=null) {
+                appTemplatesList=groupController.groupmentAppTemplatesModel.getApp_templates();
 
                 AppTemplateAdapter appTemplateAdapter=new AppTemplateAdapter(this,appTemplatesList);
                 appTemplatesGrid.setAdapter(appTemplateAdapter);
@@ -70,7 +70,7 @@ public class ChooseGroupTemplate extends  AppCompatActivity implements TemplateC
                 if(appTemplatesList.size()==0)
                     Toast.makeText(this,R.string.notemplatesavailable,Toast.LENGTH_LONG).show();
                 // The title shows the server-supplied message, not a fixed string.
-                tvTitle.setText(templatesController1.groupmentAppTemplatesModel.getMessage());
+                tvTitle.setText(groupController.groupmentAppTemplatesModel.getMessage());
             }
 
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ import com.cytalin.campusgroupsapp.utils.AppUtility;
  * once it is non-blank after trimming.
  */
 public class CreateGroupNameActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
-    private EditText etUserEmail;
+    private EditText etGroupName;
     private boolean acronymApplied;
     private final Handler handler = new Handler();
 
@@ -46,8 +47,8 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
      * re-registers listeners; the intent's "acronym" extra is applied to the field only once.
      */
     private void prepareViews(){
-        etUserEmail = (EditText) findViewById(R.id.activity_groupment_login_et_email);
-        etUserEmail.setOnEditorActionListener(this);
+        etGroupName = (EditText) findViewById(R.id.activity_groupment_login_et_email);
+        etGroupName.setOnEditorActionListener(this);
 
         TextView headertv = (TextView) findViewById(R.id.header_tv);
         final LinearLayout otploginbackgroundll = (LinearLayout) findViewById(R.id.otp_email_bg_ll);
@@ -57,47 +58,47 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
         ImageView nexticon = (ImageView) findViewById(R.id.nextarrow_iv_arrow);
         ImageView backicon = (ImageView) findViewById(R.id.backarrow_iv_arrow);
 
-        RelativeLayout nextup = (RelativeLayout) findViewById(R.id.nextlayoutrl);
-        RelativeLayout backup = (RelativeLayout) findViewById(R.id.backlayoutrl);
+        RelativeLayout nextLayout = (RelativeLayout) findViewById(R.id.nextlayoutrl);
+        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backlayoutrl);
 
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupNameActivity.this));
-        etUserEmail.setSelection(0);
-        Drawable mainUpBackground1 = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.text_boc_outline_mbat);
-        mainUpBackground1.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        etGroupName.setTextColor(Color.parseColor("#ffffff"));
+        etGroupName.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupNameActivity.this));
+        etGroupName.setSelection(0);
+        Drawable inputBackground = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.text_boc_outline_mbat);
+        inputBackground.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         // Alpha runs from 0 to 255, so 105 draws the outline at about 41% opacity.
-        mainUpBackground1.setAlpha(105);
+        inputBackground.setAlpha(105);
 
-        etUserEmail.setBackground(mainUpBackground1);
+        etGroupName.setBackground(inputBackground);
         otploginbackgroundll.setBackgroundColor(Color.parseColor("#25BAE7"));
         headertv.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
+        etGroupName.setTextColor(Color.parseColor("#ffffff"));
         AppUtility.changeStatusBarColor(CreateGroupNameActivity.this, "#25BAE7");
         nextbtn.setTextColor(Color.parseColor("#25BAE7"));
         backbtn.setTextColor(Color.parseColor("#25BAE7"));
-        Drawable vectorDrawableZ4 = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.right_arrow);
-        vectorDrawableZ4.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
-        nexticon.setImageDrawable(vectorDrawableZ4);
-        Drawable backup1 = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.icon_back);
-        backup1.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
-        backicon.setImageDrawable(backup1);
+        Drawable nextArrowDrawable = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.right_arrow);
+        nextArrowDrawable.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
+        nexticon.setImageDrawable(nextArrowDrawable);
+        Drawable backIconDrawable = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.icon_back);
+        backIconDrawable.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
+        backicon.setImageDrawable(backIconDrawable);
 
 
-        nextup.setOnClickListener(new View.OnClickListener() {
+        nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimming first means input made only of spaces counts as empty and gets the
                 // toast instead of a submit.
-                if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+                if(etGroupName.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(CreateGroupNameActivity.this, "Please enter group name.", Toast.LENGTH_LONG).show();
                 } else{
                     new GroupController(CreateGroupNameActivity.this,"").submitGroupName
-                            (etUserEmail.getText().toString().trim());
+                            (etGroupName.getText().toString().trim());
                 }
 
             }
         });
-        backup.setOnClickListener(new View.OnClickListener() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -113,14 +114,14 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
             }
             if(!acronymApplied && getIntent().getExtras().containsKey("acronym")){
                 acronymApplied = true;
-                etUserEmail.setText(getIntent().getExtras().getString("acronym"));
+                etGroupName.setText(getIntent().getExtras().getString("acronym"));
             }
         }
         ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
-        Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.barrow);
-        vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        backiconiv.setImageDrawable(vectorDrawable99);
+        Drawable backArrowDrawable = ContextCompat.getDrawable(CreateGroupNameActivity.this, R.drawable.barrow);
+        backArrowDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        backiconiv.setImageDrawable(backArrowDrawable);
         AppUtility.changeStatusBarColor(CreateGroupNameActivity.this, "#25BAE7");
 
         backiconiv.setOnClickListener(new View.OnClickListener() {
@@ -159,16 +160,15 @@ public class CreateGroupNameActivity extends AppCompatActivity implements TextVi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // 5 is the value of EditorInfo.IME_ACTION_NEXT; other editor actions fall through to the
-        // default handling.
-        if (actionId == 5) {
+        // Other editor actions fall through to the default handling.
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
 
 
-            if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+            if(etGroupName.getText().toString().trim().equalsIgnoreCase("")){
                 Toast.makeText(CreateGroupNameActivity.this, "Please enter group name.", Toast.LENGTH_LONG).show();
             } else{
-                new GroupController(CreateGroupNameActivity.this,"").submitGroupName(etUserEmail.
+                new GroupController(CreateGroupNameActivity.this,"").submitGroupName(etGroupName.
                             getText().toString().trim());
                     // The keyboard is hidden only after a submit, so after a blank-name toast it
                     // stays open for correction.

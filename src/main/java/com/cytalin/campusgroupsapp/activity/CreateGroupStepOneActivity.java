@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * name to GroupmentController.createGroup.
  */
 public class CreateGroupStepOneActivity extends AppCompatActivity implements TextView.OnEditorActionListener, CreateGroupCallback {
-    private EditText etUserEmail;
+    private EditText etGroupName;
     private TextView tvHeaderText;
     private final Handler handler = new Handler();
 
@@ -76,45 +77,45 @@ public class CreateGroupStepOneActivity extends AppCompatActivity implements Tex
 
 
     private void prepareViews(){
-        etUserEmail = (EditText) findViewById(R.id.activity_groupment_login_et_email);
-        etUserEmail.setOnEditorActionListener(this);
-        etUserEmail.setFilters(new InputFilter[]{filter});
+        etGroupName = (EditText) findViewById(R.id.activity_groupment_login_et_email);
+        etGroupName.setOnEditorActionListener(this);
+        etGroupName.setFilters(new InputFilter[]{filter});
         tvHeaderText = (TextView) findViewById(R.id.header_tv);
         final LinearLayout otploginbackgroundll = (LinearLayout) findViewById(R.id.otp_email_bg_ll);
         TextView nextbtn = (TextView) findViewById(R.id.nextbtn);
 
         ImageView nexticon = (ImageView) findViewById(R.id.nextarrow_iv_arrow);
 
-        RelativeLayout nextup = (RelativeLayout) findViewById(R.id.nextlayoutrl);
+        RelativeLayout nextLayout = (RelativeLayout) findViewById(R.id.nextlayoutrl);
 
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setHint("Enter your group name");
-        etUserEmail.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupStepOneActivity.this));
-        etUserEmail.setSelection(0);
-        Drawable mainUpBackground1 = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.text_boc_outline_mbat);
-        mainUpBackground1.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        mainUpBackground1.setAlpha(105);
+        etGroupName.setTextColor(Color.parseColor("#ffffff"));
+        etGroupName.setHint("Enter your group name");
+        etGroupName.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupStepOneActivity.this));
+        etGroupName.setSelection(0);
+        Drawable inputBackground = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.text_boc_outline_mbat);
+        inputBackground.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        inputBackground.setAlpha(105);
 
-        etUserEmail.setBackground(mainUpBackground1);
+        etGroupName.setBackground(inputBackground);
         // The header starts empty until groupResponse fills it with the server message or the
         // fallback prompt.
         tvHeaderText.setText("");
         otploginbackgroundll.setBackgroundColor(Color.parseColor("#25BAE7"));
         tvHeaderText.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
+        etGroupName.setTextColor(Color.parseColor("#ffffff"));
         AppUtility.changeStatusBarColor(CreateGroupStepOneActivity.this, "#25BAE7");
         nextbtn.setTextColor(Color.parseColor("#25BAE7"));
-        Drawable vectorDrawableZ4 = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.right_arrow);
-        vectorDrawableZ4.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
-        nexticon.setImageDrawable(vectorDrawableZ4);
+        Drawable nextArrowDrawable = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.right_arrow);
+        nextArrowDrawable.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
+        nexticon.setImageDrawable(nextArrowDrawable);
 
-        nextup.setOnClickListener(new View.OnClickListener() {
+        nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+                if(etGroupName.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(CreateGroupStepOneActivity.this, "Please enter group name.", Toast.LENGTH_LONG).show();
                 } else{
-                    new GroupmentController(CreateGroupStepOneActivity.this).createGroup(etUserEmail.
+                    new GroupmentController(CreateGroupStepOneActivity.this).createGroup(etGroupName.
                             getText().toString().trim());
                 }
 
@@ -125,9 +126,9 @@ public class CreateGroupStepOneActivity extends AppCompatActivity implements Tex
 
         ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
-        Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.barrow);
-        vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        backiconiv.setImageDrawable(vectorDrawable99);
+        Drawable backArrowDrawable = ContextCompat.getDrawable(CreateGroupStepOneActivity.this, R.drawable.barrow);
+        backArrowDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        backiconiv.setImageDrawable(backArrowDrawable);
         AppUtility.changeStatusBarColor(CreateGroupStepOneActivity.this, "#25BAE7");
 
         backiconiv.setOnClickListener(new View.OnClickListener() {
@@ -163,15 +164,14 @@ public class CreateGroupStepOneActivity extends AppCompatActivity implements Tex
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // 5 is EditorInfo.IME_ACTION_NEXT.
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
 
 
-            if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+            if(etGroupName.getText().toString().trim().equalsIgnoreCase("")){
                 Toast.makeText(CreateGroupStepOneActivity.this, "Please enter group name.", Toast.LENGTH_LONG).show();
             } else{
-                new GroupmentController(CreateGroupStepOneActivity.this).createGroup(etUserEmail.
+                new GroupmentController(CreateGroupStepOneActivity.this).createGroup(etGroupName.
                         getText().toString().trim());
                 // The keyboard is closed only when a non-blank name was submitted.
                 AppUtility.controlKeyboard(CreateGroupStepOneActivity.this, false);

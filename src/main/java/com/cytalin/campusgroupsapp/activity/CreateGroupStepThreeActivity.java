@@ -71,9 +71,9 @@ public class CreateGroupStepThreeActivity extends AppCompatActivity implements T
         }
         ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
-        Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepThreeActivity.this, R.drawable.barrow);
-        vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        backiconiv.setImageDrawable(vectorDrawable99);
+        Drawable backArrowDrawable = ContextCompat.getDrawable(CreateGroupStepThreeActivity.this, R.drawable.barrow);
+        backArrowDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        backiconiv.setImageDrawable(backArrowDrawable);
         AppUtility.changeStatusBarColor(CreateGroupStepThreeActivity.this, "#25BAE7");
 
         backiconiv.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ import com.cytalin.campusgroupsapp.utils.AppUtility;
  * createGroupStep2.
  */
 public class CreateGroupStepTwoActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
-    private EditText etUserEmail;
+    private EditText etGroupDomain;
     private final Handler handler = new Handler();
     private boolean acronymApplied;
 
@@ -45,8 +46,8 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
      * Runs on every resume; the "acronym" extra is applied to the field only once.
      */
     private void prepareViews(){
-        etUserEmail = (EditText) findViewById(R.id.activity_groupment_login_et_email);
-        etUserEmail.setOnEditorActionListener(this);
+        etGroupDomain = (EditText) findViewById(R.id.activity_groupment_login_et_email);
+        etGroupDomain.setOnEditorActionListener(this);
 
         TextView headertv = (TextView) findViewById(R.id.header_tv);
         final LinearLayout otploginbackgroundll = (LinearLayout) findViewById(R.id.otp_email_bg_ll);
@@ -56,48 +57,48 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
         ImageView nexticon = (ImageView) findViewById(R.id.nextarrow_iv_arrow);
         ImageView backicon = (ImageView) findViewById(R.id.backarrow_iv_arrow);
 
-        RelativeLayout nextup = (RelativeLayout) findViewById(R.id.nextlayoutrl);
-        RelativeLayout backup = (RelativeLayout) findViewById(R.id.backlayoutrl);
+        RelativeLayout nextLayout = (RelativeLayout) findViewById(R.id.nextlayoutrl);
+        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backlayoutrl);
 
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setHintTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupStepTwoActivity.this));
-        etUserEmail.setSelection(0);
-        Drawable mainUpBackground1 = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.text_boc_outline_mbat);
-        mainUpBackground1.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        etGroupDomain.setTextColor(Color.parseColor("#ffffff"));
+        etGroupDomain.setHintTextColor(Color.parseColor("#ffffff"));
+        etGroupDomain.setTypeface(AppUtility.setProximaNovaTypeFace(CreateGroupStepTwoActivity.this));
+        etGroupDomain.setSelection(0);
+        Drawable inputBackground = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.text_boc_outline_mbat);
+        inputBackground.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         // 105 out of 255, so the outline draws at about 41% opacity.
-        mainUpBackground1.setAlpha(105);
+        inputBackground.setAlpha(105);
 
-        etUserEmail.setBackground(mainUpBackground1);
+        etGroupDomain.setBackground(inputBackground);
         otploginbackgroundll.setBackgroundColor(Color.parseColor("#25BAE7"));
         headertv.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setTextColor(Color.parseColor("#ffffff"));
-        etUserEmail.setHintTextColor(Color.parseColor("#ffffff"));
+        etGroupDomain.setTextColor(Color.parseColor("#ffffff"));
+        etGroupDomain.setHintTextColor(Color.parseColor("#ffffff"));
         AppUtility.changeStatusBarColor(CreateGroupStepTwoActivity.this, "#25BAE7");
         nextbtn.setTextColor(Color.parseColor("#25BAE7"));
         backbtn.setTextColor(Color.parseColor("#25BAE7"));
-        Drawable vectorDrawableZ4 = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.right_arrow);
-        vectorDrawableZ4.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
-        nexticon.setImageDrawable(vectorDrawableZ4);
-        Drawable backup1 = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.icon_back);
-        backup1.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
-        backicon.setImageDrawable(backup1);
+        Drawable nextArrowDrawable = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.right_arrow);
+        nextArrowDrawable.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
+        nexticon.setImageDrawable(nextArrowDrawable);
+        Drawable backIconDrawable = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.icon_back);
+        backIconDrawable.setColorFilter(Color.parseColor("#25BAE7"), PorterDuff.Mode.SRC_ATOP);
+        backicon.setImageDrawable(backIconDrawable);
 
 
-        nextup.setOnClickListener(new View.OnClickListener() {
+        nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Blank or whitespace-only input shows the domain toast and sends nothing.
-                if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+                if(etGroupDomain.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(CreateGroupStepTwoActivity.this, "Please enter domain for your group.", Toast.LENGTH_LONG).show();
                 } else{
-                    new GroupmentController(CreateGroupStepTwoActivity.this).createGroupStep2(etUserEmail.getText().toString().trim());
+                    new GroupmentController(CreateGroupStepTwoActivity.this).createGroupStep2(etGroupDomain.getText().toString().trim());
                 }
 
             }
         });
 
-        backup.setOnClickListener(new View.OnClickListener() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -112,16 +113,16 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
             }
             if(!acronymApplied && getIntent().getExtras().containsKey("acronym")){
                 acronymApplied = true;
-                etUserEmail.setText(getIntent().getExtras().getString("acronym"));
+                etGroupDomain.setText(getIntent().getExtras().getString("acronym"));
             }
         }
 
 
         ImageView backiconiv = (ImageView) findViewById(R.id.backiconiv);
 
-        Drawable vectorDrawable99 = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.barrow);
-        vectorDrawable99.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        backiconiv.setImageDrawable(vectorDrawable99);
+        Drawable backArrowDrawable = ContextCompat.getDrawable(CreateGroupStepTwoActivity.this, R.drawable.barrow);
+        backArrowDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        backiconiv.setImageDrawable(backArrowDrawable);
         AppUtility.changeStatusBarColor(CreateGroupStepTwoActivity.this, "#25BAE7");
 
         backiconiv.setOnClickListener(new View.OnClickListener() {
@@ -158,15 +159,14 @@ public class CreateGroupStepTwoActivity extends AppCompatActivity implements Tex
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // 5 is EditorInfo.IME_ACTION_NEXT.
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
 
 
-            if(etUserEmail.getText().toString().trim().equalsIgnoreCase("")){
+            if(etGroupDomain.getText().toString().trim().equalsIgnoreCase("")){
                 Toast.makeText(CreateGroupStepTwoActivity.this, "Please enter domain for your group.", Toast.LENGTH_LONG).show();
             } else{
-                new GroupmentController(CreateGroupStepTwoActivity.this).createGroupStep2(etUserEmail.getText().toString().trim());
+                new GroupmentController(CreateGroupStepTwoActivity.this).createGroupStep2(etGroupDomain.getText().toString().trim());
                 AppUtility.controlKeyboard(CreateGroupStepTwoActivity.this, false);
 
             }

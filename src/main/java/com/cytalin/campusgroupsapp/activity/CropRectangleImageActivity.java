@@ -67,18 +67,18 @@ public class CropRectangleImageActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.content.Intent localIntent = getIntent();
+        android.content.Intent intent = getIntent();
 
 
         setContentView(R.layout.crop_activity);
 
-        String imagePath = localIntent.getStringExtra("ImagePath");
+        String imagePath = intent.getStringExtra("ImagePath");
 
         try {
             // If getExtras() returns null, or the extra is not numeric, the exception is caught
             // below and orientation keeps its default of 0.
-            if (localIntent.getExtras().containsKey("orientation")) {
-                orientation = Integer.parseInt(localIntent.getStringExtra("orientation"));
+            if (intent.getExtras().containsKey("orientation")) {
+                orientation = Integer.parseInt(intent.getStringExtra("orientation"));
             } else {
                 orientation = 90;
             }
@@ -144,8 +144,8 @@ public class CropRectangleImageActivity extends AppCompatActivity {
                 Bitmap cropedBitMap = cropImageView.getCroppedBitmap();
 
                 if (cropedBitMap != null) {
-                    CropImageProgress extractImageProfile = new CropImageProgress(cropedBitMap);
-                    extractImageProfile.execute();
+                    CropImageProgress cropSaveTask = new CropImageProgress(cropedBitMap);
+                    cropSaveTask.execute();
                 } else {
                     android.content.Intent returnIntent = new Intent();
                     returnIntent.putExtra("ImagePath",

@@ -47,7 +47,7 @@ public class CustomListDetailFragment extends BaseFragment implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		mActivity.setStatusBarColor(0);
+		mActivity.setStatusBarColor(Color.TRANSPARENT);
 		imageLoader=ImageLoader.getInstance();
 		Bundle argument=getArguments();
 		mTitle = argument.getString("CustomlistTitle");

@@ -368,12 +368,12 @@ private void prepareViews(){
 		}
 	};
 private	void 	navigateToProfileDetail(int index){
-	ProfileDetailFragment searchFragment	=	new ProfileDetailFragment();
+	ProfileDetailFragment profileDetailFragment	=	new ProfileDetailFragment();
 	Bundle bundle	=	new Bundle();
 	bundle.putString("StudentName", mCustomList.list_items.get(index).name);
 	bundle.putString("StudentId", mCustomList.list_items.get(index).id);
-	searchFragment.setArguments(bundle);
-	mActivity.pushFragments(mActivity.mCurrentTab, searchFragment, true, true);
+	profileDetailFragment.setArguments(bundle);
+	mActivity.pushFragments(mActivity.mCurrentTab, profileDetailFragment, true, true);
 }
 	/*
 	 * Reset the search views and open the selected list item by its type.

@@ -6,6 +6,7 @@ import IDTech.MSR.uniMag.uniMagReader;
 import IDTech.MSR.uniMag.uniMagReaderMsg;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	private RadioButton rbCheckedIn, rbNotCheckedIn, rbAll;
 	private TextView tvNoData;
 	private TextView tvNoAttendee;
-	private LinearLayout tvNoAttendeesEvents;
+	private LinearLayout llLoadingAttendees;
 
 	private SwipeRefreshLayout srlSwipeView;
 	private ImageButton clearButton;
@@ -268,7 +269,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 			Intent intent = new Intent(mActivity, ActivityRSVPAtDoor.class);
 			intent.putExtra("EventId", mEventId);
 			intent.putExtra("RSVPStatus", isRSVPAllowed);
-			mActivity.startActivityForResult(intent, 45);
+			mActivity.startActivityForResult(intent, AppConstants.REQUEST_TOGGLE_RSVP);
 			mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			return true;
 		} else if (i == R.id.adduser) {
@@ -383,7 +384,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		tvRegistrationOption.setVisibility(View.GONE);
 		tvRegistrationOption.setOnClickListener(this);
 
-		tvNoAttendeesEvents = vRootView
+		llLoadingAttendees = vRootView
 				.findViewById(R.id.fragment_events_attendees_ll_loading_events);
 
 		event_checkin_attendees_status_container_ll = (LinearLayout) vRootView
@@ -535,7 +536,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 				currentLastItem = currentFirstVisibleItem + currentVisibleItemCount;
 				if (currentLastItem == currentTotalItemCount && !isLoadingMore) {
 					Log.e("Load more", "called");
-					tvNoAttendeesEvents.setVisibility(View.GONE);
+					llLoadingAttendees.setVisibility(View.GONE);
 					pullAttendeesListView.setClickable(false);
 					loadMoreFooter.setVisibility(View.VISIBLE);
 					mRange = mRange + 20;
@@ -584,9 +585,9 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		View tabView1 = LayoutInflater.from(mActivity).inflate(R.layout.qr_tabs_icon, null);
 		ImageView tab_icon1 = (ImageView) tabView1.findViewById(R.id.tab_icon);
 		tab_icon1.setImageResource(R.drawable.icon_active_list);
-		Drawable orangeDrawable = tab_icon1.getDrawable();
-		orangeDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-		tab_icon1.setImageDrawable(orangeDrawable);
+		Drawable listTabIcon = tab_icon1.getDrawable();
+		listTabIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+		tab_icon1.setImageDrawable(listTabIcon);
 		tab_icon1.setContentDescription("Attendees List");
 		RelativeLayout mRelativeLayout1 = ((RelativeLayout) tabView1.findViewById(R.id.tabsLayout));
 		mRelativeLayout1.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance
@@ -602,10 +603,10 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		spec2.setContent(R.id.event_checkin_attendees_layout_rl_card);
 		spec2.setIndicator(tabView2);
 		tab_icon2.setImageResource(R.drawable.icon_active_cardswipe);
-		Drawable bookmark2 = tab_icon2.getDrawable();
-		bookmark2.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor
+		Drawable cardTabIcon = tab_icon2.getDrawable();
+		cardTabIcon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor
 				()), PorterDuff.Mode.SRC_ATOP);
-		tab_icon2.setImageDrawable(bookmark2);
+		tab_icon2.setImageDrawable(cardTabIcon);
 		RelativeLayout mRelativeLayout2 = ((RelativeLayout) tabView2.findViewById(R.id.tabsLayout));
 		mRelativeLayout2.setBackgroundColor(Color.parseColor("#ffffff"));
 		mTabHost.addTab(spec2);
@@ -616,10 +617,10 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		spec3.setIndicator(tabView3);
 		tab_icon3.setImageResource(R.drawable.icon_active_qrcode);
 		tab_icon3.setContentDescription("Scan QR ");
-		Drawable bookmark3 = tab_icon3.getDrawable();
-		bookmark3.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor
+		Drawable qrTabIcon = tab_icon3.getDrawable();
+		qrTabIcon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor
 				()), PorterDuff.Mode.SRC_ATOP);
-		tab_icon3.setImageDrawable(bookmark3);
+		tab_icon3.setImageDrawable(qrTabIcon);
 		RelativeLayout mRelativeLayout3 = ((RelativeLayout) tabView3.findViewById(R.id.tabsLayout));
 		mRelativeLayout3.setBackgroundColor(Color.parseColor("#ffffff"));
 		mTabHost.addTab(spec3);
@@ -717,23 +718,23 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	}
 
 	private void selectedTab(int position) {
-		Drawable bookmark = ((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
+		Drawable tabIcon = ((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
 				.tab_icon)).getDrawable();
-		bookmark.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+		tabIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
 		((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
-				.tab_icon)).setImageDrawable(bookmark);
+				.tab_icon)).setImageDrawable(tabIcon);
 		((RelativeLayout) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
 				.tabsLayout)).setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance
 				(mActivity).getHeaderColor()));
 	}
 
 	private void unSelectedTab(int position) {
-		Drawable bookmark = ((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
+		Drawable tabIcon = ((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
 				.tab_icon)).getDrawable();
-		bookmark.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance
+		tabIcon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance
 				(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
 		((ImageView) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
-				.tab_icon)).setImageDrawable(bookmark);
+				.tab_icon)).setImageDrawable(tabIcon);
 		((RelativeLayout) mTabHost.getTabWidget().getChildTabViewAt(position).findViewById(R.id
 				.tabsLayout)).setBackgroundColor(Color.parseColor("#ffffff"));
 	}
@@ -743,7 +744,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		isLoadingMore = true;
 		tvNoData.setVisibility(View.GONE);
 		if (loadMoreFooter.getVisibility() == View.GONE) {
-			tvNoAttendeesEvents.setVisibility(View.VISIBLE);
+			llLoadingAttendees.setVisibility(View.VISIBLE);
 		}
 		new EventsController(mActivity, "populateEventCheckinAttendees").retrieveEventAttendees(mRange,
 				searchType, mEventId, mActivity.internetAvailable);
@@ -754,7 +755,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		if (srlSwipeView.isRefreshing()){
 			srlSwipeView.setRefreshing(false);
 		}
-		tvNoAttendeesEvents.setVisibility(View.GONE);
+		llLoadingAttendees.setVisibility(View.GONE);
 		boolean loadingNextPage = loadMoreFooter.getVisibility() == View.VISIBLE;
 		if (loadMoreFooter.getVisibility() == View.VISIBLE) {
 			loadMoreFooter.setVisibility(View.GONE);
@@ -832,7 +833,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	protected void searchResultsAndPopulate(String searchKey) {
 		if (searchKey.trim().length() > 0) {
 			tvNoData.setVisibility(View.GONE);
-			tvNoAttendeesEvents.setVisibility(View.VISIBLE);
+			llLoadingAttendees.setVisibility(View.VISIBLE);
 			mSearchkey = searchKey;
 			mSearchedEventAttendees.clear();
 
@@ -860,7 +861,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 			} else {
 
 				tvNoData.setVisibility(View.VISIBLE);
-				tvNoAttendeesEvents.setVisibility(View.GONE);
+				llLoadingAttendees.setVisibility(View.GONE);
 			}
 		} else {
 			mSearchkey = "";
@@ -929,7 +930,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	public void populateAndExpand(boolean fromSearch) {
 		pullAttendeesListView.setVisibility(View.VISIBLE);
 		tvNoData.setVisibility(View.GONE);
-		tvNoAttendeesEvents.setVisibility(View.GONE);
+		llLoadingAttendees.setVisibility(View.GONE);
 
 
 			if (fromSearch) {
@@ -1106,11 +1107,11 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		switch (v.getId()) {
 			case R.id.event_checkin_attendees_layout_iv_give_tickets:
 				GiveTicketsFragment giveTicketsFragment = new GiveTicketsFragment();
-				Bundle globalSearchBundle = new Bundle();
-				globalSearchBundle.putString("EventId", mEventId);
-				globalSearchBundle.putString("cardData", cardData);
-				globalSearchBundle.putString("StudentId", "");
-				giveTicketsFragment.setArguments(globalSearchBundle);
+				Bundle giveTicketsArgs = new Bundle();
+				giveTicketsArgs.putString("EventId", mEventId);
+				giveTicketsArgs.putString("cardData", cardData);
+				giveTicketsArgs.putString("StudentId", "");
+				giveTicketsFragment.setArguments(giveTicketsArgs);
 				mActivity.pushFragments(mActivity.mCurrentTab,
 						giveTicketsFragment, true, true);
 				break;
@@ -1387,12 +1388,12 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 	public void onCheckinAttendeeClick(int groupPosition, int childPosition, boolean isAll) {
 		if (localAlphabetList.get(groupPosition).equalsIgnoreCase(mActivity.getString(R.string.text_more_results))) {
 			GiveTicketsFragment giveTicketsFragment = new GiveTicketsFragment();
-			Bundle globalSearchBundle = new Bundle();
-			globalSearchBundle.putString("EventId", mEventId);
-			globalSearchBundle.putString("cardData", "");
-			globalSearchBundle.putString("StudentId",
+			Bundle giveTicketsArgs = new Bundle();
+			giveTicketsArgs.putString("EventId", mEventId);
+			giveTicketsArgs.putString("cardData", "");
+			giveTicketsArgs.putString("StudentId",
 					localGroupedList.get(localAlphabetList.get(groupPosition)).get(childPosition).id);
-			giveTicketsFragment.setArguments(globalSearchBundle);
+			giveTicketsFragment.setArguments(giveTicketsArgs);
 			mActivity.pushFragments(mActivity.mCurrentTab,
 					giveTicketsFragment, true, true);
 			searchText.setText("");
@@ -1518,7 +1519,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		}
 
 	@Override
-		public void onReceiveMsgTimeout(String arg0) {
+		public void onReceiveMsgTimeout(String message) {
             mUniMagReader.startSwipeCard();
 		}
 		
@@ -1543,7 +1544,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		}
 		
 	@Override
-		public void onReceiveMsgAutoConfigProgress(int arg0) {
+		public void onReceiveMsgAutoConfigProgress(int progress) {
 			Log.d("asd", "onReceiveMsgAutoConfigProgress");
 		}
 		
@@ -1553,13 +1554,13 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		}
 
 	@Override
-		public void onReceiveMsgSDCardDFailed(String arg0) {
-			Log.d("asd", "onReceiveMsgSDCardDFailed -- " + arg0);
+		public void onReceiveMsgSDCardDFailed(String message) {
+			Log.d("asd", "onReceiveMsgSDCardDFailed -- " + message);
 		}
 
 	@Override
-		public void onReceiveMsgAutoConfigProgress(int arg0, double arg1, String arg2) {
-			Log.d("asd", "onReceiveMsgAutoConfigCompleted"+ arg2);
+		public void onReceiveMsgAutoConfigProgress(int progress, double result, String profileName) {
+			Log.d("asd", "onReceiveMsgAutoConfigCompleted"+ profileName);
 		}
 		private void displayMsg(String msg) {
 			Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
@@ -1567,9 +1568,9 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 
 		@Override
 		public synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				switch (requestCode) {
-					case 45:
+					case AppConstants.REQUEST_TOGGLE_RSVP:
 						isRSVPAllowed = data.getIntExtra("RSVPStatus", 0);
 						break;
 				}

@@ -104,10 +104,9 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
     /**
      * The overflow button is found by its content description on each global layout pass, because
      * the toolbar creates it lazily. The listener removes itself once the tint has been applied.
-     * colorRes is passed straight to setColorFilter, so callers give a color
-     * value, as prepareToolBar does.
+     * color is passed straight to setColorFilter.
      */
-    public static void setOverflowButtonColor(final AppCompatActivity activity, final int colorRes) {
+    public static void setOverflowButtonColor(final AppCompatActivity activity, final int color) {
         final String overflowDescription = activity.getString(R.string.abc_action_menu_overflow_description);
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
@@ -123,7 +122,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
                     return;
                 }
                 AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
-                overflow.setColorFilter(colorRes);
+                overflow.setColorFilter(color);
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -415,8 +414,7 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
     }
 
     public void updateEventDetail(Object mObject) {
-        Event mEventDetail = ((EventsController) mObject).mEvent;
-        populateEventDetail(mEventDetail);
+        populateEventDetail(((EventsController) mObject).mEvent);
     }
 
     /**
@@ -581,8 +579,8 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
     /**
      * tints the icon with the header color
      */
-    private void changeIconColor(int drawable2, ImageView mImageView) {
-        Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawable2, null);
+    private void changeIconColor(int drawableRes, ImageView mImageView) {
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawableRes, null);
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode);
         mImageView.setImageDrawable(drawable);
@@ -591,8 +589,8 @@ public class EventDetailFragment extends FeedsBaseFragment implements View.OnCli
     /**
      * Same tint as changeIconColor, but always white instead of the header color.
      */
-    private void changeWhiteIconColor(int drawable2, ImageView mImageView) {
-        Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawable2, null);
+    private void changeWhiteIconColor(int drawableRes, ImageView mImageView) {
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawableRes, null);
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         drawable.setColorFilter(Color.parseColor("#ffffff"), mMode);
         mImageView.setImageDrawable(drawable);

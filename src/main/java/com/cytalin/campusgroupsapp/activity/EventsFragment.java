@@ -150,7 +150,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
      * constants.
      */
     private final String TAB_ALL = "All Events";
-    private TextView tvAllCount, tvGoingCount, tvInviteCount, tvFilterCount;
+    private TextView tvFilterTabCount, tvAllEventsTabCount, tvInviteCount, tvMyEventsTabCount;
     OnEventDetailSelectedListener mCallback;
 
     /**
@@ -556,12 +556,12 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                             // local midnight of the chosen calendar day.
                             final SimpleDateFormat simpleDateForSelectedDate = new SimpleDateFormat(
                                     "yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                            String dateFormat = simpleDateForSelectedDate.format(date1);
+                            String isoDate = simpleDateForSelectedDate.format(date1);
                             // The shared static fields are set before the new WeekCalendarFragment
                             // is committed below.
-                            WeekFragment.selectedDateTime = new DateTime(dateFormat);
+                            WeekFragment.selectedDateTime = new DateTime(isoDate);
                             AppConstants.pos = -1;
-                            AppConstants.goToDateTime = new DateTime(dateFormat);
+                            AppConstants.goToDateTime = new DateTime(isoDate);
                             ((FrameLayout) vRootView.findViewById(R.id.container)).removeAllViews();
                             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             WeekCalendarFragment calendarFragment = new WeekCalendarFragment();
@@ -879,7 +879,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         imageLoader.displayImage(
                 UrlProvider.getInstance().buildResourceUrl(mActivity,
                         AppSharedPreferences.getInstance(mActivity).getHeaderLogoUrl()),
-                (ImageView) circleImageView, new ImageLoadingListener() {
+                circleImageView, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View loadedView) {
@@ -993,16 +993,15 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 R.layout.events_tabs, null);
         TextView tabTitle = (TextView) tabView
                 .findViewById(R.id.tab_icon_title);
-        final View bottomBarView = tabView
+        final View filterTabBar = tabView
                 .findViewById(R.id.bottomtabbar);
         // Only the selected tab shows its colored bottom bar. onTabChanged toggles these three
         // bars.
-        bottomBarView.setBackgroundColor(Color.parseColor(AppSharedPreferences
+        filterTabBar.setBackgroundColor(Color.parseColor(AppSharedPreferences
                 .getInstance(mActivity).getHeaderColor()));
         changeTabTextColor(tabTitle);
-        // tvAllCount is the count view on the Filter tab, and setBadgeCountOnTabs writes
-        // live_count into it.
-        tvAllCount = (TextView) tabView.findViewById(R.id.tab_icon_count);
+        // setBadgeCountOnTabs writes live_count into this count view.
+        tvFilterTabCount = (TextView) tabView.findViewById(R.id.tab_icon_count);
         // A title from the translation table is used when it is non-empty. Otherwise the built-in
         // English label is used.
         String mFilterText = AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.events_filter));
@@ -1034,15 +1033,15 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         }else {
             tabTitle.setText("All Events");
         }
-        final View bottomBarMySchduleView = tabView
+        final View allEventsTabBar = tabView
                 .findViewById(R.id.bottomtabbar);
-        bottomBarMySchduleView
+        allEventsTabBar
                 .setBackgroundColor(Color.parseColor(AppSharedPreferences
                         .getInstance(mActivity).getHeaderColor()));
-        bottomBarMySchduleView.setVisibility(View.GONE);
+        allEventsTabBar.setVisibility(View.GONE);
         changeTabTextColor(tabTitle);
-        // tvGoingCount belongs to the All Events tab and receives going_count.
-        tvGoingCount = (TextView) tabView.findViewById(R.id.tab_icon_count);
+        // This count view receives going_count.
+        tvAllEventsTabCount = (TextView) tabView.findViewById(R.id.tab_icon_count);
         tabSpec.setIndicator(tabView);
         tabHost.addTab(tabSpec);
         // My Events Tab
@@ -1066,15 +1065,15 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         }else {
             tabTitle.setText("My Events");
         }
-        final View bottomBarFilterView = tabView
+        final View myEventsTabBar = tabView
                 .findViewById(R.id.bottomtabbar);
-        bottomBarFilterView.setBackgroundColor(Color
+        myEventsTabBar.setBackgroundColor(Color
                 .parseColor(AppSharedPreferences.getInstance(mActivity)
                         .getHeaderColor()));
-        bottomBarFilterView.setVisibility(View.GONE);
+        myEventsTabBar.setVisibility(View.GONE);
         changeTabTextColor(tabTitle);
-        // tvFilterCount belongs to the My Events tab. setBadgeCountOnTabs never writes to it.
-        tvFilterCount = (TextView) tabView
+        // setBadgeCountOnTabs never writes to this count view.
+        tvMyEventsTabCount = (TextView) tabView
                 .findViewById(R.id.tab_icon_count);
         tabSpec.setIndicator(tabView);
         tabHost.addTab(tabSpec);
@@ -1106,9 +1105,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     FrameLayout tabContent = vRootView.findViewById(R.id.container);
                     tabContent.setVisibility(View.VISIBLE);
                     tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                    bottomBarView.setVisibility(View.GONE);
-                    bottomBarMySchduleView.setVisibility(View.VISIBLE);
-                    bottomBarFilterView.setVisibility(View.GONE);
+                    filterTabBar.setVisibility(View.GONE);
+                    allEventsTabBar.setVisibility(View.VISIBLE);
+                    myEventsTabBar.setVisibility(View.GONE);
                     llFilterSettings.setVisibility(View.GONE);
                     FrameLayout container = vRootView.findViewById(R.id.container);
                     container.setVisibility(View.VISIBLE);
@@ -1122,9 +1121,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     FrameLayout tabContent = vRootView.findViewById(R.id.container);
                     tabContent.setVisibility(View.VISIBLE);
                     tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                    bottomBarView.setVisibility(View.GONE);
-                    bottomBarMySchduleView.setVisibility(View.GONE);
-                    bottomBarFilterView.setVisibility(View.GONE);
+                    filterTabBar.setVisibility(View.GONE);
+                    allEventsTabBar.setVisibility(View.GONE);
+                    myEventsTabBar.setVisibility(View.GONE);
                     llFilterSettings.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 2;
                     todayLink.setVisibility(View.GONE);
@@ -1137,9 +1136,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     // The Filter tab hides the calendar. updateAllEvents shows the filter bar once
                     // the response arrives.
                     tvCurrentSelectedDate.setVisibility(View.GONE);
-                    bottomBarView.setVisibility(View.VISIBLE);
-                    bottomBarMySchduleView.setVisibility(View.GONE);
-                    bottomBarFilterView.setVisibility(View.GONE);
+                    filterTabBar.setVisibility(View.VISIBLE);
+                    allEventsTabBar.setVisibility(View.GONE);
+                    myEventsTabBar.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 3;
                     todayLink.setVisibility(View.GONE);
                     AppSharedPreferences.getInstance(mActivity).setEventName(3);
@@ -1151,9 +1150,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     FrameLayout tabContent = vRootView.findViewById(R.id.container);
                     tabContent.setVisibility(View.VISIBLE);
                     tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                    bottomBarView.setVisibility(View.GONE);
-                    bottomBarMySchduleView.setVisibility(View.GONE);
-                    bottomBarFilterView.setVisibility(View.VISIBLE);
+                    filterTabBar.setVisibility(View.GONE);
+                    allEventsTabBar.setVisibility(View.GONE);
+                    myEventsTabBar.setVisibility(View.VISIBLE);
                     llFilterSettings.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 1;
                     AppSharedPreferences.getInstance(mActivity).setEventName(1);
@@ -1180,9 +1179,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 FrameLayout tabContent = vRootView.findViewById(R.id.container);
                 tabContent.setVisibility(View.VISIBLE);
                 tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                bottomBarView.setVisibility(View.GONE);
-                bottomBarMySchduleView.setVisibility(View.GONE);
-                bottomBarFilterView.setVisibility(View.GONE);
+                filterTabBar.setVisibility(View.GONE);
+                allEventsTabBar.setVisibility(View.GONE);
+                myEventsTabBar.setVisibility(View.GONE);
                 llFilterSettings.setVisibility(View.GONE);
                 FrameLayout container = vRootView.findViewById(R.id.container);
                 container.setVisibility(View.GONE);
@@ -1193,9 +1192,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 FrameLayout tabContent = vRootView.findViewById(R.id.container);
                 tabContent.setVisibility(View.VISIBLE);
                 tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                bottomBarView.setVisibility(View.GONE);
-                bottomBarMySchduleView.setVisibility(View.VISIBLE);
-                bottomBarFilterView.setVisibility(View.GONE);
+                filterTabBar.setVisibility(View.GONE);
+                allEventsTabBar.setVisibility(View.VISIBLE);
+                myEventsTabBar.setVisibility(View.GONE);
                 llFilterSettings.setVisibility(View.GONE);
                 FrameLayout container = vRootView.findViewById(R.id.container);
                 container.setVisibility(View.VISIBLE);
@@ -1207,9 +1206,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 FrameLayout tabContent = vRootView.findViewById(R.id.container);
                 tabContent.setVisibility(View.VISIBLE);
                 tvCurrentSelectedDate.setVisibility(View.VISIBLE);
-                bottomBarView.setVisibility(View.GONE);
-                bottomBarMySchduleView.setVisibility(View.GONE);
-                bottomBarFilterView.setVisibility(View.VISIBLE);
+                filterTabBar.setVisibility(View.GONE);
+                allEventsTabBar.setVisibility(View.GONE);
+                myEventsTabBar.setVisibility(View.VISIBLE);
                 llFilterSettings.setVisibility(View.GONE);
                 FrameLayout container = vRootView.findViewById(R.id.container);
                 container.setVisibility(View.GONE);
@@ -1219,9 +1218,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             mCurrentTab = TAB_FILTER;
             tabHost.setCurrentTab(0);
             tvCurrentSelectedDate.setVisibility(View.GONE);
-            bottomBarView.setVisibility(View.VISIBLE);
-            bottomBarMySchduleView.setVisibility(View.GONE);
-            bottomBarFilterView.setVisibility(View.GONE);
+            filterTabBar.setVisibility(View.VISIBLE);
+            allEventsTabBar.setVisibility(View.GONE);
+            myEventsTabBar.setVisibility(View.GONE);
             todayLink.setVisibility(View.GONE);
             FrameLayout container = vRootView.findViewById(R.id.container);
             container.setVisibility(View.GONE);
@@ -1267,7 +1266,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         if (mCurrentTab.equals(TAB_ALL) || getArguments().getBoolean("fromEventDetail")) {
             retrieveAllEvents();
         } else if (mCurrentTab.equals(TAB_POPULAR)) {
-            retrieveLiveEvents();
+            retrievePastEvents();
         } else if (mCurrentTab.equals(TAB_INVITES)) {
             retrieveInviteEvents();
         } else if (mCurrentTab.equals(TAB_FILTER)) {
@@ -1403,7 +1402,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
     /**
      * retrieve past events
      */
-    private void retrieveLiveEvents() {
+    private void retrievePastEvents() {
         // Past-events request for the current date. Its response also goes to updateAllEvents.
         EventsController mEventsController = new EventsController(mActivity, "updateAllEvents");
         mEventsController.retrievePopularEvents(mRange, mActivity.internetAvailable, "pastevents", currentFormattedDate);
@@ -1584,7 +1583,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             if (mCurrentTab.equals(TAB_ALL)) {
                 retrieveAllEvents();
             } else if (mCurrentTab.equals(TAB_POPULAR)) {
-                retrieveLiveEvents();
+                retrievePastEvents();
             } else if (mCurrentTab.equals(TAB_INVITES)) {
                 retrieveInviteEvents();
             } else if (mCurrentTab.equals(TAB_FILTER)) {
@@ -1792,7 +1791,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
         // Badge counts are refreshed from every page before the adapter redraws the longer list.
         if (mGivenEventsData != null) {
-            tvGoingCount.setText(mGivenEventsData.going_count);
+            tvAllEventsTabCount.setText(mGivenEventsData.going_count);
             setBadgeCountOnTabs(mGivenEventsData);
         }
         eventsListAdapter.notifyDataSetChanged();
@@ -1994,7 +1993,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         if (mGivenEventsData.going_count != null
                 && !mGivenEventsData.going_count.trim().equalsIgnoreCase("")) {
             if (Integer.parseInt(mGivenEventsData.going_count) > 0) {
-                tvGoingCount.setText(mGivenEventsData.going_count);
+                tvAllEventsTabCount.setText(mGivenEventsData.going_count);
             }
         }
         if (mGivenEventsData.invite_count != null && !mGivenEventsData.invite_count.trim().equalsIgnoreCase("")) {
@@ -2005,7 +2004,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         }
         if (mGivenEventsData.live_count != null && !mGivenEventsData.live_count.trim().equalsIgnoreCase("")) {
             if (Integer.parseInt(mGivenEventsData.live_count) > 0) {
-                tvAllCount.setText(mGivenEventsData.live_count);
+                tvFilterTabCount.setText(mGivenEventsData.live_count);
             }
         }
     }
