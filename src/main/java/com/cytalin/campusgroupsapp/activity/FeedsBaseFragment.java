@@ -428,15 +428,15 @@ public class FeedsBaseFragment extends BaseFragment {
 	 */
 	public void navigateToWriteNewPostScreen(String imagePath, String videoPath){
 		WritePostFragment writePostFragment = new WritePostFragment();
-		Bundle intent = new Bundle();
-		intent.putBoolean("IsNormal", true);
+		Bundle args = new Bundle();
+		args.putBoolean("IsNormal", true);
 		if(imagePath != null){
-		    intent.putString("ImagePath", imagePath);
+		    args.putString("ImagePath", imagePath);
 		}
 		if(videoPath != null){
-		    intent.putString("EXTRA_FINAL_VIDEO_PATH", videoPath);
+		    args.putString("EXTRA_FINAL_VIDEO_PATH", videoPath);
 		}
-		writePostFragment.setArguments(intent);
+		writePostFragment.setArguments(args);
 		mActivity.pushFragments(mActivity.mCurrentTab, writePostFragment, true,true);
 	}
 

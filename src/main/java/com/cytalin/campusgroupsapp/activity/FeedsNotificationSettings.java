@@ -252,11 +252,11 @@ public class FeedsNotificationSettings extends BaseFragment {
 				
 			}
 		});
-		Drawable drawableEndingDate = ivBackNavigation.getDrawable();
-		drawableEndingDate.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
-		ivBackNavigation.setImageDrawable(drawableEndingDate);	
-		TextView tvTitle = (TextView) vRootView.findViewById(R.id.simple_toolbar_tv_done);
-		tvTitle.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
+		Drawable backDrawable = ivBackNavigation.getDrawable();
+		backDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
+		ivBackNavigation.setImageDrawable(backDrawable);	
+		TextView tvDone = (TextView) vRootView.findViewById(R.id.simple_toolbar_tv_done);
+		tvDone.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
 		TextView activityNametv = (TextView) vRootView.findViewById(R.id.simple_toolbar_tv_title);
 		String activityName=AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.notificationsettings_notifsettings));
 		if(!activityName.isEmpty()){
@@ -264,9 +264,9 @@ public class FeedsNotificationSettings extends BaseFragment {
 		}
 		String strDone=AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.notificationsettings_done));
 		if(!strDone.isEmpty()){
-			tvTitle.setText(strDone);
+			tvDone.setText(strDone);
 		}
-		tvTitle.setOnClickListener(new View.OnClickListener() {
+		tvDone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

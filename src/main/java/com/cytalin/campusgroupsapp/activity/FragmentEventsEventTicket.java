@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.adapters.TicketPagerAdapter;
+import com.cytalin.campusgroupsapp.constants.AppConstants;
 import com.cytalin.campusgroupsapp.controller.EventsController;
 import com.cytalin.campusgroupsapp.model.Tickets;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
@@ -154,9 +155,9 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			String options = data.getStringExtra("CancelOption");
-			if (options != null) {
-				showCancelTicketDialog(options);
+			String cancelOption = data.getStringExtra("CancelOption");
+			if (cancelOption != null) {
+				showCancelTicketDialog(cancelOption);
 			}
 		}
 	}
@@ -165,11 +166,11 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 	 * Asks for confirmation before cancelling; "AllTickets", in any case, gives the all-tickets
 	 * wording with the count, and any other value gives the single-ticket wording.
 	 */
-	public void showCancelTicketDialog(final String options) {
+	public void showCancelTicketDialog(final String cancelOption) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				mActivity, R.style.MyAlertDialogStyle);
 		alertDialogBuilder.setTitle("Alert");
-		String message = options.equalsIgnoreCase("AllTickets") ? "Are you sure you want to cancel all "
+		String message = cancelOption.equalsIgnoreCase("AllTickets") ? "Are you sure you want to cancel all "
 				+ mTicketList.size() + " tickets?"
 				: "Are you sure you want to cancel this ticket?";
 		alertDialogBuilder.setMessage(message);
@@ -185,7 +186,7 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						cancelTickets(options);
+						cancelTickets(cancelOption);
 					}
 				});
 		alertDialogBuilder.create().show();
@@ -194,12 +195,12 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 	/**
 	 * To call api for all and single ticket cancellation.
 	 * 
-	 * @param options
+	 * @param cancelOption
 	 */
-	protected void cancelTickets(final String options) {
+	protected void cancelTickets(final String cancelOption) {
 		EventsController controller = new EventsController(mActivity,
 				"updateCancelStatus");
-		if (options.equalsIgnoreCase("AllTickets")) {
+		if (cancelOption.equalsIgnoreCase("AllTickets")) {
 			mCancelledTicket = null;
 			controller.cancelAllTickets(eventId);
 		} else {
@@ -263,7 +264,7 @@ public class FragmentEventsEventTicket extends BaseFragment implements View.OnCl
 			Intent i = new Intent(mActivity, CancelTicketsOptionsActivity.class);
 			// Started from the activity, so the result is delivered to the activity, not through
 			// this fragment's startActivityForResult path.
-			mActivity.startActivityForResult(i, 767);
+			mActivity.startActivityForResult(i, AppConstants.REQUEST_TICKET_CANCEL);
 			mActivity.overridePendingTransition(R.anim.fade_in,
 					R.anim.fade_out);
 		} else {

@@ -101,15 +101,15 @@ public class GiveTicketsFragment extends BaseFragment implements View.OnClickLis
                 null);
         btRegister.setBackgroundColor(Color.parseColor("#008000"));
         ImageView backiv = vRootView.findViewById(R.id.backiv);
-        Drawable left1 = null;
+        Drawable backDrawable = null;
         // Any failure while tinting the back arrow, such as a header color that Color.parseColor
         // rejects, is swallowed. The back button then shows its layout default image.
         try {
-            left1 = getResources().getDrawable(R.drawable.barrow);
+            backDrawable = getResources().getDrawable(R.drawable.barrow);
 
-            left1.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),
+            backDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),
                     PorterDuff.Mode.SRC_ATOP);
-            backiv.setImageDrawable(left1);
+            backiv.setImageDrawable(backDrawable);
         } catch (Exception e) {
         }
         backiv.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
     private View vMembersDivider;
 
 
-    private Typeface tfRegular;
+    private Typeface tfLight;
     private int range;
     private boolean isLoading;
     private boolean loadMore;
@@ -126,9 +126,9 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        container = view;
+        container = parent;
         prepareViews();
         prepareToolBar();
         getGroupDetail();
@@ -193,15 +193,15 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
 
 
         if (eventController.bookmark != 0) {
-            MenuItem mgroup = menu.findItem(R.id.event_option_action_bookmark);
-            mgroup.setTitle("Unsave");
+            MenuItem bookmarkItem = menu.findItem(R.id.event_option_action_bookmark);
+            bookmarkItem.setTitle("Unsave");
             Drawable savedIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.saved, null);
-            setBookMarkMenuSaveIcon(mgroup, savedIcon);
+            setBookMarkMenuSaveIcon(bookmarkItem, savedIcon);
         } else {
-            MenuItem mgroup = menu.findItem(R.id.event_option_action_bookmark);
-            mgroup.setTitle("Save");
+            MenuItem bookmarkItem = menu.findItem(R.id.event_option_action_bookmark);
+            bookmarkItem.setTitle("Save");
             Drawable unsavedIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.unsaved, null);
-            setBookMarkMenuSaveIcon(mgroup, unsavedIcon);
+            setBookMarkMenuSaveIcon(bookmarkItem, unsavedIcon);
         }
     }
 
@@ -228,12 +228,12 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
         this.menu = menu;
 
         inflater.inflate(R.menu.group_option_menu, menu);
-        MenuItem mgroup = menu.findItem(R.id.event_option_action_bookmark);
+        MenuItem bookmarkItem = menu.findItem(R.id.event_option_action_bookmark);
         MenuItem madd_member = menu.findItem(R.id.event_option_action_add_member);
         MenuItem madd_officer = menu.findItem(R.id.event_option_action_add_officer);
 
         if (mGroup != null) {
-            mgroup.setVisible(true);
+            bookmarkItem.setVisible(true);
 
             if (mGroup.bookmarked != 0) {
                 MenuItem menuItem = menu.findItem(R.id.event_option_action_bookmark);
@@ -361,19 +361,19 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
         ivMembers.setOnClickListener(this);
         ivJoinClubs.setOnClickListener(this);
 
-        tfRegular = FontProvider.getInstance().tfRobotoLight;
-        tvGroupMission.setTypeface(tfRegular);
-        tvGroupEvents.setTypeface(tfRegular);
-        tvGroupEventsCount.setTypeface(tfRegular);
+        tfLight = FontProvider.getInstance().tfRobotoLight;
+        tvGroupMission.setTypeface(tfLight);
+        tvGroupEvents.setTypeface(tfLight);
+        tvGroupEventsCount.setTypeface(tfLight);
         tvGroupName.setTypeface(FontProvider.getInstance().tfBold);
         tvGroupType.setTypeface(FontProvider.getInstance().tfRegular);
-        tvInbox.setTypeface(tfRegular);
-        tvInboxCount.setTypeface(tfRegular);
-        tvJoinGroup.setTypeface(tfRegular);
-        tvMembersCount.setTypeface(tfRegular);
-        tvOfficers.setTypeface(tfRegular);
-        tvOfficersCount.setTypeface(tfRegular);
-        tvGroupWebsite.setTypeface(tfRegular);
+        tvInbox.setTypeface(tfLight);
+        tvInboxCount.setTypeface(tfLight);
+        tvJoinGroup.setTypeface(tfLight);
+        tvMembersCount.setTypeface(tfLight);
+        tvOfficers.setTypeface(tfLight);
+        tvOfficersCount.setTypeface(tfLight);
+        tvGroupWebsite.setTypeface(tfLight);
 
         AppUtility.changeStatusBarColor(mActivity, AppSharedPreferences.getInstance(mActivity).getHeaderColor());
 
@@ -813,9 +813,9 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
     /**
      * Stores the row position so refreshFeeds removes the same item after a delete is confirmed.
      */
-    public void deleteFeeds(String feedID, String userId, int feedPosition, String currentDate, int option, boolean isAdmin) {
-        moreOptionsDialog(mActivity, feedID, userId, feedPosition, option, isAdmin, mFeedDetail);
-        selectedPosition = feedPosition;
+    public void deleteFeeds(String feedId, String feedType, int position, String writerId, int bookmarked, boolean isDeletable) {
+        moreOptionsDialog(mActivity, feedId, feedType, position, bookmarked, isDeletable, mFeedDetail);
+        selectedPosition = position;
 
     }
 

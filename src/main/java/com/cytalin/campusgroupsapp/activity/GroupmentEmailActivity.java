@@ -72,7 +72,7 @@ public class GroupmentEmailActivity extends AppCompatActivity implements OnEdito
         SpannableString ss = new SpannableString("By logging on you agree to the\nTerms of Service and Privacy Policy");
         // Opens the terms page in the in-app web view; the privacy span below differs only in the
         // view query value.
-        ClickableSpan clickableSpanTeth = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Intent i = new Intent(GroupmentEmailActivity.this, AnyWebViewActivity.class);
@@ -87,7 +87,7 @@ public class GroupmentEmailActivity extends AppCompatActivity implements OnEdito
                 ds.setUnderlineText(true); // set to false to remove underline
             }
         };
-        ClickableSpan clickableSpanTecp = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Intent i = new Intent(GroupmentEmailActivity.this, AnyWebViewActivity.class);
@@ -105,8 +105,8 @@ public class GroupmentEmailActivity extends AppCompatActivity implements OnEdito
         // Span offsets index the literal above: 31..47 covers "Terms of Service" and 52..66 covers
         // "Privacy Policy"; editing the sentence without recomputing these misplaces the links or
         // throws if an end passes its length.
-        ss.setSpan(clickableSpanTeth, 31, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(clickableSpanTecp, 52, 66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(termsSpan, 31, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacySpan, 52, 66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvTandC.setText(ss);
 

@@ -241,11 +241,11 @@ public class GroupsFragment extends BaseFragment {
         }
 
 
-        TextView tvActionBarTitle = (TextView) vRootView.findViewById(R.id.groups_toolbar_tv_join);
+        TextView tvJoin = (TextView) vRootView.findViewById(R.id.groups_toolbar_tv_join);
         String topRightText = AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.groups_join));
         // The label from the layout stays when there is no translation.
         if (!topRightText.isEmpty()) {
-            tvActionBarTitle.setText(topRightText);
+            tvJoin.setText(topRightText);
         }
 
         // getArguments() must not be null here, so this fragment is expected to be created with a
@@ -264,7 +264,7 @@ public class GroupsFragment extends BaseFragment {
             }
         });
 
-        tvActionBarTitle.setOnClickListener(new View.OnClickListener() {
+        tvJoin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -274,7 +274,7 @@ public class GroupsFragment extends BaseFragment {
         });
 
         //Change the tab text color from Appearance
-        changeTabTextColor(tvActionBarTitle);
+        changeTabTextColor(tvJoin);
 
         TextView mTitle = (TextView) vRootView.findViewById(R.id.groups_toolbar_tv_title);
 
@@ -397,13 +397,13 @@ public class GroupsFragment extends BaseFragment {
             tvTabTitle2.setText(TAB_ALL);
         }
 
-        final View bottomBarMySchduleView = customLayoutTab2
+        final View bottomBarTab2 = customLayoutTab2
                 .findViewById(R.id.bottomtabbar);
-        bottomBarMySchduleView
+        bottomBarTab2
                 .setBackgroundColor(Color.parseColor(AppSharedPreferences
                         .getInstance(mActivity).getHeaderColor()));
         // The second tab starts without its underline, because the first tab is the default.
-        bottomBarMySchduleView.setVisibility(View.GONE);
+        bottomBarTab2.setVisibility(View.GONE);
         changeTabTextColor(tvTabTitle2);
         spec2.setIndicator(customLayoutTab2);
         mTabHost.addTab(spec2);
@@ -439,14 +439,14 @@ public class GroupsFragment extends BaseFragment {
                 // again through customLayoutTab1.
                 if (mCurrentTab.equalsIgnoreCase(TAB_ALL)) {
 
-                    bottomBarMySchduleView.setVisibility(View.VISIBLE);
+                    bottomBarTab2.setVisibility(View.VISIBLE);
                     bottomBarTab3.setVisibility(View.GONE);
                     // 1 stands for the second tab and 0 for the first. The check when the tabs are
                     // built reads the same values.
                     AppConstants.GROUPSTAB = 1;
 
                 } else {
-                    bottomBarMySchduleView.setVisibility(View.GONE);
+                    bottomBarTab2.setVisibility(View.GONE);
                     bottomBarTab3.setVisibility(View.VISIBLE);
                     AppConstants.GROUPSTAB = 0;
 
@@ -526,19 +526,18 @@ public class GroupsFragment extends BaseFragment {
         }
         // The controller calls this back by the method name "updateGroups" given to its
         // constructor. Renaming this method stops groups from ever showing.
-        GroupData mGroupData = ((GroupController) responseObject).mGroupData;
+        GroupData pageData = ((GroupController) responseObject).mGroupData;
 
         // A positive offset means this response is a later page, so its groups are added to the
         // list already shown. Offset 0 means a first load, a tab change or a retry, and the whole
         // data set and adapter are replaced.
         if (mRange > 0) {
 
-            if (mGroupData != null && mGroupData.groups != null && !mGroupData
+            if (pageData != null && pageData.groups != null && !pageData
                     .groups.isEmpty()) {
-                // Appending goes through this.mGroupData, not the local of the same name. The
-                // adapter was built on this.mGroupData.groups, so it sees the new rows after
-                // notifyDataSetChanged.
-                this.mGroupData.groups.addAll(mGroupData.groups);
+                // Appending goes through this.mGroupData. The adapter was built on
+                // this.mGroupData.groups, so it sees the new rows after notifyDataSetChanged.
+                this.mGroupData.groups.addAll(pageData.groups);
                 mGroupsAdapter.notifyDataSetChanged();
             } else {
                 // The page produced nothing, so the offset goes back by the 20 that loadMoreGroups
@@ -559,7 +558,7 @@ public class GroupsFragment extends BaseFragment {
         } else {
             // Keeping the response on the field lets later pages append to the same list that the
             // click listener and the adapter read from.
-            this.mGroupData = mGroupData;
+            this.mGroupData = pageData;
             populateGroups();
         }
     }

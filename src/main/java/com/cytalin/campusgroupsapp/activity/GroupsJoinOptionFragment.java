@@ -32,9 +32,9 @@ public class GroupsJoinOptionFragment extends BaseFragment {
     private ListView listViewMembershipList;
     private MembershipOptionListAdapter mAdapter;
     View vRootView;
-    Group mGroups;
+    Group mGroup;
     LinkedHashMap<String, String> groupWithMembers;
-    String clubId;
+    String clubParamPrefix;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,14 +53,14 @@ public class GroupsJoinOptionFragment extends BaseFragment {
         listViewMembershipList = (ListView) vRootView
                 .findViewById(R.id.group_officers_layout_listview);
         textViewHeaderText.setTypeface(FontProvider.getInstance().tfSemibold);
-        // mGroups must be set through updateJoinGroup before the view is created, or this line
+        // mGroup must be set through updateJoinGroup before the view is created, or this line
         // throws a NullPointerException.
-        textViewHeaderText.setText("Select a membership option for " + mGroups.groupName);
-        mAdapter = new MembershipOptionListAdapter(mActivity, mGroups);
+        textViewHeaderText.setText("Select a membership option for " + mGroup.groupName);
+        mAdapter = new MembershipOptionListAdapter(mActivity, mGroup);
         listViewMembershipList.setAdapter(mAdapter);
         // Query fragment prefix, e.g. clubId 42 gives "&club_42="; the chosen membership value is
         // appended to it.
-        clubId = "&club_" + mGroups.clubId + "=";
+        clubParamPrefix = "&club_" + mGroup.clubId + "=";
 
         listViewMembershipList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -78,16 +78,16 @@ public class GroupsJoinOptionFragment extends BaseFragment {
      * same club replaces the earlier entry rather than adding one.
      */
     private void selectMembership(int index) {
-        mGroups.memberships.get(index).isSelected = !mGroups.memberships.get(index).isSelected;
-        if (mGroups.memberships.get(index).isSelected) {
-            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(index).membership);
+        mGroup.memberships.get(index).isSelected = !mGroup.memberships.get(index).isSelected;
+        if (mGroup.memberships.get(index).isSelected) {
+            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
             // The join page is told after the put when selecting but before the remove when
             // deselecting, so in both cases it receives the map still holding this club's entry.
-            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroups.memberships.get(index).isSelected);
+            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
         } else {
-            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(index).membership);
-            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroups.memberships.get(index).isSelected);
-            groupWithMembers.remove(mGroups.clubId);
+            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
+            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
+            groupWithMembers.remove(mGroup.clubId);
         }
         mAdapter.notifyDataSetChanged();
         SetDoneButtonSelector(groupWithMembers.size());
@@ -130,7 +130,7 @@ public class GroupsJoinOptionFragment extends BaseFragment {
     }
 
     public void updateJoinGroup(Group group) {
-        mGroups = group;
+        mGroup = group;
     }
 
     @Override

@@ -37,10 +37,10 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
     private Button buttonDone;
     private MembershipOptionListAdapter mAdapter;
     private ListView listViewMembershipList;
-    Group mGroups;
+    Group mGroup;
     LinkedHashMap<String, String> groupWithMembers;
 
-    String clubId;
+    String clubParamPrefix;
 
 
     @Override
@@ -56,7 +56,7 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        // mGroups must already be set through updateJoinGroup before this runs, or the header text
+        // mGroup must already be set through updateJoinGroup before this runs, or the header text
         // and adapter setup below throw.
         vRootView = LayoutInflater.from(getActivity()).inflate(R.layout.group_officers_layout, null);
 
@@ -66,14 +66,14 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
 
         textViewHeaderText.setTypeface(FontProvider.getInstance().tfSemibold);
 
-        textViewHeaderText.setText("Select a membership option for " + mGroups.groupName);
+        textViewHeaderText.setText("Select a membership option for " + mGroup.groupName);
 
-        mAdapter = new MembershipOptionListAdapter(mActivity, mGroups);
+        mAdapter = new MembershipOptionListAdapter(mActivity, mGroup);
 
         listViewMembershipList.setAdapter(mAdapter);
 
         // URL query prefix for this group's membership parameter
-        clubId = "&club_" + mGroups.clubId + "=";
+        clubParamPrefix = "&club_" + mGroup.clubId + "=";
 
         listViewMembershipList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -96,22 +96,22 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
 
         // Toggles the tapped option. Other options stay selected, but the map keeps only the last
         // selected one for this club.
-        mGroups.memberships.get(position).isSelected = !mGroups.memberships.get(position).isSelected;
+        mGroup.memberships.get(position).isSelected = !mGroup.memberships.get(position).isSelected;
 
 
-        if (mGroups.memberships.get(position).isSelected) {
+        if (mGroup.memberships.get(position).isSelected) {
             // For example, clubId "12" and membership "3" store "12" -> "&club_12=3".
-            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(position).membership);
+            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
             // Adds before sending so the join page receives the new entry.
             GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage()
-                    .updateURLToAppend(groupWithMembers, mGroups.memberships.get(position).isSelected);
+                    .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
         } else {
             // Sends before removing, so the join page still sees the club id it has to drop.
             // Removing first would leave it nothing to clear.
-            groupWithMembers.put(mGroups.clubId, clubId + mGroups.memberships.get(position).membership);
+            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
             GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage()
-                    .updateURLToAppend(groupWithMembers, mGroups.memberships.get(position).isSelected);
-            groupWithMembers.remove(mGroups.clubId);
+                    .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
+            groupWithMembers.remove(mGroup.clubId);
         }
 
         mAdapter.notifyDataSetChanged();
@@ -159,10 +159,10 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
 
 
     /**
-     * Must be called before the view is created. onCreateView reads mGroups directly.
+     * Must be called before the view is created. onCreateView reads mGroup directly.
      */
     public void updateJoinGroup(Group group) {
-        this.mGroups = group;
+        this.mGroup = group;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class GroupsJoinPage extends BaseFragment {
     private static GroupsJoinPage instance;
     private Button buttonDone;
     private ImageView iv_GroupPic;
-    private TextView tv_SchoolType;
-    private TextView tv_WriterName;
+    private TextView tvGroupType;
+    private TextView tvGroupName;
     private TextView tv_Members;
     List<GroupData> mGroupList;
     View mainView;
@@ -81,16 +81,16 @@ public class GroupsJoinPage extends BaseFragment {
     }
 
     private void prepareViews() {
-        tv_WriterName = (TextView) mainView.findViewById(R.id.widget_campusgroups_tv_writername);
-        tv_SchoolType = (TextView) mainView.findViewById(R.id.group_list_row_layout_tv_schooltype);
+        tvGroupName = (TextView) mainView.findViewById(R.id.widget_campusgroups_tv_writername);
+        tvGroupType = (TextView) mainView.findViewById(R.id.group_list_row_layout_tv_schooltype);
         tv_Members = (TextView) mainView.findViewById(R.id.group_list_row_layout_tv_members);
         iv_GroupPic = (ImageView) mainView.findViewById(R.id.widget_campusgroups_iv_writerpic);
 
         // Needs a serializable Group under "mGroup" in the arguments. A missing bundle or key
         // throws here.
         Group group = (Group) getArguments().getSerializable("mGroup");
-        tv_WriterName.setText(group.groupName);
-        tv_SchoolType.setText(group.groupType);
+        tvGroupName.setText(group.groupName);
+        tvGroupType.setText(group.groupType);
         // Appending "" turns the count into a string. An int passed to setText would be taken as a
         // resource id.
         tv_Members.setText(group.GroupMembers.size() + "");
@@ -192,12 +192,12 @@ public class GroupsJoinPage extends BaseFragment {
         memberGroupsClubID.clear();
     }
 
-    private void generateMemberships(LinkedHashMap<String, String> groupMemberships2) {
+    private void generateMemberships(LinkedHashMap<String, String> memberships) {
 
-        Iterator it = groupMemberships2.keySet().iterator();
+        Iterator it = memberships.keySet().iterator();
         while (it.hasNext()) {
-            String schoolID = (String) it.next();
-            urlToAppend.append(groupMemberships2.get(schoolID));
+            String clubId = (String) it.next();
+            urlToAppend.append(memberships.get(clubId));
         }
     }
 

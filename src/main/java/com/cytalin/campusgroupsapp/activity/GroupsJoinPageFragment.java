@@ -267,12 +267,12 @@ public class GroupsJoinPageFragment extends BaseFragment {
         memberGroupsClubID.clear();
     }
 
-    private void generateMemberships(LinkedHashMap<String, String> groupMemberships2) {
+    private void generateMemberships(LinkedHashMap<String, String> memberships) {
 
-        Iterator it = groupMemberships2.keySet().iterator();
+        Iterator it = memberships.keySet().iterator();
         while (it.hasNext()) {
-            String schoolID = (String) it.next();
-            urlToAppend.append(groupMemberships2.get(schoolID));
+            String clubId = (String) it.next();
+            urlToAppend.append(memberships.get(clubId));
         }
     }
 

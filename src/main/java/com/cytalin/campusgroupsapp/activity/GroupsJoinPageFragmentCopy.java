@@ -146,12 +146,12 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
                         && mSingleGroupList.get(groupPosition).groups.get(childPosition).memberships != null
                         && mSingleGroupList.get(groupPosition).groups.get(childPosition).memberships.size() > 0) {
 
-                    ImageView iv_eye = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
+                    ImageView ivTick = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
                     // Tapping an already selected open group with membership options deselects it
                     // and drops both its id and its membership URL part, so the two collections
                     // stay in step.
                     if (memberGroupsClubID.contains(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId)) {
-                        iv_eye.setImageDrawable(getResources().getDrawable(R.drawable.icon_grey_arrow_right));
+                        ivTick.setImageDrawable(getResources().getDrawable(R.drawable.icon_grey_arrow_right));
                         memberGroupsClubID.remove(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId);
                         groupMemberships.remove(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId);
                     } else {
@@ -162,8 +162,8 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
                     }
 
                 } else {
-                    ImageView iv_eye = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
-                    iv_eye.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
+                    ImageView ivTick = (ImageView) view.findViewById(R.id.group_list_row_layout_iv_unpublished);
+                    ivTick.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
 
                     // Plain groups toggle: the first tap adds the club id and shows a check, a
                     // second tap removes it and shows the unchecked icon.
@@ -171,7 +171,7 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
                         memberGroupsClubID.add(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId);
                     } else {
 
-                        iv_eye.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_unchecked));
+                        ivTick.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_unchecked));
                         if (memberGroupsClubID.contains(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId)) {
                             memberGroupsClubID.remove(mSingleGroupList.get(groupPosition).groups.get(childPosition).clubId);
                         }
@@ -274,13 +274,13 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
     /*
      * Generate the membership URL that needs to be appended at the end of join URL
      */
-    private void generateMemberships(LinkedHashMap<String, String> hashMap) {
+    private void generateMemberships(LinkedHashMap<String, String> memberships) {
 
-        Iterator<String> it = hashMap.keySet().iterator();
+        Iterator<String> it = memberships.keySet().iterator();
 
         while (it.hasNext()) {
-            String groupname = it.next();
-            String url = hashMap.get(groupname);
+            String clubId = it.next();
+            String url = memberships.get(clubId);
             urlToAppend.append(url);
         }
     }
@@ -348,14 +348,14 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
      */
     public void updateURLToAppend(LinkedHashMap<String, String> memberships, boolean isAdded) {
 
-        for (String groupname : memberships.keySet()) {
+        for (String clubId : memberships.keySet()) {
 
             if (isAdded) {
-                groupMemberships.put(groupname, memberships.get(groupname));
-                memberGroupsClubID.add(groupname);
+                groupMemberships.put(clubId, memberships.get(clubId));
+                memberGroupsClubID.add(clubId);
             } else {
-                groupMemberships.remove(groupname);
-                memberGroupsClubID.remove(groupname);
+                groupMemberships.remove(clubId);
+                memberGroupsClubID.remove(clubId);
             }
         }
     }

@@ -163,7 +163,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
     private Toolbar mToolbar;
     private Bitmap bHeaderLogo;
     private TextView tvHeaderWritePost;
-    private LinearLayout llLinearLayout;
+    private LinearLayout llFloatingWritePost;
     /**
      * Tag of the selected tab. It stays empty until the tab listener fires, and onBackPressed then
      * treats it like the Posts tab.
@@ -332,7 +332,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         vwNewsWebview = (WebView) vRootView.findViewById(R.id.fragment_home_wv_news_container);
         rlPosts = (RelativeLayout) vRootView.findViewById(R.id.fragment_home_rl_posts_container);
         vwSocialWebview = (WebView) vRootView.findViewById(R.id.fragment_home_wv_social_container);
-        llLinearLayout = (LinearLayout) vRootView.findViewById(R.id.floatingviewll);
+        llFloatingWritePost = (LinearLayout) vRootView.findViewById(R.id.floatingviewll);
         tvWritePost = (TextView) vRootView.findViewById(R.id.floatheadertv);
 
         // write post iv on status
@@ -394,7 +394,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                 navigateToWriteNewPostScreen(null, null);
             }
         });
-        llLinearLayout.setOnClickListener(new View.OnClickListener() {
+        llFloatingWritePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToWriteNewPostScreen(null, null);
@@ -576,14 +576,12 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             if (navButtonView != null) {
                 Drawable drawable = navButtonView.getDrawable();
 
-                PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode);
+                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
 
                 mToolbar.setNavigationIcon(drawable);
             }
             Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.notification_bell);
-            PorterDuff.Mode mMode2 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode2);
+            drawableBolt.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
             ivBolt.setImageDrawable(drawableBolt);
             circularHeader.setBorderColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
             TextView tvtoolbarappname = (TextView) vRootView.findViewById(R.id.appnametv);
@@ -591,8 +589,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
 
         } else {
             Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.notification_bell);
-            PorterDuff.Mode mMode2 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor("#ffffff"), mMode2);
+            drawableBolt.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
             ivBolt.setImageDrawable(drawableBolt);
             llCommonToolbar.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         }
@@ -705,23 +702,20 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             if (navButtonView != null) {
                 Drawable drawable = navButtonView.getDrawable();
 
-                PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode);
+                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
 
                 mToolbar.setNavigationIcon(drawable);
             }
-            Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.ic_setting_dark);
-            PorterDuff.Mode mMode4 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode4);
-            ivSettings.setImageDrawable(drawableBolt);
+            Drawable settingsDrawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_setting_dark);
+            settingsDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
+            ivSettings.setImageDrawable(settingsDrawable);
             circularHeader.setBorderColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
             TextView tvtoolbarappname = (TextView) vRootView.findViewById(R.id.appnametv);
             tvtoolbarappname.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         } else {
-            Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.ic_setting_dark);
-            PorterDuff.Mode mMode5 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor("#ffffff"), mMode5);
-            ivSettings.setImageDrawable(drawableBolt);
+            Drawable settingsDrawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_setting_dark);
+            settingsDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+            ivSettings.setImageDrawable(settingsDrawable);
             llCommonToolbar.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         }
 
@@ -771,23 +765,20 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             if (navButtonView != null) {
                 Drawable drawable = navButtonView.getDrawable();
 
-                PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode);
+                drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
 
                 mToolbar.setNavigationIcon(drawable);
             }
-            Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.drop_down_arrow);
-            PorterDuff.Mode mMode3 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode3);
-            ivDropDownarrow2.setImageDrawable(drawableBolt);
+            Drawable arrowDrawable = ContextCompat.getDrawable(mActivity, R.drawable.drop_down_arrow);
+            arrowDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
+            ivDropDownarrow2.setImageDrawable(arrowDrawable);
             circularHeader.setBorderColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
             TextView tvtoolbarappname = (TextView) vRootView.findViewById(R.id.appnametv);
             tvtoolbarappname.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         } else {
-            Drawable drawableBolt = ContextCompat.getDrawable(mActivity, R.drawable.drop_down_arrow);
-            PorterDuff.Mode mMode3 = PorterDuff.Mode.SRC_ATOP;
-            drawableBolt.setColorFilter(Color.parseColor("#ffffff"), mMode3);
-            ivDropDownarrow2.setImageDrawable(drawableBolt);
+            Drawable arrowDrawable = ContextCompat.getDrawable(mActivity, R.drawable.drop_down_arrow);
+            arrowDrawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+            ivDropDownarrow2.setImageDrawable(arrowDrawable);
 
             llCommonToolbar.setBackgroundColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         }
@@ -926,8 +917,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 try {
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 } finally {
                     input.close();
                 }
@@ -1228,13 +1218,13 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
      * it rather than the separate no-feeds panel. A non-null detail with a null feeds list changes
      * nothing else.
      */
-    private void populateFeeds(FeedDetail mFeedDetail) {
+    private void populateFeeds(FeedDetail feedDetail) {
         loadingPosts.setVisibility(View.GONE);
         llLoadingFeedTopFeed.setVisibility(View.GONE);
-        this.mFeedDetail = mFeedDetail;
+        this.mFeedDetail = feedDetail;
         if (this.mFeedDetail != null) {
             if (this.mFeedDetail.feeds != null) {
-                Log.d("feedSize", String.valueOf(mFeedDetail.feeds.size()));
+                Log.d("feedSize", String.valueOf(feedDetail.feeds.size()));
                 if (!this.mFeedDetail.feeds.isEmpty()) {
                     tvNoPosts.setVisibility(View.GONE);
                     ((LinearLayout) vRootView.findViewById(R.id.no_feeds_ll)).setVisibility(View.GONE);
@@ -1286,12 +1276,12 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                         e.printStackTrace();
                     }
                 } else if (AppSharedPreferences.getInstance(mActivity).getNotificationType().equalsIgnoreCase("people")) {
-                    ProfileDetailFragment v4Fragment = new ProfileDetailFragment();
+                    ProfileDetailFragment profileFragment = new ProfileDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("StudentName", "");
                     bundle.putString("StudentId", AppSharedPreferences.getInstance(mActivity).getNotificationTypeId());
-                    v4Fragment.setArguments(bundle);
-                    mActivity.pushFragments(mActivity.mCurrentTab, v4Fragment, true, true);
+                    profileFragment.setArguments(bundle);
+                    mActivity.pushFragments(mActivity.mCurrentTab, profileFragment, true, true);
                 } else if (AppSharedPreferences.getInstance(mActivity).getNotificationType().equalsIgnoreCase("feed")) {
 
                     // Feed notifications go to the user-feeds screen for the stored type id.
@@ -1314,14 +1304,14 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
      * for the following offset, for example 30 after an empty page at 20. It relies on
      * populateFeeds having already set mFeedDetail and feedsAdapter.
      */
-    private void populateMoreFeeds(FeedDetail mFeedDetail) {
+    private void populateMoreFeeds(FeedDetail page) {
         isLoadingMore = false;
         loadingPosts.setVisibility(View.GONE);
-        if (mFeedDetail != null) {
-            if (mFeedDetail.feeds != null) {
-                Log.d("feedMoreSize", String.valueOf(mFeedDetail.feeds.size()));
-                if (!mFeedDetail.feeds.isEmpty()) {
-                    this.mFeedDetail.feeds.addAll(mFeedDetail.feeds);
+        if (page != null) {
+            if (page.feeds != null) {
+                Log.d("feedMoreSize", String.valueOf(page.feeds.size()));
+                if (!page.feeds.isEmpty()) {
+                    this.mFeedDetail.feeds.addAll(page.feeds);
                     feedsAdapter.notifyDataSetChanged();
                 }
             }
@@ -1395,14 +1385,14 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                     // Scrolling down, where the first visible position grows, hides the floating
                     // write-post bar; scrolling up shows it and fades it back in.
                     if (currentFirstVisibleItem > mLastFirstVisibleItem) {
-                        llLinearLayout.setVisibility(View.GONE);
-                        llLinearLayout.animate().alpha(0);
+                        llFloatingWritePost.setVisibility(View.GONE);
+                        llFloatingWritePost.animate().alpha(0);
                     } else if (currentFirstVisibleItem < mLastFirstVisibleItem) {
                         if (mLastFirstVisibleItem == 1) {
-                            llLinearLayout.setVisibility(View.GONE);
+                            llFloatingWritePost.setVisibility(View.GONE);
                         }
-                        llLinearLayout.setVisibility(View.VISIBLE);
-                        llLinearLayout.animate().alpha(1);
+                        llFloatingWritePost.setVisibility(View.VISIBLE);
+                        llFloatingWritePost.animate().alpha(1);
                         Log.i("a", "scrolling up...");
                     }
                 }
@@ -1410,7 +1400,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
                 // At the very top, the header's own write-post row is on screen, so the floating
                 // bar is hidden.
                 if (currentFirstVisibleItem == 0) {
-                    llLinearLayout.setVisibility(View.GONE);
+                    llFloatingWritePost.setVisibility(View.GONE);
                 }
 
                 mLastFirstVisibleItem = currentFirstVisibleItem;
@@ -1477,16 +1467,16 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
      * Passes the current feed detail so the base class can resolve the hashtag against the posts
      * on screen.
      */
-    public void onhashtagClick(CharSequence charSequence, int currentFirstVisibleItem, boolean onCommentClick) {
-        onHashTagClicked(charSequence, currentFirstVisibleItem, onCommentClick, mFeedDetail);
+    public void onhashtagClick(CharSequence hashtag, int position, boolean isContent) {
+        onHashTagClicked(hashtag, position, isContent, mFeedDetail);
     }
 
     /**
      * Hands the post to the base class's options dialog, together with the current list that the
      * dialog works on.
      */
-    public void deleteFeeds(String feedId, String authorId, int position, String isPoster, int count, boolean commentDelete) {
-        moreOptionsDialog(mActivity, feedId, authorId, position, count, commentDelete, mFeedDetail);
+    public void deleteFeeds(String feedId, String feedType, int position, String writerId, int bookmarked, boolean isDeletable) {
+        moreOptionsDialog(mActivity, feedId, feedType, position, bookmarked, isDeletable, mFeedDetail);
     }
 
     /**

@@ -118,15 +118,15 @@ public class ImageViewerGalleryActivity extends AppCompatActivity implements
 		// SRC_ATOP paints the fixed colour over the icon's opaque pixels and keeps its transparent
 		// areas, so the icon shape is preserved.
 		PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-		Drawable lDrawable = ContextCompat.getDrawable(this,
+		Drawable deleteDrawable = ContextCompat.getDrawable(this,
 				R.drawable.delete_icon);
-        lDrawable.setColorFilter(Color.parseColor("#ffffff"), mMode);
-		ivDeleteIcon.setImageDrawable(lDrawable);
+        deleteDrawable.setColorFilter(Color.parseColor("#ffffff"), mMode);
+		ivDeleteIcon.setImageDrawable(deleteDrawable);
 
-		Drawable lDrawable2 = ContextCompat.getDrawable(this,
+		Drawable cropDrawable = ContextCompat.getDrawable(this,
 				R.drawable.crop_icon);
-        lDrawable2.setColorFilter(Color.parseColor("#ffffff"), mMode);
-		ivCropIcon.setImageDrawable(lDrawable2);
+        cropDrawable.setColorFilter(Color.parseColor("#ffffff"), mMode);
+		ivCropIcon.setImageDrawable(cropDrawable);
 
 		ivDeleteIcon.setOnClickListener(this);
 		ivCropIcon.setOnClickListener(this);

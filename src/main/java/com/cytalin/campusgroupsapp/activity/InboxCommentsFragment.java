@@ -157,8 +157,7 @@ public class InboxCommentsFragment extends BaseFragment implements View.OnClickL
         if (imageViewBackArrow != null) {
 
             Drawable drawable = imageViewBackArrow.getDrawable();
-            PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-            drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mode);
+            drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
     }

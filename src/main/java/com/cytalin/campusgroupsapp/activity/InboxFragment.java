@@ -149,8 +149,7 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
         if (imageViewBackArrow != null) {
 
             Drawable drawable = imageViewBackArrow.getDrawable();
-            PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-            drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mode);
+            drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
     }
@@ -211,9 +210,9 @@ public class InboxFragment extends BaseFragment implements AdapterView.OnItemCli
     /**
      * Method to populate the Inbox Messages into the UI ListView.
      */
-    public void populateInboxMessages(List<Inbox> mInbox2) {
+    public void populateInboxMessages(List<Inbox> inbox) {
         // Stored before the adapter is set, so row taps index into the same list that is shown.
-        this.mInbox = mInbox2;
+        this.mInbox = inbox;
         if (mInbox != null) {
             InboxListAdapter mAdapter = new InboxListAdapter(mActivity, mInbox);
             lvInbox.setAdapter(mAdapter);

@@ -682,16 +682,16 @@ public class LandingPageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void deleteFeeds(String feedId, String message, int freshId, String type, int position, boolean isDelete) {
+    public void deleteFeeds(String feedId, String feedType, int position, String writerId, int bookmarked, boolean isDeletable) {
         Fragment top = topFragment();
         if (top instanceof HomeFragment) {
-            ((HomeFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+            ((HomeFragment) top).deleteFeeds(feedId, feedType, position, writerId, bookmarked, isDeletable);
         } else if (top instanceof GroupDetailFragment) {
-            ((GroupDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+            ((GroupDetailFragment) top).deleteFeeds(feedId, feedType, position, writerId, bookmarked, isDeletable);
         } else if (top instanceof EventDetailFragment) {
-            ((EventDetailFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+            ((EventDetailFragment) top).deleteFeeds(feedId, feedType, position, writerId, bookmarked, isDeletable);
         } else if (top instanceof PostsFragment) {
-            ((PostsFragment) top).deleteFeeds(feedId, message, freshId, type, position, isDelete);
+            ((PostsFragment) top).deleteFeeds(feedId, feedType, position, writerId, bookmarked, isDeletable);
         }
     }
 

@@ -141,8 +141,8 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
         tvTandC.setTypeface(AppUtility.setProximaNovaTypeFace(this));
         tvTandC.setMovementMethod(LinkMovementMethod.getInstance()); // without LinkMovementMethod, link can not click
         tvTandC.setHighlightColor(Color.TRANSPARENT); // prevent TextView change background when highlight
-        String strings = "By logging on you agree to the\nTerms of Service and Privacy Policy";
-        SpannableString string = new SpannableString(strings);
+        String termsText = "By logging on you agree to the\nTerms of Service and Privacy Policy";
+        SpannableString termsSpannable = new SpannableString(termsText);
         ClickableSpan spannableTerms = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
             }
         };
 
-        ClickableSpan spans = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent i = new Intent(LoginActivity.this, AnyWebViewActivity.class);
@@ -178,14 +178,14 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
         // Span offsets are found by searching the same text shown in the TextView, so editing the
         // wording keeps the links aligned as long as both phrases still appear; if a phrase is
         // missing, indexOf returns -1 and setSpan throws.
-        int startIndexOfLink = strings.indexOf("Terms of Service");
-        string.setSpan(spannableTerms, startIndexOfLink, startIndexOfLink + "Terms of Service".length(),
+        int startIndexOfLink = termsText.indexOf("Terms of Service");
+        termsSpannable.setSpan(spannableTerms, startIndexOfLink, startIndexOfLink + "Terms of Service".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        startIndexOfLink = strings.indexOf("Privacy Policy");
+        startIndexOfLink = termsText.indexOf("Privacy Policy");
 
-        string.setSpan(spans, startIndexOfLink, startIndexOfLink + "Privacy Policy".length(),
+        termsSpannable.setSpan(privacySpan, startIndexOfLink, startIndexOfLink + "Privacy Policy".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvTandC.setText(string);
+        tvTandC.setText(termsSpannable);
 
         // The base URL is stored here, after the span callbacks are built; the link targets read
         // it at click time, so they use this school's URL.
@@ -462,12 +462,12 @@ public class LoginActivity extends AppCompatActivity implements TextView.OnEdito
         llLoginForm.setLayoutTransition(transition);
         btLogin.setText("Login");
 
-        Transition changeBounds = new Fade();
-        changeBounds.setInterpolator(new FastOutSlowInInterpolator());
-        changeBounds.setDuration(600);
+        Transition fade = new Fade();
+        fade.setInterpolator(new FastOutSlowInInterpolator());
+        fade.setDuration(600);
 
         // Visibility changes made after this call fade over 600 ms within the container.
-        TransitionManager.beginDelayedTransition(llFormContainer, changeBounds);
+        TransitionManager.beginDelayedTransition(llFormContainer, fade);
 
         formVisible = !formVisible;
         etUsername.setVisibility(formVisible ? View.VISIBLE : View.GONE);

@@ -207,9 +207,7 @@ public class MenuWebviewFragment extends BaseFragment {
             TextView tvLoadingContent = (TextView) vRootView.findViewById(R.id.loadingtext);
             tvLoadingContent.setText("Loading " + getArguments().getString("name"));
 
-            String allToLowerCase = webviewUrl;
-
-            if (URLUtil.isValidUrl(allToLowerCase)) {
+            if (URLUtil.isValidUrl(webviewUrl)) {
                 WebSettings ws = menuWebview.getSettings();
                 ws.setJavaScriptEnabled(true);
                 ws.setDomStorageEnabled(true);

@@ -221,8 +221,7 @@ public class MessagesFragment extends BaseFragment {
 		llLoadingChats = (LinearLayout) vRootView.findViewById(R.id.fragment_messages_ll_loading_chats);
 		pbLoadMoreProgressBar = (ProgressBar) vRootView.findViewById(R.id.fragment_messages_progress_bar_pb);
 		Drawable drawable = pbLoadMoreProgressBar.getIndeterminateDrawable();
-		PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-		drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),mMode);
+		drawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),PorterDuff.Mode.SRC_ATOP);
 		// Swipe Refresh Listener
 		srlSwipeViewChat.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -349,8 +348,7 @@ public class MessagesFragment extends BaseFragment {
 				});
 	
 		Drawable actiondrawable = ContextCompat.getDrawable (mActivity, R.drawable.drop_down_arrow);
-		PorterDuff.Mode actionmode = PorterDuff.Mode.SRC_ATOP;
-		actiondrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(getActivity()).getHeaderColor()),actionmode);
+		actiondrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(getActivity()).getHeaderColor()),PorterDuff.Mode.SRC_ATOP);
 		ivDropDownarrow.setImageDrawable(actiondrawable);
 		
 		ivDropDownarrow.setContentDescription(getString(R.string.school_switcher)); 
@@ -387,8 +385,7 @@ public class MessagesFragment extends BaseFragment {
 		ImageButton navButtonView = AppUtility.getNavButtonView(mToolbar);
 		if (navButtonView != null) {
 			Drawable navDrawable = navButtonView.getDrawable();
-			PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-			navDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), mMode);
+			navDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
 			mToolbar.setNavigationIcon(navDrawable);
 		}
 		
@@ -511,8 +508,7 @@ public void updateLoginStatus(Object object){
 	}
 	
 	public void updateNotifications(Object controller) {
-		NotificationsListing mNotificationsListing = ((ChatController) controller).mNotificationsListing;
-		populateNotifications(mNotificationsListing);
+		populateNotifications(((ChatController) controller).mNotificationsListing);
 	}
 
 	public void loadMoreNotifications() {

@@ -77,10 +77,10 @@ public class NavigationFragment extends BaseFragment implements ExpandableListVi
 
             TextView tvName = (TextView) getView().findViewById(R.id.navigation_menu_tv_name);
 
-            TextView tvLogout = (TextView) getView().findViewById(R.id.navigation_menu_tv_yearofgraduation);
+            TextView tvYearOfGraduation = (TextView) getView().findViewById(R.id.navigation_menu_tv_yearofgraduation);
 
             tvName.setText(getArguments().getString("username"));
-            tvLogout.setText(getArguments().getString("yog"));
+            tvYearOfGraduation.setText(getArguments().getString("yog"));
 
             CircularImageView ivProfileImage = (CircularImageView) getView().findViewById(R.id.navigation_menu_iv_profile_image);
 

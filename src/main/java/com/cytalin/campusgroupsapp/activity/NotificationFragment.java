@@ -78,8 +78,8 @@ public class NotificationFragment extends BaseFragment {
     private int notificationsRange = 0;
 
     /**
-     * Page size. loadMoreNotifications and populateNotifications use the literal 20, so all three
-     * must change together.
+     * Page size, used by loadMoreNotifications and populateNotifications. ChatController's
+     * notifications request asks for limit=20, so the two must change together.
      */
     private final int notificationsLimit = 20;
 
@@ -163,12 +163,12 @@ public class NotificationFragment extends BaseFragment {
                         mActivity.pushFragments(mActivity.mCurrentTab, new MessagesFragment(), false, true);
                     }
                     else if (mNotifications.get(position).notifType.equalsIgnoreCase("people")) {
-                        ProfileDetailFragment mSearchListFragment = new ProfileDetailFragment();
+                        ProfileDetailFragment profileFragment = new ProfileDetailFragment();
                         Bundle args = new Bundle();
                         args.putString("StudentName", "");
                         args.putString("StudentId", String.valueOf(mNotifications.get(position).notifTypeId));
-                        mSearchListFragment.setArguments(args);
-                        mActivity.pushFragments(mActivity.mCurrentTab, mSearchListFragment, true, true);
+                        profileFragment.setArguments(args);
+                        mActivity.pushFragments(mActivity.mCurrentTab, profileFragment, true, true);
                     }
                     else if (mNotifications.get(position).notifType.equalsIgnoreCase("feed")) {
                         Navigator.getInstance().navigateToUserFeeds(mActivity, mNotifications.get(position).notifType, String.valueOf(mNotifications.get(position).notifTypeId));
@@ -322,7 +322,7 @@ public class NotificationFragment extends BaseFragment {
 
         isLoadingMore = true;
         // Moves the offset forward one page, for example from 20 to 40.
-        notificationsRange += 20;
+        notificationsRange += notificationsLimit;
         onLoadMoreStarted();
         mPageController = new ChatController(mActivity, "updateNotifications");
         mPageController.getNotifications(notificationsRange, mViewType, mViewId);
@@ -332,7 +332,7 @@ public class NotificationFragment extends BaseFragment {
         isLoadingMore = false;
         // A short page (under 20 items) ends paging; a null listing or list leaves this as is.
         List<CGNotification> notifications = mNotificationsListing != null ? mNotificationsListing.notifications : null;
-        if (notifications != null && notifications.size() < 20)
+        if (notifications != null && notifications.size() < notificationsLimit)
             moreNotificationsAvailable = false;
         if (notifications != null) {
             // Range 0 (a first load, a refresh, a delete) replaces the items held and builds a

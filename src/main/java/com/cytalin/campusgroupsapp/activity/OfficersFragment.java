@@ -70,11 +70,11 @@ public class OfficersFragment extends BaseFragment implements AdapterView.OnItem
         mActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ImageButton imageButton = AppUtility.getNavButtonView(mToolbar);
         if(imageButton != null) {
-            Drawable rightDrawable = imageButton.getDrawable();
+            Drawable navDrawable = imageButton.getDrawable();
             // Tints the navigation icon with the stored header colour string. Color.parseColor
             // throws IllegalArgumentException on an unparseable value.
-            rightDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),PorterDuff.Mode.SRC_ATOP);
-            mToolbar.setNavigationIcon(rightDrawable);
+            navDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()),PorterDuff.Mode.SRC_ATOP);
+            mToolbar.setNavigationIcon(navDrawable);
         }
     }
 
@@ -145,16 +145,16 @@ public class OfficersFragment extends BaseFragment implements AdapterView.OnItem
     public void updateOfficers(Object responseObj){
         loadingll.setVisibility(View.GONE);
         // A null response is treated as a network failure in the else branch below.
-        GroupController slider = (GroupController)responseObj;
-        if(slider != null){
+        GroupController controller = (GroupController)responseObj;
+        if(controller != null){
             RelativeLayout dlNoNetwork = vRootView.findViewById(R.id.nonetwork_rl);
             dlNoNetwork.setVisibility(View.GONE);
             // With an empty list, the "no groups" text is shown, but an adapter set by an earlier
             // result is left in place.
-            if(slider.mGroupOfficersData.groupOfficers.size() > 0){
+            if(controller.mGroupOfficersData.groupOfficers.size() > 0){
                 TextView tvNoGroups = vRootView.findViewById(R.id.fragment_groups_tv_no_groups);
                 tvNoGroups.setVisibility(View.GONE);
-                mGroupOfficers = slider.mGroupOfficersData.groupOfficers;
+                mGroupOfficers = controller.mGroupOfficersData.groupOfficers;
                 lvOfficers.setAdapter(new OfficerListAdapter(mActivity,mGroupOfficers));
                 lvOfficers.setOnItemClickListener(this);
             }else{

@@ -43,12 +43,11 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
     private TextView tvHeaderText, tvBtn0, tvBtn1, tvBtn2, tvBtn3, tvBtn4, tvBtn5, tvBtn6, tvBtn7, tvBtn8, tvBtn9, tvBtnDel;
     private String confirmationCode = "";
     private EditText etConfirmationCode;
-    private ImageView imageView;
+    private ImageView ivBack;
     /**
-     * The value is white at alpha 0x80, i.e. 128 of 255 (about 50% opaque), whatever the name
-     * says.
+     * The value is white at alpha 0x80, i.e. 128 of 255 (about 50% opaque).
      */
-    private static final String LIGHT_BLUE_COLOR_STRING = "#80FFFFFF";
+    private static final String TRANSLUCENT_WHITE_COLOR_STRING = "#80FFFFFF";
     FrameLayout optconfirmbackground;
 
     @Override
@@ -64,14 +63,14 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
         tvHeaderText = findViewById(R.id.activity_headertv);
         etConfirmationCode = findViewById(R.id.activity_groupment_confirmation_code);
         etConfirmationCode.setTypeface(AppUtility.setProximaNovaTypeFace(this));
-        imageView = findViewById(R.id.cnfrm_back);
+        ivBack = findViewById(R.id.cnfrm_back);
         etConfirmationCode.setCursorVisible(true);
         etConfirmationCode.requestFocus();
         // Stops focus from raising the system keyboard so the in-app keypad is used; full-keyboard
         // mode opens it explicitly further down.
         etConfirmationCode.setShowSoftInputOnFocus(false);
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only finishes this screen; the system back key can instead route to the email
@@ -180,15 +179,15 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
         Drawable dividerotp = ContextCompat.getDrawable(this, R.drawable.dividerotp);
         dividerotp.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
         dividerotp.setAlpha(105);
-        divider_btn_1.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_2.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_3.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_4.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_5.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_6.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_7.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_8.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
-        divider_btn_9.setBackgroundColor(Color.parseColor(LIGHT_BLUE_COLOR_STRING));
+        divider_btn_1.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_2.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_3.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_4.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_5.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_6.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_7.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_8.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
+        divider_btn_9.setBackgroundColor(Color.parseColor(TRANSLUCENT_WHITE_COLOR_STRING));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
@@ -266,7 +265,7 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
         try {
             Drawable upArrow = getResources().getDrawable(R.drawable.barrow);
             upArrow.setColorFilter(Color.parseColor("#FFFFFF"), mMode1);
-            imageView.setImageDrawable(upArrow);
+            ivBack.setImageDrawable(upArrow);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,7 +455,7 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
      * labels must match the which checks below.
      */
     public void showHelpDialog() {
-        String[] otpHelpOptionOnce11100;
+        String[] helpOptions;
         String resendCodeTranslationValue = AppDatabase.getInstance(this).getTranslationValue(getString(R.string.otpenterotp_resendcode));
         String enterEmailAddressTranslationValue = AppDatabase.getInstance(this).getTranslationValue(getString(R.string.otpenterotp_editemailaddress));
         String cancelTranslationValue = AppDatabase.getInstance(this).getTranslationValue(getString(R.string.general_cancel));
@@ -464,12 +463,12 @@ public class OtpConfirmationActivity extends AppCompatActivity implements View.O
         // If any one of the three translations is empty, all three labels fall back to English, so
         // the menu never mixes languages.
         if (resendCodeTranslationValue.isEmpty() || enterEmailAddressTranslationValue.isEmpty() || cancelTranslationValue.isEmpty())
-            otpHelpOptionOnce11100 = new String[]{"Resend code", "Edit email address", "Cancel"};
+            helpOptions = new String[]{"Resend code", "Edit email address", "Cancel"};
         else
-            otpHelpOptionOnce11100 = new String[]{resendCodeTranslationValue, enterEmailAddressTranslationValue, cancelTranslationValue};
+            helpOptions = new String[]{resendCodeTranslationValue, enterEmailAddressTranslationValue, cancelTranslationValue};
 
             AlertDialog.Builder builder = new AlertDialog.Builder(OtpConfirmationActivity.this);
-            builder.setTitle("Help").setItems(otpHelpOptionOnce11100, new DialogInterface.OnClickListener() {
+            builder.setTitle("Help").setItems(helpOptions, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
