@@ -381,7 +381,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		if(AppSharedPreferences.getInstance(getActivity()).getBottomMenuStatus() == 0){
 			((LandingPageActivity)getActivity()).showBottomMenu();
 		}
-		final TextView mTitle = (TextView) vRootView.findViewById(R.id.groups_toolbar_tv_title);
+		final TextView tvTitle = (TextView) vRootView.findViewById(R.id.groups_toolbar_tv_title);
 		// set toolbar in activity
 		mToolbar = (Toolbar) vRootView.findViewById(R.id.toolbar_top);
 		// Must come before setDrawerToggleListener and the getSupportActionBar calls, which all
@@ -405,7 +405,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			params1.setMargins(0,0,0,0);
-			mTitle.setLayoutParams(params1);
+			tvTitle.setLayoutParams(params1);
 		}else{
 			((RelativeLayout)vRootView.findViewById(R.id.groupheadercontainerrl)).setVisibility(View.VISIBLE);
 		}
@@ -466,14 +466,14 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 		// loading text to "Loading...".
 		if (getArguments() != null && getArguments().getString("title") != null
 				&& !getArguments().getString("title").equalsIgnoreCase("")) {
-			mTitle.setText(getArguments().getString("title"));
+			tvTitle.setText(getArguments().getString("title"));
 			tvLoadingPeople.setText("Loading...");
 		} else {
-			mTitle.setText("People");
+			tvTitle.setText("People");
 		}
 		// Tapping the title scrolls the current tab's list back to the top. post queues the scroll
 		// on the view's message queue, so it runs after any pending UI work.
-		mTitle.setOnClickListener(new View.OnClickListener() {
+		tvTitle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

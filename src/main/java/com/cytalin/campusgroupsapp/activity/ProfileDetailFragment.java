@@ -135,7 +135,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
     private FrameLayout ffViewLayout;
     private TabHost.OnTabChangeListener mTabChangeListener;
     private String studentName, studentId;
-    private boolean isDestroyed, clickedOnce;
+    private boolean isViewCreated, clickedOnce;
     private NestedScrollView nestedScrollView;
     private Toolbar mToolbar, mToolbar_header;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -176,7 +176,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        isDestroyed = true;
+        isViewCreated = true;
         prepareViews();
         prepareToolBar();
         prepareTabs();
@@ -262,15 +262,15 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         ivBackNavigation.setOnClickListener(this);
         tvEventDetailToolbarText = (TextView) vRootView.findViewById(R.id.event_detail_toolbartv);
         tvEventDetailToolbarText.setText(studentName);
-        Drawable drawable1 = ContextCompat.getDrawable(mActivity, R.drawable.morebtn);
-        drawable1.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
+        Drawable moreIcon = ContextCompat.getDrawable(mActivity, R.drawable.morebtn);
+        moreIcon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
         ), mode);
-        ivMore.setImageDrawable(drawable1);
+        ivMore.setImageDrawable(moreIcon);
         
-        Drawable drawable2 = ContextCompat.getDrawable(mActivity, R.drawable.chat_icon);
-        drawable2.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
+        Drawable chatIcon = ContextCompat.getDrawable(mActivity, R.drawable.chat_icon);
+        chatIcon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
         ), mode);
-        ivChat.setImageDrawable(drawable2);
+        ivChat.setImageDrawable(chatIcon);
         
         
         llInformationTab = vRootView.findViewById(R.id.fragment_people_detail_ll_information_container);
@@ -400,10 +400,10 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
     
     private void changeIconColor(int drawable, ImageView imageView) {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-        Drawable mutations = ResourcesCompat.getDrawable(getResources(), drawable, null);
-        mutations.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), drawable, null);
+        icon.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()
         ), mode);
-        imageView.setImageDrawable(mutations);
+        imageView.setImageDrawable(icon);
     }
     
     private void openMaps(String location, String address) {
@@ -730,12 +730,12 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
                         LinearLayout ll_eventwithnoimage = (LinearLayout) inflatedView.findViewById(R.id.eventwithnoimage);
                         LinearLayout ll_eventwithimage = (LinearLayout) inflatedView.findViewById(R.id.eventwithimage);
                         
-                        final int finalI = i;
+                        final int eventIndex = i;
                         inflatedView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Navigator.getInstance().navigateToEventDetail(mActivity, mEventsData.events.get
-                                        (finalI).title, mEventsData.events.get(finalI).id);
+                                        (eventIndex).title, mEventsData.events.get(eventIndex).id);
                             }
                         });
                         
@@ -1612,7 +1612,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
                 fragment = ((SupportMapFragment) fm.findFragmentById(R.id.map_container));
                 // The map fragment is created only once. An existing one in the child manager is
                 // reused.
-                if (fragment == null && isDestroyed) {
+                if (fragment == null && isViewCreated) {
                     fragment = SupportMapFragment.newInstance();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.replace(R.id.map_container, fragment).commit();
@@ -1708,7 +1708,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
      * Confirms withdrawing a pending request. Yes sends the current status back to the server
      * through connectPeople.
      */
-    public void showDeleteFeedDialog(final AppCompatActivity activity) {
+    public void showCancelConnectionRequestDialog(final AppCompatActivity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_feeed_dialog);
@@ -1797,7 +1797,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
             case R.id.join_person_containter:
                 if (rlConnectProfileContainer.getVisibility() == View.VISIBLE) {
                     if (tvConnectToProfile.getText().equals("PENDING")) {
-                        showDeleteFeedDialog(mActivity);
+                        showCancelConnectionRequestDialog(mActivity);
                     } else {
                         PeopleController peopleController = new PeopleController(mActivity, "connectPeople");
                         peopleController.connectPeople(mProfileDetail.id, mProfileDetail.connectionStatus);

@@ -86,8 +86,7 @@ public class ResumeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_people_resume, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_people_resume, null);
     }
 
     @Override
@@ -265,7 +264,7 @@ public class ResumeFragment extends BaseFragment {
 
             TextView tvPosition;
             TextView tvEmployer;
-            TextView tvDataCity;
+            TextView tvPeriod;
             TextView tvWorkDescription;
             View itemView;
 
@@ -275,7 +274,7 @@ public class ResumeFragment extends BaseFragment {
 
                 tvPosition = itemView.findViewById(R.id.list_item_work_tv_job_position);
                 tvEmployer = itemView.findViewById(R.id.list_item_work_tv_job_company);
-                tvDataCity = itemView.findViewById(R.id.list_item_work_tv_job_period);
+                tvPeriod = itemView.findViewById(R.id.list_item_work_tv_job_period);
                 tvWorkDescription = itemView.findViewById(R.id.list_item_work_tv_work_description);
 
                 // Same rule as for education: a field that is null or holds the text "null" hides
@@ -291,9 +290,9 @@ public class ResumeFragment extends BaseFragment {
                     tvEmployer.setVisibility(View.GONE);
                 }
                 if (mJob.period != null && !mJob.period.equalsIgnoreCase("null")) {
-                    tvDataCity.setText("" + mJob.period);
+                    tvPeriod.setText("" + mJob.period);
                 } else {
-                    tvDataCity.setVisibility(View.GONE);
+                    tvPeriod.setVisibility(View.GONE);
                 }
                 if (mJob.workDescription != null && !mJob.workDescription.equalsIgnoreCase("null")) {
                     tvWorkDescription.setText("" + mJob.workDescription);

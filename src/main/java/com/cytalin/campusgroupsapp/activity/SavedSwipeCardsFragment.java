@@ -62,8 +62,7 @@ public class SavedSwipeCardsFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_savedswipedcards, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_savedswipedcards, null);
     }
 
     @Override

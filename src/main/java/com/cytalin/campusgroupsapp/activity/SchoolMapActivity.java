@@ -113,15 +113,15 @@ public class SchoolMapActivity extends FragmentActivity implements OnMapReadyCal
         // Double.parseDouble, which throws NumberFormatException on non-numeric text.
         for (int i = 0; i < mSchoolData.schoolsList.size(); i++) {
             if (mSchoolData.schoolsList.get(i).latitude != null && mSchoolData.schoolsList.get(i).longitude != null) {
-                LatLng Latltr = new LatLng(Double.parseDouble(mSchoolData.schoolsList.get(i).latitude), Double.parseDouble(mSchoolData.schoolsList.get(i).longitude));
+                LatLng schoolLatLng = new LatLng(Double.parseDouble(mSchoolData.schoolsList.get(i).latitude), Double.parseDouble(mSchoolData.schoolsList.get(i).longitude));
                 // The school whose code is "all", in any case, goes to the front of the list and
                 // the others go to the end, so schools [A, all, B] give markers [all, A, B]. The
                 // logo URL is webservice_url followed directly by logo_url.
                 if (mSchoolData.schoolsList.get(i).school_code.equalsIgnoreCase("all")) {
-                    networkMarkers.add(0, new NetworkMarker(this, Latltr, imageLoader, mSchoolData.schoolsList.get(i).webservice_url + mSchoolData.schoolsList.get(i).logo_url, mSchoolData.schoolsList.get(i).school_code));
+                    networkMarkers.add(0, new NetworkMarker(this, schoolLatLng, imageLoader, mSchoolData.schoolsList.get(i).webservice_url + mSchoolData.schoolsList.get(i).logo_url, mSchoolData.schoolsList.get(i).school_code));
                     campusLatLng = new LatLng(Double.parseDouble(mSchoolData.schoolsList.get(i).latitude), Double.parseDouble(mSchoolData.schoolsList.get(i).longitude));
                 } else {
-                    networkMarkers.add(new NetworkMarker(this, Latltr, imageLoader, mSchoolData.schoolsList.get(i).webservice_url + mSchoolData.schoolsList.get(i).logo_url, mSchoolData.schoolsList.get(i).school_code));
+                    networkMarkers.add(new NetworkMarker(this, schoolLatLng, imageLoader, mSchoolData.schoolsList.get(i).webservice_url + mSchoolData.schoolsList.get(i).logo_url, mSchoolData.schoolsList.get(i).school_code));
                     // campusLatLng is overwritten for every located school, so it ends as the last
                     // one in list order, which is B in the example above.
                     campusLatLng = new LatLng(Double.parseDouble(mSchoolData.schoolsList.get(i).latitude), Double.parseDouble(mSchoolData.schoolsList.get(i).longitude));

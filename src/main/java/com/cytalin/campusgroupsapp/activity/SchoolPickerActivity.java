@@ -374,9 +374,9 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
             // The search icon is tinted with a fixed colour; SRC_ATOP keeps the icon's alpha and
             // replaces its colour.
             colorFilterCode = "#" + "1665A7";
-            Drawable icon4 = getResources().getDrawable(R.drawable.searchbar_icon);
-            icon4.setColorFilter(Color.parseColor(colorFilterCode), mode);
-            searchIcon.setImageDrawable(icon4);
+            Drawable searchIconDrawable = getResources().getDrawable(R.drawable.searchbar_icon);
+            searchIconDrawable.setColorFilter(Color.parseColor(colorFilterCode), mode);
+            searchIcon.setImageDrawable(searchIconDrawable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,8 +448,8 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void fetchAppsData(String schoolName) {
-        new UserController(this, "mobileApps").fetchSwitchAppsList(schoolName, true, false);
+    private void fetchAppsData(String query) {
+        new UserController(this, "mobileApps").fetchSwitchAppsList(query, true, false);
     }
 
     public void mobileApps(Object obj) {
@@ -590,7 +590,7 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
 
     public void qrCodeScanResult(Object obj) {
         // Resets the scan button for the next attempt before the reply is checked.
-        btnStartScanning.setText(String.valueOf("Start Scanning QR Code"));
+        btnStartScanning.setText("Start Scanning QR Code");
         btnStartScanning.setBackgroundColor(getResources().getColor(R.color.scan_color_grey));
         UserController controller = (UserController) obj;
         if (controller.mSchoolData != null) {

@@ -197,9 +197,8 @@ public class SendLogs extends AppCompatActivity {
 					httppost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 					httppost.setEntity(new UrlEncodedFormEntity(urlParameters, HTTP.UTF_8));
 					HttpResponse response = httpclient.execute(httppost);
-					HttpEntity entity1 = response.getEntity();
-					String data = EntityUtils.toString(entity1);
-					webServiceResponse = data;
+					HttpEntity entity = response.getEntity();
+					webServiceResponse = EntityUtils.toString(entity);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}

@@ -108,9 +108,9 @@ public class SpeakersDetailFragment extends BaseFragment implements View.OnClick
 		LinearLayout llinkedin = (LinearLayout) vRootView.findViewById(R.id.speaker_linkedinviewll);
 		TextView tvlinkedin = (TextView) vRootView.findViewById(R.id.speakerlinkedtv);
 		TextView tveventheading = (TextView) vRootView.findViewById(R.id.eventheadingtv);
-		LinearLayout llspeakerevent = (LinearLayout) vRootView.findViewById(R.id.eventscontainerll);
+		LinearLayout llEventRows = (LinearLayout) vRootView.findViewById(R.id.eventscontainerll);
 
-		LinearLayout llSpeakerEvent = (LinearLayout) vRootView.findViewById(R.id.speakereventll);
+		LinearLayout llEventsSection = (LinearLayout) vRootView.findViewById(R.id.speakereventll);
 
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		Typeface tfBold = FontProvider.getInstance().tfBold;
@@ -139,26 +139,26 @@ public class SpeakersDetailFragment extends BaseFragment implements View.OnClick
 					eventname.setText(speakerDetails.get(0).events.get(i).getEvent_name());
 					// Copies the loop index into a final local so each click listener keeps its
 					// own event.
-					final int tempValue=i;
+					final int eventIndex=i;
 					eventView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Navigator.getInstance().navigateToEventDetail(mActivity, speakerDetails.get(0).events.get(tempValue).getEvent_name(),
-									speakerDetails.get(0).events.get(tempValue).getEvent_id());
+							Navigator.getInstance().navigateToEventDetail(mActivity, speakerDetails.get(0).events.get(eventIndex).getEvent_name(),
+									speakerDetails.get(0).events.get(eventIndex).getEvent_id());
 
 						}
 					});
 
-					llspeakerevent.addView(eventView);
+					llEventRows.addView(eventView);
 
 				}
 			}else
 			{
-				llSpeakerEvent.setVisibility(View.GONE);
+				llEventsSection.setVisibility(View.GONE);
 			}
 		}else
 		{
-			llSpeakerEvent.setVisibility(View.GONE);
+			llEventsSection.setVisibility(View.GONE);
 		}
 		ParallaxScrollListView listView =(ParallaxScrollListView) vRootView.findViewById(R.id.pulllistview);
 		if(speakerDetails!=null) {

@@ -152,13 +152,13 @@ public class SwitchAppActivity extends AppCompatActivity {
 
 		tvLogout = (TextView) findViewById(R.id.logouttv);
 		tvLogout.setVisibility(View.GONE);
-		final ImageView searchTv = (ImageView) findViewById(R.id.searchiv);
+		final ImageView ivSearch = (ImageView) findViewById(R.id.searchiv);
 		final ImageView backiv = (ImageView) findViewById(R.id.backiv);
 
 		tvLogout.setTextColor(Color.parseColor("#27BAE7"));
 
 		
-		searchTv.setOnClickListener(new View.OnClickListener() {
+		ivSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -177,7 +177,7 @@ public class SwitchAppActivity extends AppCompatActivity {
 			searchIcon.setColorFilter(
 					Color.parseColor(AppSharedPreferences.getInstance(SwitchAppActivity.this).getHeaderColor()),
 					PorterDuff.Mode.SRC_ATOP);
-			searchTv.setImageDrawable(searchIcon);
+			ivSearch.setImageDrawable(searchIcon);
 
 			backIcon = getResources().getDrawable(R.drawable.barrow);
 			backIcon.setColorFilter(

@@ -64,8 +64,7 @@ public class SwitchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout root's own layout params are not applied against the
         // container.
-        View rootView = inflater.inflate(R.layout.activity_switchapp, null);
-        return rootView;
+        return inflater.inflate(R.layout.activity_switchapp, null);
     }
 
     @Override
@@ -372,9 +371,9 @@ public class SwitchFragment extends BaseFragment {
         }
     }
 
-    private void callMobileAppsWS(String email, String appid, String passcode) {
+    private void callMobileAppsWS(String baseUrl, String appCode, String appId) {
         UserController controller = new UserController(mActivity, "createAppsSessionForOtp");
-        controller.callSessionAppsWS(email, appid, passcode, true);
+        controller.callSessionAppsWS(baseUrl, appCode, appId, true);
     }
 
     /**

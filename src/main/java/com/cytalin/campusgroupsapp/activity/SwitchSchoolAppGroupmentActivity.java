@@ -187,10 +187,10 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
     public void mobileApps(Object object) {
         loadingPage.setVisibility(View.GONE);
         tvNoData.setVisibility(View.GONE);
-        UserController mmController = (UserController) object;
-        if (mmController.mobileAppList != null) {
+        UserController controller = (UserController) object;
+        if (controller.mobileAppList != null) {
             lvAppsData.setVisibility(View.VISIBLE);
-            mobileAppList = mmController.mobileAppList;
+            mobileAppList = controller.mobileAppList;
             switchAppListAdapter = new SwitchListAdapter(SwitchSchoolAppGroupmentActivity.this, mobileAppList);
             lvAppsData.setAdapter(switchAppListAdapter);
             lvAppsData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,9 +248,9 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * the current school, clears the cached side menu, and then loads a new side menu.
      */
     public void createAppsSession(Object object) {
-        UserController mmController = (UserController) object;
-        if (mmController.mobileAppList != null) {
-            List<MobileAppList> mobileAppList = mmController.mobileAppList;
+        UserController controller = (UserController) object;
+        if (controller.mobileAppList != null) {
+            List<MobileAppList> mobileAppList = controller.mobileAppList;
             if (mobileAppList != null && !mobileAppList.isEmpty()) {
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setSchoolCode(mobileAppList.get(0).getSchool_code());
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setBaseUrl(mobileAppList.get(0).getWebservice_url());
@@ -303,23 +303,23 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * and 2 go to email verification, and any other value goes to the login screen.
      */
     public void createAppSession(Object object) {
-        UserController mmController = (UserController) object;
+        UserController controller = (UserController) object;
         List<MobileAppList> mobileAppList = null;
-        if (mmController.mobileAppList != null) {
-            mobileAppList = mmController.mobileAppList;
+        if (controller.mobileAppList != null) {
+            mobileAppList = controller.mobileAppList;
         }
         AppUtility.saveMobileAppValues(SwitchSchoolAppGroupmentActivity.this, mobileAppList, 0);
         if (mobileAppList != null && !mobileAppList.isEmpty()) {
             // Only index 0 is read.
             if (mobileAppList.get(0).getOtp() == 1 || mobileAppList.get(0).getOtp() == 2) {
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setIsAppSelected(true);
-                Intent intent_oth = new Intent(SwitchSchoolAppGroupmentActivity.this, GroupmentEmailActivity.class);
+                Intent emailIntent = new Intent(SwitchSchoolAppGroupmentActivity.this, GroupmentEmailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("appname", mobileAppList.get(0).getSchool_name());
                 bundle.putInt("otp", mobileAppList.get(0).getOtp());
-                intent_oth.putExtras(bundle);
-                intent_oth.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent_oth);
+                emailIntent.putExtras(bundle);
+                emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(emailIntent);
                 finish();
             } else {
                 Navigator.getInstance().navigateToLoginScreen(SwitchSchoolAppGroupmentActivity.this, mobileAppList.get(0), true);
@@ -332,9 +332,9 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * automatically against the stored base URL.
      */
     public void createMyAppsSession(Object object) {
-        UserController mmController = (UserController) object;
-        if (mmController.mobileAppList != null) {
-            List<MobileAppList> mobileAppList = mmController.mobileAppList;
+        UserController controller = (UserController) object;
+        if (controller.mobileAppList != null) {
+            List<MobileAppList> mobileAppList = controller.mobileAppList;
             if (!mobileAppList.isEmpty()) {
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setSchoolCode(mobileAppList.get(0).getSchool_code());
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setBaseUrl(mobileAppList.get(0).getWebservice_url());
@@ -389,10 +389,10 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * falls back to the row at selectedAppPos.
      */
     public void qrMobileApps(Object object) {
-        UserController mmController = (UserController) object;
-        if (mmController.mobileAppList != null) {
-            if (mmController.mobileAppList.size() > 0) {
-                List<MobileAppList> mobileAppList = mmController.mobileAppList;
+        UserController controller = (UserController) object;
+        if (controller.mobileAppList != null) {
+            if (controller.mobileAppList.size() > 0) {
+                List<MobileAppList> mobileAppList = controller.mobileAppList;
                 if (mobileAppList.size() > 1) {
                     Intent intent = new Intent(SwitchSchoolAppGroupmentActivity.this, SwitchAppActivity.class);
                     Bundle mBundle = new Bundle();
@@ -436,9 +436,9 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * are non-empty. A null mLoginData does nothing and shows no message.
      */
     public void autoLogin(Object object) {
-        UserController mmController = (UserController) object;
-        if (mmController.mLoginData != null) {
-            LoginData mLoginData = mmController.mLoginData;
+        UserController controller = (UserController) object;
+        if (controller.mLoginData != null) {
+            LoginData mLoginData = controller.mLoginData;
             if (mLoginData.mobile_token != null && !mLoginData.mobile_token.isEmpty() && mLoginData.student_id != null && !mLoginData.student_id.isEmpty()) {
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setLoginToken(mLoginData.mobile_token);
                 AppSharedPreferences.getInstance(SwitchSchoolAppGroupmentActivity.this).setStudentId(mLoginData.student_id);
@@ -512,9 +512,9 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
             mDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(this).getHeaderColor()), mMode);
             searchIcon.setImageDrawable(mDrawable);
 
-            Drawable mDrawable1 = getResources().getDrawable(R.drawable.addusericon);
-            mDrawable1.setColorFilter(Color.parseColor("#27BAE7"), mMode);
-            ivCreateNewgroup.setImageDrawable(mDrawable1);
+            Drawable addUserIcon = getResources().getDrawable(R.drawable.addusericon);
+            addUserIcon.setColorFilter(Color.parseColor("#27BAE7"), mMode);
+            ivCreateNewgroup.setImageDrawable(addUserIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,12 +641,12 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * Callback that adds more schools to the current list. Appending keeps the rows already shown.
      */
     public void updateSchools(Object obj) {
-        UserController mmController = (UserController) obj;
-        if (mmController.mobileAppList != null) {
+        UserController controller = (UserController) obj;
+        if (controller.mobileAppList != null) {
             // A non-empty current list is extended in place. An empty one is replaced by the
             // server's list.
             if (!mobileAppList.isEmpty()) {
-                mobileAppList.addAll(mmController.mobileAppList);
+                mobileAppList.addAll(controller.mobileAppList);
                 if (switchAppListAdapter != null) {
                     switchAppListAdapter.notifyDataSetChanged();
                 } else {
@@ -663,7 +663,7 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
 
                 }
             } else {
-                mobileAppList = mmController.mobileAppList;
+                mobileAppList = controller.mobileAppList;
                 switchAppListAdapter = new SwitchListAdapter(SwitchSchoolAppGroupmentActivity.this, mobileAppList);
                 lvAppsData.setAdapter(switchAppListAdapter);
                 lvAppsData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -683,13 +683,13 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * length 3, so it is searched, but "a b" becomes "ab" and is not.
      */
     private void triggerSearch() {
-        String eventKeyWord = etSearchView.getText().toString();
-        eventKeyWord = eventKeyWord.replaceAll("\\s+", "");
-        if (eventKeyWord.trim().length() > 2) {
+        String searchText = etSearchView.getText().toString();
+        searchText = searchText.replaceAll("\\s+", "");
+        if (searchText.trim().length() > 2) {
             lvProgressBar.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
             lvAppsData.setVisibility(View.GONE);
-            new UserController(SwitchSchoolAppGroupmentActivity.this, "updateSearchedEvents").getAppSearchList(eventKeyWord.trim());
+            new UserController(SwitchSchoolAppGroupmentActivity.this, "updateSearchedEvents").getAppSearchList(searchText.trim());
         }
     }
 
@@ -699,15 +699,15 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * time.
      */
     public void updateSearchedEvents(Object object) {
-        UserController mmController = (UserController) object;
-        mSearchMobileList = mmController.searchMobileAppsList;
+        UserController controller = (UserController) object;
+        mSearchMobileList = controller.searchMobileAppsList;
         if (mSearchMobileList != null) {
             if (!mSearchMobileList.isEmpty()) {
                 lvProgressBar.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.GONE);
                 lvAppsData.setVisibility(View.VISIBLE);
-                SwitchListAdapter switchEventListAdapter = new SwitchListAdapter(SwitchSchoolAppGroupmentActivity.this, mSearchMobileList);
-                lvAppsData.setAdapter(switchEventListAdapter);
+                SwitchListAdapter searchAdapter = new SwitchListAdapter(SwitchSchoolAppGroupmentActivity.this, mSearchMobileList);
+                lvAppsData.setAdapter(searchAdapter);
             } else {
                 lvProgressBar.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);
@@ -749,8 +749,8 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
         }
     }
 
-    private void callMobileAppsWS(String schoolCode, String baseUrl, String studentId) {
-        new UserController(SwitchSchoolAppGroupmentActivity.this, "createAppsSessionForOtp").callSessionAppsWS(schoolCode, baseUrl, studentId, true);
+    private void callMobileAppsWS(String baseUrl, String appCode, String appId) {
+        new UserController(SwitchSchoolAppGroupmentActivity.this, "createAppsSessionForOtp").callSessionAppsWS(baseUrl, appCode, appId, true);
     }
 
     /**
@@ -758,20 +758,20 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
      * screen in the back stack and does not mark the app as selected.
      */
     public void createAppsSessionForOtp(Object object) {
-        UserController mmController = (UserController) object;
+        UserController controller = (UserController) object;
         List<MobileAppList> mobileAppList = null;
-        if (mmController.mobileAppList != null) {
-            mobileAppList = mmController.mobileAppList;
+        if (controller.mobileAppList != null) {
+            mobileAppList = controller.mobileAppList;
         }
         AppUtility.saveMobileAppValues(SwitchSchoolAppGroupmentActivity.this, mobileAppList, 0);
         if (mobileAppList != null) {
             if (mobileAppList.get(0).getOtp() == 1 || mobileAppList.get(0).getOtp() == 2) {
-                Intent intent_oth = new Intent(SwitchSchoolAppGroupmentActivity.this, GroupmentEmailActivity.class);
+                Intent emailIntent = new Intent(SwitchSchoolAppGroupmentActivity.this, GroupmentEmailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("appname", mobileAppList.get(0).getSchool_name());
                 bundle.putInt("otp", mobileAppList.get(0).getOtp());
-                intent_oth.putExtras(bundle);
-                startActivity(intent_oth);
+                emailIntent.putExtras(bundle);
+                startActivity(emailIntent);
             } else {
                 Navigator.getInstance().navigateToLoginScreen(SwitchSchoolAppGroupmentActivity.this, mobileAppList.get(0), false);
             }
@@ -838,24 +838,24 @@ public class SwitchSchoolAppGroupmentActivity extends AppCompatActivity implemen
     public void qrCodeScanResult(Object mObject) {
         btnStartScanning.setText("Start Scanning QR Code");
         btnStartScanning.setBackgroundColor(getResources().getColor(R.color.scan_color_grey));
-        UserController mmController = (UserController) mObject;
-        if (mmController.mSchoolData != null && !mmController.mSchoolData.schoolsList.isEmpty()) {
+        UserController controller = (UserController) mObject;
+        if (controller.mSchoolData != null && !controller.mSchoolData.schoolsList.isEmpty()) {
             // Only the first school is used.
-            CGSchool mobileAppList = mmController.mSchoolData.schoolsList.get(0);
-            if (mobileAppList != null) {
-                AppSharedPreferences.getInstance(this).setSchoolCode(mobileAppList.school_code);
-                AppSharedPreferences.getInstance(this).setBaseUrl(mobileAppList.webservice_url);
-                if (!mobileAppList.top_bar_color.contains("#")) {
-                    AppSharedPreferences.getInstance(this).setHeaderColor("#" + mobileAppList.top_bar_color);
+            CGSchool school = controller.mSchoolData.schoolsList.get(0);
+            if (school != null) {
+                AppSharedPreferences.getInstance(this).setSchoolCode(school.school_code);
+                AppSharedPreferences.getInstance(this).setBaseUrl(school.webservice_url);
+                if (!school.top_bar_color.contains("#")) {
+                    AppSharedPreferences.getInstance(this).setHeaderColor("#" + school.top_bar_color);
                 } else {
-                    AppSharedPreferences.getInstance(this).setHeaderColor(mobileAppList.top_bar_color);
+                    AppSharedPreferences.getInstance(this).setHeaderColor(school.top_bar_color);
                 }
-                AppSharedPreferences.getInstance(this).setHeaderLogoUrl(mobileAppList.mobile_logo);
-                AppSharedPreferences.getInstance(this).setNewsUrl(mobileAppList.news_url);
-                AppSharedPreferences.getInstance(this).setSocialUrl(mobileAppList.social_url);
-                AppSharedPreferences.getInstance(this).setDisplay_Group_Name(mobileAppList.display_group_name);
+                AppSharedPreferences.getInstance(this).setHeaderLogoUrl(school.mobile_logo);
+                AppSharedPreferences.getInstance(this).setNewsUrl(school.news_url);
+                AppSharedPreferences.getInstance(this).setSocialUrl(school.social_url);
+                AppSharedPreferences.getInstance(this).setDisplay_Group_Name(school.display_group_name);
                 // Passes the scanned school's URL that was just saved.
-                new UserController(SwitchSchoolAppGroupmentActivity.this, "qrMobileApps").switchAppsList(mmController.mSchoolData.schoolsList.get(0).school_code, true, mobileAppList.webservice_url);
+                new UserController(SwitchSchoolAppGroupmentActivity.this, "qrMobileApps").switchAppsList(controller.mSchoolData.schoolsList.get(0).school_code, true, school.webservice_url);
             }
         }
     }

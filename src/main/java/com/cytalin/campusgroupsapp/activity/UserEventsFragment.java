@@ -284,8 +284,7 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         // Calendar.add rolls across month and year edges. Going back one day from the 1st of a
         // month gives the last day of the previous month.
         currentDateCalendar.add(Calendar.DATE, -1);
-        String dateBeforeString = sdf.format(currentDateCalendar.getTime());
-        currentFormattedDate = dateBeforeString;
+        currentFormattedDate = sdf.format(currentDateCalendar.getTime());
         AppConstants.EVENTDATE = currentDateCalendar.getTime();
 
         String day_of_week = currentDateCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
@@ -304,8 +303,7 @@ public class UserEventsFragment extends BaseFragment implements AdapterView.OnIt
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         currentDateCalendar.add(Calendar.DATE, 1);
 
-        String dateBeforeString = sdf.format(currentDateCalendar.getTime());
-        currentFormattedDate = dateBeforeString;
+        currentFormattedDate = sdf.format(currentDateCalendar.getTime());
         AppConstants.EVENTDATE = currentDateCalendar.getTime();
         String day_of_week = currentDateCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
         String month_name = currentDateCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());

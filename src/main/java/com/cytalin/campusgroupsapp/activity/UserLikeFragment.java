@@ -44,8 +44,7 @@ public class UserLikeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.user_likes_view, null);
-        return rootView;
+        return inflater.inflate(R.layout.user_likes_view, null);
     }
 
     @Override

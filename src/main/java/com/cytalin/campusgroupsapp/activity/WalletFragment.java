@@ -492,8 +492,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     //Method used to set Qr Code views
     private void setQrCodeWalletViews() {
         if (qrcodeWalletObj != null) {
-            String pendingPmtText = "Balance: <b> " + qrcodeWalletObj.currency + qrcodeWalletObj.balance + "</b>";
-            tvBalance.setText(Html.fromHtml(pendingPmtText));
+            String balanceHtml = "Balance: <b> " + qrcodeWalletObj.currency + qrcodeWalletObj.balance + "</b>";
+            tvBalance.setText(Html.fromHtml(balanceHtml));
             tvCurrency.setText(qrcodeWalletObj.currency);
         }
 
@@ -521,8 +521,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             tvQrCodeListBalance.setText("Balance");
             // The currency comes from the wallet object, not the list item, so it is left out
             // until updateQrWalletData has run.
-            String pendingPmtText = "<b> " + (qrcodeWalletObj != null ? qrcodeWalletObj.currency : "") + qrCodeListItem.getBalance() + "</b>";
-            tvQrCodeListDollarAmount.setText(Html.fromHtml(pendingPmtText));
+            String balanceHtml = "<b> " + (qrcodeWalletObj != null ? qrcodeWalletObj.currency : "") + qrCodeListItem.getBalance() + "</b>";
+            tvQrCodeListDollarAmount.setText(Html.fromHtml(balanceHtml));
             qrCodeListAdapter = new AdapterQrCodeList(mActivity, qrCodeListItem);
             // The adapter is always attached, so an empty list clears earlier entries and the
             // empty label is shown.
@@ -540,8 +540,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         tvAddMoneyBalance.setTypeface(tfRegular);
         tvAddMoneyBtn.setTypeface(tfRegular);
         if (qrcodeWalletObj != null) {
-            String pendingPmtText = "Balance: <b> " + qrcodeWalletObj.currency + qrcodeWalletObj.balance + "</b>";
-            tvAddMoneyBalance.setText(Html.fromHtml(pendingPmtText));
+            String balanceHtml = "Balance: <b> " + qrcodeWalletObj.currency + qrcodeWalletObj.balance + "</b>";
+            tvAddMoneyBalance.setText(Html.fromHtml(balanceHtml));
         }
         tvAddMoneyBtn.setOnClickListener(this);
     }
@@ -561,11 +561,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     // Method used to set Qr Code data to the user interface
-    public void updateQrWalletData(Object resultCode) {
+    public void updateQrWalletData(Object controller) {
         // The wallet object is replaced before the image download and the view refresh.
         // setQrCodeWalletViews reads deactivated through checkQRActivationStatus without a null
         // guard, so it relies on this object being set.
-        qrcodeWalletObj = ((UserController) resultCode).qrCodeWalletObj;
+        qrcodeWalletObj = ((UserController) controller).qrCodeWalletObj;
 
         //download and display image from url
         downloadQrCodeImage(qrcodeWalletObj.qrcode, ivQrCodeImage, pbQrWallet);
@@ -573,12 +573,12 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     // Method used to set Qr Code list data to the user interface
-    public void updateQrListData(Object resultCode) {
+    public void updateQrListData(Object controller) {
         // The list request can come from a swipe refresh or from selecting the HISTORY tab, so the
         // spinner is stopped only when a refresh is actually running.
         if(mSwipeRefreshWallet.isRefreshing())
             mSwipeRefreshWallet.setRefreshing(false);
-        qrCodeListItem = ((UserController) resultCode).qrCodeListItem;
+        qrCodeListItem = ((UserController) controller).qrCodeListItem;
         //download and display image from url
         downloadQrCodeImage(qrCodeListItem.getQrcode(), ivQrCodeListImage, pbQrList);
         setQrCodeListViews();
@@ -642,7 +642,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         new UserController(mActivity, "UpdateQRDeactivateStatus").deactivateQRCode(qrcodeWalletObj.qrcodeNumber, qrcodeWalletObj.studentID);
     }
 
-    public void UpdateQRDeactivateStatus(Object resultCode) {
+    public void UpdateQRDeactivateStatus(Object controller) {
         Toast.makeText(mActivity, "Deactivated....", Toast.LENGTH_LONG).show();
         // The local flag is set to "1" directly rather than re-fetching the wallet, so the label
         // updates immediately after the deactivate callback.
@@ -654,7 +654,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         new UserController(mActivity, "UpdateQRSyncStatus").syncQRCode(scannedCode, qrcodeWalletObj.studentID);
     }
 
-    public void UpdateQRSyncStatus(Object resultCode) {
+    public void UpdateQRSyncStatus(Object controller) {
         Toast.makeText(mActivity, "Synced....", Toast.LENGTH_LONG).show();
         // After a sync the wallet is requested again so the QR image and balance reflect the newly
         // linked code.

@@ -84,8 +84,8 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
   private int mSelectedPosition;
   private String videoPath;
 
-  public static String insert(String PREFIX, String value, int pos) {
-    return PREFIX.substring(0, pos) + value + PREFIX.substring(pos);
+  public static String insert(String original, String value, int pos) {
+    return original.substring(0, pos) + value + original.substring(pos);
   }
 
   private SpannableString spannedString = new SpannableString("");
@@ -150,10 +150,10 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
     }
     searchlist = (ListView) vRootView.findViewById(R.id.searchlist);
     llEmotican = (LinearLayout) vRootView.findViewById(R.id.emoticaniv);
-    LinearLayout issueContainer = (LinearLayout) vRootView.findViewById(R.id.cameracontainer);
+    LinearLayout cameraContainer = (LinearLayout) vRootView.findViewById(R.id.cameracontainer);
     llLoading = (LinearLayout) vRootView.findViewById(R.id.fragment_events_ll_loading_comments);
     llEmotican.setOnClickListener(this);
-    issueContainer.setOnClickListener(this);
+    cameraContainer.setOnClickListener(this);
     ivSmiley = (ImageView) vRootView.findViewById(R.id.smileyiconiv);
 
     mTagUserList = new ArrayList<>();
@@ -201,9 +201,8 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
     ImageButton navButtonViw = AppUtility.getNavButtonView(toolbar);
     if (navButtonViw != null) {
       Drawable originalDrawable = navButtonViw.getDrawable();
-      Drawable wrappedDrawable = originalDrawable;
-      wrappedDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
-      toolbar.setNavigationIcon(wrappedDrawable);
+      originalDrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
+      toolbar.setNavigationIcon(originalDrawable);
     }
     AppUtility.changeStatusBarColor(mActivity, AppSharedPreferences.getInstance(mActivity).getHeaderColor());
   }
@@ -236,15 +235,15 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
 
   /**
    * The keyboard is toggled first, and the emoji panel visibility changes 100 ms later, once the
-   * keyboard has started to move; "is" also requests focus on the input after the delay.
+   * keyboard has started to move; requestFocus also focuses the input after the delay.
    */
-  private void handleViewState(final int visibility, boolean controlKeyboard, final boolean is) {
+  private void handleViewState(final int visibility, boolean controlKeyboard, final boolean requestFocus) {
     AppUtility.controlKeyboard(mActivity, controlKeyboard);
     Handler mHandler = new Handler();
     mHandler.postDelayed(new Runnable() {
       public void run() {
         flEmoticansLayout.setVisibility(visibility);
-        if (is) {
+        if (requestFocus) {
           etComments.requestFocus();
         }
       }
@@ -270,10 +269,10 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
           // The chosen full name plus a trailing space is inserted at position, the index just
           // after the '@'; the typed search text now sits right after the inserted name.
           strwhole = insert(strwhole, cgPeople.get(pose).firstName + " " + cgPeople.get(pose).lastName + " ", position);
-          String strAfterSpace1 = strwhole.substring(0, position + (cgPeople.get(pose).firstName + " " + cgPeople.get(pose).lastName + " ").length());
+          String textUpToName = strwhole.substring(0, position + (cgPeople.get(pose).firstName + " " + cgPeople.get(pose).lastName + " ").length());
           // skip the search text that was typed after the '@'
           String strAfterSpace = strwhole.substring(position + (cgPeople.get(pose).firstName + " " + cgPeople.get(pose).lastName + " ").length() + mSearchtext.length(), strwhole.length());
-          String strFinal = strAfterSpace1 + strAfterSpace;
+          String strFinal = textUpToName + strAfterSpace;
           // The listener is detached so replacing the text does not re-run tag detection on the
           // programmatic change.
           etComments.removeTextChangedListener(textWatcher);
@@ -333,7 +332,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
 
 
   // Highlights each occurrence of the tagged name (without its leading '@') and records its range
-  public List<IndexWrapper> findIndexesForKeyword(String keyword, SpannableString string, String n) {
+  public List<IndexWrapper> findIndexesForKeyword(String keyword, SpannableString string, String studentId) {
     List<IndexWrapper> indices = new ArrayList<IndexWrapper>();
     try {
       // The first character of keyword is dropped, so for a token firstName "@Ann" and lastName
@@ -349,9 +348,9 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
         // '@' is covered; for "hi @Ann Lee " the match is 4..11 and the range becomes 3..11. A
         // match at index 0 has no '@' before it and starts at 0.
         if (start != 0) {
-          string.setSpan(new MyClickableSpan(n, keyword.substring(1)), start - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          string.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), start - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-          string.setSpan(new MyClickableSpan(n, keyword.substring(1)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          string.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         Log.e("start=", start + " End=" + end);
@@ -703,7 +702,7 @@ public class WriteCommentFragment extends BaseFragment implements View.OnClickLi
    * Opens the feed of the first tag in any comment whose name equals the clicked text, ignoring
    * case; the flag stops both loops at the first match.
    */
-  public void onhashtagClick(CharSequence text, int strStudentId) {
+  public void onhashtagClick(CharSequence text, int position) {
     if (mCommentsData.comments != null) {
       boolean isbreak = false;
       for (int j = 0; j < mCommentsData.comments.size(); j++) {

@@ -309,13 +309,13 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long itemId) {
 
                 try {
-                    String tt = etStatus.getText().toString();
+                    String text = etStatus.getText().toString();
                     clicked = true;
                     // The chosen full name plus a trailing space is inserted at "position", the
                     // offset just after the "@". The next line removes the characters of the
                     // partial query that followed. For "@An" with position 1 and "Ann Lee "
                     // inserted, the 2 query chars after the name are dropped, giving "@Ann Lee ".
-                    String temp = insert(tt, cgPeople.get(itemPosition).firstName +
+                    String temp = insert(text, cgPeople.get(itemPosition).firstName +
                             " " + cgPeople.get(itemPosition).lastName + " ", position);
 
                     temp = temp.substring(0, position + (cgPeople.get(itemPosition).firstName + " " + cgPeople.get(itemPosition).lastName + " ").length()) + temp.substring(position + (cgPeople.get(itemPosition).firstName + " " + cgPeople.get(itemPosition).lastName + " ").length() + mSearchtext.length(), temp.length());
@@ -377,7 +377,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    public List<IndexWrapper> findIndexesForKeyword(String actualKeyword, final SpannableString keyword, final String id) {
+    public List<IndexWrapper> findIndexesForKeyword(String keyword, final SpannableString text, final String studentId) {
         try {
             Pattern p;
             Matcher m;
@@ -386,9 +386,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             // names begin with "@". The match then covers only the name, and the span below is
             // widened one character left to take in the "@". The name is matched literally, with
             // no word character directly before or after it.
-            String REGEX = "(?<!\\w)" + Pattern.quote(actualKeyword.substring(1)) + "(?!\\w)"; // the keyword
+            String REGEX = "(?<!\\w)" + Pattern.quote(keyword.substring(1)) + "(?!\\w)"; // the keyword
             p = Pattern.compile(REGEX);
-            m = p.matcher(keyword); // get a matcher object
+            m = p.matcher(text); // get a matcher object
             List<IndexWrapper> indexes = new ArrayList<IndexWrapper>();
             while (m.find()) {
 
@@ -399,9 +399,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                     // starts one character earlier. For "hi @Ann Lee" the match is 4..11 and the
                     // span is 3..11. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge
                     // does not join the tag.
-                    keyword.setSpan(new MyClickableSpan(id, actualKeyword.substring(1)), startIndex - 1, end, 33);
+                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex - 1, end, 33);
                 } else {
-                    keyword.setSpan(new MyClickableSpan(id, actualKeyword.substring(1)), startIndex, end, 33);
+                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex, end, 33);
                 }
                 Log.e("start=", startIndex + " End=" + end);
 
@@ -440,7 +440,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             }//end while
             // The spanned copy replaces the field text with the watcher detached. Otherwise
             // setText would re-enter refreshContent and call this method again without end.
-            spannedString = keyword;
+            spannedString = text;
             etStatus.removeTextChangedListener(textWatcher);
             etStatus.setText(spannedString);
             etStatus.addTextChangedListener(textWatcher);
@@ -457,7 +457,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                         // Right after a pick from the list, the cursor goes past the inserted
                         // name. With position 3 and "@Ann Lee" (8 chars) it lands at 11.
                         if (position != -1)
-                            etStatus.setSelection(position + actualKeyword.length());
+                            etStatus.setSelection(position + keyword.length());
 
                     } else {
 
@@ -474,10 +474,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                     if (position != -1) {
                         // The cursor is clamped to the text length so setSelection stays in range
                         // when the tag ends the text.
-                        if (position + actualKeyword.length() > etStatus.getText().toString().length()) {
+                        if (position + keyword.length() > etStatus.getText().toString().length()) {
                             etStatus.setSelection(etStatus.getText().length());
                         } else
-                            etStatus.setSelection(position + actualKeyword.length());
+                            etStatus.setSelection(position + keyword.length());
                     }
                 } else if (mStartTypeIndex != -1) {
                     // With no tagging under way, the cursor goes back to just past the last edit
@@ -539,9 +539,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            Log.d(">>>>>>>>", "beforeTextChanged: " + i2 + " ---- " + i3);
+            Log.d(">>>>>>>>", "beforeTextChanged: " + count + " ---- " + after);
 
 
             // The pre-edit text is kept so afterTextChanged can hand it to refreshContent.
@@ -549,22 +549,22 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i2, int i3) {
-            Log.d(">>>>>>>>", "onTextChanged: " + i3 + " ---- " + i2);
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            Log.d(">>>>>>>>", "onTextChanged: " + count + " ---- " + before);
             filterListview.setVisibility(View.GONE);
             try {
 
                 // mStartTypeIndex holds where the latest edit began. refreshContent uses it to
                 // find whether an edit fell inside a tag span.
-                mStartTypeIndex = i;
+                mStartTypeIndex = start;
                 // While tagging, mSearchtext is the text from just after the "@" up to the edit.
                 // On a one-character insert the new character is included. For "@An" with position
                 // 1 and "n" typed at 2, the query is "An".
-                if (isTagging && i >= position) {
-                    if (i3 == 1) {
-                        mSearchtext = s.toString().substring(position, i + i3);
+                if (isTagging && start >= position) {
+                    if (count == 1) {
+                        mSearchtext = s.toString().substring(position, start + count);
                     } else {
-                        mSearchtext = s.toString().substring(position, i);
+                        mSearchtext = s.toString().substring(position, start);
                     }
                 }
 
@@ -594,7 +594,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
      * people for the query. It removes a whole tag when an edit lands inside one. It then re-spans
      * all tags and rebuilds tagIDS.
      */
-    private void refreshContent(String s, CharSequence fromUser) {
+    private void refreshContent(String textBefore, CharSequence text) {
         try {
 
 
@@ -610,10 +610,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                 if (adapterPeopleList != null)
                     adapterPeopleList.notifyDataSetChanged();
             }
-            if (fromUser.length() > 0) {
+            if (text.length() > 0) {
                 // Tagging starts only when the character just before the cursor is "@" and no pick
                 // is being applied. position then points just past the "@".
-                if (!isTagging && !clicked && mCurrentCursorPos != 0 && fromUser.toString().substring(mCurrentCursorPos - 1, mCurrentCursorPos).equalsIgnoreCase("@")) {
+                if (!isTagging && !clicked && mCurrentCursorPos != 0 && text.toString().substring(mCurrentCursorPos - 1, mCurrentCursorPos).equalsIgnoreCase("@")) {
                     position = mCurrentCursorPos;
                     isTagging = true;
                 }
@@ -621,7 +621,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
 
                     // A search is sent only once the query has at least one character.
-                    if (position <= fromUser.toString().length() && mCurrentCursorPos != 0 && mSearchtext.length() >= 1) {
+                    if (position <= text.toString().length() && mCurrentCursorPos != 0 && mSearchtext.length() >= 1) {
                         PeopleController peopleController = new PeopleController(mActivity, "updateSearchedPeople");
                         peopleController.retrieveSearchedPeoples(mSearchtext.trim());
 
@@ -631,7 +631,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                     position = 0;
                 }
             }
-            boolean isDeletion = fromUser.length() < s.length();
+            boolean isDeletion = text.length() < textBefore.length();
             if (mStartIndexes != null && !mStartIndexes.isEmpty()) {
 
                 for (int i = 0; i < mStartIndexes.size(); i++) {
@@ -641,12 +641,12 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
                         mTextChange = false;
                         String m = "";
-                        if (mStartTypeIndex + 1 < fromUser.toString().length()) {
-                            m = fromUser.toString().substring(mStartTypeIndex, mStartTypeIndex + 1);
-                        } else if (mStartTypeIndex + 1 == fromUser.toString().length()) {
-                            m = fromUser.toString().substring(mStartTypeIndex, mStartTypeIndex + 1);
+                        if (mStartTypeIndex + 1 < text.toString().length()) {
+                            m = text.toString().substring(mStartTypeIndex, mStartTypeIndex + 1);
+                        } else if (mStartTypeIndex + 1 == text.toString().length()) {
+                            m = text.toString().substring(mStartTypeIndex, mStartTypeIndex + 1);
                         } else {
-                            m = fromUser.toString().substring(mStartTypeIndex, mStartTypeIndex);
+                            m = text.toString().substring(mStartTypeIndex, mStartTypeIndex);
                         }
                         // A deletion puts nothing back, not the character after it.
                         if (isDeletion) {
@@ -658,12 +658,12 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                             deleteTagPost = mStartIndexes.get(i) + 1;
                         } else
                             deleteTagPost = mStartIndexes.get(i);
-                        StringBuffer buf = new StringBuffer(fromUser.toString());
+                        StringBuffer buf = new StringBuffer(text.toString());
                         // The end index is passed plus one, so the character right after the tag,
                         // usually its trailing space, is removed with it. For span 3..11 the
                         // characters 3..11 inclusive are cut. After a deletion the end moves back
                         // by the characters removed, but not before the edit point.
-                        buf.replace(mStartIndexes.get(i), Math.max(mStartTypeIndex, mEndIndexes.get(i) + 1 - (isDeletion ? s.length() - fromUser.length() : 0)), "");
+                        buf.replace(mStartIndexes.get(i), Math.max(mStartTypeIndex, mEndIndexes.get(i) + 1 - (isDeletion ? textBefore.length() - text.length() : 0)), "");
                         buf.replace(mStartIndexes.get(i), mStartIndexes.get(i), m);
                         // The stored bounds are cleared before re-spanning, since every later
                         // offset has moved.
@@ -672,7 +672,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                         etStatus.removeTextChangedListener(textWatcher);
                         etStatus.setText(buf);
                         etStatus.addTextChangedListener(textWatcher);
-                        fromUser = buf.toString();
+                        text = buf.toString();
                         if (!spannedString.toString().equalsIgnoreCase(etStatus.toString())) {
                             ss = new SpannableString(buf.toString());
                             for (int k = 0; k < mTagUserList.size(); k++) {
@@ -694,7 +694,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             // This always re-spans from scratch. spannedString is compared with the view's
             // toString, not its text, so the test passes in practice.
             if (!spannedString.toString().equalsIgnoreCase(etStatus.toString())) {
-                ss = new SpannableString(fromUser.toString());
+                ss = new SpannableString(text.toString());
                 if (mStartIndexes != null) {
                     mStartIndexes.clear();
                     mEndIndexes.clear();
@@ -1193,9 +1193,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         drawable.setColorFilter(Color.parseColor(hexcolor), PorterDuff.Mode.SRC_ATOP);
         llSchedulePost.setBackground(drawable);
 
-        Drawable drawable1 = ContextCompat.getDrawable(mActivity, R.drawable.schedule_inactive);
-        drawable1.setColorFilter(Color.parseColor(hexcolor), PorterDuff.Mode.SRC_ATOP);
-        ivSchedulePost.setImageDrawable(drawable1);
+        Drawable scheduleIcon = ContextCompat.getDrawable(mActivity, R.drawable.schedule_inactive);
+        scheduleIcon.setColorFilter(Color.parseColor(hexcolor), PorterDuff.Mode.SRC_ATOP);
+        ivSchedulePost.setImageDrawable(scheduleIcon);
         try {
             Drawable closeImg = ContextCompat.getDrawable(mActivity, R.drawable.close_messages);
             closeImg.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()), PorterDuff.Mode.SRC_ATOP);
@@ -1587,15 +1587,15 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             etStatus.setHint(edtHint);
         }
 
-        String tv = AppDatabase.getInstance(mActivity).getTranslationValue(getString(R.string.postfeed_newstatus));
-        if (!tv.isEmpty()) {
+        String titleText = AppDatabase.getInstance(mActivity).getTranslationValue(getString(R.string.postfeed_newstatus));
+        if (!titleText.isEmpty()) {
             TextView tvNewStatus = (TextView) vRootView.findViewById(R.id.post_status_toolbar_tv_title);
-            tvNewStatus.setText(tv);
+            tvNewStatus.setText(titleText);
         }
-        String tvpost = AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.postfeed_post));
-        if (!tvpost.isEmpty()) {
-            TextView tvNewStatus = (TextView) vRootView.findViewById(R.id.post_status_toolbar_tv_post);
-            tvNewStatus.setText(tvpost);
+        String postText = AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.postfeed_post));
+        if (!postText.isEmpty()) {
+            TextView tvPostButton = (TextView) vRootView.findViewById(R.id.post_status_toolbar_tv_post);
+            tvPostButton.setText(postText);
         }
 
         String schedule = AppDatabase.getInstance(getActivity()).getTranslationValue(getString(R.string.postfeed_schedule));
