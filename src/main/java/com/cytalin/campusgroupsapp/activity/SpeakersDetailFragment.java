@@ -231,9 +231,9 @@ public class SpeakersDetailFragment extends BaseFragment implements View.OnClick
 		tvCustomListSubTitle.setText("" + speakerDetails.get(0).subtitle);
 		if (speakerDetails.get(0).description != null && !speakerDetails.get(0).description.equalsIgnoreCase("")) {
 			tvDesc.setVisibility(View.VISIBLE);
-			// 15 is Linkify.ALL: web, email, phone and map links are detected besides the links
+			// With Linkify.ALL, web, email, phone and map links are detected besides the links
 			// already in the HTML.
-			tvDesc.setText(linkifyHtml(speakerDetails.get(0).description, 15));
+			tvDesc.setText(linkifyHtml(speakerDetails.get(0).description, Linkify.ALL));
 			tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			tvDesc.setText("No description available.");

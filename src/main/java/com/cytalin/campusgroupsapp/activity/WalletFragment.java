@@ -48,6 +48,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.adapters.AdapterQrCodeList;
+import com.cytalin.campusgroupsapp.constants.AppConstants;
 import com.cytalin.campusgroupsapp.controller.UserController;
 import com.cytalin.campusgroupsapp.model.QrCodeListItem;
 import com.cytalin.campusgroupsapp.model.QrCodeWallet;
@@ -185,7 +186,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 intent.putExtra("isAdmin",qrcodeWalletObj.isAdmin);
                 // Started on the activity rather than the fragment, so the result reaches this
                 // fragment only if the activity forwards onActivityResult with code 46.
-                mActivity.startActivityForResult(intent, 46);
+                mActivity.startActivityForResult(intent, AppConstants.REQUEST_QR_SYNC);
                 mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             } else {
                 Toast.makeText(mActivity, "can't connect. Please try later", Toast.LENGTH_SHORT).show();
@@ -622,7 +623,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     @Override
     public synchronized void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode == 46) {
+            if(requestCode == AppConstants.REQUEST_QR_SYNC) {
                 String adminOption = data.getStringExtra("ChoosedOption");
                 if(adminOption.equalsIgnoreCase(QrSyncDeactivateChooserActivity.OPTION_DEACTIVATE)) {
                     deactivateQRCode();
@@ -664,7 +665,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     private void launchScanner() {
         if (isCameraAvailable()) {
             Intent intent = new Intent(mActivity, ZBarScannerActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, AppConstants.ZBAR_SCANNER_REQUEST);
         } else {
             Toast.makeText(mActivity, "Rear Facing Camera Unavailable", Toast.LENGTH_SHORT).show();
         }

@@ -21,6 +21,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
@@ -397,11 +398,11 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
                 if (startIndex != 0) {
                     // A match not at offset 0 is assumed to sit right after its "@", so the span
                     // starts one character earlier. For "hi @Ann Lee" the match is 4..11 and the
-                    // span is 3..11. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge
+                    // span is 3..11. With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge
                     // does not join the tag.
-                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex - 1, end, 33);
+                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex, end, 33);
+                    text.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), startIndex, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 Log.e("start=", startIndex + " End=" + end);
 
