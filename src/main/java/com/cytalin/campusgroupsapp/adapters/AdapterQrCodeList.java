@@ -79,7 +79,7 @@ public class AdapterQrCodeList extends BaseAdapter {
 
     public View getView(int i, View convertView, ViewGroup parent) {
 
-        final QrCodeListItem.QrCodeItem qrCodeItemT = mQrCodeListItems.get(i);
+        final QrCodeListItem.QrCodeItem qrCodeItem = mQrCodeListItems.get(i);
         ViewHolder holder;
 
         if (convertView == null) {
@@ -105,7 +105,7 @@ public class AdapterQrCodeList extends BaseAdapter {
         final ViewHolder finalHolder = holder;
         // No reset or fallback image is set here, so a recycled row keeps its previous image until
         // the new load finishes.
-        mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, qrCodeItemT.getPhoto()), holder.ivProductImage, mImageLoaderOptions, new ImageLoadingListener() {
+        mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, qrCodeItem.getPhoto()), holder.ivProductImage, mImageLoaderOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -131,17 +131,17 @@ public class AdapterQrCodeList extends BaseAdapter {
         });
 
         holder.tvProductName.setTypeface(FontProvider.getInstance().tfRegular);
-        holder.tvProductName.setText(Html.fromHtml("<b>" + qrCodeItemT.getName() + "</b>"));
+        holder.tvProductName.setText(Html.fromHtml("<b>" + qrCodeItem.getName() + "</b>"));
 
         holder.tvAmount.setTypeface(FontProvider.getInstance().tfRegular);
         // A dollar sign is prefixed to the raw price, e.g. price "12.50" shows as "$12.50" in
         // bold.
-        holder.tvAmount.setText(Html.fromHtml("<b>$" + qrCodeItemT.getPrice() + "</b>"));
+        holder.tvAmount.setText(Html.fromHtml("<b>$" + qrCodeItem.getPrice() + "</b>"));
 
         holder.tvProductDate.setTypeface(FontProvider.getInstance().tfRegular);
         // The date is parsed as HTML and then turned into plain text, so any tags in it are
         // dropped.
-        holder.tvProductDate.setText(Html.fromHtml(qrCodeItemT.getDate()) + "");
+        holder.tvProductDate.setText(Html.fromHtml(qrCodeItem.getDate()) + "");
 
         return convertView;
     }

@@ -13,10 +13,10 @@ public class AnimatorUtil {
     /**
      * @param targets the animation targets
      * @return the Animators in a single array, ending with the Animator designated by
-     * 'emptyAnimator'
+     * 'alphaAnimator'
      */
     public static Animator[] concatAnimators(Animator[] targets, Animator[] additional,
-                                             Animator emptyAnimator) {
+                                             Animator alphaAnimator) {
         Animator[] animators = new Animator[targets.length + additional.length + 1];
 
         int index = 0;
@@ -29,7 +29,7 @@ public class AnimatorUtil {
             animators[index++] = anim;
         }
 
-        animators[index] = emptyAnimator;
+        animators[index] = alphaAnimator;
 
         return animators;
     }

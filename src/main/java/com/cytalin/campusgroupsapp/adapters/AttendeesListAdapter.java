@@ -31,17 +31,17 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
     private Context mContext;
     ValueFilter valueFilter;
     ResetSearchView mCallback;
-    private List<Attendee> mOfficers;
+    private List<Attendee> mAttendees;
     private LayoutInflater mInflater;
     private ImageLoader mImageLoader;
     private final DisplayImageOptions mImageLoaderOptions;
     private Typeface tfRegular;
 
-    public AttendeesListAdapter(Context mContext, List<Attendee> mOfficers) {
+    public AttendeesListAdapter(Context mContext, List<Attendee> mAttendees) {
         this.mContext = mContext;
-        this.mOfficers = mOfficers;
+        this.mAttendees = mAttendees;
 
-        mStringFilterList = mOfficers;
+        mStringFilterList = mAttendees;
         mImageLoader = ImageLoader.getInstance();
 
         mImageLoaderOptions = new DisplayImageOptions.Builder()
@@ -59,7 +59,7 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return mOfficers.size();
+        return mAttendees.size();
     }
 
     @Override
@@ -88,17 +88,17 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mContext, mOfficers.get(position).pic), holder.ivPeopleImage, mImageLoaderOptions);
-        holder.tvPeopleName.setText(mOfficers.get(position).firstName + " " + mOfficers.get(position).lastName);
-        holder.tvPeoplePosition.setText(mOfficers.get(position).studentType + "");
+        mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mContext, mAttendees.get(position).pic), holder.ivPeopleImage, mImageLoaderOptions);
+        holder.tvPeopleName.setText(mAttendees.get(position).firstName + " " + mAttendees.get(position).lastName);
+        holder.tvPeoplePosition.setText(mAttendees.get(position).studentType + "");
 
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCallback.resetSearchViews();
-                Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mContext, (mOfficers.get(position).firstName +
-                        " " + mOfficers.get(position).lastName), mOfficers.get(position).id);
+                Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mContext, (mAttendees.get(position).firstName +
+                        " " + mAttendees.get(position).lastName), mAttendees.get(position).id);
             }
         });
         return convertView;
@@ -106,7 +106,7 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
 
     public void updateList(List<Attendee> attendeeList) {
         mStringFilterList = new ArrayList<Attendee>(attendeeList);
-        mOfficers = mStringFilterList;
+        mAttendees = mStringFilterList;
         notifyDataSetChanged();
     }
 
@@ -128,40 +128,40 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            final List<Attendee> mStringFilterList = AttendeesListAdapter.this.mStringFilterList;
+            final List<Attendee> source = AttendeesListAdapter.this.mStringFilterList;
             if (constraint != null && constraint.length() > 0) {
                 List<Attendee> filterList = new ArrayList<Attendee>();
-                for (int i = 0; i < mStringFilterList.size(); i++) {
-                    if ((("" + mStringFilterList.get(i).firstName).toUpperCase())
+                for (int i = 0; i < source.size(); i++) {
+                    if ((("" + source.get(i).firstName).toUpperCase())
                             .contains(constraint.toString().toUpperCase())
-                            || (("" + mStringFilterList.get(i).lastName).toUpperCase())
+                            || (("" + source.get(i).lastName).toUpperCase())
                             .contains(constraint.toString().toUpperCase())
-                            || (("" + mStringFilterList.get(i).studentType).toUpperCase())
+                            || (("" + source.get(i).studentType).toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
 
-                        Attendee mPartyOfficial = new Attendee();
-                        mPartyOfficial.firstName = mStringFilterList.get(i).firstName;
-                        mPartyOfficial.lastName = mStringFilterList.get(i).lastName;
-                        mPartyOfficial.id = mStringFilterList.get(i).id;
-                        mPartyOfficial.checkedIn = mStringFilterList.get(i).checkedIn;
-                        mPartyOfficial.nbNotCheckedIn = mStringFilterList.get(i).nbNotCheckedIn;
-                        mPartyOfficial.studentType = mStringFilterList.get(i).studentType;
-                        mPartyOfficial.nbCheckedIn = mStringFilterList.get(i).nbCheckedIn;
-                        mPartyOfficial.nbTicketsSold = mStringFilterList.get(i).nbTicketsSold;
-                        mPartyOfficial.paypalUid = mStringFilterList.get(i).paypalUid;
-                        mPartyOfficial.pic = mStringFilterList.get(i).pic;
-                        mPartyOfficial.yog = mStringFilterList.get(i).yog;
-                        mPartyOfficial.ticketName = mStringFilterList.get(i).ticketName;
-                        mPartyOfficial.ticketPrice = mStringFilterList.get(i).ticketPrice;
+                        Attendee match = new Attendee();
+                        match.firstName = source.get(i).firstName;
+                        match.lastName = source.get(i).lastName;
+                        match.id = source.get(i).id;
+                        match.checkedIn = source.get(i).checkedIn;
+                        match.nbNotCheckedIn = source.get(i).nbNotCheckedIn;
+                        match.studentType = source.get(i).studentType;
+                        match.nbCheckedIn = source.get(i).nbCheckedIn;
+                        match.nbTicketsSold = source.get(i).nbTicketsSold;
+                        match.paypalUid = source.get(i).paypalUid;
+                        match.pic = source.get(i).pic;
+                        match.yog = source.get(i).yog;
+                        match.ticketName = source.get(i).ticketName;
+                        match.ticketPrice = source.get(i).ticketPrice;
 
-                        filterList.add(mPartyOfficial);
+                        filterList.add(match);
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = mStringFilterList.size();
-                results.values = mStringFilterList;
+                results.count = source.size();
+                results.values = source;
             }
             return results;
         }
@@ -170,7 +170,7 @@ public class AttendeesListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results.values != null) {
-                mOfficers = (List<Attendee>) results.values;
+                mAttendees = (List<Attendee>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -87,7 +87,7 @@ public class AutoCompletePeopleList extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter myFilter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -113,8 +113,6 @@ public class AutoCompletePeopleList extends BaseAdapter implements Filterable {
                 }
             }
         };
-
-        return myFilter;
     }
 
     private static class ViewHolder {

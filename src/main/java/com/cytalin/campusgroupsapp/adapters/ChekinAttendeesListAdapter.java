@@ -91,7 +91,7 @@ public class ChekinAttendeesListAdapter extends BaseExpandableListAdapter {
                 holder.attendeeName = (TextView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_tv_name);
                 holder.attendeePosition = (TextView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_tv_position);
                 holder.attendeePic = (ImageView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_logo);
-                holder.isCheckedIn = (ImageView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_checked);
+                holder.ivCheckedIn = (ImageView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_checked);
                 holder.ivArrow = (ImageView) view.findViewById(R.id.event_attendees_chekin_list_row_layout_iv_arrow);
                 holder.tvTicketNamePrice = (TextView) view.findViewById(R.id.event_attendees_chekin_list_row_ticket_name_price_tv);
                 holder.tvCheckinStatus = (TextView) view.findViewById(R.id.event_attendees_chekin_list_row_checkin_status_tv);
@@ -145,7 +145,7 @@ public class ChekinAttendeesListAdapter extends BaseExpandableListAdapter {
                 Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.add_rounded_border);
                 drawable.setColorFilter(activity.getResources().getColor(R.color.notifications_subtext_color),
                         PorterDuff.Mode.SRC_ATOP);
-                holder.isCheckedIn.setImageDrawable(drawable);
+                holder.ivCheckedIn.setImageDrawable(drawable);
                 holder.swipeRevealLayout.setLockDrag(true);
                 holder.tvTicketNamePrice.setVisibility(View.GONE);
                 holder.tvCheckinStatus.setVisibility(View.GONE);
@@ -172,13 +172,13 @@ public class ChekinAttendeesListAdapter extends BaseExpandableListAdapter {
                 // out and 3 for no show. Any other value sets no icon or text, so a recycled row
                 // keeps the previous attendee's icon and status.
                 if (mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).checkedIn == 0) {
-                    holder.isCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_unchecked));
+                    holder.ivCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_unchecked));
                 } else if (mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).checkedIn == 1) {
-                    holder.isCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_checked));
+                    holder.ivCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_checked));
                 } else if (mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).checkedIn == 2) {
-                    holder.isCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.leaving));
+                    holder.ivCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.leaving));
                 } else if (mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).checkedIn == 3) {
-                    holder.isCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.no_show));
+                    holder.ivCheckedIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.no_show));
                 }
                 holder.tvTicketNamePrice.setText(mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).ticketName
                         + " (" + mGroupedList.get(mAlphabetList.get(groupPosition)).get(childPosition).ticketPrice + ")");
@@ -352,7 +352,7 @@ public class ChekinAttendeesListAdapter extends BaseExpandableListAdapter {
         private TextView attendeeName;
         private TextView attendeePosition;
         private ImageView attendeePic;
-        private ImageView isCheckedIn;
+        private ImageView ivCheckedIn;
         private ImageView ivArrow;
         private TextView tvTicketNamePrice;
         private TextView tvCheckinStatus;

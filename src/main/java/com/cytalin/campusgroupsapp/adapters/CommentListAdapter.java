@@ -531,10 +531,10 @@ public class CommentListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void likeUnlikeComments(String commentId, int u) {
+    private void likeUnlikeComments(String commentId, int like) {
         FeedsController feedsComment = new FeedsController(
                 mContext, "");
-        feedsComment.commentLikeUnlike(commentId, u);
+        feedsComment.commentLikeUnlike(commentId, like);
 
 
     }
@@ -559,15 +559,14 @@ public class CommentListAdapter extends BaseAdapter {
             Pattern p = Pattern.compile("\\b" + Pattern.quote(keyword.substring(1)) + "\\b");
             Matcher m = p.matcher(spannableString);
             while (m.find()) {
-                int start = m.end();
-                int end = m.start();
+                int matchEnd = m.end();
+                int matchStart = m.start();
                 // The span begins one character before the match so the leading tag character is
                 // included in the clickable range; a match at the start of the text gives -1 and
-                // the span call throws, which the catch absorbs. Local names are swapped: start
-                // holds the match end and end holds the match start.
-                spannableString.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), end - 1, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                Log.e("start=", end + " End=" + start);
-                res.add(new IndexWrapper(end, start));
+                // the span call throws, which the catch absorbs.
+                spannableString.setSpan(new MyClickableSpan(studentId, keyword.substring(1)), matchStart - 1, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Log.e("start=", matchStart + " End=" + matchEnd);
+                res.add(new IndexWrapper(matchStart, matchEnd));
 
             }
         } catch (Exception e) {

@@ -226,19 +226,19 @@ public class CustomListAdapter extends BaseAdapter {
 	
 	// Draws the initials centred inside a 50x50 circle outline.
 	private Bitmap getCanvasBitmap(String initials) {
-		Bitmap clockBitmap = null;
+		Bitmap initialsBitmap = null;
 		if (initials != null && initials.length() > 0) {
 			// The bitmap is a fixed 50x50 pixels whatever the size of the view; the circle of
 			// radius 25 centred at (25,25) touches every edge.
-			clockBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-			Canvas clockCanvas = new Canvas(clockBitmap);
+			initialsBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(initialsBitmap);
 
 			Paint strokePaint = new Paint();
 			strokePaint.setAntiAlias(true);
 			strokePaint.setColor(Color.parseColor("#6B6969"));
 			strokePaint.setStrokeWidth(2);
 			strokePaint.setStyle(Paint.Style.STROKE);
-			clockCanvas.drawCircle(25, 25, 25, strokePaint);
+			canvas.drawCircle(25, 25, 25, strokePaint);
 
 			Paint textPaint = new Paint();
 			textPaint.setAntiAlias(true);
@@ -249,11 +249,11 @@ public class CustomListAdapter extends BaseAdapter {
 			int textHeight = getTextHeight(initials, textPaint);
 			// The text is placed by its measured size: for a width of 20 the left edge is 25 - 10
 			// = 15, and the baseline is at 25 plus half the height value.
-			clockCanvas.drawText(initials, 25 - textWidth / 2,
+			canvas.drawText(initials, 25 - textWidth / 2,
 					textHeight / 2 + 25, textPaint);
 		}
 
-		return clockBitmap;
+		return initialsBitmap;
 	}
 	
 	/**

@@ -695,8 +695,7 @@ public class FeedListAdapter extends BaseAdapter {
 				}
 			}
 		}else{
-			PeopleWhoLiked people_who_liked = new PeopleWhoLiked(AppSharedPreferences.getInstance(mContext).getStudentId(), mContext.mSideMenuData.get(0).getFirstName(),mContext.mSideMenuData.get(0).getLastName());
-			mFeeds.get(pos).people_who_liked.add(people_who_liked);
+			mFeeds.get(pos).people_who_liked.add(new PeopleWhoLiked(AppSharedPreferences.getInstance(mContext).getStudentId(), mContext.mSideMenuData.get(0).getFirstName(),mContext.mSideMenuData.get(0).getLastName()));
 		}
 		notifyDataSetChanged();
 

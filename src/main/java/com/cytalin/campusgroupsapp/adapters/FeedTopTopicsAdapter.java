@@ -68,8 +68,7 @@ public class FeedTopTopicsAdapter extends RecyclerView.Adapter<FeedTopTopicsAdap
 
 		// Inflating with a null parent drops the root's layout params from the XML.
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_top_recycler, null);
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

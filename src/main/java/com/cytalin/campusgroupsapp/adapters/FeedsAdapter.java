@@ -65,7 +65,6 @@ import com.cytalin.campusgroupsapp.utils.IndexWrapper;
 import com.cytalin.campusgroupsapp.utils.Navigator;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -92,7 +91,7 @@ public class FeedsAdapter extends BaseAdapter {
     private String viewAllStr;
     private String commentsStr;
     private String commentStr;
-    private int dpWidth;
+    private int screenWidthPx;
 
 
     /**
@@ -114,11 +113,10 @@ public class FeedsAdapter extends BaseAdapter {
         tagClick = mContext;
         mDeleteFeedsCallback = (DeleteFeeds) tagClick;
 
-        // Stores the raw screen width in pixels, despite the name. It is used for the album tile
-        // size.
+        // Stores the raw screen width in pixels. It is used for the album tile size.
         DisplayMetrics metrics = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        dpWidth = metrics.widthPixels;
+        screenWidthPx = metrics.widthPixels;
 
         // Translated labels are read once here. Empty values fall back to English text at bind
         // time.
@@ -1136,9 +1134,8 @@ public class FeedsAdapter extends BaseAdapter {
 
                                 Intent intent = new Intent(mContext, ImageGallery.class);
                                 Bundle bundle = new Bundle();
-                                // The whole Feeds object is passed as the gallery payload. The
-                                // cast requires Feeds to be Serializable.
-                                bundle.putSerializable("imagesUrls", (Serializable) mFeeds.get(position));
+                                // The whole Feeds object is passed as the gallery payload.
+                                bundle.putSerializable("imagesUrls", mFeeds.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("clickedPosition", 0);
                                 intent.putExtra("position", position);
@@ -1166,7 +1163,7 @@ public class FeedsAdapter extends BaseAdapter {
                                 Intent intent = new Intent(mContext, ImageGallery.class);
 
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("imagesUrls", (Serializable) mFeeds.get(position));
+                                bundle.putSerializable("imagesUrls", mFeeds.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("clickedPosition", 0);
                                 intent.putExtra("position", position);
@@ -1181,7 +1178,7 @@ public class FeedsAdapter extends BaseAdapter {
                                 Intent intent = new Intent(mContext, ImageGallery.class);
 
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("imagesUrls", (Serializable) mFeeds.get(position));
+                                bundle.putSerializable("imagesUrls", mFeeds.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("clickedPosition", 1);
                                 intent.putExtra("position", position);
@@ -1220,8 +1217,8 @@ public class FeedsAdapter extends BaseAdapter {
                                                 // is 540x540. The layout params type has to match
                                                 // each view's parent.
                                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                                        dpWidth/2,
-                                                        dpWidth/2);
+                                                        screenWidthPx/2,
+                                                        screenWidthPx/2);
 
                                                 holder.ivFirstImageinAlbum.setLayoutParams(layoutParams);
 
@@ -1267,8 +1264,8 @@ public class FeedsAdapter extends BaseAdapter {
                                                     String imageUri, View view) {
 
                                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                                                        dpWidth/2,
-                                                        dpWidth/2);
+                                                        screenWidthPx/2,
+                                                        screenWidthPx/2);
 
                                                 holder.ivSecondImageinAlbum.setLayoutParams(layoutParams);
                                             }
@@ -1843,12 +1840,12 @@ public class FeedsAdapter extends BaseAdapter {
         return indexList;
     }
 
-    private void navigateToComments(int position, String comments) {
+    private void navigateToComments(int position, String commentsType) {
         WriteCommentFragment fragment = new WriteCommentFragment();
         Bundle b = new Bundle();
 
         b.putString("FeedUid", mFeeds.get(position).uid);
-        b.putString("commentsType", comments);
+        b.putString("commentsType", commentsType);
 
         fragment.setArguments(b);
         mContext.pushFragments(mContext.mCurrentTab, fragment, true, true);
@@ -2112,11 +2109,11 @@ public class FeedsAdapter extends BaseAdapter {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     secondImageHeight + 15);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParamsFirst = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     secondImageHeight + 15);
 
-            ivFirstImageinAlbum.setLayoutParams(layoutParams3);
+            ivFirstImageinAlbum.setLayoutParams(layoutParamsFirst);
 
             ivFirstImageinAlbum.setImageBitmap(firstBitmap);
 
@@ -2132,11 +2129,11 @@ public class FeedsAdapter extends BaseAdapter {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     firstImageHeight + 15);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParamsFirst = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     firstImageHeight + 15);
 
-            ivFirstImageinAlbum.setLayoutParams(layoutParams3);
+            ivFirstImageinAlbum.setLayoutParams(layoutParamsFirst);
 
             ivFirstImageinAlbum.setImageBitmap(firstBitmap);
 

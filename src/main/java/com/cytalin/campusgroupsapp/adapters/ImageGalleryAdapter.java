@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * images at 10.
  */
 public class ImageGalleryAdapter extends BaseAdapter {
-    private ArrayList<ImageGalleryModel> cursor;
+    private ArrayList<ImageGalleryModel> images;
     private AppCompatActivity mActivity;
     private ImageLoader mImageLoader;
     private final DisplayImageOptions options;
@@ -38,9 +38,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
      */
     private int selectionCount;
 
-    public ImageGalleryAdapter(AppCompatActivity activity, ArrayList<ImageGalleryModel> c) {
+    public ImageGalleryAdapter(AppCompatActivity activity, ArrayList<ImageGalleryModel> images) {
         this.mActivity = activity;
-        this.cursor = c;
+        this.images = images;
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.greybg)
@@ -53,15 +53,15 @@ public class ImageGalleryAdapter extends BaseAdapter {
         imageSelectionCallback = (ImageSelectionCallback) activity;
         // Images already selected count toward the cap, so a list arriving with 3 selected leaves
         // room for 7 more.
-        for(int i=0;i<c.size();i++) {
-            if(c.get(i).isSelected()){
+        for(int i=0;i<images.size();i++) {
+            if(images.get(i).isSelected()){
                 selectionCount++;
             }
         }
     }
 
     public int getCount() {
-        return cursor.size();
+        return images.size();
     }
 
     public Object getItem(int position) {
@@ -85,11 +85,11 @@ public class ImageGalleryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final String uri = Uri.fromFile(new File(cursor.get(position).getImgPath())).toString();
+        final String uri = Uri.fromFile(new File(images.get(position).getImgPath())).toString();
         mImageLoader.displayImage(uri, holder.ivItem, options);
         // Both branches set visibility because rows are recycled; a reused view would otherwise
         // keep the previous item's tick overlay.
-        if(cursor.get(position).isSelected()){
+        if(images.get(position).isSelected()){
             holder.rlBlurTickView.setVisibility(View.VISIBLE);
         }else{
             holder.rlBlurTickView.setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class ImageGalleryAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(cursor.get(position).isSelected()){
-                    cursor.get(position).setSelected(false);
+                if(images.get(position).isSelected()){
+                    images.get(position).setSelected(false);
                     finalHolder.rlBlurTickView.setVisibility(View.GONE);
                     imageSelectionCallback.onImageSelected(position, false);
                     selectionCount--;
@@ -108,7 +108,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
                     // Deselecting is always allowed; selecting only while fewer than 10 are
                     // chosen, so the count never exceeds 10.
                     if(selectionCount<10){
-                        cursor.get(position).setSelected(true);
+                        images.get(position).setSelected(true);
                         finalHolder.rlBlurTickView.setVisibility(View.VISIBLE);
                         imageSelectionCallback.onImageSelected(position, true);
                         selectionCount++;

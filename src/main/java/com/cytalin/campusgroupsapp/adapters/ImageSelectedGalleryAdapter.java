@@ -32,16 +32,16 @@ import java.util.ArrayList;
  * screen, returning the list.
  */
 public class ImageSelectedGalleryAdapter extends BaseAdapter {
-    private ArrayList<ImageGalleryModel> cursor;
+    private ArrayList<ImageGalleryModel> images;
     private AppCompatActivity mActivity;
     private ImageLoader mImageLoader;
     private final DisplayImageOptions options;
     private LayoutInflater mInflater;
     private ImageGalleryCallback mCallback;
 
-    public ImageSelectedGalleryAdapter(AppCompatActivity activity, ArrayList<ImageGalleryModel> c) {
+    public ImageSelectedGalleryAdapter(AppCompatActivity activity, ArrayList<ImageGalleryModel> images) {
         this.mActivity = activity;
-        this.cursor = c;
+        this.images = images;
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.greybg)
@@ -55,7 +55,7 @@ public class ImageSelectedGalleryAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return cursor.size();
+        return images.size();
     }
 
     public Object getItem(int position) {
@@ -82,7 +82,7 @@ public class ImageSelectedGalleryAdapter extends BaseAdapter {
         }
 
         // An "add" item shows the add-more background and label instead of a selection state.
-        if(cursor.get(position).isAdd()){
+        if(images.get(position).isAdd()){
             holder.ivSelected.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.addmoreimagesbg));
             holder.tvAddmore.setVisibility(View.VISIBLE);
         }else{
@@ -90,40 +90,40 @@ public class ImageSelectedGalleryAdapter extends BaseAdapter {
             // Recycled views may carry the add-more label, so it is hidden and the overlay shown
             // for normal items.
             holder.ivSelected.setVisibility(View.VISIBLE);
-            if(cursor.get(position).isSelected()){
+            if(images.get(position).isSelected()){
                 holder.ivSelected.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.selected_image));
             }else{
                 holder.ivSelected.setBackgroundColor(Color.parseColor("#000000"));
             }
         }
 
-        final String uri = Uri.fromFile(new File(cursor.get(position).getImgPath())).toString();
+        final String uri = Uri.fromFile(new File(images.get(position).getImgPath())).toString();
         mImageLoader.displayImage(uri, holder.ivItem, options);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(cursor.get(position).isAdd()){
+                if(images.get(position).isAdd()){
                     Intent returnIntent = new Intent();
                     Bundle mBundle = new Bundle();
                     // The "add" entries are taken out of the list before it is returned, so the
                     // caller receives only real images; this changes the adapter's own list.
-                    for(int i=0;i<cursor.size();i++){
-                        if(cursor.get(i).isAdd())
-                            cursor.remove(i);
+                    for(int i=0;i<images.size();i++){
+                        if(images.get(i).isAdd())
+                            images.remove(i);
                     }
                     // The list goes back to the caller as a Serializable extra under
                     // "SelectedImageList", so ImageGalleryModel must be serializable.
-                    mBundle.putSerializable("SelectedImageList", cursor);
+                    mBundle.putSerializable("SelectedImageList", images);
                     returnIntent.putExtras(mBundle);
                     mActivity.setResult(Activity.RESULT_OK, returnIntent);
                     ((ImageViewerGalleryActivity)mActivity).finish();
                 }else{
                     // Single selection: every item is cleared first so exactly one item, the
                     // tapped one, ends up selected.
-                    for(int i=0;i<cursor.size();i++){
-                        cursor.get(i).setSelected(false);
+                    for(int i=0;i<images.size();i++){
+                        images.get(i).setSelected(false);
                     }
-                    cursor.get(position).setSelected(true);
+                    images.get(position).setSelected(true);
                     mCallback.onImageSelection(position);
                     // A full refresh redraws all rows, since the previously highlighted row may be
                     // any visible view.

@@ -167,7 +167,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes true as is_admin only when the stored student id matches the feed's
+                // Passes true as isOwnPost only when the stored student id matches the feed's
                 // writer id (ignoring case); that flag switches the third menu entry between
                 // Delete and Report Post.
                 moreOptionsDialog(mContext, mFeeds.id, mFeeds.feedType, feedPosition, mFeeds.bookmarked, (AppSharedPreferences.getInstance(mContext).getStudentId().equalsIgnoreCase(mFeeds.writerId)), mFeeds, position);
@@ -187,13 +187,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
     /**
      * Method for dialog for the download & share
      */
-    public void moreOptionsDialog(final AppCompatActivity mContext1, final String feedId, final String feedType, final int position, final int bookmark, boolean is_admin, final Feeds feeds,final int pagerPosition) {
+    public void moreOptionsDialog(final AppCompatActivity activity, final String feedId, final String feedType, final int position, final int bookmark, boolean isOwnPost, final Feeds feeds,final int pagerPosition) {
 
         // Index 2 means Delete for the writer and Report Post for everyone else, and the onClick
         // below branches on the same flag, so both lists must keep their order.
-        final String[] items = is_admin ? new String[]{"Share...","Save Image","Delete", "Cancel"} : new String[]{"Share...","Save Image", "Report Post", "Cancel"};
+        final String[] items = isOwnPost ? new String[]{"Share...","Save Image","Delete", "Cancel"} : new String[]{"Share...","Save Image", "Report Post", "Cancel"};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext1,R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.MyDialogTheme);
         builder.setTitle("Choose an option")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int selected) {
@@ -206,7 +206,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             if (!feeds.subtype.equalsIgnoreCase("video"))
                                 sharePost(feeds.content, feeds.photos);
                             else
-                                Toast.makeText(mContext1,"Cannot share a video",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,"Cannot share a video",Toast.LENGTH_SHORT).show();
 
                         }
                         else if (selected == 1) {
@@ -241,7 +241,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             Toast.makeText(mContext,"Download Started",Toast.LENGTH_SHORT).show();
                         }
                         else if (selected == 2) {
-                            if (is_admin)
+                            if (isOwnPost)
                                 showDeleteFeedDialog(mContext, feedId);
                             else onSubmitReport(feedId, feedType);
                         } else {
@@ -250,8 +250,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }
                 });
 
-        AlertDialog builder1 = builder.create();
-        builder1.show();
+        builder.create().show();
 
     }
 

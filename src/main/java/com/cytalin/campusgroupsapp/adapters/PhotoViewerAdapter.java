@@ -400,13 +400,13 @@ public class PhotoViewerAdapter extends PagerAdapter {
             }
         }
 
-        Intent e = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // Read permission is granted so the receiving app can open the content URIs.
-        e.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        e.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-        e.putExtra(Intent.EXTRA_TEXT, postMessage);
-        e.setType("image/*");
-        mActivity.startActivity(e);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, postMessage);
+        shareIntent.setType("image/*");
+        mActivity.startActivity(shareIntent);
 
     }
 

@@ -71,7 +71,7 @@ public class PrivacyLevelListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.post_privacy_list_row, null);
             holder = new ViewHolder();
             holder.ivArrow = (ImageView) convertView.findViewById(R.id.post_privacy_list_row_iv_arrow);
-            holder.ivPrivacy = (TextView) convertView.findViewById(R.id.post_privacy_list_row_tv_filterstext);
+            holder.tvPrivacy = (TextView) convertView.findViewById(R.id.post_privacy_list_row_tv_filterstext);
             holder.ivCategory = (ImageView) convertView.findViewById(R.id.post_privacy_list_row_iv_category_icon);
 
             convertView.setTag(holder);
@@ -90,7 +90,7 @@ public class PrivacyLevelListAdapter extends BaseAdapter {
         }
 
 
-        holder.ivPrivacy.setText(mPrivacyLevels.get(i).name);
+        holder.tvPrivacy.setText(mPrivacyLevels.get(i).name);
 
         // The icon path is turned into a full address before loading.
         String url = UrlProvider.getInstance().buildResourceUrl(activity, mPrivacyLevels.get(i).icon_url);
@@ -102,7 +102,7 @@ public class PrivacyLevelListAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         private ImageView ivArrow, ivCategory;
-        private TextView ivPrivacy;
+        private TextView tvPrivacy;
     }
 
 }

@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * School picker list; mSchools is what is shown, arraylist a copy of the full list taken at
+ * School picker list; mSchools is what is shown, allSchools a copy of the full list taken at
  * construction for filtering.
  */
 public class SchoolListAdapter extends BaseAdapter {
 
 	private Context mContext;
-    private ArrayList<CGSchool> arraylist;
+    private ArrayList<CGSchool> allSchools;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private LayoutInflater mInflater;
@@ -45,8 +45,8 @@ public class SchoolListAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(this.mContext);
 		this.mSchools = schools;
 
-        arraylist = new ArrayList<CGSchool>();
-        arraylist.addAll(mSchools);
+        allSchools = new ArrayList<CGSchool>();
+        allSchools.addAll(mSchools);
         
         tfSemibold = FontProvider.getInstance().tfSemibold;
         
@@ -119,11 +119,11 @@ public class SchoolListAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         mSchools.clear();
         if (charText.length() == 0) {
-            mSchools.addAll(arraylist);
+            mSchools.addAll(allSchools);
         }
         else
         {
-            for (CGSchool cgSchool : arraylist) {
+            for (CGSchool cgSchool : allSchools) {
                 // A code stored as the text "null" counts as missing.
                 if(cgSchool != null && cgSchool.school_code != null && !cgSchool.school_code.equalsIgnoreCase("null")) {
                     if (cgSchool.school_name.toLowerCase(Locale.getDefault()).contains(charText)) {

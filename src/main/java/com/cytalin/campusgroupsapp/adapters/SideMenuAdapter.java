@@ -355,21 +355,21 @@ public class SideMenuAdapter extends BaseAdapter {
 					}
 					
 					@Override
-					public void onLoadingComplete(String imageUri, View loadedImage, Bitmap loadedImageBitmap) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if(mButtons.get(pos).colorized==1){
 							
 							//Apply tint color filter
 							PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-							  Drawable mydrawable = new BitmapDrawable(mContext.getResources(),loadedImageBitmap);
+							  Drawable mydrawable = new BitmapDrawable(mContext.getResources(),loadedImage);
 							  mydrawable.setColorFilter(Color.parseColor(AppSharedPreferences.getInstance(mContext)
 										.getHeaderColor()), mMode);
-							  ((ImageView) loadedImage).setImageDrawable(mydrawable);
+							  ((ImageView) view).setImageDrawable(mydrawable);
 							
 						}
 
 					}
 					@Override
-					public void onLoadingCancelled(String imageUri, View loadedImage) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						
 					}					
 	});

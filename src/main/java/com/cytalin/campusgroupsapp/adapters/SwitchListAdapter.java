@@ -128,9 +128,9 @@ public class SwitchListAdapter extends BaseAdapter implements
 									try {
 										// Tint the loaded logo with the header color
 										PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-										Drawable DrawableLeft = new BitmapDrawable(
+										Drawable tintedLogo = new BitmapDrawable(
 												mContext.getResources(), loadedImage);
-										DrawableLeft
+										tintedLogo
 												.setColorFilter(
 														Color.parseColor(AppSharedPreferences
 																.getInstance(mContext)
@@ -138,7 +138,7 @@ public class SwitchListAdapter extends BaseAdapter implements
 														mode);
 
 										((ImageView) view)
-												.setImageDrawable(DrawableLeft);
+												.setImageDrawable(tintedLogo);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

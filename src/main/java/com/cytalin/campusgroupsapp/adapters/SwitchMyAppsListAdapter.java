@@ -115,8 +115,8 @@ public class SwitchMyAppsListAdapter extends BaseAdapter implements StickyListHe
 											String imageUri, View view, Bitmap loadedImage) {
 										// Tint the loaded logo with the header color
 										PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-										Drawable DrawableLeft= new BitmapDrawable(mContext.getResources(), loadedImage);
-										DrawableLeft
+										Drawable tintedLogo= new BitmapDrawable(mContext.getResources(), loadedImage);
+										tintedLogo
 										.setColorFilter(
 												Color.parseColor(AppSharedPreferences
 														.getInstance(mContext)
@@ -124,7 +124,7 @@ public class SwitchMyAppsListAdapter extends BaseAdapter implements StickyListHe
 														mode);
 
 										((ImageView) view)
-										.setImageDrawable(DrawableLeft);
+										.setImageDrawable(tintedLogo);
 									}
 
 									@Override
