@@ -59,12 +59,12 @@ public class ChatController {
 	private AppDatabase appDatabase;
 	
 	/**
-	 * With type true, asks the mobile_cache endpoint whether the cached copy of this URL is still
-	 * current. With type false, serves only what the local database already holds. The original,
+	 * With isOnline true, asks the mobile_cache endpoint whether the cached copy of this URL is still
+	 * current. With isOnline false, serves only what the local database already holds. The original,
 	 * unencoded URL (dbUrl) is the database key. The encoded URL is sent only as the "name" query
 	 * parameter.
 	 */
-	public void getChatsListingUpdatedStatus(final int range, boolean type) {
+	public void getChatsListingUpdatedStatus(final int range, boolean isOnline) {
 		appDatabase=new AppDatabase(mContext);
 		try {
 			url = String.format(UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_chats?range=%s&limit=20"), range);	//Getting URL and appending Parameters into the URl
@@ -83,7 +83,7 @@ public class ChatController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(type) {
+		if(isOnline) {
 
 			new CommonAsyncTask(mContext, false) {
 				@Override
@@ -206,7 +206,7 @@ public class ChatController {
 		return chatsListing;
 	}
 	/*Notification Controller*/
-	public void getNotifications(final int range, final String W, final String H ) {
+	public void getNotifications(final int range, final String viewType, final String viewId ) {
 		Log.e("Url", UrlProvider.getInstance().buildWebServiceUrl(mContext,
 				String.format("/mobile_notifications?limit=20&range=%s", range)));
 		new CommonAsyncTask(mContext, false) {
@@ -224,7 +224,7 @@ public class ChatController {
 				}
 			}
 		}.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext,
-				String.format("/mobile_notifications?limit=20&range=%s", range, W, H)), "Get", null});
+				String.format("/mobile_notifications?limit=20&range=%s", range, viewType, viewId)), "Get", null});
 	}
 
 	public void deleteNotifications(String id) {
@@ -252,7 +252,7 @@ public class ChatController {
 	 * This follows the same cache protocol as the chats method, except that the inner URL is not
 	 * URL-encoded.
 	 */
-	public void getUpdatedNotifications(final int range, String w, String h, boolean type) {
+	public void getUpdatedNotifications(final int range, String viewType, String viewId, boolean isOnline) {
 		appDatabase=new AppDatabase(mContext);
 	try {
 			url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_notifications?limit=20&range=%s", range));	//Getting URL and appending Parameters into the URl
@@ -265,7 +265,7 @@ public class ChatController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(type) {
+		if(isOnline) {
 			new CommonAsyncTask(mContext, false) {
 				@Override
 				protected void onPostExecute(String pJson) {
@@ -274,9 +274,9 @@ public class ChatController {
 						try {
 							if (new JSONTokener(pJson).nextValue() instanceof JSONObject) {
 								if (new JSONObject(pJson).has("cache")) {
-									int eventsCount = appDatabase.getRowCount(dbUrl);
-									Log.e("eventsdetail Count", "" + eventsCount);
-									if (eventsCount != 0) {
+									int notificationsCount = appDatabase.getRowCount(dbUrl);
+									Log.e("eventsdetail Count", "" + notificationsCount);
+									if (notificationsCount != 0) {
 										try {
 											String json = appDatabase.getJson(dbUrl);
 											mNotificationsListing = parseNotificationsResponse(json);
@@ -315,9 +315,9 @@ public class ChatController {
 				}
 			}.execute(new String[]{url, "Get", null});
 		}else{
-			int eventsCount = appDatabase.getRowCount(dbUrl);
-			Log.e("Notification Count", "" + eventsCount);
-			if (eventsCount != 0) {
+			int notificationsCount = appDatabase.getRowCount(dbUrl);
+			Log.e("Notification Count", "" + notificationsCount);
+			if (notificationsCount != 0) {
 				try {
 					String json = appDatabase.getJson(dbUrl);
 					mNotificationsListing = parseNotificationsResponse(json);
@@ -449,7 +449,7 @@ public class ChatController {
 
 	public CGChatDetail mChatDetail;
 
-	public void retrieveChatDetails(String cid, String sid, final int range, boolean type) {
+	public void retrieveChatDetails(String cid, String sid, final int range, boolean isOnline) {
 		appDatabase = new AppDatabase(mContext);
 		try {
 				url = UrlProvider.getInstance().buildWebServiceUrl(mContext,String.format("/mobile_chat?cid=%s&sid=%s&range=%s", cid, sid, range));        //Getting URL and appending Parameters into the URl
@@ -464,7 +464,7 @@ public class ChatController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (type) {
+			if (isOnline) {
 				new CommonAsyncTask(mContext, false) {
 					@Override
 					protected void onPostExecute(String pJson) {
@@ -707,8 +707,7 @@ public class ChatController {
 		Class<?>[] parameterTypes = new Class[] { Object.class };
 
 		Method method = mContext.getClass().getMethod(mMethodname, parameterTypes);
-		Object response = method.invoke(mContext, this);
-		return response;
+		return method.invoke(mContext, this);
 	}
 
 	private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
@@ -725,36 +724,35 @@ public class ChatController {
 		@SuppressWarnings("deprecation")
 		private  String uploadFile() {
 			String responseString = null;
-			Bitmap o = null;
+			Bitmap bitmap = null;
 			try {
-				Bitmap mBitmap = BitmapUtility.checkForRotation(mFilePath);
-				o = mBitmap;
-				int width = mBitmap.getWidth();
-				int height = mBitmap.getHeight();
+				bitmap = BitmapUtility.checkForRotation(mFilePath);
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 
-				if (mBitmap.getHeight() <= mBitmap.getWidth()) {
-					width = mBitmap.getWidth();// wide
-					height = mBitmap.getHeight();
+				if (bitmap.getHeight() <= bitmap.getWidth()) {
+					width = bitmap.getWidth();// wide
+					height = bitmap.getHeight();
 				}
 			} catch (Exception e) {
-				// If decoding fails, o stays null and the upload is skipped below.
+				// If decoding fails, bitmap stays null and the upload is skipped below.
 				Log.e(e.getClass().getName(), e.getMessage());
 			}
-			if (o == null)
+			if (bitmap == null)
 				return null;
 
 			// Images wider than 1000 px are scaled down before encoding, which keeps the upload
 			// size bounded. Quality 100 below keeps the JPEG at full quality.
-			if (o.getWidth() > 1000)
-				o = BitmapUtility.getResizedBitmap(o, 1000);
+			if (bitmap.getWidth() > 1000)
+				bitmap = BitmapUtility.getResizedBitmap(bitmap, 1000);
 
-			CGLog.d("WIDTH: " + o.getWidth());
-			CGLog.d("HEIGHT: " + o.getHeight());
+			CGLog.d("WIDTH: " + bitmap.getWidth());
+			CGLog.d("HEIGHT: " + bitmap.getHeight());
 
 			try {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				o.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 				byte[] byteArray = baos.toByteArray();
 

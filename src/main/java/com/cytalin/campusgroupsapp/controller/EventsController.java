@@ -272,7 +272,7 @@ public class EventsController {
                         if (countRows == 0) {
                             appDatabase.insertJsonInDatabase(result, 3, "events");
                         } else {
-                            appDatabase.updateContact(result, 3);
+                            appDatabase.updateJson(result, 3);
 
                         }
                         mEventsData = parseEventsResponse(result);
@@ -793,7 +793,7 @@ public class EventsController {
                         if (countRows == 0) {
                             appDatabase.insertJsonInDatabase(result, 4, "eventsdetail");
                         } else {
-                            appDatabase.updateContact(result, 4);
+                            appDatabase.updateJson(result, 4);
 
                         }
                         mEvent = parseEventDetailResponse(result);
@@ -813,20 +813,20 @@ public class EventsController {
      */
     private Event parseEventDetailResponse(String jsonString) {
         Gson gson = new Gson();
-        Event mEvent = null;
+        Event event = null;
         try {
             JSONArray array = new JSONArray(jsonString);
             if (array.length() > 0) {
                 JSONObject jsonObject = array.getJSONObject(0);
                 JSONArray jsonArray = jsonObject.getJSONArray("events");
-                mEvent = gson.fromJson(jsonArray.get(0).toString(), Event.class);
+                event = gson.fromJson(jsonArray.get(0).toString(), Event.class);
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mEvent;
+        return event;
     }
 
     /**
@@ -941,9 +941,9 @@ public class EventsController {
         ArrayList<EventDressCode> mDressList = new ArrayList<>();
         Gson gson = new Gson();
         for (int i = 0; i < jsonArray.length(); i++) {
-            EventDressCode sortOrder = gson.fromJson(jsonArray
+            EventDressCode dressCode = gson.fromJson(jsonArray
                     .get(i).toString(), EventDressCode.class);
-            mDressList.add(sortOrder);
+            mDressList.add(dressCode);
         }
 
         return mDressList;
@@ -965,13 +965,13 @@ public class EventsController {
     }
 
     /**
-     * Cache-validated attendee list. queryString is sent as event_id, and search is always sent
+     * Cache-validated attendee list. eventId is sent as event_id, and search is always sent
      * empty.
      */
-    public void retrieveEventAttendees(int offset, String view, String queryString, boolean isFromServer) {
+    public void retrieveEventAttendees(int offset, String view, String eventId, boolean isFromServer) {
         appDatabase = new AppDatabase(mContext);
         try {
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_event_attendees?range=%s&view=%s&event_id=%s&search=%s", offset, view, queryString, ""));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_event_attendees?range=%s&view=%s&event_id=%s&search=%s", offset, view, eventId, ""));
             dbUrl = url;
             url = URLEncoder.encode(url, "UTF-8");
             Log.e("url after encoding ", url);
@@ -1062,9 +1062,9 @@ public class EventsController {
      * Bottom search hits mobile_search. Only the first array element is used, and an empty array
      * makes no callback. The query is percent-encoded, with spaces sent as %20.
      */
-    public void getEventCheckinSearchResults(String queryUrl, String queryString) {
+    public void getEventCheckinSearchResults(String eventId, String queryString) {
         String encodeQuery = Uri.encode(queryString);
-        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", queryUrl, encodeQuery)));
+        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", eventId, encodeQuery)));
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String result) {
@@ -1086,7 +1086,7 @@ public class EventsController {
                 }
             }
 
-        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", queryUrl, encodeQuery)), "Get", null});
+        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_search.aspx?event_id=%s&search=%s", eventId, encodeQuery)), "Get", null});
 
     }
 
@@ -1240,8 +1240,8 @@ public class EventsController {
      * The callback always fires, even on a null or unparsable reply, so the caller can end its
      * waiting state. In that case mChekinResponse keeps its previous value.
      */
-    public void checkinAttendees(String mEventId, String uid, int checkinType, boolean events, String ticketId) {
-        new CommonAsyncTask(mContext, events) {
+    public void checkinAttendees(String mEventId, String uid, int checkinType, boolean showProgress, String ticketId) {
+        new CommonAsyncTask(mContext, showProgress) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
@@ -1277,8 +1277,8 @@ public class EventsController {
      * Like checkinAttendees, the callback fires on success, on parse failure and on a null reply.
      * qrCodeModel is changed only on success.
      */
-    public void fetchQRCode(boolean events, String userId) {
-        new CommonAsyncTask(mContext, events) {
+    public void fetchQRCode(boolean showProgress, String userId) {
+        new CommonAsyncTask(mContext, showProgress) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
@@ -1481,11 +1481,11 @@ public class EventsController {
      */
     String url = "";
 
-    public void retrieveRecentPosts(String queryString, int offset, String feedType, boolean isFromServer) {
+    public void retrieveRecentPosts(String feedType, int offset, String feedTypeId, boolean isFromServer) {
 
         // There is no cache step here. With isFromServer false, nothing is fetched and no callback
         // fires.
-        url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", queryString, offset, feedType));
+        url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", feedType, offset, feedTypeId));
         if (isFromServer) {
 
             new CommonAsyncTask(mContext, false) {
@@ -1511,18 +1511,18 @@ public class EventsController {
      */
     private FeedDetail parseFeedDetailResponse(String jsonString) {
         Gson gson = new Gson();
-        FeedDetail mEventDetail = null;
+        FeedDetail feedDetail = null;
         try {
             JSONArray array = new JSONArray(jsonString);
 
             if (array.length() > 0) {
                 JSONObject jsonObject = array.getJSONObject(0);
-                mEventDetail = gson.fromJson(jsonObject.toString(), FeedDetail.class);
+                feedDetail = gson.fromJson(jsonObject.toString(), FeedDetail.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mEventDetail;
+        return feedDetail;
     }
 
     // Calls back the method named mMethodname on the context, passing this controller.
@@ -1530,8 +1530,8 @@ public class EventsController {
             IllegalAccessException, NoSuchMethodException {
         // getMethod matches parameter types exactly, so the target method must declare its
         // parameter as Object, not as a subtype.
-        Class[] m = {Object.class};
-        return mContext.getClass().getMethod(mMethodname, m).invoke(mContext,
+        Class[] parameterTypes = {Object.class};
+        return mContext.getClass().getMethod(mMethodname, parameterTypes).invoke(mContext,
                 this);
     }
 

@@ -116,16 +116,16 @@ public class FeedsController {
     /**
      * Uses the server's cache check. dbUrl (the plain feed URL) is the local cache key. The same
      * URL is percent-encoded and sent as the "name" of a /mobile_cache request, together with the
-     * stored update time. When type is "feed" and type2 is empty, url is not rebuilt and keeps
+     * stored update time. When type is "feed" and typeId is empty, url is not rebuilt and keeps
      * whatever value it already had.
      */
-    public void getFeedsUpdatedStatus(String type, int range, String type2, boolean fromheader, boolean cache, String cacheType) {
+    public void getFeedsUpdatedStatus(String type, int range, String typeId, boolean fromheader, boolean isOnline, String cacheType) {
         appDatabase = new AppDatabase(mContext);
         try {
             if (type.equalsIgnoreCase("feed")) {
-                if (!type2.equalsIgnoreCase("")) {
+                if (!typeId.equalsIgnoreCase("")) {
                     url = UrlProvider.getInstance().buildWebServiceUrl(mContext,
-                            String.format("/mobile_home?post_id=%s", type2));
+                            String.format("/mobile_home?post_id=%s", typeId));
                     AppSharedPreferences.getInstance(mContext).setNotificationHomeUrl("");
                     AppSharedPreferences.getInstance(mContext).setNotificationType("");
                     AppSharedPreferences.getInstance(mContext).setNotification(false);
@@ -133,10 +133,10 @@ public class FeedsController {
             } else {
                 if (fromheader == false) {
                     url = UrlProvider.getInstance().buildWebServiceUrl(mContext,
-                            String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, type2));
+                            String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, typeId));
                 } else {
                     url = UrlProvider.getInstance().buildWebServiceUrl(mContext,
-                            String.format("/mobile_home?tag_id=%s&range=%s&limit=10", type2, range));
+                            String.format("/mobile_home?tag_id=%s&range=%s&limit=10", typeId, range));
                 }
             }
             dbUrl = url;
@@ -157,9 +157,9 @@ public class FeedsController {
             e.printStackTrace();
         }
         final String dbUrl = this.dbUrl;
-        // cache=true asks the server whether the stored copy is stale. cache=false never goes to
-        // the network and serves only what is already in the database.
-        if (cache) {
+        // isOnline=true asks the server whether the stored copy is stale. isOnline=false never
+        // goes to the network and serves only what is already in the database.
+        if (isOnline) {
             new CommonAsyncTask(mContext, false) {
                 @Override
                 protected void onPostExecute(String s) {
@@ -262,15 +262,15 @@ public class FeedsController {
      * Older listing path. The whole reply is kept in the single row 1 under the fixed key "feeds",
      * so every feed type and page overwrites the same row.
      */
-    public void getFeedsListing(String type, int range, String type2, boolean fromheader, boolean fromServer) {
+    public void getFeedsListing(String type, int range, String typeId, boolean fromheader, boolean fromServer) {
         appDatabase = new AppDatabase(mContext);
         if (fromServer) {
-            Log.e("Feeds URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, type2)));
+            Log.e("Feeds URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, typeId)));
             String url = "";
             if (fromheader == false)
-                url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, type2));
+                url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?feed_type=%s&range=%s&limit=10&feed_type_id=%s", type, range, typeId));
             else
-                url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?tag_id=%s", type2));
+                url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_home?tag_id=%s", typeId));
             new CommonAsyncTask(mContext, false) {
 
                 @Override
@@ -286,7 +286,7 @@ public class FeedsController {
                             if (databaseCount == 0) {
                                 appDatabase.insertJsonInDatabase(s, 1, "feeds");
                             } else {
-                                appDatabase.updateContact(s, 1);
+                                appDatabase.updateJson(s, 1);
                             }
                             mFeedDetail = parseFeedDetailResponse(s);
                             invoke();
@@ -362,7 +362,7 @@ public class FeedsController {
 
     }
 
-    public void saveNotiSettings(String id, String id2) {
+    public void saveNotiSettings(String activeIds, String inactiveIds) {
         new CommonAsyncTask(mContext, true) {
 
             @Override
@@ -378,7 +378,7 @@ public class FeedsController {
 
                 }
             }
-        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_notification_settings?task=save&active_ids=%s&inactive_ids=%s", id, id2)), "Get", null});
+        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_notification_settings?task=save&active_ids=%s&inactive_ids=%s", activeIds, inactiveIds)), "Get", null});
 
     }
 
@@ -567,10 +567,10 @@ public class FeedsController {
     }
 
 
-    public void customSearchedList(String range, String menuId, String theraphytype) {
+    public void customSearchedList(String range, String menuId, String searchText) {
         // Only spaces are escaped. Any other reserved character in the search text goes into the
         // query as written.
-        String replacedstring = theraphytype.replace(" ", "%20");
+        String encodedSearch = searchText.replace(" ", "%20");
         new CommonAsyncTask(mContext, false) {
 
             @Override
@@ -588,7 +588,7 @@ public class FeedsController {
 
                 }
             }
-        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_list_items?menu_id=%s&range=%s&search=%s", menuId, range, replacedstring)), "Get", null});
+        }.execute(new String[]{UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_list_items?menu_id=%s&range=%s&search=%s", menuId, range, encodedSearch)), "Get", null});
 
     }
 
@@ -694,8 +694,8 @@ public class FeedsController {
         }.execute(new String[]{url, "Get", null});
     }
 
-    public void reportFeeds(final Context contexxt, String id, String artype, String response) {
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", artype, id, URLEncoder.encode(response)));
+    public void reportFeeds(final Context contexxt, String id, String type, String reportText) {
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_report?type=%s&type_id=%s&text=%s", type, id, URLEncoder.encode(reportText)));
         new CommonAsyncTask(mContext, false) {
             @Override
             protected void onPostExecute(String s) {
@@ -726,8 +726,7 @@ public class FeedsController {
      */
     private CommentsData parseCommentsResponse(String s) {
         Gson gson = new Gson();
-        CommentsData commentsData = gson.fromJson(String.format(commentsWrapperObject, s), CommentsData.class);
-        return commentsData;
+        return gson.fromJson(String.format(commentsWrapperObject, s), CommentsData.class);
     }
 
     /**
@@ -772,21 +771,19 @@ public class FeedsController {
     private PollAnswerModel parsePollAnswerResponse(String s) {
         Gson gson = new Gson();
         // The reply is parsed as it is.
-        PollAnswerModel model = gson.fromJson(s, PollAnswerModel.class);
-        return model;
+        return gson.fromJson(s, PollAnswerModel.class);
     }
 
     private PollResultModel parsePollResultResponse(String s) {
         Gson gson = new Gson();
-        PollResultModel model = gson.fromJson(s, PollResultModel.class);
-        return model;
+        return gson.fromJson(s, PollResultModel.class);
     }
 
     /**
      * Chat-style comment post. A success reply records the new comment id in mCommentId.
      */
-    public void postComment(final String to_uid, String content, String respnseID) {
-        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_ajax_comments?to_uid=%s&comment=%s&tag_ids=%s", to_uid, URLEncoder.encode(content), respnseID));
+    public void postComment(final String to_uid, String content, String tagIds) {
+        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_ajax_comments?to_uid=%s&comment=%s&tag_ids=%s", to_uid, URLEncoder.encode(content), tagIds));
         new CommonAsyncTask(mContext, true) {
 
             @Override
@@ -816,8 +813,8 @@ public class FeedsController {
      * Same reply handling as postComment, but this posts to the feed comment endpoint with a type
      * parameter.
      */
-    public void postFeedComment(final String to_uid, String content, String respnseID, String type) {
-        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=%s", to_uid, URLEncoder.encode(content), respnseID, type));
+    public void postFeedComment(final String to_uid, String content, String tagIds, String type) {
+        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=%s", to_uid, URLEncoder.encode(content), tagIds, type));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String s) {
@@ -844,8 +841,8 @@ public class FeedsController {
      * Re-posts the comment under existing_id with type=feed. The reply body is ignored, and any
      * non-null reply triggers the callback.
      */
-    public void editComment(final String to_uid, String content, String respnseID, String existingID) {
-        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), respnseID, existingID));
+    public void editComment(final String to_uid, String content, String tagIds, String existingID) {
+        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), tagIds, existingID));
         new CommonAsyncTask(mContext, true) {
 
             @Override
@@ -863,8 +860,8 @@ public class FeedsController {
         }.execute(new String[]{urlComments, "Get", null});
     }
 
-    public void updateComment(final String to_uid, String content, String respnseID) {
-        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), respnseID));
+    public void updateComment(final String to_uid, String content, String tagIds) {
+        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), tagIds));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String s) {
@@ -943,17 +940,17 @@ public class FeedsController {
      * Marks a status post as in progress. The flag is cleared only when the server confirms
      * success, so failed or unreadable replies leave it set. On success mContext must implement
      * statusUpdate. The photo path comes from the most recent mPhotoUploadResponse on this
-     * instance, not from the videoID argument.
+     * instance, not from the photoId argument.
      */
-    public void postNewStatus(final String status, final String selectedPrivacyLevel, final String selectedPrivacyLevelIds, String videoID, String placeholderID, String tagIds,
+    public void postNewStatus(final String status, final String selectedPrivacyLevel, final String selectedPrivacyLevelIds, String photoId, String photoTagId, String tagIds,
                               final boolean shareOnFacebook, final boolean shareOnInstagram, final boolean shareOnTwitter) {
 
         AppSharedPreferences.getInstance(mContext).setStatusProgress(true);
         // Only the status text is encoded. The privacy values, ids and tagIds go into the query as
         // given.
-        String urlFeedsPostStatus = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, videoID, placeholderID, tagIds));
+        String urlFeedsPostStatus = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, photoId, photoTagId, tagIds));
 
-        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, videoID, placeholderID, tagIds)));
+        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, photoId, photoTagId, tagIds)));
         this.shareOnFacebook = shareOnFacebook;
         new CommonAsyncTask(mContext, false) {
             @Override
@@ -981,14 +978,14 @@ public class FeedsController {
     }
 
     //save status to server with a send date
-    public void postNewStatus(final String status, final String selectedPrivacyLevel, final String selectedPrivacyLevelIds, String videoID, String placeholderID, String tagIds,
+    public void postNewStatus(final String status, final String selectedPrivacyLevel, final String selectedPrivacyLevelIds, String photoId, String photoTagId, String tagIds,
                               final boolean shareOnFacebook, final boolean shareOnInstagram, final boolean shareOnTwitter, String sechduledTime) {
 
         AppSharedPreferences.getInstance(mContext).setStatusProgress(true);
 
 
-        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, videoID, placeholderID, tagIds)));
-        String urlFeedsPostStatus = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s&send_date=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, videoID, placeholderID, tagIds, sechduledTime));
+        Log.e("URL", UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, photoId, photoTagId, tagIds)));
+        String urlFeedsPostStatus = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_feed_post?content=%s&privacy_level=%s&privacy_ids=%s&notification=1&photo_id=%s&photo_tag_id=%s&tag_ids=%s&send_date=%s", URLEncoder.encode(status), selectedPrivacyLevel, selectedPrivacyLevelIds, photoId, photoTagId, tagIds, sechduledTime));
         urlFeedsPostStatus = urlFeedsPostStatus.replace(" ", "%20");
         this.shareOnFacebook = shareOnFacebook;
         new CommonAsyncTask(mContext, false) {
@@ -1071,8 +1068,7 @@ public class FeedsController {
         Gson gson = new Gson();
         try {
             JSONObject jsonObject = new JSONObject(s);
-            CustomList feedDetail = gson.fromJson(jsonObject.toString(), CustomList.class);
-            return feedDetail;
+            return gson.fromJson(jsonObject.toString(), CustomList.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1275,7 +1271,7 @@ public class FeedsController {
                             if (databaseCount == 0) {
                                 appDatabase.insertJsonInDatabase(s, 1, type + "likes");
                             } else {
-                                appDatabase.updateContact(s, 1);
+                                appDatabase.updateJson(s, 1);
                             }
                             userLikesList = parseUserLikes(s);
                             invoke();
@@ -1309,12 +1305,10 @@ public class FeedsController {
      * same model.
      */
     private List<UserLikes> parseUserLikes(String s) {
-        List<UserLikes> likesList;
         Gson gson = new Gson();
         Type itemToken = new TypeToken<List<UserLikes>>() {
         }.getType();
-        likesList = gson.fromJson(s, itemToken);
-        return likesList;
+        return gson.fromJson(s, itemToken);
     }
 
     public void commentLikeUnlike(String id, int isLiked) {
@@ -1797,7 +1791,7 @@ public class FeedsController {
     }
 
     // calls back the named method on the context, passing this controller
-    public Object invoke(Object... paramVarArgs) throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
+    public Object invoke(Object... args) throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         // Reflection callback. The context's class must declare a public method named mMethodname
         // that takes exactly one Object parameter, because getMethod only finds public methods
         // with that exact signature. This controller is passed as the argument. A missing method

@@ -121,8 +121,8 @@ public class GroupController {
                                 Log.e("groups Count",""+entries);
                                 if (entries != 0) {
                                     try {
-                                        String userDetail = appDatabase.getJson(dbUrl);
-                                        mGroupData = parseGroupsListingResponse(userDetail);
+                                        String json = appDatabase.getJson(dbUrl);
+                                        mGroupData = parseGroupsListingResponse(json);
                                         Log.e("DBCALLED<>","Query yes");
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -165,8 +165,8 @@ public class GroupController {
             Log.e("groups Count",""+entries);
             if (entries != 0) {
                 try {
-                    String userDetail = appDatabase.getJson(dbUrl);
-                    mGroupData = parseGroupsListingResponse(userDetail);
+                    String json = appDatabase.getJson(dbUrl);
+                    mGroupData = parseGroupsListingResponse(json);
                     Log.e("DBCALLED<>","Query yes");
                     invoke();
                 }catch (Exception e){
@@ -238,8 +238,8 @@ public class GroupController {
                                 Log.e("groups Count",""+entries);
                                 if (entries != 0) {
                                     try {
-                                        String userDetail = appDatabase.getJson(dbUrl);
-                                        mEventFilter = parseEventFilterResponse(userDetail);
+                                        String json = appDatabase.getJson(dbUrl);
+                                        mEventFilter = parseEventFilterResponse(json);
                                         Log.e("DBCALLED<>","Query yes");
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -273,8 +273,8 @@ public class GroupController {
             Log.e("groups Count",""+entries);
             if (entries != 0) {
                 try {
-                    String userDetail = appDatabase.getJson(dbUrl);
-                    mEventFilter = parseEventFilterResponse(userDetail);
+                    String json = appDatabase.getJson(dbUrl);
+                    mEventFilter = parseEventFilterResponse(json);
                     Log.e("DBCALLED<>","Query yes");
                     invoke();
                 }catch (Exception e){
@@ -323,16 +323,16 @@ public class GroupController {
      */
     private GroupData parseGroupsListingResponse(String result){
         Gson gson = new Gson();
-        GroupData list = null;
+        GroupData groupData = null;
         try{
             JSONArray mainArray = new JSONArray(result);
             JSONObject jo = mainArray.length() > 0 ? mainArray.getJSONObject(0) : null;
-            list = gson.fromJson(jo.toString(), GroupData.class);
+            groupData = gson.fromJson(jo.toString(), GroupData.class);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return list;
+        return groupData;
     }
 
     /**
@@ -425,8 +425,8 @@ public class GroupController {
                                 Log.e("group detail Count",""+entries);
                                 if (entries != 0) {
                                     try {
-                                        String userDetail = appDatabase.getJson(dbUrl);
-                                        mGroup = parseGroupDetailResponse(userDetail);
+                                        String json = appDatabase.getJson(dbUrl);
+                                        mGroup = parseGroupDetailResponse(json);
                                         Log.e("DBCALLED<>","Query yes");
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -460,8 +460,8 @@ public class GroupController {
             Log.e("groupdetail Count",""+entries);
             if (entries != 0) {
                 try {
-                    String userDetail = appDatabase.getJson(dbUrl);
-                    mGroup = parseGroupDetailResponse(userDetail);
+                    String json = appDatabase.getJson(dbUrl);
+                    mGroup = parseGroupDetailResponse(json);
                     Log.e("DBCALLED<>","Query yes");
                     invoke();
                 }catch (Exception e){
@@ -484,16 +484,16 @@ public class GroupController {
      */
     private Group parseGroupDetailResponse(String result){
         Gson gson = new Gson();
-        Group list = null;
+        Group group = null;
         try{
             JSONArray mainArray = new JSONArray(result);
             JSONObject jo = mainArray.length() > 0 ? mainArray.getJSONObject(0) : null;
-            list = gson.fromJson(jo.toString(), Group.class);
+            group = gson.fromJson(jo.toString(), Group.class);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return list;
+        return group;
     }
 
     public void retrieveGroupOfficers(String groupId){
@@ -522,12 +522,10 @@ public class GroupController {
      */
     private GroupOfficersData parseOfficersResponse(String result){
         Gson gson = new Gson();
-        GroupOfficersData list = null;
         result = String.format(officerWrapperObject,result);
         // This parser has no try block, so a Gson failure propagates to the caller's catch and the
         // callback is skipped.
-        list = gson.fromJson(result, GroupOfficersData.class);
-        return list;
+        return gson.fromJson(result, GroupOfficersData.class);
     }
 
     public void retrieveGroupMembers(String clubId){
@@ -722,11 +720,9 @@ public class GroupController {
     }
     private GroupmentAppTemplatesModel parseAppTemplates(String result){
         Gson gson = new Gson();
-        GroupmentAppTemplatesModel  list = null;
         // The reply is passed as an argument to "%s", so a literal "%" in it is kept as is.
         result = String.format("%s", result);
-        list = gson.fromJson(result, GroupmentAppTemplatesModel.class);
-        return list;
+        return gson.fromJson(result, GroupmentAppTemplatesModel.class);
     }
 
     /**
@@ -850,13 +846,13 @@ public class GroupController {
     public Object invoke(Object... args)
             throws InvocationTargetException, IllegalAccessException, NoSuchMethodException {
         // The one-element array of Object.class is the parameter list the lookup has to match.
-        Class[] method = new Class[1];
-        method[0] = Object.class;
+        Class[] parameterTypes = new Class[1];
+        parameterTypes[0] = Object.class;
         // The context must declare a public method with this exact name taking one Object
         // parameter, because getMethod looks it up by name and by that parameter list. If it is
         // missing, NoSuchMethodException reaches each caller, and every caller here catches it and
         // only prints it.
-        Method m = mContext.getClass().getMethod(mMethodname, method);
+        Method m = mContext.getClass().getMethod(mMethodname, parameterTypes);
         // The controller itself is always passed as the single argument, so the receiver reads
         // results such as mGroupData or mGroup from the public fields. Any args given to invoke
         // are never used.

@@ -586,8 +586,7 @@ public class GroupmentController {
      * */
     private GroupmentAppTemplatesModel parseAppTemplates(String result) {
         Gson gson = new Gson();
-        GroupmentAppTemplatesModel appTemplatesModel = gson.fromJson(result, GroupmentAppTemplatesModel.class);
-        return appTemplatesModel;
+        return gson.fromJson(result, GroupmentAppTemplatesModel.class);
     }
 
     /*

@@ -108,9 +108,9 @@ public class InboxController {
                                     // A "cache" reply means the server copy is unchanged, so the
                                     // stored JSON for this URL is parsed instead; with no stored
                                     // row the list is set to null.
-                                    int aQuery = appDatabase.getRowCount(dbUrl);
-                                    Log.e("Inbox Count", Integer.toString(aQuery));
-                                    if (aQuery != 0) {
+                                    int rowCount = appDatabase.getRowCount(dbUrl);
+                                    Log.e("Inbox Count", Integer.toString(rowCount));
+                                    if (rowCount != 0) {
                                         String json = appDatabase.getJson(dbUrl);
                                         mInbox = parseInboxMessagesResponse(json);
                                         Log.e("DBCALLED<events>", "Query yes");
@@ -201,9 +201,9 @@ public class InboxController {
                                     appDatabase.insertJsonInStringDatabase(result, dbUrl, "inboxcommets");
                                     mInboxComment = parseInboxCommentsResponse(result);
                                 }else{
-                                    int aQuery = appDatabase.getRowCount(dbUrl);
-                                    Log.e("inbox comments Count", Integer.toString(aQuery));
-                                    if (aQuery != 0) {
+                                    int rowCount = appDatabase.getRowCount(dbUrl);
+                                    Log.e("inbox comments Count", Integer.toString(rowCount));
+                                    if (rowCount != 0) {
                                         String json = appDatabase.getJson(dbUrl);
                                         mInboxComment = parseInboxCommentsResponse(json);
                                         Log.e("DBCALLED<events>", "Query yes");

@@ -95,14 +95,14 @@ public class MoreController {
                                 // otherwise the existing row for this URL is updated, so one row
                                 // per URL is kept.
                                 if (!((new JSONObject(result).has("cache")))) {
-                                    int aQuery = appDatabase.getRowCount(url);
-                                    Log.e("aboutapp Count", aQuery + "");
+                                    int rowCount = appDatabase.getRowCount(url);
+                                    Log.e("aboutapp Count", rowCount + "");
 
-                                    if (aQuery == 0) {
+                                    if (rowCount == 0) {
                                         appDatabase.deleteRowValues(url);
                                         appDatabase.insertJsonInStringDatabase(result, url, "aboutapp");
                                     } else {
-                                        appDatabase.updateContact(result, url);
+                                        appDatabase.updateJson(result, url);
                                     }
                                     mAboutData = parseAboutScreenResponse(result);
                                     invoke();
@@ -117,14 +117,14 @@ public class MoreController {
                                     }
                                 }
                             } else {
-                                int aQuery = appDatabase.getRowCount(url);
-                                Log.e("aboutapp Count", aQuery + "");
+                                int rowCount = appDatabase.getRowCount(url);
+                                Log.e("aboutapp Count", rowCount + "");
 
-                                if (aQuery == 0) {
+                                if (rowCount == 0) {
                                     appDatabase.deleteRowValues(url);
                                     appDatabase.insertJsonInStringDatabase(result, url, "aboutapp");
                                 } else {
-                                    appDatabase.updateContact(result, url);
+                                    appDatabase.updateJson(result, url);
                                 }
                                 mAboutData = parseAboutScreenResponse(result);
                                 invoke();
@@ -164,14 +164,14 @@ public class MoreController {
                             Object jsonObject = new JSONTokener(result).nextValue();
                             if (jsonObject instanceof JSONObject) {
                                 if (!((new JSONObject(result).has("cache")))) {
-                                    int aQuery = appDatabase.getRowCount(url);
-                                    Log.e("aboutdetailapp Count", aQuery + "");
+                                    int rowCount = appDatabase.getRowCount(url);
+                                    Log.e("aboutdetailapp Count", rowCount + "");
 
-                                    if (aQuery == 0) {
+                                    if (rowCount == 0) {
                                         appDatabase.deleteRowValues(url);
                                         appDatabase.insertJsonInStringDatabase(result, url, "aboutdetailapp");
                                     } else {
-                                        appDatabase.updateContact(result, url);
+                                        appDatabase.updateJson(result, url);
                                     }
                                     mAboutData = parseAboutScreenResponse(result);
                                     invoke();
@@ -184,14 +184,14 @@ public class MoreController {
                                     }
                                 }
                             } else {
-                                int aQuery = appDatabase.getRowCount(url);
-                                Log.e("aboutdetailapp Count", aQuery + "");
+                                int rowCount = appDatabase.getRowCount(url);
+                                Log.e("aboutdetailapp Count", rowCount + "");
 
-                                if (aQuery == 0) {
+                                if (rowCount == 0) {
                                     appDatabase.deleteRowValues(url);
                                     appDatabase.insertJsonInStringDatabase(result, url, "aboutdetailapp");
                                 } else {
-                                    appDatabase.updateContact(result, url);
+                                    appDatabase.updateJson(result, url);
                                 }
                                 mAboutData = parseAboutScreenResponse(result);
                                 invoke();

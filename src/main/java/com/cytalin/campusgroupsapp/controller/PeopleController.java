@@ -654,7 +654,7 @@ public class PeopleController {
                         if (count == 0) {
                             appDatabase.insertJsonInDatabase(result, 5, "mostactivepeople");
                         } else {
-                            appDatabase.updateContact(result, 5);
+                            appDatabase.updateJson(result, 5);
                         }
                         mPeopleList = parsePeopleListingResponse(result);
 
@@ -706,7 +706,7 @@ public class PeopleController {
         // elements are ignored.
         JSONObject jObj = null;
         Gson gson = new Gson();
-        PeopleList instUpdatesDetailModel = null;
+        PeopleList peopleList = null;
         try {
             JSONArray jArr = new JSONArray(response);
             // An empty array, or a reply that is not an array, such as the cache marker object,
@@ -714,13 +714,13 @@ public class PeopleController {
             if (jArr.length() > 0) {
                 jObj = jArr.getJSONObject(0);
                 if (null != jObj) {
-                    instUpdatesDetailModel = gson.fromJson(jObj.toString(), PeopleList.class);
+                    peopleList = gson.fromJson(jObj.toString(), PeopleList.class);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return instUpdatesDetailModel;
+        return peopleList;
     }
 
 
@@ -989,8 +989,7 @@ public class PeopleController {
         // under workDetails. Unlike the array parsers, exceptions here are not caught. They
         // propagate to the caller's catch, and invoke() is then skipped.
         Gson gson = new Gson();
-        WorkDetail instUpdatesDetailModel = gson.fromJson(responseObj, WorkDetail.class);
-        return instUpdatesDetailModel;
+        return gson.fromJson(responseObj, WorkDetail.class);
     }
 
     /***************************************************
@@ -1122,16 +1121,16 @@ public class PeopleController {
     /**
      * Method to call profile events webservice
      *
-     * @param limit API pagination
+     * @param range API pagination
      */
-    public void retrieveProfileEvents(int limit, String studentId, String clubId, String view, final boolean fromServer, String startdate) {
-        // The URL is built from limit (sent as range), studentId, clubId, view and startdate, and
+    public void retrieveProfileEvents(int range, String studentId, String clubId, String view, final boolean fromServer, String startdate) {
+        // The URL is built from range, studentId, clubId, view and startdate, and
         // each distinct combination is cached as its own row.
         appDatabase = new AppDatabase(mContext);
         try {
             // dbUrl is taken from this unencoded URL, so a different startdate or view yields a
             // separate cache entry.
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&student_id=%s&club_id=%s&view=%s&date=%s", limit, studentId, clubId, view, startdate));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&student_id=%s&club_id=%s&view=%s&date=%s", range, studentId, clubId, view, startdate));
             //where we have to insert in DB //and where we have to find updated date from database
             dbUrl = url;
             //encoding url to hexadecimal value
@@ -1245,15 +1244,15 @@ public class PeopleController {
     }
 
     /**
-     * This overload keys the URL by range, student id, club id and the keyword sent as view, with
+     * This overload keys the URL by range, student id, club id and view, with
      * no date. Its rows are separate from the dated overload's rows even for the same club.
      */
-    public void retrieveProfileEvents(int range, String studentid, String clubid, String keyword, final boolean fromServer) {
+    public void retrieveProfileEvents(int range, String studentid, String clubid, String view, final boolean fromServer) {
         appDatabase = new AppDatabase(mContext);
         try {
             // dbUrl must stay unencoded, because it is the key used for the update date and the
             // stored row.
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&student_id=%s&club_id=%s&view=%s", range, studentid, clubid, keyword));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&student_id=%s&club_id=%s&view=%s", range, studentid, clubid, view));
             //where we have to insert in DB //and where we have to find updated date from database
             dbUrl = url;
             //encoding url to hexadecimal value
@@ -1373,7 +1372,7 @@ public class PeopleController {
     private EventsData parseEventsResponse(String response) {
         JSONObject jObj = null;
         Gson gson = new Gson();
-        EventsData instUpdatesDetailModel = null;
+        EventsData eventsData = null;
         try {
             // Only the first array element is mapped to EventsData. An empty array or a parse
             // error returns null.
@@ -1381,13 +1380,13 @@ public class PeopleController {
             if (jArr.length() > 0) {
                 jObj = jArr.getJSONObject(0);
                 if (null != jObj) {
-                    instUpdatesDetailModel = gson.fromJson(jObj.toString(), EventsData.class);
+                    eventsData = gson.fromJson(jObj.toString(), EventsData.class);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return instUpdatesDetailModel;
+        return eventsData;
     }
 
 
@@ -1523,7 +1522,7 @@ public class PeopleController {
     private GroupData parseGroupsListingResponse(String response) {
         JSONObject jObj = null;
         Gson gson = new Gson();
-        GroupData instUpdatesDetailModel = null;
+        GroupData groupData = null;
         try {
             JSONArray jArr = new JSONArray(response);
             // jObj stays null for an empty array, so the method returns null. Only the first
@@ -1532,12 +1531,12 @@ public class PeopleController {
                 jObj = jArr.getJSONObject(0);
             }
             if (null != jObj) {
-                instUpdatesDetailModel = gson.fromJson(jObj.toString(), GroupData.class);
+                groupData = gson.fromJson(jObj.toString(), GroupData.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return instUpdatesDetailModel;
+        return groupData;
     }
 
     /********************************************
@@ -1553,8 +1552,7 @@ public class PeopleController {
         // are not caught here, so a malformed reply reaches the caller's catch and invoke() is
         // skipped.
         Gson gson = new Gson();
-        AcademicDetail instUpdatesDetailModel = gson.fromJson(responseObj, AcademicDetail.class);
-        return instUpdatesDetailModel;
+        return gson.fromJson(responseObj, AcademicDetail.class);
     }
 
     /**
@@ -1564,7 +1562,7 @@ public class PeopleController {
     private ProfileDetail parsePeopleDetailResponse(String response) {
         JSONObject jObj = null;
         Gson gson = new Gson();
-        ProfileDetail instUpdatesDetailModel = null;
+        ProfileDetail profileDetail = null;
         try {
             // Only the first array element becomes the ProfileDetail. An empty array or an
             // exception returns null.
@@ -1572,13 +1570,13 @@ public class PeopleController {
             if (jArr.length() > 0) {
                 jObj = jArr.getJSONObject(0);
                 if (null != jObj) {
-                    instUpdatesDetailModel = gson.fromJson(jObj.toString(), ProfileDetail.class);
+                    profileDetail = gson.fromJson(jObj.toString(), ProfileDetail.class);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return instUpdatesDetailModel;
+        return profileDetail;
     }
 
     /**

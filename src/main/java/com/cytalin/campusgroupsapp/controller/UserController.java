@@ -1036,11 +1036,11 @@ public class UserController {
     /**
      * Same as the other list parsers: errors give null and do not throw.
      */
-    private List<AppAdminModel> parseAppAdminResponse(String klass) {
+    private List<AppAdminModel> parseAppAdminResponse(String json) {
         List<AppAdminModel> admminObj = null;
         try {
             Gson gson = new Gson();
-            admminObj = gson.fromJson(klass, new TypeToken<List<AppAdminModel>>() {
+            admminObj = gson.fromJson(json, new TypeToken<List<AppAdminModel>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1052,11 +1052,11 @@ public class UserController {
      * Any parse error yields null rather than an exception, so callers cannot tell a failure from
      * an empty or absent body.
      */
-    private List<MobileAppList> parseMobileNetworkResponse(String klass) {
+    private List<MobileAppList> parseMobileNetworkResponse(String json) {
         List<MobileAppList> apiList = null;
         try {
             Gson gson = new Gson();
-            apiList = gson.fromJson(klass, new TypeToken<List<MobileAppList>>() {
+            apiList = gson.fromJson(json, new TypeToken<List<MobileAppList>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1069,11 +1069,11 @@ public class UserController {
      * Returns null on malformed JSON. Callers that dereference it throw inside their own try
      * block.
      */
-    private LoginData parseLoginResponse(String klass) {
+    private LoginData parseLoginResponse(String json) {
         LoginData mainClassObject = null;
         try {
             Gson gson = new Gson();
-            mainClassObject = gson.fromJson(klass, LoginData.class);
+            mainClassObject = gson.fromJson(json, LoginData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1159,8 +1159,8 @@ public class UserController {
 
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             reqEntity.addPart("files", fileBody);
-            StringBody fileName = new StringBody("design");
-            reqEntity.addPart("mode", fileName);
+            StringBody mode = new StringBody("design");
+            reqEntity.addPart("mode", mode);
             String imageUploadPath = UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_upload_app_photo");
             result = multipost(imageUploadPath, reqEntity);
 
@@ -1479,7 +1479,7 @@ public class UserController {
             appDatabase.deleteRowValues(url);
             appDatabase.insertJsonInStringDatabase(json, url, "sidemenu");
         } else {
-            appDatabase.updateContact(json, url);
+            appDatabase.updateJson(json, url);
         }
 
 
@@ -1569,16 +1569,16 @@ public class UserController {
      * Returns the mobileMenuList field, not a local. If parsing fails, the list from the previous
      * successful parse is returned unchanged, and it is null if there was none.
      */
-    private List<MobileMenu> parseSideMenuResponse(String klass) {
+    private List<MobileMenu> parseSideMenuResponse(String json) {
         try {
             Gson gson = new Gson();
-            JSONArray jsonarray = new JSONArray(klass);
+            JSONArray jsonarray = new JSONArray(json);
             // An empty array passes this check and Gson yields an empty list.
             if (jsonarray.length() > 0) {
                 // throws when the first entry is not an object
                 jsonarray.getJSONObject(0);
             }
-            mobileMenuList = gson.fromJson(klass, new TypeToken<List<MobileMenu>>() {
+            mobileMenuList = gson.fromJson(json, new TypeToken<List<MobileMenu>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1808,17 +1808,17 @@ public class UserController {
         commonAsyncTask.execute(url, "Get", null);
     }
 
-    private List<IconCategoryModel> parseIconCategoriesResponse(String klass) {
+    private List<IconCategoryModel> parseIconCategoriesResponse(String json) {
         List<IconCategoryModel> categoryObj;
         try {
             Gson gson = new Gson();
-            JSONArray jsonarray = new JSONArray(klass);
+            JSONArray jsonarray = new JSONArray(json);
             // An empty array passes and yields an empty list.
             if (jsonarray.length() > 0) {
                 // throws when the first entry is not an object
                 jsonarray.getJSONObject(0);
             }
-            categoryObj = gson.fromJson(klass, new TypeToken<List<IconCategoryModel>>() {
+            categoryObj = gson.fromJson(json, new TypeToken<List<IconCategoryModel>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1827,16 +1827,16 @@ public class UserController {
         return categoryObj;
     }
 
-    private List<AdminIconGridModel> parseIconGridResponse(String klass) {
+    private List<AdminIconGridModel> parseIconGridResponse(String json) {
         List<AdminIconGridModel> gridObj;
         try {
             Gson gson = new Gson();
-            JSONArray jsonarray = new JSONArray(klass);
+            JSONArray jsonarray = new JSONArray(json);
             if (jsonarray.length() > 0) {
                 // throws when the first entry is not an object
                 jsonarray.getJSONObject(0);
             }
-            gridObj = gson.fromJson(klass, new TypeToken<List<AdminIconGridModel>>() {
+            gridObj = gson.fromJson(json, new TypeToken<List<AdminIconGridModel>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -2194,8 +2194,8 @@ public class UserController {
                     try {
                         // This endpoint answers with a single object holding "file_path", unlike
                         // uploadProfileImage, whose response is an array holding "fileName".
-                        JSONObject jsonArray = new JSONObject(json);
-                        mProfilePicPath = jsonArray.getString("file_path");
+                        JSONObject jsonObject = new JSONObject(json);
+                        mProfilePicPath = jsonObject.getString("file_path");
                         invoke();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2436,11 +2436,9 @@ public class UserController {
      * A body that does not match PeopleMapData throws here, and fetchPeopleMapData skips the
      * callback.
      */
-    private PeopleMapData parsePeopleMapResponse(String klass) {
-        PeopleMapData mapsData;
+    private PeopleMapData parsePeopleMapResponse(String json) {
         Gson gson = new Gson();
-        mapsData = gson.fromJson(klass, PeopleMapData.class);
-        return mapsData;
+        return gson.fromJson(json, PeopleMapData.class);
     }
 
     /**

@@ -32,8 +32,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     // Database Name
     private static final String DATABASE_NAME = "campusgroups";
 
-    // Contacts table name
-    private static final String CONTACTS_TABLE = "campusdata";
+    // Data table name
+    private static final String DATA_TABLE = "campusdata";
     private static final String LOCALE_TRANSLATION_TABLE = "localeTranslation";
 
     // Table Columns names
@@ -50,8 +50,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     // Table Create Statements
     // Data table create statement
-    private static final String CREATE_CONTACTS_TABLE = "CREATE TABLE "
-            + CONTACTS_TABLE + "(" + ROW + " TEXT PRIMARY KEY,"
+    private static final String CREATE_DATA_TABLE = "CREATE TABLE "
+            + DATA_TABLE + "(" + ROW + " TEXT PRIMARY KEY,"
             + LASTUPDATED + " TEXT,"
             + TYPE + " TEXT,"
             + JSON + " TEXT" + ")";
@@ -84,7 +84,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_DATA_TABLE);
         db.execSQL(CREATE_TRANSLATION_TABLE);
     }
 
@@ -95,7 +95,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + CONTACTS_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + DATA_TABLE);
         db.execSQL("DROP TABLE IF EXISTS " + LOCALE_TRANSLATION_TABLE);
         // Create tables again
         onCreate(db);
@@ -131,7 +131,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             values.put(LASTUPDATED, dateTime);
             // insert row; a row already stored for this URL is replaced
 
-            db.insertWithOnConflict(CONTACTS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict(DATA_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             db.close();
         }
     }
@@ -151,7 +151,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             if (count > 0) {
 
                 // Updates the row whose id matches.
-                updateContact(mainJson, ID);
+                updateJson(mainJson, ID);
             } else {
                 SQLiteDatabase db = this.getWritableDatabase();
 
@@ -168,7 +168,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 values.put(LASTUPDATED, dateTime);
                 // insert row
 
-                db.insertWithOnConflict(CONTACTS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(DATA_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 db.close();
             }
         }
@@ -179,7 +179,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      * @param mainJson
      * @param ID
      */
-    public int updateContact(String mainJson, int ID) {
+    public int updateJson(String mainJson, int ID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -193,7 +193,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         values.put(LASTUPDATED, dateTime);
         // updating row
-        return db.update(CONTACTS_TABLE, values, ROW + " = ?",
+        return db.update(DATA_TABLE, values, ROW + " = ?",
                 new String[]{String.valueOf(ID)});
     }
     /**
@@ -201,7 +201,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      * @param mainJson
      * @param ID
      */
-    public int updateContact(String mainJson, String ID) {
+    public int updateJson(String mainJson, String ID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -215,7 +215,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         values.put(LASTUPDATED, dateTime);
         // updating row
-        return db.update(CONTACTS_TABLE, values, ROW + " = ?",
+        return db.update(DATA_TABLE, values, ROW + " = ?",
                 new String[]{String.valueOf(ID)});
     }
 
@@ -227,7 +227,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         // Id is the primary key, so at most one row matches; the loop returns that row's JSON or
         // an empty string if none.
-        String selectQuery = "SELECT * FROM " + CONTACTS_TABLE + " WHERE "
+        String selectQuery = "SELECT * FROM " + DATA_TABLE + " WHERE "
                 + ROW + "=?";
         String jsonResult = "";
 
@@ -257,9 +257,9 @@ public class AppDatabase extends SQLiteOpenHelper {
      */
     public String getUpdatedDate(String DB_URL) {
 
-        String selectQuery = "SELECT * FROM " + CONTACTS_TABLE + " WHERE "
+        String selectQuery = "SELECT * FROM " + DATA_TABLE + " WHERE "
                 + ROW + "=?";
-        String jsonResult = "";
+        String updatedDate = "";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(DB_URL)});
@@ -269,7 +269,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
                 if (c.getString(c.getColumnIndex(LASTUPDATED)) != null
                         && c.getString(c.getColumnIndex(LASTUPDATED)).length() > 0) {
-                    jsonResult = c.getString(c.getColumnIndex(LASTUPDATED));
+                    updatedDate = c.getString(c.getColumnIndex(LASTUPDATED));
                 }
 
             } while (c.moveToNext());
@@ -277,20 +277,20 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         db.close();
         c.close();
-        return (jsonResult);
+        return (updatedDate);
     }
     /**
      * Gets the count of rows with the given type from SQLite Database
-     * @param DB_URL
+     * @param DB_TYPE
      */
-    public int getCount(String DB_URL) {
+    public int getCount(String DB_TYPE) {
         int count = 0;
 
-        String selectQuery = "SELECT * FROM " + CONTACTS_TABLE + " WHERE "
+        String selectQuery = "SELECT * FROM " + DATA_TABLE + " WHERE "
                 + TYPE + "=?";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(DB_URL)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(DB_TYPE)});
 
         count = c.getCount();
 
@@ -299,13 +299,13 @@ public class AppDatabase extends SQLiteOpenHelper {
         return (count);
     }
     /**
-     * Despite the parameter name, this counts rows whose id equals the argument, which is 0 or 1.
+     * Counts rows whose id equals the argument, which is 0 or 1.
      */
-    public int getRowCount(String DB_TYPE) {
+    public int getRowCount(String DB_URL) {
         int count = 0;
-        String selectQuery = "SELECT * FROM " + CONTACTS_TABLE +" WHERE " + ROW+"=?";
+        String selectQuery = "SELECT * FROM " + DATA_TABLE +" WHERE " + ROW+"=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor qc = db.rawQuery(selectQuery, new String[]{String.valueOf(DB_TYPE)});
+        Cursor qc = db.rawQuery(selectQuery, new String[]{String.valueOf(DB_URL)});
         count = qc.getCount();
         if (qc != null) {
             qc.close();
@@ -316,13 +316,13 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
     /**
      * Delete values for the parameter type
-     * @param DB_URL
+     * @param DB_TYPE
      */
-    public void deleteValues(String DB_URL) {
+    public void deleteValues(String DB_TYPE) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("DELETE FROM " + CONTACTS_TABLE + " WHERE "
-                + TYPE + "=?", new Object[]{String.valueOf(DB_URL)});
+        db.execSQL("DELETE FROM " + DATA_TABLE + " WHERE "
+                + TYPE + "=?", new Object[]{String.valueOf(DB_TYPE)});
         db.close();
     }
     /**
@@ -332,18 +332,18 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void deleteValuesAsPerDbUrl(String DB_URL) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("DELETE FROM " + CONTACTS_TABLE + " WHERE "
+        db.execSQL("DELETE FROM " + DATA_TABLE + " WHERE "
                 + ROW + "=?", new Object[]{String.valueOf(DB_URL)});
         db.close();
     }
     /**
      * Delete values for the parameter Row id
-     * @param DB_TYPE
+     * @param DB_URL
      */
-    public void deleteRowValues(String DB_TYPE){
+    public void deleteRowValues(String DB_URL){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + CONTACTS_TABLE + " WHERE "
-                + ROW + "=?", new Object[]{String.valueOf(DB_TYPE)});
+        db.execSQL("DELETE FROM " + DATA_TABLE + " WHERE "
+                + ROW + "=?", new Object[]{String.valueOf(DB_URL)});
         db.close();
     }
     /// LOCALE TRANSLATION
@@ -358,11 +358,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.beginTransaction();
 
         ContentValues values = new ContentValues();
-        Iterator<?> ss = jsonObject.keys();
+        Iterator<?> keys = jsonObject.keys();
 
-        while (ss.hasNext()) {
+        while (keys.hasNext()) {
             try {
-                String key = (String) ss.next();
+                String key = (String) keys.next();
                 String value = jsonObject.getString(key);
                 values.put(TRANSLATION_KEY, key);
                 values.put(TRANSLATION_VALUE, value);

@@ -23,7 +23,7 @@ public class AppDatabaseTest {
         assertEquals("{\"events\":[]}", db.getJson(URL));
         assertFalse(db.getUpdatedDate(URL).isEmpty());
 
-        db.updateContact("{\"events\":[1]}", URL);
+        db.updateJson("{\"events\":[1]}", URL);
         assertEquals("{\"events\":[1]}", db.getJson(URL));
         db.insertJsonInStringDatabase("{\"events\":[2]}", URL, "events");
         assertEquals("{\"events\":[2]}", db.getJson(URL));
