@@ -96,11 +96,11 @@ public class AppSharedPreferencesImagePicker {
 	}
 
 	/**
-	 * The parameter is named url but is stored as the "GCMId" string as is.
+	 * Stored as the "GCMId" string as is.
 	 */
-	public void setGCMId(String url) {
+	public void setGCMId(String gcmId) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("GCMId", url);
+		editor.putString("GCMId", gcmId);
 		editor.apply();
 	}
 
@@ -108,15 +108,15 @@ public class AppSharedPreferencesImagePicker {
 		return this.sharedPreferences.getString("GCMId", "");
 	}
 
-	public void setLoginToken(String url) {
+	public void setLoginToken(String token) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("LoginToken", url);
+		editor.putString("LoginToken", token);
 		editor.apply();
 	}
 
-	public void setGroupmentEmail(String url) {
+	public void setGroupmentEmail(String email) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("GroupmentEmail", url);
+		editor.putString("GroupmentEmail", email);
 		editor.apply();
 	}
 
@@ -124,9 +124,9 @@ public class AppSharedPreferencesImagePicker {
 		return this.sharedPreferences.getString("GroupmentEmail", "");
 	}
 
-	public void setEmailToken(String url) {
+	public void setEmailToken(String emailToken) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("EmailToken", url);
+		editor.putString("EmailToken", emailToken);
 		editor.apply();
 	}
 
@@ -172,11 +172,11 @@ public class AppSharedPreferencesImagePicker {
 	}
 
 	/**
-	 * @param name This function sets users StudentId name
+	 * @param studentId This function sets users StudentId
 	 */
-	public void setStudentId(String name) {
+	public void setStudentId(String studentId) {
 		SharedPreferences.Editor editor = this.sharedPreferences.edit();
-		editor.putString("StudentId", name);
+		editor.putString("StudentId", studentId);
 		editor.apply();
 	}
 
@@ -498,11 +498,11 @@ public class AppSharedPreferencesImagePicker {
 	}
 
 	/**
-	 * @param userID  This function Sets Twitter Access Token
+	 * @param accessToken  This function Sets Twitter Access Token
 	 */
-	public void setTwitterAccessToken(String userID) {
+	public void setTwitterAccessToken(String accessToken) {
 		SharedPreferences.Editor editor = this.sharedPreferences.edit();
-		editor.putString("twitteraccesstoken", userID);
+		editor.putString("twitteraccesstoken", accessToken);
 		editor.apply();
 	}
 

@@ -114,8 +114,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Notification n = builder.build();
         // A random id keeps notifications from replacing each other; two equal ids would
         // overwrite.
-        int m = new Random().nextInt();
-        notificationManager.notify(m, n);
+        notificationManager.notify(new Random().nextInt(), n);
 
     }
 

@@ -23,10 +23,10 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        FirebaseMessaging instanceID = FirebaseMessaging.getInstance();
+        FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         try {
             // Runs on the service's worker thread, so waiting for the token is allowed here.
-            String token = Tasks.await(instanceID.getToken());
+            String token = Tasks.await(firebaseMessaging.getToken());
             Log.e("InstanceID", token);
             AppSharedPreferences.getInstance(RegistrationIntentService.this).setInstanceID(token);
             AppSharedPreferences.getInstance(RegistrationIntentService.this).setFCMId(token);

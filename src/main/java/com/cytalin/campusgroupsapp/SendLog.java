@@ -55,10 +55,10 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
 
             FileInputStream fin = new FileInputStream(log);
 
-            byte[] arrayOfByte = new byte[fin.available()];
-            while (fin.read(arrayOfByte) != -1) {
+            byte[] buffer = new byte[fin.available()];
+            while (fin.read(buffer) != -1) {
 
-                text.append(new String(arrayOfByte));
+                text.append(new String(buffer));
 
             }
 
@@ -69,9 +69,8 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
         }
 
         String studentId = AppSharedPreferences.getInstance(this).getStudentId();
-        String exception = text.toString();
 
-        reportErrorData(studentId, exception);
+        reportErrorData(studentId, text.toString());
     }
 
     public void reportErrorData(String studentId, String exceptionDetail) {
@@ -126,7 +125,7 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         String model = Build.MODEL;
         if (!model.startsWith(Build.MANUFACTURER))

@@ -83,12 +83,12 @@ public class WebviewSsoLogin extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("DDDD",url);
                 if(url.contains("access_token")) {
-                    Intent videoIntent = new Intent(WebviewSsoLogin.this, SsoLoginActivity.class);
+                    Intent ssoLoginIntent = new Intent(WebviewSsoLogin.this, SsoLoginActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("access_token", url.split("=")[1]);
-                    videoIntent.putExtras(mBundle);
-                    videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(videoIntent);
+                    ssoLoginIntent.putExtras(mBundle);
+                    ssoLoginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(ssoLoginIntent);
                 }
                 return false;
             }

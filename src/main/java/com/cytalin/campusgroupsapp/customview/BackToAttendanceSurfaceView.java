@@ -33,7 +33,7 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
     private boolean isRunning = true;
     private boolean firstTime = true;
     private boolean reverseAnimate = false; // show the animation in reverse order
-    private boolean increaseAlpha = false; // increase green channel value for rect
+    private boolean increaseGreen = false; // increase green channel value for rect
     private String middleText = "Back to Attendance Tracking";
     private int roundRectRadius, roundRectGreen = 130;
     // Animate the rect x1 and x2 coordinates left and right depending on animationSpeed
@@ -126,11 +126,11 @@ public class BackToAttendanceSurfaceView extends SurfaceView implements SurfaceH
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         // simulate a push up or heartbeat depending on direction
         if (roundRectGreen >= 175) {
-            increaseAlpha = false;
+            increaseGreen = false;
         } else if (roundRectGreen <= 130) {
-            increaseAlpha = true;
+            increaseGreen = true;
         }
-        if (increaseAlpha) {
+        if (increaseGreen) {
             roundRectGreen++;
         } else {
             roundRectGreen--;

@@ -1,9 +1,9 @@
 package com.cytalin.campusgroupsapp.interfaces;
 
 /**
- * Callback fired when a check-in attendee row is clicked, carrying the row position and new state.
+ * Callback fired when a check-in attendee row is clicked, carrying the group and child positions.
  */
 public interface CheckinAttendeesCallback {
 
-    void onCheckinAttendeeClick(int position , int state , boolean editBorderBackground);
+    void onCheckinAttendeeClick(int groupPosition , int childPosition , boolean fromSlideOption);
 }

@@ -5,5 +5,5 @@ package com.cytalin.campusgroupsapp.interfaces;
  */
 public interface CreateGroupCallback {
 
-    void groupResponse(String selectedList);
+    void groupResponse(String response);
 }

@@ -6,6 +6,6 @@ package com.cytalin.campusgroupsapp.interfaces;
  */
 public interface DeleteFeeds {
 
-    void deleteFeeds(String feedId , String message , int freshId , String type , int position ,
-                     boolean isDelete );
+    void deleteFeeds(String feedId , String feedType , int position , String writerId , int bookmarked ,
+                     boolean canDelete );
 }

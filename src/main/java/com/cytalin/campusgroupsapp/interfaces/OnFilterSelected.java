@@ -2,7 +2,7 @@ package com.cytalin.campusgroupsapp.interfaces;
 
 public interface OnFilterSelected {
     /**
-     * Gives both the group (parent) index and the item (child) index of a picked filter.
+     * Gives the position of a ticked or unticked filter and its new selected state.
      */
-    void onFilterSelected(int parentSelectedPosition, int childSelectedPosition);
+    void onFilterSelected(int position, int selected);
 }

@@ -6,11 +6,11 @@ package com.cytalin.campusgroupsapp.interfaces;
 public interface statusUpdate {
 
     /**
-     * Called when a status update's progress changes; error and onlyStatus tell apart a failure
-     * and a text-only post.
+     * Called when a status update's progress changes; carries the sharing flags, the status text
+     * and the uploaded photo url.
      */
-    void statusProgress(boolean showStatus, String photoMogrifyUrl, String photoPreviewUrl,
-                        boolean error , boolean onlyStatus);
+    void statusProgress(boolean shareOnFacebook, String status, String photoUrl,
+                        boolean shareOnInstagram , boolean shareOnTwitter);
 
     void onVideoPostUploaded(boolean status);
 }

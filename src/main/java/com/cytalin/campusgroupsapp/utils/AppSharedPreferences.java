@@ -253,9 +253,9 @@ public class AppSharedPreferences {
         return sharedPreferences.getString("imageDirectory", "");
     }
 
-    public void setImageDirectory(String ptt) {
+    public void setImageDirectory(String directory) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("imageDirectory", ptt);
+        editor.putString("imageDirectory", directory);
         editor.apply();
     }
 
@@ -263,9 +263,9 @@ public class AppSharedPreferences {
         return sharedPreferences.getString("videoDirectory", "");
     }
 
-    public void setVideoDirectory(String ptt) {
+    public void setVideoDirectory(String directory) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("videoDirectory", ptt);
+        editor.putString("videoDirectory", directory);
         editor.apply();
     }
 
@@ -402,11 +402,11 @@ public class AppSharedPreferences {
     }
 
     /**
-     * Stored under "twitteruserid" even though the parameter is named for another service.
+     * Stored under "twitteruserid".
      */
-    public void setTwiterUserID(String instauserid) {
+    public void setTwiterUserID(String twitterUserId) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("twitteruserid", instauserid);
+        editor.putString("twitteruserid", twitterUserId);
         editor.apply();
     }
 
@@ -414,16 +414,16 @@ public class AppSharedPreferences {
         return sharedPreferences.getString("twitteraccesstoken", "");
     }
 
-    public void setTwitterAccessToken(String instatwitteraccesstokenaccesstoken) {
+    public void setTwitterAccessToken(String twitterAccessToken) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("twitteraccesstoken", instatwitteraccesstokenaccesstoken);
+        editor.putString("twitteraccesstoken", twitterAccessToken);
         editor.apply();
     }
 
-    public void setLinkedInAccessToken(String instatwitteraccesstokenaccesstoken) {
+    public void setLinkedInAccessToken(String linkedInAccessToken) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The key uses a capital T ("linkedinaccessToken"); reads must match it exactly.
-        editor.putString("linkedinaccessToken", instatwitteraccesstokenaccesstoken);
+        editor.putString("linkedinaccessToken", linkedInAccessToken);
         editor.apply();
     }
 
@@ -782,9 +782,9 @@ public class AppSharedPreferences {
         return sharedPreferences.getInt("statusbottom",0);
     }
 
-    public void setBottomMenuStatus(int pageName) {
+    public void setBottomMenuStatus(int status) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("statusbottom", pageName);
+        editor.putInt("statusbottom", status);
         editor.apply();
     }
 
@@ -806,8 +806,7 @@ public class AppSharedPreferences {
     }
 
     public String getShowPostIcon() {
-        String postIcon = sharedPreferences.getString("showPostIcon","");
-        return postIcon;
+        return sharedPreferences.getString("showPostIcon","");
     }
 
     public void setAppRating(boolean israting) {

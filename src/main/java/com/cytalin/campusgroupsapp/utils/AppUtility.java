@@ -95,13 +95,13 @@ public class AppUtility {
             for (PeopleWhoLiked person : source) {
                 result.append(person.FirstName).append(" ").append(person.LastName).append(", ");
             }
-            String finaltext = result.toString();
+            String names = result.toString();
 
             // This strips the trailing ", " separator. An empty list leaves an empty string, which
             // skips the substring and yields an empty colored span.
-            if (finaltext.length() > 2)
-                finaltext = finaltext.substring(0, finaltext.lastIndexOf(", "));
-            finalText = String.format("<font color=\"#005C99\">%s</font>", finaltext);
+            if (names.length() > 2)
+                names = names.substring(0, names.lastIndexOf(", "));
+            finalText = String.format("<font color=\"#005C99\">%s</font>", names);
         }
         return finalText;
     }
@@ -285,12 +285,12 @@ public class AppUtility {
         }
 
         // The Calendar round trip keeps the same epoch milliseconds as date1.getTime().
-        Calendar startTime1 = Calendar.getInstance();
-        startTime1.setTime(date1);
-        long startime = startTime1.getTimeInMillis();
-        Calendar endTime1 = Calendar.getInstance();
-        endTime1.setTime(date2);
-        long enddtime = endTime1.getTimeInMillis();
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(date1);
+        long startime = startCalendar.getTimeInMillis();
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(date2);
+        long enddtime = endCalendar.getTimeInMillis();
         ContentResolver cr = activity.getContentResolver();
         ContentValues values = new ContentValues();
 
@@ -708,10 +708,10 @@ public class AppUtility {
     }
 
     public static void deleteFile(String filePath) {
-        File fileN = new File(filePath);
+        File file = new File(filePath);
         boolean deleted;
-        if (fileN.exists()) {
-            deleted = fileN.delete();
+        if (file.exists()) {
+            deleted = file.delete();
             if (deleted) {
                 Log.d("File Deleted :", filePath);
             } else {

@@ -75,18 +75,18 @@ public class DialogProvider {
      */
     public void showNetworkAlertDialog(Context myActivity) {
         if (myActivity != null) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(myActivity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-            builder1.setTitle("Network Alert");
-            builder1.setMessage("No Internet Connection Available. Please Check your network connection.");
-            builder1.setNeutralButton(
+            AlertDialog.Builder builder = new AlertDialog.Builder(myActivity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder.setTitle("Network Alert");
+            builder.setMessage("No Internet Connection Available. Please Check your network connection.");
+            builder.setNeutralButton(
                     "Okay",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }
     }
 
@@ -214,8 +214,8 @@ public class DialogProvider {
      */
     public void showProfilePicDialog(final AppCompatActivity activity,
                                      final String imgUrl, final int isProfileEditable) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Choose")
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        builder.setTitle("Choose")
                 .setItems(R.array.pic_options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -231,8 +231,8 @@ public class DialogProvider {
                         }
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
 
@@ -252,21 +252,21 @@ public class DialogProvider {
         if (bookmarked != 0) {
             options[options.length - 1] = "Unsave";
         }
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(activity,
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Options")
+        builder.setTitle("Options")
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
 
-                            EditProfileFragment editProfileFragment1 = new EditProfileFragment();
+                            EditProfileFragment editProfileFragment = new EditProfileFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("url", editProfileUrl);
                             bundle.putString("name", "Edit Profile");
-                            editProfileFragment1.setArguments(bundle);
+                            editProfileFragment.setArguments(bundle);
                             // Pushes onto the tab currently selected in the activity, so the
                             // fragment opens within that tab's own stack.
-                            activity.pushFragments(activity.mCurrentTab, editProfileFragment1, false, true);
+                            activity.pushFragments(activity.mCurrentTab, editProfileFragment, false, true);
 
                         } else if (which == 1) {
                             if (isProfilePhotoEditable == 1) {
@@ -290,8 +290,8 @@ public class DialogProvider {
                         }
                     }
                 });
-        android.app.AlertDialog alert11 = builder1.create();
-        alert11.show();
+        android.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -307,9 +307,9 @@ public class DialogProvider {
             // already bookmarked.
             options[options.length - 2] = "Unsave";
         }
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(activity,
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Options")
+        builder.setTitle("Options")
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -327,8 +327,8 @@ public class DialogProvider {
                         }
                     }
                 });
-        android.app.AlertDialog alert11 = builder1.create();
-        alert11.show();
+        android.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -337,7 +337,7 @@ public class DialogProvider {
      */
     private void onSubmitReport(final LandingPageActivity context, String studentId) {
 
-        androidx.appcompat.app.AlertDialog dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context).create();
+        androidx.appcompat.app.AlertDialog reportDialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         LayoutInflater inflater = context.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog, null);
 
@@ -349,7 +349,7 @@ public class DialogProvider {
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                reportDialog.dismiss();
                 new UserController(context, "reportUser").reportUser(context,
                         studentId, "people", editText.getText().toString().trim());
             }
@@ -357,12 +357,12 @@ public class DialogProvider {
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                reportDialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        reportDialog.setView(dialogView);
+        reportDialog.show();
     }
 
     /**
@@ -370,17 +370,17 @@ public class DialogProvider {
      * dialog still closes.
      */
     public void showNeutralAlertMessage(Context mContext, String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Alert");
-        builder1.setMessage(message);
-        builder1.setNeutralButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setNeutralButton(
                 "Okay",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
 
     }
 
@@ -391,8 +391,8 @@ public class DialogProvider {
      */
     public void showCardsOptions(final AppCompatActivity activity,
                                  final String imgUrl, final int isProfileEditable) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Choose")
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        builder.setTitle("Choose")
                 .setItems(R.array.pic_options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -408,8 +408,8 @@ public class DialogProvider {
                         }
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -420,8 +420,8 @@ public class DialogProvider {
         final Dialog alertDialog = new Dialog(context);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.dialog_email);
-        TextView textView4 = (TextView) alertDialog.findViewById(R.id.messagetxt);
-        textView4.setText(message);
+        TextView messageText = (TextView) alertDialog.findViewById(R.id.messagetxt);
+        messageText.setText(message);
         // Color.parseColor throws IllegalArgumentException if the stored header color is not a
         // valid color string, so the dialog would fail to open.
         alertDialog.findViewById(R.id.email_groupment_divider).setBackgroundColor
@@ -481,7 +481,7 @@ public class DialogProvider {
 
     /**
      * Feed post menu. Delete is shown only when canDelete is true; isAdmin is not used here. The
-     * report button, named filterbutton, sends the report at once with an empty comment.
+     * report button sends the report at once with an empty comment.
      */
     public void showmoreFeedDialog(final int position, final AppCompatActivity context, final String feedId, final boolean isAdmin, final String feedtype, final int bookmark, final boolean canDelete) {
 
@@ -492,7 +492,7 @@ public class DialogProvider {
 
         Button deletebutton = (Button) alertDialog.findViewById(R.id.deletebtn);
         Button cancelbutton = (Button) alertDialog.findViewById((R.id.cancelbtn));
-        Button filterbutton = (Button) alertDialog.findViewById((R.id.reportbtn));
+        Button reportButton = (Button) alertDialog.findViewById((R.id.reportbtn));
         Button bookmarkbtn = (Button) alertDialog.findViewById((R.id.bookmarkbtn));
         // A bookmark value of 0 means not saved; any other value shows Unsave, and tapping it
         // removes the bookmark.
@@ -507,7 +507,7 @@ public class DialogProvider {
             deletebutton.setVisibility(View.GONE);
         }
 
-        filterbutton.setOnClickListener(new View.OnClickListener() {
+        reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeedsController feedsController = new FeedsController(context, "reportFeeds");
@@ -569,10 +569,10 @@ public class DialogProvider {
         if (!tenMin.isEmpty() && !fifteenMin.isEmpty() && !thirtyMin.isEmpty() && !oneHour.isEmpty() && !none.isEmpty() && !cancel.isEmpty()) {
             options = new String[]{tenMin, fifteenMin, thirtyMin, oneHour, none, cancel};
         }
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(activity,
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         String msg = "Event added to My Events.<br/>Do you want to set a reminder?";
-        builder1.setTitle(Html.fromHtml(msg))
+        builder.setTitle(Html.fromHtml(msg))
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         EventsController eventsController = new EventsController(activity, "myScheduleResult");
@@ -595,8 +595,8 @@ public class DialogProvider {
                         }
                     }
                 });
-        android.app.AlertDialog alert11 = builder1.create();
-        alert11.show();
+        android.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
 
@@ -630,7 +630,7 @@ public class DialogProvider {
     }
 
     //showing demo request success popup
-    public void showRequestSuccessDialog(final Context activity, List<RequestSuccessModel> errorList) {
+    public void showRequestSuccessDialog(final Context activity, List<RequestSuccessModel> requestSuccessList) {
         final Dialog alertDialog = new Dialog(activity);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.demorequestsuccesslayout);
@@ -642,11 +642,11 @@ public class DialogProvider {
         TextView registrationSuccessMessage = (TextView) alertDialog.findViewById((R.id.requestsenttv));
         TextView emailConfirmMessage = (TextView) alertDialog.findViewById(R.id.requestmessagetv);
         ImageView mailLogo = (ImageView) alertDialog.findViewById(R.id.maillogoiv);
-        registrationSuccessMessage.setText(errorList.get(0).getFirstMessage());
-        emailConfirmMessage.setText(errorList.get(0).getSecondMessage());
-        okButton.setText(errorList.get(0).getBtnMsg());
+        registrationSuccessMessage.setText(requestSuccessList.get(0).getFirstMessage());
+        emailConfirmMessage.setText(requestSuccessList.get(0).getSecondMessage());
+        okButton.setText(requestSuccessList.get(0).getBtnMsg());
         ImageLoader.getInstance().displayImage(UrlProvider.getInstance().buildResourceUrl(activity,
-                errorList.get(0).getMailLogo()), mailLogo);
+                requestSuccessList.get(0).getMailLogo()), mailLogo);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -665,8 +665,8 @@ public class DialogProvider {
     public void showSideMenuSettingsDialog(final LandingPageActivity activity) {
 
         String[] options = new String[]{"Edit Profile", "Location Settings", "Edit Social Networks", "Logout", "Cancel"};
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder1.setTitle("Options")
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        builder.setTitle("Options")
                 .setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -719,8 +719,8 @@ public class DialogProvider {
 
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**

@@ -163,15 +163,15 @@ public class Navigator {
     }
 
     /**
-     * Same as navigateToChatDetailScreen, plus chatfrom stored under the "ChatUserPhoto" key.
+     * Same as navigateToChatDetailScreen, plus chatUserPhoto stored under the "ChatUserPhoto" key.
      */
-    public void navigateToChatDetailFragment(LandingPageActivity activity, String chatId, String studentId, String chatuserName, String chatfrom) {
+    public void navigateToChatDetailFragment(LandingPageActivity activity, String chatId, String studentId, String chatuserName, String chatUserPhoto) {
         ChatDetailFragment chatDetailFragment = new ChatDetailFragment();
         Bundle extras = new Bundle();
         extras.putString("ChatId", chatId);
         extras.putString("StudentId", studentId);
         extras.putString("StudentName", chatuserName);
-        extras.putString("ChatUserPhoto", chatfrom);
+        extras.putString("ChatUserPhoto", chatUserPhoto);
         chatDetailFragment.setArguments(extras);
         activity.pushFragments(activity.mCurrentTab, chatDetailFragment, true, true);
     }
@@ -251,21 +251,20 @@ public class Navigator {
     }
 
     /**
-     * "mailingUid" is written twice. The putInt for streamId replaces the earlier string uid, so
-     * the fragment finds an int under that key. uid also goes under "webViewUrl", and fromAddress
-     * goes under "UID".
+     * "mailingUid" is written twice. The putInt for isRead replaces the earlier string webViewUrl,
+     * so the fragment finds an int under that key.
      */
-    public void navigateToInboxComment(LandingPageActivity activity, String groupName, String content, String fromAddress, String groupUrl, String uid, int streamId) {
+    public void navigateToInboxComment(LandingPageActivity activity, String groupName, String content, String uid, String groupUrl, String webViewUrl, int isRead) {
 
         InboxCommentsFragment inboxCommentsFragment = new InboxCommentsFragment();
         Bundle extras = new Bundle();
         extras.putString("GroupName", groupName);
         extras.putString("Content", content);
-        extras.putString("UID", fromAddress);
+        extras.putString("UID", uid);
         extras.putString("GroupLogo", groupUrl);
-        extras.putString("mailingUid", uid);
-        extras.putString("webViewUrl", uid);
-        extras.putInt("mailingUid", streamId);
+        extras.putString("mailingUid", webViewUrl);
+        extras.putString("webViewUrl", webViewUrl);
+        extras.putInt("mailingUid", isRead);
 
 
         inboxCommentsFragment.setArguments(extras);
@@ -309,15 +308,15 @@ public class Navigator {
         activity.pushFragments(activity.mCurrentTab, timeLineFragment, true, true);
     }
     /**
-     * studentId here is the hashtag value sent under "FeedTypeId".
+     * tagId is the hashtag value sent under "FeedTypeId".
      */
     public void navigateToHashTagFeeds(LandingPageActivity activity, String feedType,
-                                    String studentId) {
+                                    String tagId) {
 
         PostsFragment timeLineFragment = new PostsFragment();
         Bundle extras = new Bundle();
         extras.putString("FeedType", feedType);
-        extras.putString("FeedTypeId", studentId);
+        extras.putString("FeedTypeId", tagId);
         extras.putBoolean("hashtag",true);
 
         timeLineFragment.setArguments(extras);

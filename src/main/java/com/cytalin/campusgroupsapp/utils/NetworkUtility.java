@@ -40,8 +40,8 @@ public class NetworkUtility {
             ConnectivityManager cm =
                     (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo isNetworkAvailable = cm.getActiveNetworkInfo();
-            if (isNetworkAvailable != null && isNetworkAvailable.isConnected()) {
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 return true;
             } else {
                 return false;

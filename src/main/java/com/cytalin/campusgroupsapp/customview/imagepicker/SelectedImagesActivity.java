@@ -185,9 +185,8 @@ public class SelectedImagesActivity extends AppCompatActivity implements
     }
 
     private Intent setResultData() {
-        Intent resultIntent = new Intent().putParcelableArrayListExtra(
+        return new Intent().putParcelableArrayListExtra(
                 ImagePickerHandlerActivity.KEY_SELECTED_IMAGES_LIST, selectedImagesList);
-        return resultIntent;
     }
 
     @Override
