@@ -359,7 +359,7 @@ public class ChatDetailFragment extends BaseFragment implements View.OnClickList
     protected void archiveUser() {
 
         ChatController chatController = new ChatController(getActivity(), "updateArchiveStatus");
-        chatController.achieveUserStatus("hide", chatId);
+        chatController.archiveUserStatus("hide", chatId);
 
     }
 

@@ -1111,7 +1111,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     llFilterSettings.setVisibility(View.GONE);
                     FrameLayout container = vRootView.findViewById(R.id.container);
                     container.setVisibility(View.VISIBLE);
-                    AppSharedPreferences.getInstance(mActivity).setEventName(0);
+                    AppSharedPreferences.getInstance(mActivity).setEventTab(0);
                     AppConstants.EVENTTAB = 0;
                     todayLink.setVisibility(View.VISIBLE);
 
@@ -1127,7 +1127,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     llFilterSettings.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 2;
                     todayLink.setVisibility(View.GONE);
-                    AppSharedPreferences.getInstance(mActivity).setEventName(2);
+                    AppSharedPreferences.getInstance(mActivity).setEventTab(2);
                     FrameLayout container = vRootView.findViewById(R.id.container);
                     container.setVisibility(View.GONE);
                     tvCurrentSelectedDate.setVisibility(View.GONE);
@@ -1141,7 +1141,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     myEventsTabBar.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 3;
                     todayLink.setVisibility(View.GONE);
-                    AppSharedPreferences.getInstance(mActivity).setEventName(3);
+                    AppSharedPreferences.getInstance(mActivity).setEventTab(3);
                     FrameLayout container = vRootView.findViewById(R.id.container);
                     container.setVisibility(View.GONE);
                 } else {
@@ -1155,7 +1155,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                     myEventsTabBar.setVisibility(View.VISIBLE);
                     llFilterSettings.setVisibility(View.GONE);
                     AppConstants.EVENTTAB = 1;
-                    AppSharedPreferences.getInstance(mActivity).setEventName(1);
+                    AppSharedPreferences.getInstance(mActivity).setEventTab(1);
                     FrameLayout container = vRootView.findViewById(R.id.container);
                     container.setVisibility(View.GONE);
                     tvCurrentSelectedDate.setVisibility(View.GONE);
@@ -1172,8 +1172,8 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         // Restores the saved tab. Code 0 selects index 1 (All Events), codes 1 and 2 select index
         // 2, and -1 or 3 select the Filter tab at index 0. When the index changes, setCurrentTab
         // also runs the listener above, and the listener sets mCurrentTab to that tab's tag.
-        if (AppSharedPreferences.getInstance(mActivity).getEventName() != -1 && AppSharedPreferences.getInstance(mActivity).getEventName() != 3) {
-            if (AppSharedPreferences.getInstance(mActivity).getEventName() == 2) {
+        if (AppSharedPreferences.getInstance(mActivity).getEventTab() != -1 && AppSharedPreferences.getInstance(mActivity).getEventTab() != 3) {
+            if (AppSharedPreferences.getInstance(mActivity).getEventTab() == 2) {
                 mCurrentTab = TAB_INVITES;
                 tabHost.setCurrentTab(2);
                 FrameLayout tabContent = vRootView.findViewById(R.id.container);
@@ -1186,7 +1186,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 FrameLayout container = vRootView.findViewById(R.id.container);
                 container.setVisibility(View.GONE);
                 tvCurrentSelectedDate.setVisibility(View.GONE);
-            } else if (AppSharedPreferences.getInstance(mActivity).getEventName() == 0) {
+            } else if (AppSharedPreferences.getInstance(mActivity).getEventTab() == 0) {
                 mCurrentTab = TAB_ALL;
                 tabHost.setCurrentTab(1);
                 FrameLayout tabContent = vRootView.findViewById(R.id.container);
@@ -1198,7 +1198,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 llFilterSettings.setVisibility(View.GONE);
                 FrameLayout container = vRootView.findViewById(R.id.container);
                 container.setVisibility(View.VISIBLE);
-                AppSharedPreferences.getInstance(mActivity).setEventName(0);
+                AppSharedPreferences.getInstance(mActivity).setEventTab(0);
                 AppConstants.EVENTTAB = 0;
             } else {
                 mCurrentTab = TAB_GOING;

@@ -83,10 +83,10 @@ public class GroupsJoinOptionFragment extends BaseFragment {
             groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
             // The join page is told after the put when selecting but before the remove when
             // deselecting, so in both cases it receives the map still holding this club's entry.
-            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
+            GroupsJoinPageFragment.getInstance().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
         } else {
             groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
-            GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
+            GroupsJoinPageFragment.getInstance().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
             groupWithMembers.remove(mGroup.clubId);
         }
         mAdapter.notifyDataSetChanged();

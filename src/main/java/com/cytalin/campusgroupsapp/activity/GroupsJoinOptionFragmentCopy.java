@@ -103,13 +103,13 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
             // For example, clubId "12" and membership "3" store "12" -> "&club_12=3".
             groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
             // Adds before sending so the join page receives the new entry.
-            GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage()
+            GroupsJoinPageFragmentCopy.getInstance()
                     .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
         } else {
             // Sends before removing, so the join page still sees the club id it has to drop.
             // Removing first would leave it nothing to clear.
             groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
-            GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage()
+            GroupsJoinPageFragmentCopy.getInstance()
                     .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
             groupWithMembers.remove(mGroup.clubId);
         }

@@ -60,7 +60,7 @@ public class GroupsJoinPageFragment extends BaseFragment {
     /**
      * Returns the last instance created in onCreate. It is null before any has been created.
      */
-    public static GroupsJoinPageFragment geFragment_Groups_GroupsJoinPage() {
+    public static GroupsJoinPageFragment getInstance() {
         return instance;
     }
 

@@ -70,7 +70,7 @@ public class GroupsJoinPageFragmentCopy extends BaseFragment {
      */
     private static GroupsJoinPageFragmentCopy instance;
 
-    public static GroupsJoinPageFragmentCopy geFragment_Groups_GroupsJoinPage() {
+    public static GroupsJoinPageFragmentCopy getInstance() {
         return instance;
     }
 

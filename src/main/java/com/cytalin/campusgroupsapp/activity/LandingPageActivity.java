@@ -111,7 +111,7 @@ public class LandingPageActivity extends AppCompatActivity implements
     /**
      * The camera permission that WalletFragment and QRCodeScannerFragment ask for to scan.
      */
-    private static final int SCAN_PERMISSION = 2;
+    static final int SCAN_PERMISSION = 2;
     private static final int CAMERA_PERMISSION = 101;
     private static final int AUDIO_PERMISSION = 102;
     private static final int CALENDAR_PERMISSION = 103;

@@ -127,10 +127,10 @@ public class QRCodeScannerFragment extends BaseFragment {
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(mActivity, new String[]
-                        {Manifest.permission.CAMERA}, 2);
+                        {Manifest.permission.CAMERA}, LandingPageActivity.SCAN_PERMISSION);
             } else {
                 ActivityCompat.requestPermissions(mActivity, new String[]
-                        {Manifest.permission.CAMERA}, 2);
+                        {Manifest.permission.CAMERA}, LandingPageActivity.SCAN_PERMISSION);
             }
         } else {
             openQrCodeScanner();

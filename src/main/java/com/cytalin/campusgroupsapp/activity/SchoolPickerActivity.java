@@ -282,7 +282,7 @@ public class SchoolPickerActivity extends AppCompatActivity implements View.OnCl
             llLoading.setVisibility(View.VISIBLE);
             tvNoPeople.setVisibility(View.GONE);
             // The reply is delivered to updateSearchedApps by name.
-            new UserController(this, "updateSearchedApps").retrieveSearchedPeoples(searchText);
+            new UserController(this, "updateSearchedApps").retrieveSearchedSchools(searchText);
         }
     }
 

@@ -707,9 +707,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         // separately.
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, LandingPageActivity.SCAN_PERMISSION);
             } else {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 2);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, LandingPageActivity.SCAN_PERMISSION);
             }
             return;
         } else {

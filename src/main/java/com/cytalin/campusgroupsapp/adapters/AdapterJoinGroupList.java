@@ -95,7 +95,7 @@ public class AdapterJoinGroupList extends BaseExpandableListAdapter
 		{
 			// Joined groups show a check in both branches; memberGroupsClubID is read from the
 			// fragment's static accessor and must be non-null here.
-			if(GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
+			if(GroupsJoinPageFragment.getInstance().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
 			else
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_grey_arrow_right));
@@ -104,7 +104,7 @@ public class AdapterJoinGroupList extends BaseExpandableListAdapter
 		{
 			// Unlike the open branch, a closed or membership-less group that is not joined shows
 			// an unchecked box and no arrow.
-			if(GroupsJoinPageFragment.geFragment_Groups_GroupsJoinPage().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
+			if(GroupsJoinPageFragment.getInstance().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
 			else
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_unchecked));

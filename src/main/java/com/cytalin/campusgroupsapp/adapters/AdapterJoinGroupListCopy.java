@@ -88,7 +88,7 @@ public class AdapterJoinGroupListCopy extends BaseExpandableListAdapter
 		// Open groups with memberships show an arrow unless already joined; others show a checkbox
 		if("open".equalsIgnoreCase(mGroupsHeading.get(groupPosition).groups.get(childPosition).status) && mGroupsHeading.get(groupPosition).groups.get(childPosition).memberships != null && mGroupsHeading.get(groupPosition).groups.get(childPosition).memberships.size() > 0)
         {
-            if(GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
+            if(GroupsJoinPageFragmentCopy.getInstance().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
 			else
 				holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_grey_arrow_right));
@@ -97,8 +97,8 @@ public class AdapterJoinGroupListCopy extends BaseExpandableListAdapter
 		{
             // A null club-ID set counts as not joined, giving an unchecked box, but only in this
             // branch; the open branch above still needs it non-null.
-            if(GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage().memberGroupsClubID != null) {
-                if (GroupsJoinPageFragmentCopy.geFragment_Groups_GroupsJoinPage().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
+            if(GroupsJoinPageFragmentCopy.getInstance().memberGroupsClubID != null) {
+                if (GroupsJoinPageFragmentCopy.getInstance().memberGroupsClubID.contains(mGroupsHeading.get(groupPosition).groups.get(childPosition).clubId))
                     holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_checked));
                 else
                     holder.arrow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.icon_unchecked));

@@ -411,7 +411,7 @@ public class ChatController {
 				null });
 	}
 
-	public void achieveUserStatus(String task, String chatId) {
+	public void archiveUserStatus(String task, String chatId) {
 		new CommonAsyncTask(mContext, false) {
 
 			@Override

@@ -295,7 +295,7 @@ public class UserController {
         commonAsyncTask.execute(url, "Get", null);
     }
 
-    public void retrieveSearchedPeoples(String searchQuery) {
+    public void retrieveSearchedSchools(String searchQuery) {
         searchQuery = Uri.encode(searchQuery);
         Log.e("Search url", String.format(UrlProvider.host("https://www.app-host.example") + "/mobile_ws/v18/mobile_apps?search=%s&app_code=yale", searchQuery));
         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(mContext, false) {

@@ -82,14 +82,14 @@ public class AppSharedPreferences {
     }
 
 
-    public void setEventName(int name) {
+    public void setEventTab(int tab) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("event", name);
+        editor.putInt("event", tab);
         editor.apply();
     }
 
 
-    public Integer getEventName() {
+    public Integer getEventTab() {
         // With no stored value, this returns 3, not 0.
         return sharedPreferences.getInt("event", 3);
     }
