@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -114,7 +115,8 @@ final class StartApi {
     }
 
     /**
-     * Login with e-mail and password (student_login.aspx?email=&password=) or with the token a
+     * Login with e-mail and password (student_login.aspx, posted as a form body email=&password=,
+     * which the URL's query does not stand for) or with the token a
      * login handed out (student_login?mobile_token=&app_code=APP_ID). A user who is not a member
      * of the app chosen (app_code, else the session's mobile_apps?app_id=) is refused.
      */
@@ -129,9 +131,10 @@ final class StartApi {
                 appId = r.param("app_code").trim();
             }
         } else {
+            Map<String, String> form = Request.parseQuery(new String(r.body, StandardCharsets.ISO_8859_1));
             for (JsonObject u : store.list("users")) {
-                if (Store.str(u, "email").equalsIgnoreCase(r.param("email").trim())
-                        && Store.str(u, "password").equals(r.param("password"))) {
+                if (Store.str(u, "email").equalsIgnoreCase(form.getOrDefault("email", "").trim())
+                        && Store.str(u, "password").equals(form.get("password"))) {
                     user = u;
                 }
             }

@@ -55,8 +55,9 @@ public class UrlConstants {
 			+ "/mobile_ws/" + VERSION
 			+ "/mobile_apps?app_code=yale&qrcode=%s";
 	// WEBVIEW LOGIN
-	public static final String LOGIN_URL = "/student_login.aspx?&mobile=1&api=1&email=%s&password=%s&deviceToken=%s&app_version=4.7.7&app_device="
+	public static final String LOGIN_URL = "/student_login.aspx?&mobile=1&api=1&deviceToken=%s&app_version=4.7.7&app_device="
 			+ Build.MODEL;
+	public static final String LOGIN_PARAMS = "email=%s&password=%s";
 	public static final String RESET_PASSWORD_URL = "/password?api=1&update=1&email=%s";
 	public static final String OTP_CHECK = "/mobile_check_otp?token=%s&otp=%s";
 	// CHATS

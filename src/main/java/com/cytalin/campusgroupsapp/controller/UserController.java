@@ -733,9 +733,10 @@ public class UserController {
                 }
             }
         };
-        // Email and password are encoded. The stored FCM token is inserted as it is.
-        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format(UrlConstants.LOGIN_URL, encodeQueryValue(email), encodeQueryValue(password), token));
-        commonAsyncTask.execute(url, "Get", null);
+        // Email and password are encoded and posted in the body, out of the URL. The stored FCM
+        // token is inserted as it is.
+        String url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format(UrlConstants.LOGIN_URL, token));
+        commonAsyncTask.execute(url, "Post", String.format(UrlConstants.LOGIN_PARAMS, encodeQueryValue(email), encodeQueryValue(password)));
     }
 
     /**
