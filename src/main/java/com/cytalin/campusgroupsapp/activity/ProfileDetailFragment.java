@@ -627,7 +627,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
                     openPeopleMap();
                 }
             });
-            if (googleMap != null) {
+            if (googleMap != null && mProfileDetail.currentAddress != null) {
                 Geocoder g = new Geocoder(mActivity);
                 try {
                     location = g.getFromLocationName(mProfileDetail.currentAddress, 1);
