@@ -167,8 +167,7 @@ public class ChatController {
 	}
 
 	/**
-	 * The URL template still contains a literal %s for range, because String.format is never
-	 * applied here.
+	 * Asks for the first page (range 0) of the chats.
 	 */
 	public void getChatsListing() {
 		new CommonAsyncTask(mContext, false) {
@@ -186,7 +185,7 @@ public class ChatController {
 				}
 			}
 		}.execute(new String[] {  
-				UrlProvider.getInstance().buildWebServiceUrl(mContext, "/mobile_chats?range=%s&limit=20"), "Get", null });
+				UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_chats?range=%s&limit=20", 0)), "Get", null });
 	}
 
 	private ChatListing parseChatsResponse(String pJson) {

@@ -254,12 +254,10 @@ public class EventsController {
         appDatabase = new AppDatabase(mContext);
         String url = "";
         if (isAgendaView) {
-            // The format strings here have more %s placeholders than arguments. String.format
-            // throws MissingFormatArgumentException, so as written this method stops before any
-            // request is started.
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?view=agenda&ids=%s&range=%s&date=%s", eventId, offset));
+            // This method takes no day, view or type, so those are sent empty.
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?view=agenda&ids=%s&range=%s&date=%s", eventId, offset, ""));
         } else {
-            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&date=%s&view=%s&type_id=%s", offset));
+            url = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_events?range=%s&date=%s&view=%s&type_id=%s", offset, "", "", ""));
         }
         new CommonAsyncTask(mContext, false) {
             @Override

@@ -860,8 +860,11 @@ public class FeedsController {
         }.execute(new String[]{urlComments, "Get", null});
     }
 
+    /**
+     * Edits the comment this controller last posted (mCommentId) with type=feed.
+     */
     public void updateComment(final String to_uid, String content, String tagIds) {
-        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), tagIds));
+        String urlComments = UrlProvider.getInstance().buildWebServiceUrl(mContext, String.format("/mobile_comment_post?to_uid=%s&comment=%s&tag_ids=%s&type=feed&existing_id=%s", to_uid, URLEncoder.encode(content), tagIds, mCommentId));
         new CommonAsyncTask(mContext, true) {
             @Override
             protected void onPostExecute(String s) {

@@ -165,9 +165,8 @@ public class UserController {
      *                    otherwise in mUnivSchoolData.
      */
     public void getAllSchools(String searchQuery, boolean showLoader) {
-        String url = "";
-        // With an empty query the url stays "", yet the request is still executed. The result, if
-        // any, goes to mSchoolData.
+        // An empty query asks for the default school list. The result goes to mSchoolData.
+        String url = AppSharedPreferences.getInstance(mContext).getBaseUrl() + "/mobile_ws/v18/mobile_apps?app_code=yale";
         if (!searchQuery.equalsIgnoreCase("")) {
             String baseUrl = AppSharedPreferences.getInstance(mContext).getBaseUrl();
 
