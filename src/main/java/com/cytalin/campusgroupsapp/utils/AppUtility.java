@@ -301,8 +301,20 @@ public class AppUtility {
         values.put(CalendarContract.Events.DTEND, enddtime);
         values.put(CalendarContract.Events.TITLE, subject);
         values.put(CalendarContract.Events.DESCRIPTION, eventDetails);
-        // The event always goes into calendar 1, whichever accounts exist on the device.
-        values.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        // The event goes into a visible calendar the user can write to, the primary one first;
+        // calendar 1 is kept when no such calendar can be read.
+        long calendarId = 1L;
+        Cursor calendars = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ? null
+                : cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, CalendarContract.Calendars.IS_PRIMARY + " DESC");
+        if (calendars != null) {
+            if (calendars.moveToFirst()) {
+                calendarId = calendars.getLong(0);
+            }
+            calendars.close();
+        }
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         // The time zone ID of the device default zone is stored here, not its display name.
         values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
 

@@ -25,6 +25,7 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.customview.CircularImageView;
 import com.cytalin.campusgroupsapp.model.Person;
 
+import it.sephiroth.android.library.picasso.Callback;
 import it.sephiroth.android.library.picasso.Picasso;
 import it.sephiroth.android.library.picasso.Target;
 
@@ -82,15 +83,29 @@ public class PersonRenderer extends DefaultClusterRenderer<Person> {
 
         CircularImageView ivSingleUser = (CircularImageView) itemView.findViewById(R.id.image);
 
-        // The load is asynchronous. makeIcon below runs right away, so the marker is usually drawn
-        // with the placeholder, not the downloaded photo.
+        // The load is asynchronous. makeIcon below runs right away with the placeholder (or the
+        // photo, when it is cached); a photo that arrives later redraws the marker's icon.
         Picasso.with(activity)
                 .load(UrlProvider.getInstance().buildResourceUrl(activity, person.profilePhotoUrl))
                 .resize(64, 64)
                 .placeholder(R.drawable.default_user_avatar)
                 .error(R.drawable.greybg)
                 .centerCrop()
-                .into(ivSingleUser);
+                .noFade()
+                .into(ivSingleUser, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        Marker marker = getMarker(person);
+                        if (marker != null) {
+                            mIconGenerator.setContentView(itemView);
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon()));
+                        }
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
 
 
 

@@ -12,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.cytalin.campusgroupsapp.QueryProvider;
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.AttendeesFragment;
@@ -33,6 +37,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -183,6 +188,20 @@ public class EventDetailTest {
         assertEquals(3, hours);
     }
 
+    /** The event goes into the calendar the phone has, not into a fixed calendar number. */
+    @Test
+    public void anEventGoesIntoThePhonesOwnCalendar() throws Exception {
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
+        shadowOf(landing).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_iv_download_to_calendar).performClick();
+        TestApp.settle();
+        Screens.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(landing.getContentResolver()).getInsertStatements();
+        assertEquals(7L, (long) inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.CALENDAR_ID));
+    }
+
     /** Without the calendar permission the app asks for it and adds nothing yet. */
     @Test
     public void theCalendarWaitsForPermission() throws Exception {
@@ -239,6 +258,18 @@ public class EventDetailTest {
         TestApp.tap(landing, "Chess Night");
         assertFalse(menu(landing).findItem(R.id.event_option_action_edit).isVisible());
         assertNull(TestApp.find(landing.getWindow().getDecorView(), "Edit Event"));
+    }
+
+    /** The phone's calendars: one, the user's own, numbered 7; no events yet. */
+    public static class Calendars extends QueryProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.equals(CalendarContract.Calendars.CONTENT_URI)) {
+                c.addRow(new Object[]{7L});
+            }
+            return c;
+        }
     }
 
     private static android.view.Menu menu(LandingPageActivity landing) {
