@@ -60,13 +60,19 @@ public class SendLogs extends AppCompatActivity {
 		ImageView view = (ImageView) findViewById(R.id.crashapplogo);
 		view.setVisibility(View.GONE);
 
-		// Log extraction starts 2000 ms after the dialog is shown and runs on the main thread,
+		// Log extraction starts 2000 ms after the dialog is shown and runs in the background,
 		// including the logcat read and file write.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				extractLogToFile();
+				new AsyncTask<Void, Void, String>() {
+
+					@Override
+					protected String doInBackground(Void... params) {
+						return extractLogToFile();
+					}
+				}.execute();
 			}
 		}, 2000);
 	}

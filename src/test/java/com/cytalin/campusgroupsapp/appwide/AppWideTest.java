@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
 import com.cytalin.campusgroupsapp.activity.LandingPageActivity;
 import com.cytalin.campusgroupsapp.activity.ReviewRatingActivity;
+import com.cytalin.campusgroupsapp.activity.SendLogs;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +128,20 @@ public class AppWideTest {
         assertEquals(1, reports.size());
         assertEquals("1001", Store.str(reports.get(0), "student_id"));
         assertTrue(Store.str(reports.get(0), "description").contains("App version: 207"));
+        assertTrue(screen instanceof LandingPageActivity);
+    }
+
+    @Test
+    public void aLogFileThatCannotBeWrittenIsStillReportedAndTheAppStartsAgain() throws Exception {
+        TestApp.remember(TestApp.ADA);
+        // A folder stands where the log file goes, so the file can't be written.
+        new File(Environment.getExternalStorageDirectory(), "AppData/Logfile.txt").mkdirs();
+        Activity screen = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), SendLogs.class));
+
+        List<JsonObject> reports = stub.store().list("support");
+        assertEquals(1, reports.size());
+        assertEquals("1001", Store.str(reports.get(0), "student_id"));
+        assertTrue(Store.str(reports.get(0), "description").contains("FileNotFoundException"));
         assertTrue(screen instanceof LandingPageActivity);
     }
 
