@@ -28,6 +28,7 @@ import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.cytalin.campusgroupsapp.utils.UrlProvider;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Admin menu list whose rows are grouped under sticky section headers taken from each item's
@@ -180,8 +181,7 @@ public class AdminHeadersAdapter extends BaseAdapter implements
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        // The header title is the item's full separator, while grouping in getHeaderId uses only
-        // its first three characters.
+        // The header title is the item's full separator, the same text getHeaderId groups by.
         if (mAppAdminList.get(position) != null) {
             holder.tvSectionTitle.setText(mAppAdminList.get(position).getSeparator());
         }
@@ -191,12 +191,11 @@ public class AdminHeadersAdapter extends BaseAdapter implements
 
     @Override
     public long getHeaderId(int position) {
-        // Rows whose separators share their first three characters get the same id and so fall
-        // under one sticky header; a separator shorter than three characters uses all of them.
+        // Rows with the same separator get the same id and so fall under one sticky header; a
+        // missing separator gives 0.
         if (mAppAdminList.get(position) != null) {
-            // Sections are grouped by the first three characters of the separator
-            return mAppAdminList.get(position).getSeparator()
-                    .subSequence(0, Math.min(3, mAppAdminList.get(position).getSeparator().length())).hashCode();
+            // Sections are grouped by the whole separator, the text their header shows
+            return Objects.hashCode(mAppAdminList.get(position).getSeparator());
 
         } else {
             return 0;

@@ -782,8 +782,8 @@ public class FeedListAdapter extends BaseAdapter {
 						commentContent,mFeeds.get(position).commentsList.get(commIndex).users.get(userIndex).id);
 			}
 		}
-		// the comment text starts with its writer's name, which links to the writer's profile
-		endPosition=(mFeeds.get(position).commentsList.get(commIndex).writerFirstName+" "+mFeeds.get(position).commentsList.get(commIndex).writerLastName).trim().length();
+		// the comment text starts with its writer's first name, which links to the writer's profile
+		endPosition=(mFeeds.get(position).commentsList.get(commIndex).writerFirstName+"").trim().length();
 
 		commentContent.setSpan(new MyClickableSpan(mFeeds.get(position).commentsList.get(commIndex).studentId,((mFeeds.get(position).commentsList.get(commIndex).writerFirstName+" "+mFeeds.get(position).commentsList.get(commIndex).writerLastName).trim())), startPosition, endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return commentContent;

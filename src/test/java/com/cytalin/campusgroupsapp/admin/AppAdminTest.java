@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.cytalin.campusgroupsapp.activity.MenuWebviewFragment;
 import com.cytalin.campusgroupsapp.activity.PhotoChooserActivity;
 import com.cytalin.campusgroupsapp.utils.AppSharedPreferences;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 import campusstub.CampusStub;
 import campusstub.Store;
@@ -127,6 +130,23 @@ public class AppAdminTest {
         LandingPageActivity landing = Admin.open(TestApp.ALAN, null);
         assertTrue(TestApp.texts(landing).contains(landing.getString(R.string.admin_no_menu)));
         assertFalse(TestApp.texts(landing).contains("App colour"));
+    }
+
+    @Test
+    public void sectionsThatStartAlikeKeepTheirOwnHeaders() throws Exception {
+        store.list("admin_menu").add(JsonParser.parseString("{\"name\": \"Group roles\", \"subtitle\": \"Who runs each group\","
+                + " \"icon_url\": \"/img/icon.png\", \"separator\": \"Groups\", \"type\": \"group_roles\", \"url\": \"\"}").getAsJsonObject());
+        store.list("admin_menu").add(JsonParser.parseString("{\"name\": \"Help\", \"subtitle\": \"How the admin menu works\","
+                + " \"icon_url\": \"/img/icon.png\", \"type\": \"help\", \"url\": \"\"}").getAsJsonObject());
+        LandingPageActivity landing = Admin.open(TestApp.ADA, null);
+        ListView list = landing.findViewById(R.id.adminmenilistlv);
+        list.setSelection(list.getCount() - 1);
+        TestApp.settle();
+
+        List<String> texts = TestApp.texts(landing);
+        assertTrue(texts.contains("Grow"));
+        assertTrue(texts.contains("Groups"));
+        assertTrue(texts.contains("Help"));
     }
 
     /**

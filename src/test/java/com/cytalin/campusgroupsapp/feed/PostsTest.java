@@ -49,6 +49,17 @@ public class PostsTest {
     }
 
     @Test
+    public void aPostWithAShortCommentShowsItsText() throws Exception {
+        FeedKit.store().add("comments", JsonParser.parseString("{\"id\": 802, \"post_id\": 501, \"writer\": 1001,"
+                + " \"date\": \"2001-01-01 10:00\", \"content\": \"Yes!\"}").getAsJsonObject());
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+
+        assertTrue(FeedKit.top(landing) instanceof PostsFragment);
+        assertTrue(TestApp.texts(landing).contains("Who is up for a game at Chess Night? #chess"));
+    }
+
+    @Test
     public void aHashtagOnAPostsScreenOpensItsPosts() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         FeedKit.tapLink(landing, "#chess");
