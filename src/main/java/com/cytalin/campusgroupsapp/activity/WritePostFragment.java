@@ -209,7 +209,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         Bundle args = getArguments();
         // With no arguments the post is treated as a normal feed post, which loads and shows
-        // privacy options. The getArguments() call further down has no null check.
+        // privacy options.
         isNormalFeed = args == null || args.getBoolean("IsNormal", false);
 
         etStatus = (AutoCompleteTextView) vRootView.findViewById(
@@ -261,8 +261,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         // Images passed in as arguments show as a grid and are uploaded as an album. Otherwise a
         // single image or video path argument is looked for.
-        if (getArguments().containsKey("selectedImagesList") && getArguments().<Image>getParcelableArrayList("selectedImagesList") != null) {
+        if (args != null && getArguments().containsKey("selectedImagesList") && getArguments().<Image>getParcelableArrayList("selectedImagesList") != null) {
             selectedImagesList = getArguments().getParcelableArrayList("selectedImagesList");
+            mImages = new ArrayList<String>();
             WritePostGalleryAdapter gridImageAdapter = new WritePostGalleryAdapter(mActivity, selectedImagesList);
             gridView.setAdapter(gridImageAdapter);
             gridView.setVisibility(View.VISIBLE);
@@ -768,9 +769,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
     private void updatePostPhotos(final String image) {
 
-        // Null or empty paths are ignored. Each valid call appends to mImages, but only the first
-        // entry is ever uploaded.
+        // Null or empty paths are ignored. Each valid call replaces the image in mImages, the one
+        // that is uploaded.
         if(image != null && !image.equalsIgnoreCase("")) {
+            mImages.clear();
             mImages.add(image);
             int width = AppUtility.getScreenWidth(mActivity);
             // The preview is a square as wide as the screen.
@@ -790,10 +792,11 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onClick(View view) {
-                    // Removing the image clears the list. postStatus then takes the text-only
-                    // path, because isImageSelected stays set only while mImages is not empty in
-                    // effect.
+                    // Removing the image clears the list, isImageSelected and any video path, so
+                    // postStatus takes the text-only path.
                     mImages.clear();
+                    isImageSelected = false;
+                    videoPath = "";
                     ivFeedImage.setImageBitmap(null);
                     FrameLayout imageContainer = (FrameLayout) vRootView.findViewById(R.id.imagecontainerfl);
                     imageContainer.setVisibility(View.GONE);
@@ -965,8 +968,8 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * With text, this posts along with any uploaded file. Without text, it posts only when an
-     * image was uploaded. Album posts never carry a schedule time. An empty postScheduledTime
-     * means post now.
+     * image was uploaded. Album posts with text never carry a schedule time. An empty
+     * postScheduledTime means post now.
      */
     private void postNewStatus(boolean isImageUploaded) {
 
@@ -1007,10 +1010,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             if (mPhotoUploadStatus != null)
                 if (!postScheduledTime.equalsIgnoreCase("")) {
                     feedsController.postNewStatus(status, selectedPrivacyLevel,
-                            selectedPrivacyLevelIds, mPhotoUploadStatus.file_id, "", tagIDS, shareOnFacebook, shareOnInstagram, shareOnTwitter, postScheduledTime);
+                            selectedPrivacyLevelIds, isAlbumUpload ? uploadimageIds : mPhotoUploadStatus.file_id, "", tagIDS, shareOnFacebook, shareOnInstagram, shareOnTwitter, postScheduledTime);
                 } else {
                     feedsController.postNewStatus(status, selectedPrivacyLevel,
-                            selectedPrivacyLevelIds, mPhotoUploadStatus.file_id, "", tagIDS, shareOnFacebook, shareOnInstagram, shareOnTwitter);
+                            selectedPrivacyLevelIds, isAlbumUpload ? uploadimageIds : mPhotoUploadStatus.file_id, "", tagIDS, shareOnFacebook, shareOnInstagram, shareOnTwitter);
                 }
         } else {
             Toast.makeText(mActivity, "Please add text or photo to share.", Toast.LENGTH_SHORT).show();
@@ -1502,11 +1505,12 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         FeedsController feedsController = ((FeedsController) object);
         if (feedsController.videoPlaceholderUploadResponse != null) {
             VideoPlaceholderUploadResponse placeholderUploadResponse = feedsController.videoPlaceholderUploadResponse;
-            // An unsuccessful response that is not null leaves the progress dialog open, and
-            // nothing further happens.
             if (placeholderUploadResponse.isSuccess()) {
                 placeholderImageId = placeholderUploadResponse.getFileId();
                 uploadFinalVideo();
+            } else {
+                dismissDialog();
+                Toast.makeText(mActivity, "Oops! Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         } else {
             dismissDialog();
@@ -1539,6 +1543,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             if (videoUploadResponse.isSuccess()) {
                 videoId = videoUploadResponse.getFileId();
                 uploadVideoFeedPost(placeholderImageId, videoId);
+            } else {
+                dismissDialog();
+                Toast.makeText(mActivity, "Oops! Something went wrong. Failed to upload video.", Toast.LENGTH_SHORT).show();
             }
         } else {
             dismissDialog();

@@ -59,6 +59,18 @@ public class WritePostTest {
     }
 
     @Test
+    public void aPostScreenOpenedWithoutArgumentsPostsText() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        landing.pushFragments(landing.mCurrentTab, new WritePostFragment(), true, true);
+        TestApp.settle();
+        FeedKit.type(landing, R.id.fragment_write_post_et_status, "Library open late");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = FeedKit.store().list("posts");
+        assertEquals("Library open late", Store.str(posts.get(posts.size() - 1), "content"));
+    }
+
+    @Test
     public void aScheduledPostWaitsForItsDate() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         FeedKit.tapText(landing, "Write a new post");

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -60,6 +61,35 @@ public class PostMediaTest {
     }
 
     @Test
+    public void aRemovedPhotoLeavesATextPost() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        done(picked(landing, 0));
+        Media.tap(landing, R.id.item_post_image_iv_post_image_delete);
+        Media.type(landing, R.id.fragment_write_post_et_status, "Words only");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        assertEquals("Words only", Store.str(posts.get(posts.size() - 1), "content"));
+        assertEquals("feed", Store.str(posts.get(posts.size() - 1), "subtype"));
+    }
+
+    @Test
+    public void aSecondPhotoPickedReplacesTheFirst() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.photo("IMG_2.jpg", 80, 60);
+        done(picked(landing, 0));
+        done(picked(R.id.fragment_write_post_iv_camera, landing, 1));
+        Media.type(landing, R.id.fragment_write_post_et_status, "The other one");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        JsonObject photo = posts.get(posts.size() - 1).getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals(48, Store.num(photo, "height"));
+    }
+
+    @Test
     public void severalPhotosArePickedPreviewedCroppedAndPostedAsAnAlbum() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Media.photo("IMG_1.jpg", 64, 48);
@@ -78,6 +108,35 @@ public class PostMediaTest {
         assertEquals(2, post.getAsJsonArray("photos").size());
         assertEquals(30, Store.num(post.getAsJsonArray("photos").get(0).getAsJsonObject(), "height"));
         assertTrue(TestApp.texts(landing).contains("Club fair"));
+    }
+
+    @Test
+    public void anAlbumWithoutTextIsPostedWhole() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.photo("IMG_2.jpg", 80, 60);
+        done(picked(landing, 0));
+        done(picked(R.id.fragment_write_post_iv_camera, landing, 0, 1));
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        assertEquals(2, posts.get(posts.size() - 1).getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void aPhotoPickedOverAnAlbumIsPosted() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Media.photo("IMG_2.jpg", 80, 60);
+        done(picked(landing, 0, 1));
+        done(picked(R.id.fragment_write_post_iv_camera, landing, 1));
+        Media.type(landing, R.id.fragment_write_post_et_status, "Just this one");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        JsonObject post = posts.get(posts.size() - 1);
+        assertEquals(1, post.getAsJsonArray("photos").size());
+        assertEquals(48, Store.num(post.getAsJsonArray("photos").get(0).getAsJsonObject(), "height"));
     }
 
     @Test
@@ -147,6 +206,38 @@ public class PostMediaTest {
     }
 
     @Test
+    public void aVideoTheServerRefusesEndsTheUploadWithAMessage() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Activity chooser = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Video");
+        Activity trimmer = Media.answer(chooser, new Intent().setData(Media.video("VID_1.mp4")));
+        Media.saveVideo(trimmer);
+        Media.back(Media.back(trimmer));
+        Media.type(landing, R.id.fragment_write_post_et_status, "Robot demo");
+        CampusStub.start().reset(); // the server forgot the session
+        TestApp.tap(landing, "Post");
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Oops! Something went wrong.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemovedVideoIsNotPostedWithALaterPhoto() throws Exception {
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Media.photo("IMG_1.jpg", 64, 48);
+        Activity chooser = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Video");
+        Activity trimmer = Media.answer(chooser, new Intent().setData(Media.video("VID_1.mp4")));
+        Media.saveVideo(trimmer);
+        Media.back(Media.back(trimmer));
+        Media.tap(landing, R.id.item_post_image_iv_post_image_delete);
+        done(picked(R.id.fragment_write_post_iv_camera, landing, 0));
+        Media.type(landing, R.id.fragment_write_post_et_status, "A photo after all");
+        TestApp.tap(landing, "Post");
+
+        List<JsonObject> posts = store.list("posts");
+        assertEquals("photo", Store.str(posts.get(posts.size() - 1), "subtype"));
+    }
+
+    @Test
     public void aCommentGetsAPhotoChosenFromTheGalleryAndCropped() throws Exception {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         Media.photo("IMG_1.jpg", 64, 48);
@@ -191,7 +282,14 @@ public class PostMediaTest {
      * Home's camera, Choose Photos, the camera folder's photos at items, Done: the preview.
      */
     private static Activity picked(LandingPageActivity landing, int... items) {
-        Activity picker = TestApp.tap(Media.tap(landing, R.id.fragment_home_iv_write_postiv), "Choose Photos");
+        return picked(R.id.fragment_home_iv_write_postiv, landing, items);
+    }
+
+    /**
+     * The same through the camera icon of that id (the post's own).
+     */
+    private static Activity picked(int icon, LandingPageActivity landing, int... items) {
+        Activity picker = TestApp.tap(Media.tap(landing, icon), "Choose Photos");
         TestApp.tap(picker, "Camera");
         for (int item : items) {
             Media.item(picker, R.id.image_picker_grid_gv, item);
