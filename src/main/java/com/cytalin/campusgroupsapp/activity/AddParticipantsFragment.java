@@ -89,6 +89,8 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             clearCurrentList();
+            // A fresh controller per keystroke, so updateAll can tell the replies of earlier text.
+            peopleController = new PeopleController(mActivity, "updateAll");
             // Fewer than two characters, including an emptied box, falls back to the unfiltered
             // list; each keystroke clears the list first.
             if (charSequence.toString().length() < 2) {
@@ -259,6 +261,9 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
      * fetch.
      */
     public void updateAll(Object controller) {
+        // A reply to text the box no longer holds is dropped.
+        if (controller != peopleController)
+            return;
         loader.setVisibility(View.GONE);
         isLoadingMore = false;
         PeopleList mPeopleList = ((PeopleController) controller).mPeopleList;

@@ -229,9 +229,14 @@ public class GiveTicketsFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Reports success and closes the screen whatever the response object holds.
+     * Reports success and closes the screen when the reply carries the event's tickets; an empty
+     * reply (nothing registered) is reported as a failure and the screen stays.
      */
     public void updateGiveTicketsStatus(Object obj) {
+        if (((EventsController) obj).mTicketsData == null) {
+            Toast.makeText(mActivity, "Registration failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(mActivity, "Registered Succesfully", Toast.LENGTH_SHORT)
                 .show();
         mActivity.popFragments();

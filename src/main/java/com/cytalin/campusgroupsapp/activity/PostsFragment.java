@@ -320,11 +320,11 @@ public class PostsFragment extends FeedsBaseFragment {
     public void updateUserFeeds(Object mFeedsResultObject) {
         // The current mRange decides whether the reply replaces or extends the list. A refresh
         // issued while a page is loading sets mRange back to 0, so that page's reply is treated as
-        // a full reload.
+        // a full reload, which ends the page load too.
         if (mRange > 0) {
             populateMoreFeeds(((FeedsController) mFeedsResultObject).mFeedDetail);
         } else {
-            srlSwipeView.setRefreshing(false);
+            onLoadMoreComplete();
             populateFeeds(((FeedsController) mFeedsResultObject).mFeedDetail);
         }
     }

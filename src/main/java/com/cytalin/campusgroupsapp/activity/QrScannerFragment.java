@@ -47,7 +47,8 @@ public class QrScannerFragment extends BaseFragment implements QRCodeReaderView.
     private View mRootView;
     private CodeScanner mCodeScanner;
     /**
-     * Set in prepareViews; onResume restarts the preview only when it is true.
+     * Set in prepareViews, and by onRequestPermissionsResult once the camera is granted; onResume
+     * restarts the preview only when it is true.
      */
     private boolean mPermissionGranted;
     /**
@@ -204,6 +205,18 @@ public class QrScannerFragment extends BaseFragment implements QRCodeReaderView.
             // Restarts the camera after onPause released it. This is skipped when the permission
             // was not granted at creation.
             mCodeScanner.startPreview();
+        }
+    }
+
+    /**
+     * The answer to prepareViews' request: once the camera is granted, onResume starts the preview
+     * (the dialog has paused the screen).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RC_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mPermissionGranted = true;
         }
     }
 

@@ -94,6 +94,23 @@ public class ChatTest {
         assertEquals("[1001, 1003]", Store.ids(chat, "participants").toString());
     }
 
+    /** A name typed quickly lists only the people of the whole name, not those of its first letters. */
+    @Test
+    public void newChatPeopleTypedQuicklyListOnlyTheLastSearch() {
+        TestApp.openMenu(landing, "Messages");
+        shadowOf(landing).clickMenuItem(R.id.write_new_message);
+        TestApp.settle();
+        EditText search = landing.findViewById(R.id.fragment_add_participants_search_participant);
+        search.append("G");
+        search.append("r");
+        search.append("a");
+        TestApp.settle();
+
+        ListView list = landing.findViewById(R.id.fragment_add_participants_people_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Grace", ((CGPeople) list.getAdapter().getItem(0)).firstName);
+    }
+
     /** Scrolling the "New message" people to the end loads the next page, from the 21st person on. */
     @Test
     public void newChatPeopleLoadTheNextPage() {

@@ -361,4 +361,19 @@ public class CheckinTest {
         assertEquals("1", registration("1001").get("ticket_id").getAsString());
         assertTrue(top() instanceof EventChekinAttendeesScreen);
     }
+
+    @Test
+    public void ticketsRefusedAtTheDoorAreNotReportedAsRegistered() {
+        event().addProperty("rsvp_at_door", 1);
+        openCheckin();
+        ((EditText) landing.findViewById(R.id.event_checkin_attendees_layout_et_searchtext)).setText("Lovelace");
+        TestApp.settle();
+        TestApp.tap(landing, "Ada Lovelace");
+        TestApp.tap(landing, "+");
+        // The event is gone from the server: it registers nothing.
+        stub.store().list("events").remove(event());
+        TestApp.tap(landing, "Register");
+        assertEquals("Registration failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof GiveTicketsFragment);
+    }
 }

@@ -258,6 +258,44 @@ public class ContentTest {
         assertEquals("Welcome desk", Device.show(webView(R.id.menuwebview)).title());
     }
 
+    @Test
+    public void scannerAskingForTheCameraScansOnceItIsGranted() throws Exception {
+        TestApp.openMenu(landing, "My QR Code");
+        TestApp.tap(landing, "Scan QR code");
+        grantCamera();
+        CodeScanner.showCode(stub.url() + "/campus_page?id=welcome");
+        TestApp.settle();
+        assertTrue(top() instanceof MenuWebviewFragment);
+
+        // The camera is taken back while the page is read; the scanner, shown again, asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Device.back(landing);
+        assertTrue(top() instanceof QrScannerFragment);
+        // The system's dialog covers the screen until the camera is granted.
+        ReflectionHelpers.callInstanceMethod(Activity.class, landing, "performPause");
+        grantCamera();
+        ReflectionHelpers.callInstanceMethod(Activity.class, landing, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "permission granted"));
+        TestApp.settle();
+
+        CodeScanner.showCode(stub.url() + "/campus_page?id=welcome");
+        TestApp.settle();
+        assertTrue(top() instanceof MenuWebviewFragment);
+    }
+
+    /** The system's answer to the app's last permission request: the camera granted. */
+    private void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+        ReflectionHelpers.callInstanceMethod(Activity.class, landing, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(landing).getLastRequestedPermission().requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        TestApp.settle();
+    }
+
     /** 21 exhibitors' stands ("Stand 101" to "Stand 121") in the custom list, a page more than 20. */
     private void addStands() {
         for (int i = 1; i <= 21; i++) {

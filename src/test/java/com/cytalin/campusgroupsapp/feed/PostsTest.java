@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -115,5 +118,28 @@ public class PostsTest {
         list.setSelection(list.getCount() - 1);
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Old notice 0"));
+    }
+
+    @Test
+    public void aRefreshDuringANextPageLoadLeavesPagingWorking() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            FeedKit.store().add("posts", JsonParser.parseString("{\"id\": " + (600 + i) + ", \"writer\": 1003,"
+                    + " \"date\": \"2001-01-01 10:00\", \"content\": \"Old notice " + i + "\","
+                    + " \"tags\": [{\"id\": \"11\", \"name\": \"chess\"}]}").getAsJsonObject());
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+        ListView list = landing.findViewById(R.id.fragment_posts_lv_posts);
+        list.setSelection(list.getCount() - 1);
+        TestApp.settle();
+        // The list comes to rest at its end, and is pulled to refresh before the next page is in.
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                landing.findViewById(R.id.fragment_posts_srl_container), "mListener").onRefresh();
+        TestApp.settle();
+
+        TestApp.scrollToEnd(list);
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
     }
 }
