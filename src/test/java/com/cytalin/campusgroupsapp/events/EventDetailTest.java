@@ -171,9 +171,10 @@ public class EventDetailTest {
         assertEquals("[]", Screens.record("events", 301).get("bookmarks").toString());
     }
 
-    /** The calendar button adds the event to the phone's calendar once the user agrees. */
+    /** The calendar button adds the event to the phone's own calendar once the user agrees. */
     @Test
     public void addsAnEventToThePhonesCalendar() throws Exception {
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
         LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
         shadowOf(landing).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
         Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_iv_download_to_calendar).performClick();
@@ -186,19 +187,6 @@ public class EventDetailTest {
         long hours = (inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTEND)
                 - inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTSTART)) / 3600000;
         assertEquals(3, hours);
-    }
-
-    /** The event goes into the calendar the phone has, not into a fixed calendar number. */
-    @Test
-    public void anEventGoesIntoThePhonesOwnCalendar() throws Exception {
-        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
-        LandingPageActivity landing = open(TestApp.ADA, "Chess Night");
-        shadowOf(landing).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
-        Screens.top(landing).getView().findViewById(R.id.fragment_event_detail_iv_download_to_calendar).performClick();
-        TestApp.settle();
-        Screens.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(landing.getContentResolver()).getInsertStatements();
         assertEquals(7L, (long) inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.CALENDAR_ID));
     }
 

@@ -104,13 +104,7 @@ public class PostsTest {
 
     @Test
     public void aHashtagsPostsLoadTheNextPageAtTheEnd() throws Exception {
-        for (int i = 0; i < 11; i++) {
-            FeedKit.store().add("posts", JsonParser.parseString("{\"id\": " + (600 + i) + ", \"writer\": 1003,"
-                    + " \"date\": \"2001-01-01 10:00\", \"content\": \"Old notice " + i + "\","
-                    + " \"tags\": [{\"id\": \"11\", \"name\": \"chess\"}]}").getAsJsonObject());
-        }
-        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
-        FeedKit.tapLink(landing, "#chess");
+        LandingPageActivity landing = chessWithOldNotices();
         ListView list = landing.findViewById(R.id.fragment_posts_lv_posts);
         TestApp.scrollToEnd(list);
 
@@ -122,13 +116,7 @@ public class PostsTest {
 
     @Test
     public void aRefreshDuringANextPageLoadLeavesPagingWorking() throws Exception {
-        for (int i = 0; i < 11; i++) {
-            FeedKit.store().add("posts", JsonParser.parseString("{\"id\": " + (600 + i) + ", \"writer\": 1003,"
-                    + " \"date\": \"2001-01-01 10:00\", \"content\": \"Old notice " + i + "\","
-                    + " \"tags\": [{\"id\": \"11\", \"name\": \"chess\"}]}").getAsJsonObject());
-        }
-        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
-        FeedKit.tapLink(landing, "#chess");
+        LandingPageActivity landing = chessWithOldNotices();
         ListView list = landing.findViewById(R.id.fragment_posts_lv_posts);
         list.setSelection(list.getCount() - 1);
         TestApp.settle();
@@ -141,5 +129,17 @@ public class PostsTest {
 
         TestApp.scrollToEnd(list);
         assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
+
+    /** Eleven more #chess posts than the seed, so the hashtag's posts run to a second page. */
+    private static LandingPageActivity chessWithOldNotices() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            FeedKit.store().add("posts", JsonParser.parseString("{\"id\": " + (600 + i) + ", \"writer\": 1003,"
+                    + " \"date\": \"2001-01-01 10:00\", \"content\": \"Old notice " + i + "\","
+                    + " \"tags\": [{\"id\": \"11\", \"name\": \"chess\"}]}").getAsJsonObject());
+        }
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        FeedKit.tapLink(landing, "#chess");
+        return landing;
     }
 }
