@@ -280,17 +280,15 @@ public class AddParticipantsFragment extends BaseFragment implements listItemOnC
         startChat.setTextColor(Color.parseColor(AppSharedPreferences.getInstance(mActivity).getHeaderColor()));
         cgSelectedParticipants.setVisibility(View.VISIBLE);
         final Chip chip = new Chip(cgSelectedParticipants.getContext());
-        final CGPeople person = People;
         chip.setText(People.firstName);
         chip.setCloseIconVisible(true);
         chip.setOnCloseIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Matches the chip back to the person it was created for.
-                String s = ((Chip) view).getText().toString();
                 int j = -1;
                 for (int i = 0; i < chipList.size(); i++) {
-                    if (chipList.get(i) == person) {
+                    if (chipList.get(i) == People) {
                         j = i;
                         break;
                     }

@@ -153,13 +153,7 @@ public class AdminFragment extends BaseFragment {
                 lvAdmin.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etSearchView.getApplicationWindowToken(), 0);
-                // Reloads the current tab from its first page.
-                mRange = 0;
-                if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
-                    openMostActivePeople();
-                } else {
-                    retrievePeople();
-                }
+                reloadCurrentTab();
             }
         });
         mSwipeRefreshLayoutAll = (SwipeRefreshLayout) this.getView().findViewById(R.id.activity_main_swipe_refresh_layout_allpeople);
@@ -168,12 +162,7 @@ public class AdminFragment extends BaseFragment {
             public void onRefresh() {
                 // Refresh starts from the first page, so the result replaces the list.
                 // inflateAllPeoplesToScreen stops the spinner.
-                mRange = 0;
-                if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
-                    openMostActivePeople();
-                } else {
-                    retrievePeople();
-                }
+                reloadCurrentTab();
             }
         });
         ProgressWheel progressBar = ((ProgressWheel) getView().findViewById(R.id.loadingprogressbar));
@@ -686,6 +675,13 @@ public class AdminFragment extends BaseFragment {
 
     public void makeAdmin(Object data) {
         // Reloads from the first page so that the changed admin status shows.
+        reloadCurrentTab();
+    }
+
+    /**
+     * Reloads the current tab (most active or all people) from its first page.
+     */
+    private void reloadCurrentTab() {
         mRange = 0;
         if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
             openMostActivePeople();
@@ -708,12 +704,7 @@ public class AdminFragment extends BaseFragment {
         llLoading.setVisibility(View.VISIBLE);
         tvNoPeople.setVisibility(View.GONE);
         lvAdmin.setVisibility(View.GONE);
-        mRange = 0;
-        if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
-            openMostActivePeople();
-        } else {
-            retrievePeople();
-        }
+        reloadCurrentTab();
     }
 
     private void triggerSearch() {
@@ -807,12 +798,7 @@ public class AdminFragment extends BaseFragment {
             llLoading.setVisibility(View.VISIBLE);
             tvNoPeople.setVisibility(View.GONE);
             lvAdmin.setVisibility(View.GONE);
-            mRange = 0;
-            if (mCurrrentTab.equalsIgnoreCase(TAB_MOST_ACTIVE)) {
-                openMostActivePeople();
-            } else {
-                retrievePeople();
-            }
+            reloadCurrentTab();
         } else {
             etSearchView.setVisibility(View.VISIBLE);
             etSearchView.setFocusable(true);

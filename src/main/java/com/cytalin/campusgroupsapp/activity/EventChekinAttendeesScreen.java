@@ -757,7 +757,7 @@ public class EventChekinAttendeesScreen extends BaseFragment implements View.OnC
 		}
 		llLoadingAttendees.setVisibility(View.GONE);
 		boolean loadingNextPage = loadMoreFooter.getVisibility() == View.VISIBLE;
-		if (loadMoreFooter.getVisibility() == View.VISIBLE) {
+		if (loadingNextPage) {
 			loadMoreFooter.setVisibility(View.GONE);
 		}
 		mEventAttendeesData = ((EventsController) controller).mEventAttendee;

@@ -455,11 +455,6 @@ public class GroupDetailFragment extends FeedsBaseFragment implements View.OnCli
                 }
                 break;
             case R.id.join_club_icon:
-                if (mGroup != null) {
-                    generateURLAndJoinGroup();
-                }
-                break;
-
             case R.id.join_group_containter:
                 if (mGroup != null) {
                     generateURLAndJoinGroup();

@@ -642,13 +642,6 @@ public class GroupsFragment extends BaseFragment {
             tvNoGroups.setVisibility(View.GONE);
             gvGroups.setVisibility(View.GONE);
 
-            llLoadingContainer.setVisibility(View.GONE);
-
-            tvNoGroups.setVisibility(View.GONE);
-            rl = (RelativeLayout) vRootView.findViewById(R.id.nonetwork_rl);
-            rl.setVisibility(View.VISIBLE);
-            gvGroups.setVisibility(View.GONE);
-
         }
 
     }

@@ -79,14 +79,11 @@ public class GroupsJoinOptionFragment extends BaseFragment {
      */
     private void selectMembership(int index) {
         mGroup.memberships.get(index).isSelected = !mGroup.memberships.get(index).isSelected;
-        if (mGroup.memberships.get(index).isSelected) {
-            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
-            // The join page is told after the put when selecting but before the remove when
-            // deselecting, so in both cases it receives the map still holding this club's entry.
-            GroupsJoinPageFragment.getInstance().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
-        } else {
-            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
-            GroupsJoinPageFragment.getInstance().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
+        groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(index).membership);
+        // The join page is told after the put when selecting but before the remove when
+        // deselecting, so in both cases it receives the map still holding this club's entry.
+        GroupsJoinPageFragment.getInstance().updateURLToAppend(groupWithMembers, mGroup.memberships.get(index).isSelected);
+        if (!mGroup.memberships.get(index).isSelected) {
             groupWithMembers.remove(mGroup.clubId);
         }
         mAdapter.notifyDataSetChanged();

@@ -99,18 +99,13 @@ public class GroupsJoinOptionFragmentCopy extends BaseFragment {
         mGroup.memberships.get(position).isSelected = !mGroup.memberships.get(position).isSelected;
 
 
-        if (mGroup.memberships.get(position).isSelected) {
-            // For example, clubId "12" and membership "3" store "12" -> "&club_12=3".
-            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
-            // Adds before sending so the join page receives the new entry.
-            GroupsJoinPageFragmentCopy.getInstance()
-                    .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
-        } else {
-            // Sends before removing, so the join page still sees the club id it has to drop.
-            // Removing first would leave it nothing to clear.
-            groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
-            GroupsJoinPageFragmentCopy.getInstance()
-                    .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
+        // For example, clubId "12" and membership "3" store "12" -> "&club_12=3". It is added
+        // before sending, so the join page receives the new entry; when deselecting, it is removed
+        // only after sending, so the join page still sees the club id it has to drop.
+        groupWithMembers.put(mGroup.clubId, clubParamPrefix + mGroup.memberships.get(position).membership);
+        GroupsJoinPageFragmentCopy.getInstance()
+                .updateURLToAppend(groupWithMembers, mGroup.memberships.get(position).isSelected);
+        if (!mGroup.memberships.get(position).isSelected) {
             groupWithMembers.remove(mGroup.clubId);
         }
 

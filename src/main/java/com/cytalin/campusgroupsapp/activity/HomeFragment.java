@@ -494,12 +494,9 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
             });
 
             statusProgress.setVisibility(View.VISIBLE);
-            mRange = 0;
-            retrieveFeeds(feedType, feedTypeId);
-        } else {
-            mRange = 0;
-            retrieveFeeds(feedType, feedTypeId);
         }
+        mRange = 0;
+        retrieveFeeds(feedType, feedTypeId);
 
     }
 
@@ -1204,9 +1201,7 @@ public class HomeFragment extends FeedsBaseFragment implements View.OnClickListe
         if (mRange > 0) {
             populateMoreFeeds(((FeedsController) data).mFeedDetail);
         } else {
-            srlSwipeView.setRefreshing(false);
-            isLoadingMore = false;
-            lvFeeds.removeFooterView(loadMoreFooter);
+            onLoadMoreComplete();
             populateFeeds(((FeedsController) data).mFeedDetail);
         }
     }

@@ -97,10 +97,7 @@ public class PaymentGatewayFragment extends BaseFragment {
 						Toast.LENGTH_LONG).show();
 				mActivity.mFragmentStacks.get(mActivity.mCurrentTab).pop();
 				mActivity.popFragments();
-			}
-
-			if (!url.contains("mobile_credit_card_confirm_redirect")
-					&& (pdLoading == null || !pdLoading.isShowing())) {
+			} else if (pdLoading == null || !pdLoading.isShowing()) {
 				ShowDialog(true);
 			}
 

@@ -673,14 +673,11 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 				}
 			}
 		};
-		tabHost.setOnTabChangedListener(mTabChangeListener);
-		// Index 1 is selected with the listener detached, so onTabChanged does not load the
+		// Index 1 is selected before the listener is attached, so onTabChanged does not load the
 		// most-active tab a second time.
 		if (isFromProfileLang) {
 			mCurrentTab = TAB_MOST_ACTIVE;
-			tabHost.setOnTabChangedListener(null);
 			tabHost.setCurrentTab(1);
-			tabHost.setOnTabChangedListener(mTabChangeListener);
 			bottomAllBar.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.VISIBLE);
 			openMostActivePeople();
@@ -688,6 +685,7 @@ public class PeopleFragment extends BaseFragment implements AdapterView.OnItemCl
 			mCurrentTab = TAB_ALL;
 			openAllPeople();
 		}
+		tabHost.setOnTabChangedListener(mTabChangeListener);
 
 	}
 

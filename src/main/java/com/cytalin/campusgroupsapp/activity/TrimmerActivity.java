@@ -181,7 +181,6 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             fOut = new FileOutputStream(videoPlaceholderPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         }catch (Exception e){
             e.printStackTrace();
         } finally {

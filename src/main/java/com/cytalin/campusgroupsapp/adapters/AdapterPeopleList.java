@@ -126,19 +126,12 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
 
         mImageLoader.displayImage(UrlProvider.getInstance().buildResourceUrl(mActivity, mCGPeople.get(position).photoUrl), holder.ivPeopleImage, options);
 
-        // Status 0 shows the plus icon and 2 the pending icon; any other value hides the button,
-        // which the checks further down may show again.
+        // Status 0 shows the plus icon and 2 the pending icon; whether the button shows at all is
+        // decided further down.
         if (mCGPeople.get(position).connectionStatus == 0) {
             holder.ivConnectPeople.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.plusblack));
         } else if (mCGPeople.get(position).connectionStatus == 2) {
             holder.ivConnectPeople.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.pendingicon));
-        } else {
-            holder.ivConnectPeople.setVisibility(View.GONE);
-        }
-
-        // The signed-in student never gets a connect button on their own row.
-        if (mCGPeople.get(position).id.equalsIgnoreCase(AppSharedPreferences.getInstance(mActivity).getStudentId())) {
-            holder.ivConnectPeople.setVisibility(View.GONE);
         }
 
 
@@ -167,7 +160,6 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
 
         holder.tvPeopleName.setText(name);
         holder.tvPeoplePosition.setText(designation);
-        final String profileName = name;
 
 
         // A row takes its own taps only in a list whose screen does not handle them (the
@@ -182,7 +174,7 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
                 if (mCGPeople.get(position).speaker_detail == null) {
                     // The cast means this adapter must be hosted by LandingPageActivity; the title
                     // is the same cleaned name shown in the row.
-                    Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mActivity, profileName, mCGPeople.get(position).id);
+                    Navigator.getInstance().navigateToProfileDetail((LandingPageActivity) mActivity, name, mCGPeople.get(position).id);
                 } else if (mCGPeople.get(position).speaker_detail.size() > 0 && mCGPeople.get(position).speaker_detail.get(0) != null) {
                     Navigator.getInstance().navigateToSpeakersDetail((LandingPageActivity) mActivity, mCGPeople.get(position).speaker_detail);
                 }
@@ -191,7 +183,8 @@ public class AdapterPeopleList extends BaseAdapter implements Filterable {
         });
 
         // Visibility is set last: with connect allowed, the button is shown only on rows of
-        // status 0 or 2 other than the user's own; connectPeople hides it on every row.
+        // status 0 or 2 other than the user's own (the signed-in student never gets one);
+        // connectPeople hides it on every row.
         if(AppSharedPreferences.getInstance(mActivity).getAllowConnect()==0){
             holder.ivConnectPeople.setVisibility(View.GONE);
         }else if((mCGPeople.get(position).connectionStatus == 0 || mCGPeople.get(position).connectionStatus == 2)

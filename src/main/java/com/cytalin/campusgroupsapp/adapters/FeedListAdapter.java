@@ -371,7 +371,8 @@ public class FeedListAdapter extends BaseAdapter {
 				}
 			});
 			// The header line becomes a link only for club and event feeds. Clubs open by clubId
-			// and events by feedTypeId.
+			// and events by feedTypeId. Any other row's group text and link, left from a recycled
+			// row, are cleared first.
 			viewHolder.tvGroup.setText("");
 			viewHolder.tvGroup.setOnClickListener(null);
 			if(mFeeds.get(position).feedType.equalsIgnoreCase("club")){
@@ -394,10 +395,6 @@ public class FeedListAdapter extends BaseAdapter {
 						}
 					});
 				}
-			}else{
-				// Any other feed type shows no group text. The empty string clears text left over
-				// from a recycled row.
-				viewHolder.tvGroup.setText("");
 			}
 
 
@@ -424,9 +421,7 @@ public class FeedListAdapter extends BaseAdapter {
 						}
 					});
 
-				}
-
-				if(mFeeds.get(position).photos==null || mFeeds.get(position).photos.isEmpty()){
+				} else {
 					imageLoader.cancelDisplayTask(viewHolder.ivPhoto);
 					viewHolder.ivPhoto.setImageDrawable(null);
 					viewHolder.ivPhoto.setOnClickListener(null);
@@ -467,9 +462,7 @@ public class FeedListAdapter extends BaseAdapter {
 							
 						}
 					});
-				}
-				
-				if(mFeeds.get(position).subtype_photo==null){
+				} else {
 					imageLoader.cancelDisplayTask(viewHolder.ivEventCover);
 					viewHolder.ivEventCover.setImageDrawable(null);
 					viewHolder.ivEventCover.setOnClickListener(null);
@@ -516,9 +509,7 @@ public class FeedListAdapter extends BaseAdapter {
 						}
 					});
 
-				}
-				
-				if(mFeeds.get(position).subtype_photo==null){
+				} else {
 					imageLoader.cancelDisplayTask(viewHolder.ivLinkPhoto);
 					viewHolder.ivLinkPhoto.setImageDrawable(null);
 					viewHolder.ivLinkPhoto.setOnClickListener(null);

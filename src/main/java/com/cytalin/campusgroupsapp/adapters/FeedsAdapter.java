@@ -1102,9 +1102,6 @@ public class FeedsAdapter extends BaseAdapter {
                         }
                     });
                 }
-            } else {
-                holder.tvGroup.setText("");
-                holder.tvGroup.setVisibility(View.GONE);
             }
 
             // content by subtype

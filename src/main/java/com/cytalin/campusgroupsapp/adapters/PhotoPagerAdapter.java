@@ -382,27 +382,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             File file = new File(path);
 
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(path);
+            try (FileOutputStream fos = new FileOutputStream(path)) {
                 // Written at full JPEG quality; a photo whose compression returns false is left
                 // out of the share, while the others still go through.
                 if (imageBitmap[i].compress(Bitmap.CompressFormat.JPEG, 100, fos))
                     uris.add(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file));
 
                 fos.flush();
-                fos.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
                 file.delete();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
         }
 

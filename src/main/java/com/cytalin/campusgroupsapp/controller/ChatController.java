@@ -649,7 +649,7 @@ public class ChatController {
 
 			OutputStream os = conn.getOutputStream();
 			try {
-				reqEntity.writeTo(conn.getOutputStream());
+				reqEntity.writeTo(os);
 			} finally {
 				os.close();
 			}

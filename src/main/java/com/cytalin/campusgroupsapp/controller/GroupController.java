@@ -720,8 +720,6 @@ public class GroupController {
     }
     private GroupmentAppTemplatesModel parseAppTemplates(String result){
         Gson gson = new Gson();
-        // The reply is passed as an argument to "%s", so a literal "%" in it is kept as is.
-        result = String.format("%s", result);
         return gson.fromJson(result, GroupmentAppTemplatesModel.class);
     }
 

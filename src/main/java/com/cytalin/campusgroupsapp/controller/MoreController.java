@@ -99,7 +99,6 @@ public class MoreController {
                                     Log.e("aboutapp Count", rowCount + "");
 
                                     if (rowCount == 0) {
-                                        appDatabase.deleteRowValues(url);
                                         appDatabase.insertJsonInStringDatabase(result, url, "aboutapp");
                                     } else {
                                         appDatabase.updateJson(result, url);
@@ -121,7 +120,6 @@ public class MoreController {
                                 Log.e("aboutapp Count", rowCount + "");
 
                                 if (rowCount == 0) {
-                                    appDatabase.deleteRowValues(url);
                                     appDatabase.insertJsonInStringDatabase(result, url, "aboutapp");
                                 } else {
                                     appDatabase.updateJson(result, url);
@@ -168,7 +166,6 @@ public class MoreController {
                                     Log.e("aboutdetailapp Count", rowCount + "");
 
                                     if (rowCount == 0) {
-                                        appDatabase.deleteRowValues(url);
                                         appDatabase.insertJsonInStringDatabase(result, url, "aboutdetailapp");
                                     } else {
                                         appDatabase.updateJson(result, url);
@@ -188,7 +185,6 @@ public class MoreController {
                                 Log.e("aboutdetailapp Count", rowCount + "");
 
                                 if (rowCount == 0) {
-                                    appDatabase.deleteRowValues(url);
                                     appDatabase.insertJsonInStringDatabase(result, url, "aboutdetailapp");
                                 } else {
                                     appDatabase.updateJson(result, url);

@@ -1468,15 +1468,13 @@ public class UserController {
     }
 
     private void saveSideMenuDataInDatabase(String json) {
-        // A count of zero for this url means no row exists yet. Any stale row for this url is
-        // deleted and a fresh one inserted. Otherwise the existing row for this url is updated in
-        // place.
+        // A count of zero for this url means no row exists yet, so a fresh one is inserted.
+        // Otherwise the existing row for this url is updated in place.
         int count = appDatabase.getRowCount(url);
 
 
         Log.e("sidemenu Count", Integer.toString(count));
         if (count == 0) {
-            appDatabase.deleteRowValues(url);
             appDatabase.insertJsonInStringDatabase(json, url, "sidemenu");
         } else {
             appDatabase.updateJson(json, url);

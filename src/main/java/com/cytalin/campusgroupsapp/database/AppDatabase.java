@@ -396,9 +396,6 @@ public class AppDatabase extends SQLiteOpenHelper {
 
             if (cursor != null && cursor.moveToFirst()) {
                 tempValue = cursor.getString(0);
-                cursor.close();
-                cursor = null;
-
             }
             if (cursor != null) {
                 cursor.close();
