@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
@@ -207,6 +208,13 @@ public final class TestApp {
         ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
+    }
+
+    /**
+     * Pulls the swipe-to-refresh layout down: its listener hears the refresh.
+     */
+    public static void pullToRefresh(View layout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     /**

@@ -66,22 +66,16 @@ public class EditMenuTest {
     }
 
     @Test
-    public void aMovedEntryMovesInTheSideMenu() {
-        TestApp.tap(landing, "Notifications");
-        Admin.choose("Move Up");
-        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
-        TestApp.settle();
-        List<String> texts = TestApp.texts(landing);
-        assertTrue(texts.lastIndexOf("Notifications") < texts.indexOf("CAMPUS"));
-        assertEquals("Notifications", Store.str(store.list("menu").get(5), "name"));
-    }
-
-    @Test
-    public void aMovedEntryMovesInTheEditList() {
+    public void aMovedEntryMovesInTheEditListAndTheSideMenu() {
         TestApp.tap(landing, "Notifications");
         Admin.choose("Move Up");
         List<String> texts = TestApp.texts(landing);
         assertTrue(texts.indexOf("Notifications") < texts.indexOf("Campus"));
+        landing.mDrawerLayout.openDrawer(android.view.Gravity.LEFT, false);
+        TestApp.settle();
+        texts = TestApp.texts(landing);
+        assertTrue(texts.lastIndexOf("Notifications") < texts.indexOf("CAMPUS"));
+        assertEquals("Notifications", Store.str(store.list("menu").get(5), "name"));
     }
 
     @Test

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -83,13 +81,12 @@ public class UsersTest {
             user.add("apps", JsonParser.parseString("[1]"));
         }
         ListView list = landing.findViewById(R.id.adminlv);
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
-                landing.findViewById(R.id.activity_main_swipe_refresh_layout_allpeople), "mListener");
-        refresh.onRefresh();
+        View refresh = landing.findViewById(R.id.activity_main_swipe_refresh_layout_allpeople);
+        TestApp.pullToRefresh(refresh);
         TestApp.settle();
         TestApp.scrollToEnd(list);
         assertEquals(15, list.getCount() - list.getFooterViewsCount());
-        refresh.onRefresh();
+        TestApp.pullToRefresh(refresh);
         TestApp.settle();
         assertEquals(10, list.getCount() - list.getFooterViewsCount());
         TestApp.scrollToEnd(list);

@@ -124,11 +124,7 @@ public class AppWideTest {
         stub = TestApp.stub();
         Activity screen = TestApp.start(sendLog);
 
-        List<JsonObject> reports = stub.store().list("support");
-        assertEquals(1, reports.size());
-        assertEquals("1001", Store.str(reports.get(0), "student_id"));
-        assertTrue(Store.str(reports.get(0), "description").contains("App version: 207"));
-        assertTrue(screen instanceof LandingPageActivity);
+        assertReportedOnce(screen, "App version: 207");
     }
 
     @Test
@@ -138,10 +134,17 @@ public class AppWideTest {
         new File(Environment.getExternalStorageDirectory(), "AppData/Logfile.txt").mkdirs();
         Activity screen = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), SendLogs.class));
 
+        assertReportedOnce(screen, "FileNotFoundException");
+    }
+
+    /**
+     * Ada's one crash report holds the text, and the app has started again on its landing page.
+     */
+    private void assertReportedOnce(Activity screen, String inDescription) {
         List<JsonObject> reports = stub.store().list("support");
         assertEquals(1, reports.size());
         assertEquals("1001", Store.str(reports.get(0), "student_id"));
-        assertTrue(Store.str(reports.get(0), "description").contains("FileNotFoundException"));
+        assertTrue(Store.str(reports.get(0), "description").contains(inDescription));
         assertTrue(screen instanceof LandingPageActivity);
     }
 

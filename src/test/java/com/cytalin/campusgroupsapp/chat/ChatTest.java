@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,8 +150,7 @@ public class ChatTest {
         ListView list = landing.findViewById(R.id.fragment_messages_lv_chats);
         TestApp.scrollToEnd(list);
         assertEquals(25, list.getAdapter().getCount());
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
-                landing.findViewById(R.id.fragment_chat_srl_container), "mListener").onRefresh();
+        TestApp.pullToRefresh(landing.findViewById(R.id.fragment_chat_srl_container));
         TestApp.settle();
         assertEquals(20, list.getAdapter().getCount());
     }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.MyGcmListenerService;
 import com.cytalin.campusgroupsapp.R;
@@ -227,8 +226,7 @@ public class NotificationTest {
 
     /** What a pull to refresh calls. */
     private void refresh() throws Exception {
-        ((SwipeRefreshLayout.OnRefreshListener) field(landing.findViewById(R.id.fragment_chat_srl_container),
-                SwipeRefreshLayout.class, "mListener")).onRefresh();
+        TestApp.pullToRefresh(landing.findViewById(R.id.fragment_chat_srl_container));
     }
 
     /** What a scroll to the end of the first page's 20 rows calls: the list asks for the next page. */

@@ -93,6 +93,17 @@ public class CheckinTest {
     }
 
     /**
+     * With tickets given at the door, check-in finds Ada and opens her tickets.
+     */
+    private void giveTicketsToAda() {
+        event().addProperty("rsvp_at_door", 1);
+        openCheckin();
+        ((EditText) landing.findViewById(R.id.event_checkin_attendees_layout_et_searchtext)).setText("Lovelace");
+        TestApp.settle();
+        TestApp.tap(landing, "Ada Lovelace");
+    }
+
+    /**
      * The system grants the permission the app asked for last.
      */
     private void grant(String permission) {
@@ -343,11 +354,7 @@ public class CheckinTest {
 
     @Test
     public void ticketsAreGivenAtTheDoorToSomeoneFound() {
-        event().addProperty("rsvp_at_door", 1);
-        openCheckin();
-        ((EditText) landing.findViewById(R.id.event_checkin_attendees_layout_et_searchtext)).setText("Lovelace");
-        TestApp.settle();
-        TestApp.tap(landing, "Ada Lovelace");
+        giveTicketsToAda();
         assertTrue(top() instanceof GiveTicketsFragment);
         assertTrue(TestApp.texts(landing).containsAll(List.of("Chess Night", "18:00 - 21:00", "General admission",
                 "39 Available", "Supporter", "$ 5", "9 Available")));
@@ -364,11 +371,7 @@ public class CheckinTest {
 
     @Test
     public void ticketsRefusedAtTheDoorAreNotReportedAsRegistered() {
-        event().addProperty("rsvp_at_door", 1);
-        openCheckin();
-        ((EditText) landing.findViewById(R.id.event_checkin_attendees_layout_et_searchtext)).setText("Lovelace");
-        TestApp.settle();
-        TestApp.tap(landing, "Ada Lovelace");
+        giveTicketsToAda();
         TestApp.tap(landing, "+");
         // The event is gone from the server: it registers nothing.
         stub.store().list("events").remove(event());

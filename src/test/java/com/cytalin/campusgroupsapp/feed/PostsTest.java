@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytalin.campusgroupsapp.R;
 import com.cytalin.campusgroupsapp.TestApp;
@@ -41,6 +40,9 @@ public class PostsTest {
 
     @Test
     public void aHashtagOpensItsPosts() throws Exception {
+        // A comment shorter than its writer's full name still lets its post show.
+        FeedKit.store().add("comments", JsonParser.parseString("{\"id\": 802, \"post_id\": 501, \"writer\": 1001,"
+                + " \"date\": \"2001-01-01 10:00\", \"content\": \"Yes!\"}").getAsJsonObject());
         LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
         FeedKit.tapLink(landing, "#chess");
 
@@ -49,17 +51,6 @@ public class PostsTest {
         assertTrue(texts.contains("Activity Feed"));
         assertTrue(texts.contains("Who is up for a game at Chess Night? #chess"));
         assertFalse(texts.contains("The new sports hall opens on Monday."));
-    }
-
-    @Test
-    public void aPostWithAShortCommentShowsItsText() throws Exception {
-        FeedKit.store().add("comments", JsonParser.parseString("{\"id\": 802, \"post_id\": 501, \"writer\": 1001,"
-                + " \"date\": \"2001-01-01 10:00\", \"content\": \"Yes!\"}").getAsJsonObject());
-        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
-        FeedKit.tapLink(landing, "#chess");
-
-        assertTrue(FeedKit.top(landing) instanceof PostsFragment);
-        assertTrue(TestApp.texts(landing).contains("Who is up for a game at Chess Night? #chess"));
     }
 
     @Test
@@ -123,8 +114,7 @@ public class PostsTest {
         // The list comes to rest at its end, and is pulled to refresh before the next page is in.
         ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
-                landing.findViewById(R.id.fragment_posts_srl_container), "mListener").onRefresh();
+        TestApp.pullToRefresh(landing.findViewById(R.id.fragment_posts_srl_container));
         TestApp.settle();
 
         TestApp.scrollToEnd(list);

@@ -57,21 +57,6 @@ public class EditProfileTest {
         return landing;
     }
 
-    private static LandingPageActivity alansProfileOptions() throws Exception {
-        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
-        Screens.menu(landing, "People");
-        TestApp.tap(landing, "Alan Turing");
-        landing.findViewById(R.id.iv_more).performClick();
-        return landing;
-    }
-
-    private static void report(String text) {
-        Screens.choose("Report");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_comment)).setText(text);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonReport).performClick();
-        TestApp.settle();
-    }
-
     private static String editPage(LandingPageActivity landing) {
         assertTrue(Screens.top(landing) instanceof EditProfileFragment);
         WebView page = Screens.top(landing).getView().findViewById(R.id.weblink_wv_page);
@@ -121,7 +106,10 @@ public class EditProfileTest {
 
     @Test
     public void someoneElsesProfileIsSavedAndReported() throws Exception {
-        LandingPageActivity landing = alansProfileOptions();
+        LandingPageActivity landing = TestApp.signedIn(TestApp.ADA);
+        Screens.menu(landing, "People");
+        TestApp.tap(landing, "Alan Turing");
+        landing.findViewById(R.id.iv_more).performClick();
         Screens.choose("Save");
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(Store.contains(store.byId("users", 1002), "bookmarks", 1001));
@@ -129,17 +117,14 @@ public class EditProfileTest {
         landing.findViewById(R.id.iv_more).performClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unsave", options.getListView().getAdapter().getItem(0));
-        report("Fake account");
+        Screens.choose("Report");
+        // The whole text is kept, "&" and "#" included.
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_comment)).setText("Spam & fake #ad");
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonReport).performClick();
+        TestApp.settle();
         assertEquals("User reported successfully", ShadowToast.getTextOfLatestToast());
         JsonObject report = store.first("reports", "type_id", 1002);
         assertEquals("people", Store.str(report, "type"));
-        assertEquals("Fake account", Store.str(report, "text"));
-    }
-
-    @Test
-    public void aReportKeepsItsWholeText() throws Exception {
-        alansProfileOptions();
-        report("Spam & fake #ad");
-        assertEquals("Spam & fake #ad", Store.str(store.first("reports", "type_id", 1002), "text"));
+        assertEquals("Spam & fake #ad", Store.str(report, "text"));
     }
 }

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class HomeFeedTest {
         LandingPageActivity landing = TestApp.signedIn(TestApp.ALAN);
         TestApp.addPost(600, "Lost keys at the library desk.");
         SwipeRefreshLayout refresh = landing.findViewById(R.id.fragment_home_srl_container);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        TestApp.pullToRefresh(refresh);
         TestApp.settle();
         assertTrue(TestApp.texts(landing).contains("Lost keys at the library desk."));
         assertFalse(refresh.isRefreshing());

@@ -106,21 +106,24 @@ public class SignInTest {
 
     @Test
     public void aForgottenPasswordGetsAResetLink() {
-        Activity screen = resetLink("grace@northfield.edu");
+        // An address with a "+" is sent as it is.
+        stub.store().first("users", "email", "grace@northfield.edu").addProperty("email", "grace+cg@northfield.edu");
+        Activity screen = loginScreen();
+        EditText password = screen.findViewById(R.id.activity_login_et_password);
+        TestApp.tap(screen, "Guest Login");
+        long now = SystemClock.uptimeMillis();
+        password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                password.getRight() - 2, password.getHeight() / 2f, 0));
+        TestApp.settle();
+        ((EditText) screen.findViewById(R.id.activity_login_et_email)).setText("grace+cg@northfield.edu");
+        TestApp.tap(screen, "Send reset link");
         assertEquals("A link to reset your password has been sent to your email", ShadowToast.getTextOfLatestToast());
-        assertEquals("grace@northfield.edu", stub.store().list("password_resets").get(0).get("email").getAsString());
+        assertEquals("grace+cg@northfield.edu", stub.store().list("password_resets").get(0).get("email").getAsString());
 
         ((EditText) screen.findViewById(R.id.activity_login_et_email)).setText("nobody@northfield.edu");
         TestApp.tap(screen, "Send reset link");
         assertEquals("Oops! Something went wrong", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stub.store().list("password_resets").size());
-    }
-
-    @Test
-    public void aResetLinkGoesToAnAddressWithAPlus() {
-        stub.store().first("users", "email", "grace@northfield.edu").addProperty("email", "grace+cg@northfield.edu");
-        resetLink("grace+cg@northfield.edu");
-        assertEquals("grace+cg@northfield.edu", stub.store().list("password_resets").get(0).get("email").getAsString());
     }
 
     @Test
@@ -143,19 +146,6 @@ public class SignInTest {
 
     private static Activity loginScreen() {
         return TestApp.tap(TestApp.tap(TestApp.launch(), "Students"), "Students");
-    }
-
-    private static Activity resetLink(String email) {
-        Activity screen = loginScreen();
-        EditText password = screen.findViewById(R.id.activity_login_et_password);
-        TestApp.tap(screen, "Guest Login");
-        long now = SystemClock.uptimeMillis();
-        password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                password.getRight() - 2, password.getHeight() / 2f, 0));
-        TestApp.settle();
-        ((EditText) screen.findViewById(R.id.activity_login_et_email)).setText(email);
-        TestApp.tap(screen, "Send reset link");
-        return screen;
     }
 
     private static Activity login(Activity screen, String email, String password) {
